@@ -1,0 +1,2608 @@
+package com.badlogic.androidgames.tank1990;
+
+import java.util.Random;
+
+/**
+ * Per-level game state: the map grid, the player tank, up to four enemy tanks, two player bullet
+ * slots and four enemy bullet slots. update() advances all of it by one frame. Tanks are 2x2
+ * tiles, and positions are their top-left corner in tile units.
+ */
+public class GameWorld
+{
+
+	public boolean gameOver = false;
+	public boolean levelComplete = false;
+	public int score = 0;
+	public int[] kills = new int[4];
+	float extraTime = 0.0f;
+	Boolean running = true;
+	Random random = new Random();
+	static float half = 0.5f;
+	public Tile[][] grid;
+	public Tile[] layerTiles;
+	public Tile[] overlayTiles;
+	public Tile[] decorTiles;
+	public int difficulty = 0;
+	public Tile base = null;
+	public int baseDestroyed = 0;
+	public float spareTimer = 0.0f;
+	public int enemiesToSpawn = 20;
+	public TankData[] enemies = new TankData[4];
+	public PlayerTank player;
+	public Score bonus = null;
+	public EnemySpawn[] playerBullets = new EnemySpawn[2];
+	public EnemySpawn[] enemyBullets = new EnemySpawn[4];
+	public int level;
+	public int queuedDirection = 0;
+	int moveCooldown = 0;
+	float moveTimer = 0.0f;
+	float directionTimer = 0.0f;
+	float enemyMoveTimer = 0.0f;
+	float freezeTimer = 0.0f;
+	float stopTimer = 0.0f;
+	float frameAccumulator = 0;
+	public Score effect = null; 
+	boolean halted = false;
+	boolean enemiesFrozen = false;
+	boolean playerStopped = false;
+	boolean shovelActive = false;
+	float shovelTimer = 0.0f;
+	float shovelTick = 0.0f;
+	int shovelBlinks = 0;
+	int shovelLevel = 0;
+
+
+	GameWorld (int lvl)
+	{
+		difficulty = SaveManager.coins;
+		player = new PlayerTank(8.0, 24.0);
+		level = lvl;
+		for (int i = 0; i < 4; i++)
+			kills[i] = 0;
+	}
+	
+
+	/**
+	 * Returns whether the player tank at (playerX, playerY) may not take a step in direction dir
+	 * (1 up, 2 left, 3 down, 4 right). Tiles are tested only when the tank is exactly on a tile
+	 * boundary along the axis of travel. Between boundaries it always keeps moving until the next
+	 * whole coordinate.
+	 */
+	private Boolean isBlocked(double playerX, double playerY, int dir)
+	{
+		// Any grid index outside the map throws, and the catch returns true. So the map edges
+		// block without explicit bounds checks.
+		try{
+			if (dir == 1)
+			{
+				// Blocking tile types are 1, 5, anything above 8, and 3 unless player.canCross is
+				// set. The same rule is repeated for every cell below.
+				if (Math.floor(playerY) == playerY)
+				{
+					// Aligned on both axes, the 2-wide tank touches exactly two cells in the row
+					// above.
+					if (playerX == Math.floor(playerX))
+					{
+						if(this.grid[(int)playerY - 1][(int)playerX].type == 1 ||	
+								(this.grid[(int)playerY - 1][(int)playerX].type == 3 && player.canCross == false) ||
+								this.grid[(int)playerY - 1][(int)playerX].type == 5 ||
+								this.grid[(int)playerY - 1][(int)playerX].type > 8 )
+							return true;
+						else if(this.grid[(int)playerY - 1][(int)playerX + 1].type == 1 ||
+								(this.grid[(int)playerY - 1][(int)playerX + 1].type == 3 && player.canCross == false)||
+								this.grid[(int)playerY - 1][(int)playerX + 1].type == 5 ||
+								this.grid[(int)playerY - 1][(int)playerX + 1].type > 8)
+							return true;
+					}
+					else
+					{
+						// Off-grid on x, the tank straddles three columns (floor, +1 and +2), so
+						// all three are checked. Example: x = 4.5 checks columns 4, 5 and 6.
+						if(this.grid[(int)playerY - 1][(int)Math.floor(playerX)].type == 1 ||
+								(this.grid[(int)playerY - 1][(int)Math.floor(playerX)].type == 3 && player.canCross == false)||
+								this.grid[(int)playerY - 1][(int)Math.floor(playerX)].type == 5 ||
+								this.grid[(int)playerY - 1][(int)Math.floor(playerX)].type > 8)
+							return true;
+						else if(this.grid[(int)playerY - 1][(int)Math.floor(playerX) + 1].type == 1 ||
+								(this.grid[(int)playerY - 1][(int)Math.floor(playerX) + 1].type == 3 && player.canCross == false)||
+								this.grid[(int)playerY - 1][(int)Math.floor(playerX) + 1].type == 5 ||
+								this.grid[(int)playerY - 1][(int)Math.floor(playerX) + 1].type > 8)
+							return true;
+						else if (this.grid[(int)playerY - 1][(int)Math.floor(playerX) + 2].type == 1 ||
+								(this.grid[(int)playerY - 1][(int)Math.floor(playerX) + 2].type == 3 && player.canCross == false)||
+								this.grid[(int)playerY - 1][(int)Math.floor(playerX) + 2].type == 5 ||
+								this.grid[(int)playerY - 1][(int)Math.floor(playerX) + 2].type > 8)
+							return true;
+					}
+				}
+	
+			}
+			else if (dir == 2)
+			{
+				if (Math.floor(playerX) == playerX)
+				{
+					if (playerY == Math.floor(playerY))
+					{
+						if(this.grid[(int)playerY][(int)playerX - 1].type == 1 ||
+								(this.grid[(int)playerY][(int)playerX - 1].type == 3 && player.canCross == false) ||
+								this.grid[(int)playerY][(int)playerX - 1].type == 5 ||
+								this.grid[(int)playerY][(int)playerX - 1].type > 8)
+							return true;
+						else if(this.grid[(int)playerY + 1][(int)playerX - 1].type == 1 ||
+								(this.grid[(int)playerY + 1][(int)playerX - 1].type == 3 && player.canCross == false)||
+								this.grid[(int)playerY + 1][(int)playerX - 1].type == 5 ||
+								this.grid[(int)playerY + 1][(int)playerX - 1].type > 8)
+							return true;
+					}
+					else
+					{
+						if(this.grid[(int)Math.floor(playerY)][(int)playerX - 1].type == 1 ||
+								(this.grid[(int)Math.floor(playerY)][(int)playerX - 1].type == 3 && player.canCross == false)||
+								this.grid[(int)Math.floor(playerY)][(int)playerX - 1].type == 5 ||
+								this.grid[(int)Math.floor(playerY)][(int)playerX - 1].type > 8)
+							return true;
+						else if(this.grid[(int)Math.floor(playerY) + 1][(int)playerX - 1].type == 1 ||
+								(this.grid[(int)Math.floor(playerY) + 1][(int)playerX - 1].type == 3 && player.canCross == false)||
+								this.grid[(int)Math.floor(playerY) + 1][(int)playerX - 1].type == 5 ||
+								this.grid[(int)Math.floor(playerY) + 1][(int)playerX - 1].type > 8)
+							return true;
+						else if (this.grid[(int)Math.floor(playerY) + 2][(int)playerX - 1].type == 1 ||
+								(this.grid[(int)Math.floor(playerY) + 2][(int)playerX - 1].type == 3 && player.canCross == false)||
+								this.grid[(int)Math.floor(playerY) + 2][(int)playerX - 1].type == 5 ||
+								this.grid[(int)Math.floor(playerY) + 2][(int)playerX - 1].type > 8)
+							return true;
+					}
+				}
+			}
+			else if (dir == 3)
+			{
+				// Moving down tests row y + 2, the row just below the 2-tall tank.
+				if (Math.floor(playerY) == playerY)
+				{
+					if (playerX == Math.floor(playerX))
+					{
+						if(this.grid[(int)playerY + 2][(int)playerX].type == 1 ||
+								(this.grid[(int)playerY + 2][(int)playerX].type == 3 && player.canCross == false)||
+								this.grid[(int)playerY + 2][(int)playerX].type == 5 ||
+								this.grid[(int)playerY + 2][(int)playerX].type > 8)
+							return true;
+						else if(this.grid[(int)playerY + 2][(int)playerX + 1].type == 1 ||
+								(this.grid[(int)playerY + 2][(int)playerX + 1].type == 3 && player.canCross == false) ||
+								this.grid[(int)playerY + 2][(int)playerX + 1].type == 5 ||
+								this.grid[(int)playerY + 2][(int)playerX + 1].type > 8)
+							return true;
+					}
+					else
+					{
+						if(this.grid[(int)playerY + 2][(int)Math.floor(playerX)].type == 1 ||
+								(this.grid[(int)playerY + 2][(int)Math.floor(playerX)].type == 3 && player.canCross == false) ||
+								this.grid[(int)playerY + 2][(int)Math.floor(playerX)].type == 5||
+								this.grid[(int)playerY + 2][(int)Math.floor(playerX)].type > 8)
+							return true;
+						else if(this.grid[(int)playerY + 2][(int)Math.floor(playerX) + 1].type == 1 ||
+								(this.grid[(int)playerY + 2][(int)Math.floor(playerX) + 1].type == 3 && player.canCross == false)||
+								this.grid[(int)playerY + 2][(int)Math.floor(playerX) + 1].type == 5 ||
+								this.grid[(int)playerY + 2][(int)Math.floor(playerX) + 1].type > 8)
+							return true;
+						else if (this.grid[(int)playerY + 2][(int)Math.floor(playerX) + 2].type == 1 ||
+								(this.grid[(int)playerY + 2][(int)Math.floor(playerX) + 2].type == 3 && player.canCross == false) ||
+								this.grid[(int)playerY + 2][(int)Math.floor(playerX) + 2].type == 5 ||
+								this.grid[(int)playerY + 2][(int)Math.floor(playerX) + 2].type > 8)
+							return true;
+					}
+				}
+			}	
+			else if (dir == 4)
+			{
+				if (Math.floor(playerX) == playerX)
+				{
+					if (playerY == Math.floor(playerY))
+					{
+						// Moving right tests column x + 2, the column just past the tank's right
+						// edge.
+						if(this.grid[(int)playerY][(int)playerX + 2].type == 1 ||
+								(this.grid[(int)playerY][(int)playerX + 2].type == 3 && player.canCross == false)||
+								this.grid[(int)playerY][(int)playerX + 2].type == 5 || 
+								this.grid[(int)playerY][(int)playerX + 2].type > 8)
+							return true;
+						else if(this.grid[(int)playerY + 1][(int)playerX + 2].type == 1 ||
+								(this.grid[(int)playerY + 1][(int)playerX + 2].type == 3 && player.canCross == false)||
+								this.grid[(int)playerY + 1][(int)playerX + 2].type == 5 ||
+								this.grid[(int)playerY + 1][(int)playerX + 2].type > 8)
+							return true;
+					}
+					else
+					{
+						if(this.grid[(int)Math.floor(playerY)][(int)playerX + 2].type == 1 ||
+								(this.grid[(int)Math.floor(playerY)][(int)playerX + 2].type == 3 && player.canCross == false)||
+								this.grid[(int)Math.floor(playerY)][(int)playerX + 2].type == 5 || 
+								this.grid[(int)Math.floor(playerY)][(int)playerX + 2].type > 8)
+							return true;
+						else if(this.grid[(int)Math.floor(playerY) + 1][(int)playerX + 2].type == 1 ||
+								(this.grid[(int)Math.floor(playerY) + 1][(int)playerX + 2].type == 3 && player.canCross == false)||
+								this.grid[(int)Math.floor(playerY) + 1][(int)playerX + 2].type == 5 || 
+								this.grid[(int)Math.floor(playerY) + 1][(int)playerX + 2].type > 8)
+							return true;
+						else if (this.grid[(int)Math.floor(playerY) + 2][(int)playerX + 2].type == 1 ||
+								(this.grid[(int)Math.floor(playerY) + 2][(int)playerX + 2].type == 3 && player.canCross == false)||
+								this.grid[(int)Math.floor(playerY) + 2][(int)playerX + 2].type == 5 ||
+								this.grid[(int)Math.floor(playerY) + 2][(int)playerX + 2].type > 8)
+							return true;
+					}
+				}
+			}
+			// Enemy collision uses a fixed 0.25 lookahead, not player.speed. A player faster than
+			// 0.25 per step could cover more ground than is tested here.
+			for (int i = 0; i < 4; i++)
+			{
+				// Empty slots and expired enemies never block.
+				if (enemies[i] == null || enemies[i].expired != 0)
+					continue;
+				if (dir == 1)
+				{
+					// The first two clauses catch partial overlap on the cross axis. The third
+					// catches exact alignment, which the strict < and > comparisons would
+					// otherwise miss.
+					if (((enemies[i].posX < playerX && enemies[i].posX + 2 > playerX) || 
+							(enemies[i].posX < playerX + 2 && enemies[i].posX + 2 > playerX + 2) ||
+							(enemies[i].posX == playerX && enemies[i].posX+2 == playerX + 2)) && 
+							playerY - 0.25 < enemies[i].posY + 2 && playerY - 0.25 > enemies[i].posY)
+						return true;
+				}
+				else if (dir == 2)
+				{
+					if (((enemies[i].posY < playerY && enemies[i].posY + 2 > playerY)  || 
+							(enemies[i].posY < playerY + 2 && enemies[i].posY + 2 > playerY + 2) ||
+							(enemies[i].posY == playerY && enemies[i].posY+2 == playerY + 2))  &&
+							playerX - 0.25 < enemies[i].posX + 2 && playerX - 0.25 > enemies[i].posX)
+						return true;
+				}
+				else if (dir == 3)
+				{
+					if (((enemies[i].posX < playerX && enemies[i].posX + 2 > playerX) ||
+							(enemies[i].posX < playerX + 2 && enemies[i].posX + 2 > playerX + 2) ||
+							(enemies[i].posX == playerX && enemies[i].posX+2 == playerX + 2)) && 
+							playerY + 2.25 < enemies[i].posY + 2 && playerY + 2.25 > enemies[i].posY)
+						return true;
+				}
+				else if (dir == 4)
+				{
+					if  (((enemies[i].posY < playerY && enemies[i].posY + 2 > playerY) ||
+							(enemies[i].posY < playerY + 2 && enemies[i].posY + 2 > playerY + 2) ||
+							(enemies[i].posY == playerY && enemies[i].posY+2 == playerY + 2)) && 
+							playerX + 2.25 < enemies[i].posX + 2 && playerX + 2.25 > enemies[i].posX)
+						return true;
+				}
+			}
+	
+			// Not reached when any test above returned true, or when an exception sent control to
+			// the catch.
+			return false;
+		}
+		catch (Exception e) {
+			return true;
+		}
+	}
+	
+	/**
+	 * Enemy counterpart of isBlocked. Type-3 tiles block unless d.randomized is set. The lookahead
+	 * is d.speed, and the other tanks tested are the player and every other live enemy.
+	 */
+	private Boolean isBlockedFor(double tankX, double tankY, int dir, TankData d)
+	{
+		// Out-of-map indexes throw, and the catch returns true. That makes the map edge a wall,
+		// which moveEnemies treats as a reason to turn.
+		try{
+			if (dir == 1)
+			{
+				if (Math.floor(tankY) == tankY)
+				{
+					if (tankX == Math.floor(tankX))
+					{
+						if(this.grid[(int)tankY - 1][(int)tankX].type == 1 ||	
+								(this.grid[(int)tankY - 1][(int)tankX].type == 3 && d.randomized == false) ||
+								this.grid[(int)tankY - 1][(int)tankX].type == 5 ||
+								this.grid[(int)tankY - 1][(int)tankX].type > 8 )
+							return true;
+						else if(this.grid[(int)tankY - 1][(int)tankX + 1].type == 1 ||
+								(this.grid[(int)tankY - 1][(int)tankX + 1].type == 3 && d.randomized == false)||
+								this.grid[(int)tankY - 1][(int)tankX + 1].type == 5 ||
+								this.grid[(int)tankY - 1][(int)tankX + 1].type > 8)
+							return true;
+					}
+					else
+					{
+						if(this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 1 ||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 3 && d.randomized == false)||
+								this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 5 ||
+								this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type > 8)
+							return true;
+						else if(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 1 ||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 3 && d.randomized == false)||
+								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 5 ||
+								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type > 8)
+							return true;
+						else if (this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 1 ||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 3 && d.randomized == false)||
+								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 5 ||
+								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type > 8)
+							return true;
+					}
+				}
+	
+			}
+			else if (dir == 2)
+			{
+				if (Math.floor(tankX) == tankX)
+				{
+					if (tankY == Math.floor(tankY))
+					{
+						if(this.grid[(int)tankY][(int)tankX - 1].type == 1 ||
+								(this.grid[(int)tankY][(int)tankX - 1].type == 3 && d.randomized == false) ||
+								this.grid[(int)tankY][(int)tankX - 1].type == 5 ||
+								this.grid[(int)tankY][(int)tankX - 1].type > 8)
+							return true;
+						else if(this.grid[(int)tankY + 1][(int)tankX - 1].type == 1 ||
+								(this.grid[(int)tankY + 1][(int)tankX - 1].type == 3 && d.randomized == false)||
+								this.grid[(int)tankY + 1][(int)tankX - 1].type == 5 ||
+								this.grid[(int)tankY + 1][(int)tankX - 1].type > 8)
+							return true;
+					}
+					else
+					{
+						if(this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 1 ||
+								(this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 3 && d.randomized == false)||
+								this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 5 ||
+								this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type > 8)
+							return true;
+						else if(this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 1 ||
+								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 3 && d.randomized == false)||
+								this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 5 ||
+								this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type > 8)
+							return true;
+						else if (this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 1 ||
+								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 3 && d.randomized == false)||
+								this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 5 ||
+								this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type > 8)
+							return true;
+					}
+				}
+			}
+			else if (dir == 3)
+			{
+				if (Math.floor(tankY) == tankY)
+				{
+					if (tankX == Math.floor(tankX))
+					{
+						if(this.grid[(int)tankY + 2][(int)tankX].type == 1 ||
+								(this.grid[(int)tankY + 2][(int)tankX].type == 3 && d.randomized == false)||
+								this.grid[(int)tankY + 2][(int)tankX].type == 5 ||
+								this.grid[(int)tankY + 2][(int)tankX].type > 8)
+							return true;
+						else if(this.grid[(int)tankY + 2][(int)tankX + 1].type == 1 ||
+								(this.grid[(int)tankY + 2][(int)tankX + 1].type == 3 && d.randomized == false) ||
+								this.grid[(int)tankY + 2][(int)tankX + 1].type == 5 ||
+								this.grid[(int)tankY + 2][(int)tankX + 1].type > 8)
+							return true;
+					}
+					else
+					{
+						if(this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 1 ||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 3 && d.randomized == false) ||
+								this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 5||
+								this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type > 8)
+							return true;
+						else if(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 1 ||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 3 && d.randomized == false)||
+								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 5 ||
+								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type > 8)
+							return true;
+						else if (this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 1 ||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 3 && d.randomized == false) ||
+								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 5 ||
+								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type > 8)
+							return true;
+					}
+				}
+			}	
+			else if (dir == 4)
+			{
+				if (Math.floor(tankX) == tankX)
+				{
+					if (tankY == Math.floor(tankY))
+					{
+						if(this.grid[(int)tankY][(int)tankX + 2].type == 1 ||
+								(this.grid[(int)tankY][(int)tankX + 2].type == 3 && d.randomized == false)||
+								this.grid[(int)tankY][(int)tankX + 2].type == 5 || 
+								this.grid[(int)tankY][(int)tankX + 2].type > 8)
+							return true;
+						else if(this.grid[(int)tankY + 1][(int)tankX + 2].type == 1 ||
+								(this.grid[(int)tankY + 1][(int)tankX + 2].type == 3 && d.randomized == false)||
+								this.grid[(int)tankY + 1][(int)tankX + 2].type == 5 ||
+								this.grid[(int)tankY + 1][(int)tankX + 2].type > 8)
+							return true;
+					}
+					else
+					{
+						if(this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 1 ||
+								(this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 3 && d.randomized == false)||
+								this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 5 || 
+								this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type > 8)
+							return true;
+						else if(this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 1 ||
+								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 3 && d.randomized == false)||
+								this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 5 || 
+								this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type > 8)
+							return true;
+						else if (this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 1 ||
+								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 3 && d.randomized == false)||
+								this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 5 ||
+								this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type > 8)
+							return true;
+					}
+				}
+			}
+			// The player blocks only while not destroyed.
+			if (player != null && player.destroyed == 0)
+			{
+				if (dir == 1)
+				{
+					if (((player.x < tankX && player.x + 2 > tankX) || 
+							(player.x < tankX + 2 && player.x + 2 > tankX + 2) ||
+							(player.x == tankX && player.x+2 == tankX + 2)) && 
+							tankY - d.speed < player.y + 2 && tankY - d.speed > player.y)
+						return true;
+				}
+				else if (dir == 2)
+				{
+					if (((player.y < tankY && player.y + 2 > tankY)  || 
+							(player.y < tankY + 2 && player.y + 2 > tankY + 2) ||
+							(player.y == tankY && player.y+2 == tankY + 2))  &&
+							tankX - d.speed < player.x + 2 && tankX - d.speed > player.x)
+						return true;
+				}
+				else if (dir == 3)
+				{
+					if (((player.x < tankX && player.x + 2 > tankX) ||
+							(player.x < tankX + 2 && player.x + 2 > tankX + 2) ||
+							(player.x == tankX && player.x+2 == tankX + 2)) && 
+							tankY + 2 + d.speed < player.y + 2 && tankY + 2+ d.speed > player.y)
+						return true;
+				}
+				else if (dir == 4)
+				{
+					if  (((player.y < tankY && player.y + 2 > tankY) ||
+							(player.y < tankY + 2 && player.y + 2 > tankY + 2) ||
+							(player.y == tankY && player.y+2 == tankY + 2)) && 
+							tankX + 2 + d.speed < player.x + 2 && tankX + 2 + d.speed > player.x)
+						return true;
+				}
+			}
+				
+			// The loop skips the enemy d itself, otherwise it would always block on its own body.
+			for (int i = 0; i < 4; i++)
+			{
+				// Skipping uses equals rather than reference comparison, so how TankData defines
+				// equals decides which slot is skipped.
+				if (enemies[i] == null || enemies[i].expired != 0 || enemies[i].equals(d))
+					continue;
+				if (dir == 1)
+				{
+					if (((enemies[i].posX < tankX && enemies[i].posX + 2 > tankX) || 
+							(enemies[i].posX < tankX + 2 && enemies[i].posX + 2 > tankX + 2) ||
+							(enemies[i].posX == tankX && enemies[i].posX+2 == tankX + 2)) && 
+							tankY - d.speed < enemies[i].posY + 2 && tankY - d.speed > enemies[i].posY)
+						return true;
+				}
+				else if (dir == 2)
+				{
+					if (((enemies[i].posY < tankY && enemies[i].posY + 2 > tankY)  || 
+							(enemies[i].posY < tankY + 2 && enemies[i].posY + 2 > tankY + 2) ||
+							(enemies[i].posY == tankY && enemies[i].posY+2 == tankY + 2))  &&
+							tankX - d.speed < enemies[i].posX + 2 && tankX - d.speed > enemies[i].posX)
+						return true;
+				}
+				else if (dir == 3)
+				{
+					if (((enemies[i].posX < tankX && enemies[i].posX + 2 > tankX) ||
+							(enemies[i].posX < tankX + 2 && enemies[i].posX + 2 > tankX + 2) ||
+							(enemies[i].posX == tankX && enemies[i].posX+2 == tankX + 2)) && 
+							tankY +2  + d.speed < enemies[i].posY + 2 && tankY + 2 + d.speed > enemies[i].posY)
+						return true;
+				}
+				else if (dir == 4)
+				{
+					if  (((enemies[i].posY < tankY && enemies[i].posY + 2 > tankY) ||
+							(enemies[i].posY < tankY + 2 && enemies[i].posY + 2 > tankY + 2) ||
+							(enemies[i].posY == tankY && enemies[i].posY+2 == tankY + 2)) && 
+							tankX + 2  + d.speed < enemies[i].posX + 2 && tankX + 2 + d.speed > enemies[i].posX)
+						return true;
+				}
+			}
+	
+			return false;
+		}
+		catch (Exception e) {
+			return true;
+		}
+	}
+
+	
+	// Keeps the player sliding while any tile under the tank is of type 4.
+	private void advance(float deltaTime) 
+	{
+		int x = (int) Math.floor(player.x);
+		int y = (int) Math.floor(player.y);
+		// All four cells under the 2x2 tank are inspected. Touching type 4 with any one of them is
+		// enough to slide.
+		if (this.grid[y][x].type != 4 && this.grid[y][x+1].type != 4 && this.grid[y+1][x].type != 4 && this.grid[y+1][x+1].type != 4)
+			return;
+		moveCooldown = 8;
+		queuedDirection = player.direction;
+		moveTimer += deltaTime;
+		movePlayer(queuedDirection);
+		// halted stays true until a button press clears it in update(). This stops advance() from
+		// restarting every frame.
+		halted = true;
+		if (SaveManager.soundOn) Assets.slideSound.play(1.0f);
+	}
+
+	/**
+	 * Turns the player to face dir even when the move is blocked, so a blocked press still changes
+	 * facing. dir 0 only consumes a cooldown tick.
+	 */
+	private void movePlayer(int dir)
+	{
+		// This decrement happens before the dir check, so calling it with 0 still counts down
+		// moveCooldown.
+		moveCooldown--;
+		if (dir != 0)
+		{
+			if (dir == 1)
+			{
+				player.direction = 1;
+				if (!isBlocked(player.x, player.y, 1))
+					player.y = player.y - player.speed;
+			}
+			else if (dir == 2)
+			{
+				player.direction = 2;
+				if (!isBlocked(player.x, player.y, 2))
+					player.x = player.x - player.speed;
+			}
+			else if (dir == 3)
+			{
+				player.direction = 3;
+				if (!isBlocked(player.x, player.y, 3))
+					player.y = player.y + player.speed;
+			}
+			else if (dir == 4)
+			{
+				player.direction = 4;
+				if (!isBlocked(player.x, player.y, 4))
+					player.x = player.x + player.speed;
+			}
+		}
+	}
+	
+	/**
+	 * Scores a destroyed enemy by d.tier: 100 per tier level, from 100 at tier 0 to 500 at tier 4.
+	 * Tier 4 adds score but is not counted in kills, which has four entries.
+	 */
+	private void onEnemyKilled(TankData d)
+	{
+		int prev = this.score;
+		if (d.tier == 0)
+		{
+			this.score += 100;
+			kills[0]++;
+		}
+		else if (d.tier == 1)
+		{
+			this.score += 200;
+			kills[1]++;
+		}
+		else if (d.tier == 2)
+		{
+			this.score += 300;
+			kills[2]++;
+		}
+		else if (d.tier == 3)
+		{
+			this.score += 400;
+			kills[3]++;
+		}
+		else if (d.tier == 4)
+		{
+			this.score += 500;
+		}
+		// An extra life is granted each time the score crosses a multiple of 25000. Example: prev
+		// 24900 plus 200 gives 25100. Then 0 < 1, so one life is added.
+		if (prev / 25000 < this.score /25000)
+		{
+			player.applyBonus(7);
+			if (SaveManager.soundOn) Assets.extraLifeSound.play(1.0f);
+		}
+	}
+	
+	/**
+	 * Lets the player, and then any live, fully spawned enemy, pick up the bonus on the map.
+	 * bonus.value and bonus.extra are the bonus tile's x and y. Picking up clears bonus, so only
+	 * one taker per frame.
+	 */
+	private void applyBonus()
+	{
+		if (bonus != null)
+		{
+			double x, y;
+			x = bonus.value;
+			y = bonus.extra;
+			if (player != null && player.destroyed == 0)
+			{
+				if (bonus != null)
+				{
+					double pX, pY;
+					pX = player.x;
+					pY = player.y;
+					
+					// The test checks whether any of the player's four corners lies inside the
+					// bonus's 2x2 square. Lower bounds are inclusive and upper bounds exclusive,
+					// with the reverse for the +2 corners.
+					if ((x <= pX && pX < x + 2 && y <= pY && pY < y + 2) || 
+						(x < pX + 2 && pX + 2 <= x + 2 && y <= pY && pY < y + 2) ||
+						(x <= pX && pX < x + 2 && y < pY + 2 && pY + 2 <= y + 2) ||
+						(x < pX + 2 && pX + 2 <= x + 2 && y < pY + 2 && pY + 2 <= y + 2))
+					{
+						if (SaveManager.soundOn)
+						{
+							if (bonus.type == 7) 
+								{if (SaveManager.soundOn) Assets.extraLifeSound.play(1.0f);}
+							else if (SaveManager.soundOn) Assets.bonusPickupSound.play(1.0f);
+						}
+						
+						// Type 2 fortifies the base. A second pickup while the first is still
+						// counted upgrades to the outer ring as well (shovelLevel 2).
+						if (bonus.type == 2)
+						{
+							if (shovelLevel == 0)
+								shovelLevel = 1;
+							else
+								shovelLevel = 2;
+							fortifyBase(5);
+							shovelActive = true;
+							shovelTimer = 0.0f;
+							shovelTick = 0.0f;
+							shovelBlinks = 10;
+						}
+						else if (bonus.type == 3)
+						{
+							// Type 3 freezes enemies. update() thaws them after 10 seconds.
+							freezeTimer = 0.0f;
+							enemiesFrozen = true;
+						}
+						else if (bonus.type == 4)
+						{
+							// Type 4 marks every occupied enemy slot as expired, whatever its
+							// state.
+							for (int i = 0; i < 4; i++)
+							{
+								if (enemies[i] != null)
+									enemies[i].expired = 1;
+							}
+							if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
+						}
+						else
+						{
+							// All other types are applied to the player tank itself.
+							this.player.applyBonus(bonus.type);
+						}
+						
+						effect = new Score(0, bonus.value, bonus.extra);
+						// Every player pickup is worth 500 points and runs the same 25000-point
+						// extra-life check as onEnemyKilled. Example: 24700 goes to 25200 and
+						// awards a life.
+						score += 500;
+						if ((score - 500) / 25000 < score /25000)
+						{
+							player.applyBonus(7);
+							if (SaveManager.soundOn) Assets.extraLifeSound.play(1.0f);
+						}
+						bonus = null;
+					}
+				}
+			}
+			// Enemies reuse x and y captured before the player check. That is why the inner test
+			// re-checks bonus for null after the player may have taken it.
+			for (int i = 0; i < 4; i++)
+			{
+				if (enemies[i] != null && enemies[i].stock == 0 && enemies[i].expired == 0)
+				{
+					if (bonus != null)
+					{
+						double eX, eY;
+						eX = enemies[i].posX;
+						eY = enemies[i].posY;
+						
+						if ((x <= eX && eX < x + 2 && y <= eY && eY < y + 2) || 
+								(x < eX + 2 && eX + 2 <= x + 2 && y <= eY && eY < y + 2) ||
+								(x <= eX && eX < x + 2 && y < eY + 2 && eY + 2 <= y + 2) ||
+								(x < eX+ 2 && eX + 2 <= x + 2 && y < eY + 2 && eY + 2 <= y + 2))
+							{
+							if (SaveManager.soundOn) Assets.bonusPickupSound.play(1.0f);
+							// For an enemy, type 1 sets timer to 3 on every live enemy. spawnBonus
+							// runs when such an enemy is hit, so each hit on one can drop a new
+							// bonus.
+							if (bonus.type == 1)
+							{
+								for (int j = 0; j < 4; j++)
+								{
+									if (enemies[j] != null && enemies[j].expired == 0)
+										enemies[j].timer = 3;
+								}
+							}
+							else if (bonus.type == 2)
+							{
+								// An enemy taking the shovel clears all shovel state and strips
+								// both rings around the base to type 0.
+								shovelActive = false;
+								shovelTimer = 0.0f;
+								shovelTick = 0.0f;
+								shovelBlinks = 0;
+								shovelLevel = 0;
+								fortifyBase(0);
+							}
+							else if (bonus.type == 3)
+							{
+								// An enemy taking type 3 stops the player for 5 seconds instead of
+								// freezing enemies.
+								stopTimer = 0.0f;
+								playerStopped = true;
+							}
+							else if (bonus.type == 4)
+							{
+								// An enemy taking type 4 destroys the player outright.
+								player.destroyed = 1;
+								if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+							}
+							else
+							{
+								enemies[i].applyEvent(bonus.type);
+							}
+							bonus = null;
+						}
+					}
+				}
+			}	
+		}
+	}
+	
+	/**
+	 * Fills at most one empty enemy slot per call and decrements enemiesToSpawn. Nothing is done
+	 * once the count reaches 0.
+	 */
+	private void spawnEnemy(float deltaTime)
+	{
+		if (enemiesToSpawn == 0)
+			return;
+		for (int i = 0; i < 4; i++)
+		{
+			if (enemies[i] == null)
+			{
+				int type, stype, tier, extra;
+				// Slots 0 to 2 use their own index as the spawn column index. Slot 3 picks one of
+				// the three at random. The x coordinate is 12 * type, giving columns 0, 12 or 24.
+				if (i == 3)
+					type = this.random.nextInt(3);
+				else
+					type = i;
+				extra = this.random.nextInt(4);
+				tier = this.random.nextInt(10);
+				double spd;
+				// One spawn in four (extra == 1) moves at 0.5 per step, the rest at 0.25.
+				if (extra == 1)
+					spd = 0.5;
+				else
+					spd = 0.25;
+				// A roll of 0 to 9 chooses stype. Up to level 20 the weights are 3/2/2/3 out of 10
+				// for stype 0 to 3. Up to level 50 they are 2/3/2/3, and above that 1/2/4/3. The
+				// trailing else branches are never reached, since nextInt(10) only returns 0 to 9.
+				if (level <= 20)
+				{
+					if (tier == 0 || tier == 1 || tier == 2)
+						stype = 0;
+					else if (tier == 3 || tier == 4)
+						stype = 1;
+					else if (tier == 5 || tier == 6)
+						stype = 2;
+					else if (tier == 7 || tier == 8 || tier == 9)
+						stype = 3;
+					else
+						stype = 0;
+				}
+				else if (level <= 50)
+				{
+					if (tier == 0 || tier == 1)
+						stype = 0;
+					else if (tier == 2 || tier == 3 || tier == 4)
+						stype = 1;
+					else if (tier == 5 || tier == 6)
+						stype = 2;
+					else if (tier == 7 || tier == 8 || tier == 9)
+						stype = 3;
+					else
+						stype = 0;
+				}
+				else
+				{
+					if (tier == 0)
+						stype = 0;
+					else if (tier == 1 || tier == 2)
+						stype = 1;
+					else if (tier == 3 || tier == 4 || tier == 5 || tier == 6)
+						stype = 2;
+					else if (tier == 7 || tier == 8 || tier == 9)
+						stype = 3;
+					else
+						stype = 0;
+				}
+				enemies[i] = new TankData(3,extra, stype, spd, 12 * type,0);
+				enemiesToSpawn--;
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Overwrites the tiles around the base with material. The inner ring borders the 2x2 base on
+	 * the left, top and right. The outer ring lies one cell further out. Both need at least 2 rows
+	 * and columns of margin on the left and top, 3 on the right, and at least 1 row below the
+	 * base, or this throws.
+	 */
+	private void fortifyBase(int material)
+	{
+		int x = base.x;
+		int y = base.y;
+		this.grid[y-1][x-1].type = material;
+		this.grid[y][x-1].type = material;
+		this.grid[y+1][x-1].type = material;
+		this.grid[y-1][x].type = material;
+		this.grid[y-1][x+1].type = material;
+		this.grid[y-1][x+2].type = material;
+		this.grid[y][x+2].type = material;
+		this.grid[y+1][x+2].type = material;
+		// Material 0 always clears the outer ring as well, so removal undoes either shovel level.
+		if (shovelLevel == 2 || material == 0)
+		{
+			this.grid[y-2][x-2].type = material;
+			this.grid[y-1][x-2].type = material;
+			this.grid[y][x-2].type = material;
+			this.grid[y+1][x-2].type = material;
+			this.grid[y-2][x-1].type = material;
+			this.grid[y-2][x].type = material;
+			this.grid[y-2][x+1].type = material;
+			this.grid[y-2][x+2].type = material;
+			this.grid[y-2][x+3].type = material;
+			this.grid[y-1][x+3].type = material;
+			this.grid[y][x+3].type = material;
+			this.grid[y+1][x+3].type = material;
+		}
+	}
+	
+	/**
+	 * Advances each live player bullet one step, applying tile damage, then tests it against the
+	 * base, enemies and enemy bullets. For bullets, y holds the x position, z the y position, and
+	 * x the step length. enabled == true means the bullet has already hit something and only its
+	 * state remains to be shown.
+	 */
+	private void updatePlayerBullets()
+	{
+		for (int i = 0; i < 2; i++)
+		{
+			EnemySpawn b = playerBullets[i];
+			if (b == null || b.enabled == true)
+				continue;
+			// x and y are captured before the move, so the base, enemy and bullet tests below use
+			// the position this step started from.
+			double x = b.y;
+			double y = b.z;
+			int set = 0;
+			try{
+			switch(b.type)
+			{
+				// Up
+				case 1:
+				{
+					// The two tiles checked are the pair just ahead of the bullet. Ceil is used on
+					// the travel axis so a bullet sitting exactly on a boundary looks into the
+					// next row.
+					Tile t1 = this.grid[(int)Math.ceil(y) - 1][(int)Math.floor(x) - 1];
+					Tile t2 = this.grid[(int)Math.ceil(y) - 1][(int)Math.floor(x)];
+					int topLeft = t1.type;
+					int topRight = t2.type;
+
+					// level 2 bullets clear types 1, 5 and everything above 10 outright, including
+					// type 5 tiles.
+					if (b.level == 2)
+					{
+						// Both tiles are handled in the same step, so a shot centred on a seam can
+						// clear two tiles at once.
+						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t1.type = 0;
+						}
+						if (topRight == 5 || topRight == 1 || topRight > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t2.type = 0;
+						}							
+					}
+					else if (topLeft != 5 && topRight != 5)
+					{
+						if (topLeft == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							// A hit on a whole type-1 tile leaves a damaged variant that depends
+							// on direction. The 11 to 14 and 21 to 24 codes record which part
+							// remains, and later hits from other directions either reduce or clear
+							// it.
+							t1.type = 11;
+						}
+						else if (topLeft == 13 || topLeft == 24) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if ((topLeft == 22 || topLeft == 11) && (topRight != 1 && topRight != 12 && topRight != 13 && topRight != 23)) // pass
+						{
+							set = 1;
+							b.z -= b.x;
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if (topLeft == 14) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 22;
+						}
+
+						if (topRight == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t2.type = 11;
+						}
+						else if (topRight == 13 || topRight == 23) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if ((topRight == 21 || topRight == 11) && (topLeft != 1 && topLeft != 14 && topLeft != 13 && topLeft != 24)) // pass
+						{
+							if (set == 0)
+							b.z -= b.x;
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if (topRight == 12) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 21;
+						}
+					}
+					else
+					{
+						b.state = 1; // break
+						b.enabled = true;
+						if (topLeft == 5)
+						{
+							if (topRight == 1)
+								t2.type = 11;
+							else if (topRight == 12)
+								t2.type = 21;
+							else if (topRight == 13 || topRight == 23)
+								t2.type = 0;
+						}
+						else if (topRight == 5)
+						{
+							if (topLeft == 1)
+								t1.type = 11;
+							else if (topLeft == 14)
+								t1.type = 22;
+							else if (topLeft == 13 || topLeft == 24)
+								t1.type = 0;
+						}
+					}
+					// The bullet moves forward only if nothing above stopped it.
+					if (!b.enabled)
+						b.z -= b.x;
+					break;
+				}
+				// Left
+				case 2:
+				{
+					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.ceil(x) - 1];
+					Tile t2 = this.grid[(int)Math.floor(y) ][(int)Math.ceil(x) - 1];
+					int topLeft = t1.type;
+					int topRight = t2.type;
+
+					if (b.level == 2)
+					{
+						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t1.type = 0;
+						}
+						if (topRight == 5 || topRight == 1 || topRight > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t2.type = 0;
+						}							
+					}
+					else if (topLeft != 5 && topRight != 5)
+					{
+						if (topLeft == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t1.type = 12;
+						}
+						else if (topLeft == 14 || topLeft == 24) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if ((topLeft == 23 || topLeft == 12) && (topRight != 1 && topRight != 11 && topRight != 14 && topRight != 22)) // pass
+						{
+							set = 1;
+							b.y -= b.x;
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if (topLeft == 13) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 23;
+						}
+
+						if (topRight == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t2.type = 12;
+						}
+						else if (topRight == 14 || topRight == 22) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if ((topRight == 21 || topRight == 12) && (topLeft != 1 && topLeft != 13 && topLeft != 14 && topLeft != 24)) // pass
+						{
+							if (set == 0)
+							b.y -= b.x;
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if (topRight == 11) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 21;
+						}
+					}
+					else
+					{
+						b.state = 1; // break
+						b.enabled = true;
+						if (topLeft == 5)
+						{
+							if (topRight == 1)
+								t2.type = 12;
+							else if (topRight == 11)
+								t2.type = 21;
+							else if (topRight == 14 || topRight == 22)
+								t2.type = 0;
+						}
+						else if (topRight == 5)
+						{
+							if (topLeft == 1)
+								t1.type = 12;
+							else if (topLeft == 13)
+								t1.type = 23;
+							else if (topLeft == 14 || topLeft == 24)
+								t1.type = 0;
+						}
+					}
+					if (!b.enabled)
+						b.y -= b.x;
+					break;
+				}
+				// Down
+				case 3:
+				{
+					Tile t1 = this.grid[(int)Math.floor(y)][(int)Math.floor(x) - 1];
+					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
+					int topLeft = t1.type;
+					int topRight = t2.type;
+
+					if (b.level == 2)
+					{
+						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t1.type = 0;
+						}
+						if (topRight == 5 || topRight == 1 || topRight > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t2.type = 0;
+						}							
+					}
+					else if (topLeft != 5 && topRight != 5)
+					{
+						if (topLeft == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t1.type = 13;
+						}
+						else if (topLeft == 11 || topLeft == 22) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if ((topLeft == 24 || topLeft == 13) && (topRight != 1 && topRight != 11 && topRight != 12 && topRight != 21)) // pass
+						{
+							set = 1;
+							b.z += b.x;
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if (topLeft == 14) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 24;
+						}
+
+						if (topRight == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t2.type = 13;
+						}
+						else if (topRight == 11 || topRight == 21) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if ((topRight == 23 || topRight == 13) && (topLeft != 1 && topLeft != 11 && topLeft != 14 && topLeft != 22)) // pass
+						{
+							if (set == 0)
+							b.z += b.x;
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if (topRight == 12) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 23;
+						}
+					}
+					else
+					{
+						b.state = 1; // break
+						b.enabled = true;
+						if (topLeft == 5)
+						{
+							if (topRight == 1)
+								t2.type = 13;
+							else if (topRight == 12)
+								t2.type = 23;
+							else if (topRight == 11 || topRight == 21)
+								t2.type = 0;
+						}
+						else if (topRight == 5)
+						{
+							if (topLeft == 1)
+								t1.type = 13;
+							else if (topLeft == 14)
+								t1.type = 24;
+							else if (topLeft == 11 || topLeft == 22)
+								t1.type = 0;
+						}
+					}
+					if (!b.enabled)
+						b.z += b.x;
+					break;
+				}
+				// Right
+				case 4:
+				{
+					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.floor(x)];
+					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
+					int topLeft = t1.type;
+					int topRight = t2.type;
+
+					if (b.level == 2)
+					{
+						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t1.type = 0;
+						}
+						if (topRight == 5 || topRight == 1 || topRight > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t2.type = 0;
+						}							
+					}
+					else if (topLeft != 5 && topRight != 5)
+					{
+						if (topLeft == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t1.type = 14;
+						}
+						else if (topLeft == 12 || topLeft == 23) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if ((topLeft == 24 || topLeft == 14) && (topRight != 1 && topRight != 12 && topRight != 11 && topRight != 21)) // pass
+						{
+							set = 1;
+							b.y += b.x;
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if (topLeft == 13) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 24;
+						}
+
+						if (topRight == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t2.type = 14;
+						}
+						else if (topRight == 12 || topRight == 21) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if ((topRight == 22 || topRight == 14) && (topLeft != 1 && topLeft != 12 && topLeft != 13 && topLeft != 23)) // pass
+						{
+							if (set == 0)
+							b.y += b.x;
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if (topRight == 11) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 22;
+						}
+					}
+					else
+					{
+						b.state = 1; // break
+						b.enabled = true;
+						if (topLeft == 5)
+						{
+							if (topRight == 1)
+								t2.type = 14;
+							else if (topRight == 11)
+								t2.type = 22;
+							else if (topRight == 12 || topRight == 21)
+								t2.type = 0;
+						}
+						else if (topRight == 5)
+						{
+							if (topLeft == 1)
+								t1.type = 14;
+							else if (topLeft == 13)
+								t1.type = 24;
+							else if (topLeft == 12 || topLeft == 23)
+								t1.type = 0;
+						}
+					}
+					if (!b.enabled)
+						b.y += b.x;
+					break;
+				}
+			}
+			} catch (Exception e)
+			{
+				b.state = 1; //break
+				b.enabled = true;
+			}
+				// A shot from either side destroys the base if it enters the base's 2x2 square.
+				// Base type 8 presumably marks it as destroyed for other code.
+				if (baseDestroyed == 0)
+				{
+					if (b.type == 1)
+					{
+						// The bullet is treated as 0.5 wide. Either its leading or trailing
+						// cross-axis edge inside the target's span counts as a hit.
+						if (((base.x <= x && base.x + 2 >= x) || (base.x <= x + 0.5 && base.x +2 >= x + 0.5)) && 
+								y < base.y + 2 && y > base.y)
+						{
+							baseDestroyed = 1;
+							base.type = 8;
+							// Nulling the slot here means later code in the same iteration still
+							// works on the local b, not on an empty slot.
+							playerBullets[i] = null;
+							if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+						}
+					}
+					else if (b.type == 2)
+					{
+						if (((base.y <= y && base.y + 2 >= y) || (base.y <= y + 0.5 && base.y +2 >= y + 0.5)) && 
+								x < base.x + 2 && x > base.x)
+						{
+							baseDestroyed = 1;
+							base.type = 8;
+							playerBullets[i] = null;
+							if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+						}
+					}
+					else if (b.type == 3)
+					{
+						if (((base.x <= x && base.x + 2 >= x) || (base.x <= x + 0.5 && base.x +2 >= x + 0.5)) && 
+								y + 0.5 < base.y + 2 && y + 0.5 > base.y)
+						{
+							baseDestroyed = 1;
+							base.type = 8;
+							playerBullets[i] = null;
+							if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+						}
+					}
+					else if (b.type == 4)
+					{
+						if (((base.y <= y && base.y + 2 >= y) || (base.y <= y + 0.5 && base.y +2 >= y + 0.5)) && 
+								x + 0.5 < base.x + 2 && x + 0.5 > base.x)
+						{
+							baseDestroyed = 1;
+							base.type = 8;
+							playerBullets[i] = null;
+							if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+						}
+					}
+				}
+				
+				for (int j = 0; j < 4; j++)
+				{
+					TankData d = enemies[j];
+					if (d != null && b != null)
+					{
+						// Enemies that have not finished spawning (stock != 0) or have expired
+						// cannot be hit.
+						if (d.expired != 0 || d.stock != 0)
+							continue;
+						if (b.type == 1)
+						{
+							if (((d.posX <= x && d.posX + 2 >= x) || (d.posX <= x + 0.5 && d.posX +2 >= x + 0.5)) && 
+									y < d.posY + 2 && y > d.posY)
+							{
+								// The bonus drop is checked before tick(), so it happens on every
+								// hit while timer is 3, not only on the killing hit.
+								if (d.timer == 3) spawnBonus();
+								// tick() returning 1 means the enemy survived this hit. Any other
+								// value is counted as a kill.
+								if (d.tick() == 1)
+								{
+									b.state = 1;
+									b.enabled = true;
+								}
+								else
+								{
+									onEnemyKilled(d);
+									playerBullets[i] = null;
+									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
+								}
+							}
+						}
+						else if (b.type == 2)
+						{
+							if (((d.posY <= y && d.posY + 2 >= y) || (d.posY <= y + 0.5 && d.posY +2 >= y + 0.5)) && 
+									x < d.posX + 2 && x > d.posX)
+							{
+								if (d.timer == 3) spawnBonus();
+								if (d.tick() == 1)
+								{
+									b.state = 1;
+									b.enabled = true;
+								}
+								else
+								{
+									onEnemyKilled(d);
+									playerBullets[i] = null;
+									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
+								}
+							}
+						}
+						else if (b.type == 3)
+						{
+							if (((d.posX <= x && d.posX + 2 >= x) || (d.posX <= x + 0.5 && d.posX +2 >= x + 0.5)) && 
+									y + 0.5 < d.posY + 2 && y + 0.5 > d.posY)
+							{
+								if (d.timer == 3) spawnBonus();
+								if (d.tick() == 1)
+								{
+									b.state = 1;
+									b.enabled = true;
+								}
+								else
+								{
+									onEnemyKilled(d);
+									playerBullets[i] = null;
+									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
+								}
+							}
+						}
+						else if (b.type == 4)
+						{
+							if (((d.posY <= y && d.posY + 2 >= y) || (d.posY <= y + 0.5 && d.posY +2 >= y + 0.5)) && 
+									x + 0.5 < d.posX + 2 && x + 0.5 > d.posX)
+							{
+								if (d.timer == 3) spawnBonus();
+								if (d.tick() == 1)
+								{
+									b.state = 1;
+									b.enabled = true;
+								}
+								else
+								{
+									onEnemyKilled(d);
+									playerBullets[i] = null;
+									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
+								}
+							}
+						}
+					}
+				}
+				for (int j = 0; j < 4; j++)
+				{
+					EnemySpawn b2 = enemyBullets[j];
+					if (b2 == null || b2.enabled == true)
+						continue;
+					double x2 = b2.y;
+					double y2 = b2.z;
+					// Bullets are treated as half-tile squares. Any corner of this bullet inside
+					// the other's square removes both. The last clause compares with the literal
+					// 0.5, which equals half only while half keeps its initial value.
+					if ((x2 <= x && x <= x2 + half && y2 <= y && y <= y2 + half) ||
+						(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y && y <= y2 + half) ||
+						(x2 <= x && x <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2 + half) ||
+						(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2 + 0.5))
+					{
+						enemyBullets[j] = null;
+						playerBullets[i] = null;
+						
+					}
+				}
+		}
+	}
+	
+	/**
+	 * Steps each live, moving enemy once in its stored direction (type 0 means standing still).
+	 * When blocked, it snaps to the tile boundary it was heading for and picks a new direction.
+	 */
+	private void moveEnemies()
+	{
+		for (int i = 0; i < 4; i++)
+		{
+			if (enemies[i] == null || enemies[i].stock != 0 || enemies[i].expired != 0)
+				continue;
+			int dir = enemies[i].type;
+			if (dir == 0)
+				continue;
+			if (dir == 1)
+			{
+				if (!isBlockedFor(enemies[i].posX, enemies[i].posY, 1, enemies[i]))
+					enemies[i].posY = enemies[i].posY - enemies[i].speed;
+				else {
+					// Snapping toward the direction of travel keeps later isBlocked checks on
+					// whole coordinates. Example: blocked moving down at 9.75 snaps to 10.
+					enemies[i].posY = Math.floor(enemies[i].posY);
+					enemies[i].type = randomDirection();
+				}
+			}
+			else if (dir == 2)
+			{
+				if (!isBlockedFor(enemies[i].posX, enemies[i].posY, 2, enemies[i]))
+					enemies[i].posX = enemies[i].posX - enemies[i].speed;
+				else
+				{
+					enemies[i].posX = Math.floor(enemies[i].posX);
+					enemies[i].type = randomDirection();
+				}
+			}
+			else if (dir == 3)
+			{
+				if (!isBlockedFor(enemies[i].posX, enemies[i].posY, 3, enemies[i]))
+					enemies[i].posY = enemies[i].posY + enemies[i].speed;
+				else
+				{
+					enemies[i].posY = Math.ceil(enemies[i].posY);
+					enemies[i].type = randomDirection();
+				}
+			}
+			else if (dir == 4)
+			{
+				if (!isBlockedFor(enemies[i].posX, enemies[i].posY, 4, enemies[i]))
+					enemies[i].posX = enemies[i].posX + enemies[i].speed;
+				else
+				{
+					enemies[i].posX = Math.ceil(enemies[i].posX);
+					enemies[i].type = randomDirection();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Gives each live enemy without a bullet in flight a chance to fire on this call. The chance
+	 * is 1 in 30, 20 or 15 by difficulty. Slot i pairs enemy i with bullet i, so an enemy has at
+	 * most one bullet.
+	 */
+	private void fireEnemyBullets()
+	{
+		for (int i = 0; i < 4; i++)
+		{
+			TankData d = enemies[i];
+			EnemySpawn b = enemyBullets[i];
+			if (d == null || d.expired != 0 || d.stock != 0 || b != null)
+				continue;
+			int chance;
+			if (difficulty == 0)
+				chance = random.nextInt(30);
+			else if (difficulty == 1)
+				chance = random.nextInt(20);
+			else
+				chance = random.nextInt(15);
+			if (chance == 0)
+				enemyBullets[i] = new EnemySpawn(d.posX, d.posY, d.type, 0.75, d.tier);
+		}
+	}
+	
+	/**
+	 * Mirror of updatePlayerBullets for enemy bullets, which can also hit the player. Here the
+	 * level that clears steel-like tiles is 4 rather than 2.
+	 */
+	private void updateEnemyBullets()
+	{
+		for (int i = 0; i < 4; i++)
+		{
+			EnemySpawn b = enemyBullets[i];
+			if (b == null || b.enabled == true)
+				continue;
+			double x = b.y;
+			double y = b.z;
+			int set = 0;
+			try{
+			switch(b.type)
+			{
+				// Up
+				case 1:
+				{
+					Tile t1 = this.grid[(int)Math.ceil(y) - 1][(int)Math.floor(x) - 1];
+					Tile t2 = this.grid[(int)Math.ceil(y) - 1][(int)Math.floor(x)];
+					int topLeft = t1.type;
+					int topRight = t2.type;
+
+					if (b.level == 4)
+					{
+						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t1.type = 0;
+						}
+						if (topRight == 5 || topRight == 1 || topRight > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t2.type = 0;
+						}							
+					}
+					else if (topLeft != 5 && topRight != 5)
+					{
+						if (topLeft == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t1.type = 11;
+						}
+						else if (topLeft == 13 || topLeft == 24) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if ((topLeft == 22 || topLeft == 11) && (topRight != 1 && topRight != 12 && topRight != 13 && topRight != 23)) // pass
+						{
+							set = 1;
+							b.z -= b.x;
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if (topLeft == 14) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 22;
+						}
+
+						if (topRight == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t2.type = 11;
+						}
+						else if (topRight == 13 || topRight == 23) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if ((topRight == 21 || topRight == 11) && (topLeft != 1 && topLeft != 14 && topLeft != 13 && topLeft != 24)) // pass
+						{
+							if (set == 0)
+							b.z -= b.x;
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if (topRight == 12) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 21;
+						}
+					}
+					else
+					{
+						b.state = 1; // break
+						b.enabled = true;
+						if (topLeft == 5)
+						{
+							if (topRight == 1)
+								t2.type = 11;
+							else if (topRight == 12)
+								t2.type = 21;
+							else if (topRight == 13 || topRight == 23)
+								t2.type = 0;
+						}
+						else if (topRight == 5)
+						{
+							if (topLeft == 1)
+								t1.type = 11;
+							else if (topLeft == 14)
+								t1.type = 22;
+							else if (topLeft == 13 || topLeft == 24)
+								t1.type = 0;
+						}
+					}
+					if (!b.enabled)
+						b.z -= b.x;
+					break;
+				}
+				// Left
+				case 2:
+				{
+					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.ceil(x) - 1];
+					Tile t2 = this.grid[(int)Math.floor(y) ][(int)Math.ceil(x) - 1];
+					int topLeft = t1.type;
+					int topRight = t2.type;
+
+					if (b.level == 4)
+					{
+						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t1.type = 0;
+						}
+						if (topRight == 5 || topRight == 1 || topRight > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t2.type = 0;
+						}							
+					}
+					else if (topLeft != 5 && topRight != 5)
+					{
+						if (topLeft == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t1.type = 12;
+						}
+						else if (topLeft == 14 || topLeft == 24) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if ((topLeft == 23 || topLeft == 12) && (topRight != 1 && topRight != 11 && topRight != 14 && topRight != 22)) // pass
+						{
+							set = 1;
+							b.y -= b.x;
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if (topLeft == 13) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 23;
+						}
+
+						if (topRight == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t2.type = 12;
+						}
+						else if (topRight == 14 || topRight == 22) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if ((topRight == 21 || topRight == 12) && (topLeft != 1 && topLeft != 13 && topLeft != 14 && topLeft != 24)) // pass
+						{
+							if (set == 0)
+							b.y -= b.x;
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if (topRight == 11) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 21;
+						}
+					}
+					else
+					{
+						b.state = 1; // break
+						b.enabled = true;
+						if (topLeft == 5)
+						{
+							if (topRight == 1)
+								t2.type = 12;
+							else if (topRight == 11)
+								t2.type = 21;
+							else if (topRight == 14 || topRight == 22)
+								t2.type = 0;
+						}
+						else if (topRight == 5)
+						{
+							if (topLeft == 1)
+								t1.type = 12;
+							else if (topLeft == 13)
+								t1.type = 23;
+							else if (topLeft == 14 || topLeft == 24)
+								t1.type = 0;
+						}
+					}
+					if (!b.enabled)
+						b.y -= b.x;
+					break;
+				}
+				// Down
+				case 3:
+				{
+					Tile t1 = this.grid[(int)Math.floor(y)][(int)Math.floor(x) - 1];
+					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
+					int topLeft = t1.type;
+					int topRight = t2.type;
+
+					if (b.level == 4)
+					{
+						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t1.type = 0;
+						}
+						if (topRight == 5 || topRight == 1 || topRight > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t2.type = 0;
+						}							
+					}
+					else if (topLeft != 5 && topRight != 5)
+					{
+						if (topLeft == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t1.type = 13;
+						}
+						else if (topLeft == 11 || topLeft == 22) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if ((topLeft == 24 || topLeft == 13) && (topRight != 1 && topRight != 11 && topRight != 12 && topRight != 21)) // pass
+						{
+							set = 1;
+							b.z += b.x;
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if (topLeft == 14) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 24;
+						}
+
+						if (topRight == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t2.type = 13;
+						}
+						else if (topRight == 11 || topRight == 21) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if ((topRight == 23 || topRight == 13) && (topLeft != 1 && topLeft != 11 && topLeft != 14 && topLeft != 22)) // pass
+						{
+							if (set == 0)
+							b.z += b.x;
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if (topRight == 12) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 23;
+						}
+					}
+					else
+					{
+						b.state = 1; // break
+						b.enabled = true;
+						if (topLeft == 5)
+						{
+							if (topRight == 1)
+								t2.type = 13;
+							else if (topRight == 12)
+								t2.type = 23;
+							else if (topRight == 11 || topRight == 21)
+								t2.type = 0;
+						}
+						else if (topRight == 5)
+						{
+							if (topLeft == 1)
+								t1.type = 13;
+							else if (topLeft == 14)
+								t1.type = 24;
+							else if (topLeft == 11 || topLeft == 22)
+								t1.type = 0;
+						}
+					}
+					if (!b.enabled)
+						b.z += b.x;
+					break;
+				}
+				// Right
+				case 4:
+				{
+					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.floor(x)];
+					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
+					int topLeft = t1.type;
+					int topRight = t2.type;
+
+					if (b.level == 4)
+					{
+						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t1.type = 0;
+						}
+						if (topRight == 5 || topRight == 1 || topRight > 10)
+						{
+							b.state = 1; //break
+							b.enabled = true;
+							t2.type = 0;
+						}							
+					}
+					else if (topLeft != 5 && topRight != 5)
+					{
+						if (topLeft == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t1.type = 14;
+						}
+						else if (topLeft == 12 || topLeft == 23) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if ((topLeft == 24 || topLeft == 14) && (topRight != 1 && topRight != 12 && topRight != 11 && topRight != 21)) // pass
+						{
+							set = 1;
+							b.y += b.x;
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 0;
+						}
+						else if (topLeft == 13) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t1.type = 24;
+						}
+
+						if (topRight == 1)
+						{
+							b.state = 2; //damage
+							b.enabled = true;
+							t2.type = 14;
+						}
+						else if (topRight == 12 || topRight == 21) // destroy
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if ((topRight == 22 || topRight == 14) && (topLeft != 1 && topLeft != 12 && topLeft != 13 && topLeft != 23)) // pass
+						{
+							if (set == 0)
+							b.y += b.x;
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 0;
+						}
+						else if (topRight == 11) //damage
+						{
+							b.state = 2;
+							b.enabled = true;
+							t2.type = 22;
+						}
+					}
+					else
+					{
+						b.state = 1; // break
+						b.enabled = true;
+						if (topLeft == 5)
+						{
+							if (topRight == 1)
+								t2.type = 14;
+							else if (topRight == 11)
+								t2.type = 22;
+							else if (topRight == 12 || topRight == 21)
+								t2.type = 0;
+						}
+						else if (topRight == 5)
+						{
+							if (topLeft == 1)
+								t1.type = 14;
+							else if (topLeft == 13)
+								t1.type = 24;
+							else if (topLeft == 12 || topLeft == 23)
+								t1.type = 0;
+						}
+					}
+					if (!b.enabled)
+						b.y += b.x;
+					break;
+				}
+			}
+			} catch (Exception e)
+			{
+				b.state = 1; // break
+				b.enabled = true;
+			}
+			if (baseDestroyed == 0)
+			{
+				if (b.type == 1)
+				{
+					if (((base.x <= x && base.x + 2 >= x) || (base.x <= x + 0.5 && base.x +2 >= x + 0.5)) && 
+							y < base.y + 2 && y > base.y)
+					{
+						baseDestroyed = 1;
+						base.type = 8;
+						enemyBullets[i] = null;
+						if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+					}
+				}
+				else if (b.type == 2)
+				{
+					if (((base.y <= y && base.y + 2 >= y) || (base.y <= y + 0.5 && base.y +2 >= y + 0.5)) && 
+							x < base.x + 2 && x > base.x)
+					{
+						baseDestroyed = 1;
+						base.type = 8;
+						enemyBullets[i] = null;
+						if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+					}
+				}
+				else if (b.type == 3)
+				{
+					if (((base.x <= x && base.x + 2 >= x) || (base.x <= x + 0.5 && base.x +2 >= x + 0.5)) && 
+							y + 0.5 < base.y + 2 && y + 0.5 > base.y)
+					{
+						baseDestroyed = 1;
+						base.type = 8;
+						enemyBullets[i] = null;
+						if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+					}
+				}
+				else if (b.type == 4)
+				{
+					if (((base.y <= y && base.y + 2 >= y) || (base.y <= y + 0.5 && base.y +2 >= y + 0.5)) && 
+							x + 0.5 < base.x + 2 && x + 0.5 > base.x)
+					{
+						baseDestroyed = 1;
+						base.type = 8;
+						enemyBullets[i] = null;
+						if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+					}
+				}
+			}
+			// A player who is spawning or destroyed cannot be hit.
+			if (player != null && b != null && player.destroyed == 0 && player.spawning == 0)
+			{
+				if (b.type == 1)
+				{
+					if (((player.x <= x && player.x + 2 >= x) || (player.x <= x + 0.5 && player.x +2 >= x + 0.5)) && 
+							y < player.y + 2 && y > player.y)
+					{
+						// hit() results 1 and 2 both leave the player alive and end the bullet
+						// with state 5. Result 3 also clears the queued movement so no input
+						// carries over.
+						int tick = player.hit();
+						if (tick == 1)
+						{
+							b.state = 5;
+							b.enabled = true;
+						}
+						else if (tick == 2)
+						{
+							b.state = 5;
+							b.enabled = true;
+						}
+						else if (tick == 3)
+						{
+							moveCooldown = 0;
+							queuedDirection = 0;
+							moveTimer = 0f;
+							enemyBullets[i] = null;
+							if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+						}
+					}
+				}
+				else if (b.type == 2)
+				{
+					if (((player.y <= y && player.y + 2 >= y) || (player.y <= y + 0.5 && player.y +2 >= y + 0.5)) && 
+							x < player.x + 2 && x > player.x)
+					{
+						int tick = player.hit();
+						if (tick == 1)
+						{
+							b.state = 5;
+							b.enabled = true;
+						}
+						else if (tick == 2)
+						{
+							b.state = 5;
+							b.enabled = true;
+						}
+						else if (tick == 3)
+						{
+							moveCooldown = 0;
+							queuedDirection = 0;
+							moveTimer = 0f;
+							enemyBullets[i] = null;
+							if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+						}
+					}
+				}
+				else if (b.type == 3)
+				{
+					if (((player.x <= x && player.x + 2 >= x) || (player.x <= x + 0.5 && player.x +2 >= x + 0.5)) && 
+							y + 0.5 < player.y + 2 && y + 0.5 > player.y)
+					{
+						int tick = player.hit();
+						if (tick == 1)
+						{
+							b.state = 5;
+							b.enabled = true;
+						}
+						else if (tick == 2)
+						{
+							b.state = 5;
+							b.enabled = true;
+						}
+						else if (tick == 3)
+						{
+							moveCooldown = 0;
+							queuedDirection = 0;
+							moveTimer = 0f;
+							enemyBullets[i] = null;
+							if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+						}
+					}
+				}
+				else if (b.type == 4)
+				{
+					if (((player.y <= y && player.y + 2 >= y) || (player.y <= y + 0.5 && player.y +2 >= y + 0.5)) && 
+							x + 0.5 < player.x + 2 && x + 0.5 > player.x)
+					{
+						int tick = player.hit();
+						if (tick == 1)
+						{
+							b.state = 5;
+							b.enabled = true;
+						}
+						else if (tick == 2)
+						{
+							b.state = 5;
+							b.enabled = true;
+						}
+						else if (tick == 3)
+						{
+							moveCooldown = 0;
+							queuedDirection = 0;
+							moveTimer = 0f;
+							enemyBullets[i] = null;
+							if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
+						}
+					}
+				}
+			}
+			for (int j = 0; j < 2; j++)
+			{
+				EnemySpawn b2 = playerBullets[j];
+				if (b2 == null || b2.enabled == true)
+					continue;
+				double x2 = b2.y;
+				double y2 = b2.z;
+				if ((x2 <= x && x <= x2 + half && y2 <= y && y <= y2 + half) ||
+					(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y && y <= y2 + half) ||
+					(x2 <= x && x <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2 + half) ||
+					(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2+ 0.5))
+				{
+					playerBullets[j] = null;
+					enemyBullets[i] = null;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Places a random bonus of type 0 to 7 at an integer tile from 3 to 22 on each axis. It keeps
+	 * rerolling until the spot overlaps neither the player nor any live, fully spawned enemy. With
+	 * no free spot this loops forever.
+	 */
+	private void spawnBonus()
+	{
+		int bonus = this.random.nextInt(8);
+		int x,y;
+		Boolean problem;
+		do
+		{
+			problem = false;
+			x = this.random.nextInt(20) + 3;
+			y = this.random.nextInt(20) + 3;
+			
+			if (player != null)
+			{
+				double pX, pY;
+				pX = player.x;
+				pY = player.y;
+				
+				if ((x <= pX && pX < x + 2 && y <= pY && pY < y + 2) || 
+					(x < pX + 2 && pX + 2 <= x + 2 && y <= pY && pY < y + 2) ||
+					(x <= pX && pX < x + 2 && y < pY + 2 && pY + 2 <= y + 2) ||
+					(x < pX + 2 && pX + 2 <= x + 2 && y < pY + 2 && pY + 2 <= y + 2))
+				{
+					problem = true;
+					// continue in a do-while jumps to the while (problem) test, so this rerolls at
+					// once without checking enemies.
+					continue;
+				}
+			}
+			
+			for (int i = 0; i < 4; i++)
+			{
+				TankData t = enemies[i];
+				if (t == null || t.expired != 0 || t.stock != 0)
+					continue;
+				
+				double eX, eY;
+				eX = t.posX;
+				eY = t.posY;
+				
+				if ((x <= eX && eX < x + 2 && y <= eY && eY < y + 2) || 
+						(x < eX + 2 && eX + 2 <= x + 2 && y <= eY && eY < y + 2) ||
+						(x <= eX && eX < x + 2 && y < eY + 2 && eY + 2 <= y + 2) ||
+						(x < eX + 2 && eX + 2 <= x + 2 && y < eY + 2 && eY + 2 <= y + 2))
+					problem = true;
+			}
+		}
+		while (problem);
+		
+		this.bonus = new Score(bonus, x, y);
+		// subType is set to 3 before the bonus is exposed to other code.
+		this.bonus.subType = 3;
+		if (SaveManager.soundOn) Assets.bonusAppearSound.play(1.0f);
+	}
+
+	/**
+	 * Returns a direction from 1 to 4. At higher difficulty it leans toward down (3), for example
+	 * toward the base. Weights for up, left, down, right are 1/4 each at difficulty 0. They are 1,
+	 * 2, 3, 2 out of 8 at difficulty 1, and 1, 3, 5, 3 out of 12 otherwise.
+	 */
+	private int randomDirection()
+	{
+		int r;
+		if (this.difficulty == 0)
+			r = this.random.nextInt(4) +1;
+		else if (this.difficulty == 1)
+		{
+			r = this.random.nextInt(8);
+			if (r == 0)
+				r = 1;
+			else if (r == 1 || r == 2)
+				r = 2;
+			else if (r == 3 || r == 4)
+				r = 4;
+			else
+				r = 3;
+		}
+		else
+		{
+			r = this.random.nextInt(12);
+			if (r == 0)
+				r = 1;
+			else if (r == 1 || r == 2 || r == 3)
+				r = 2;
+			else if (r == 4 || r == 5 || r == 6)
+				r = 4;
+			else
+				r = 3;
+		}
+		return r;
+	}
+
+	/**
+	 * Uses up a life. When none are left it sets gameOver. Otherwise it replaces the player with a
+	 * fresh tank at the start tile (8, 24), carrying over only the remaining lives.
+	 */
+	public void loseLife()
+	{
+		int r = player.lives - 1;
+		
+		if (r < 0)
+		{
+			queuedDirection = 0;
+			moveCooldown = 0;
+			this.gameOver = true;
+			levelComplete = false;
+		}
+		else
+		{
+			moveCooldown = 0;
+			queuedDirection = 0;
+			moveTimer = 0.0f;
+			player = new PlayerTank(8.0, 24.0);
+			player.lives = r;
+		}
+	}
+	
+ 
+	/**
+	 * One frame of the level. buttonID 0 means no direction pressed, and 1 to 4 are the move
+	 * directions. Nothing changes after gameOver. The order matters: player movement, player
+	 * bullets, spawning, enemy movement, enemy bullets, firing, pickups, shovel timer, then the
+	 * level-end check.
+	 */
+	public void update(float deltaTime, int buttonID)
+	{	
+		if (!this.gameOver)
+		{
+			frameAccumulator += deltaTime;
+			if (playerStopped)
+			{
+				stopTimer += deltaTime;
+				if (stopTimer > 5)
+				{
+					stopTimer = 0;
+					playerStopped = false;
+				}
+			}
+
+			
+			// MOVE PLAYER
+			if (playerStopped == false && player.spawning == 0 && player.destroyed == 0)
+			{
+				
+				// A new direction is accepted only when the tank is on whole coordinates.
+				// Otherwise it first finishes the current half-step toward the next boundary.
+				if (buttonID != 0 && moveCooldown == 0)
+				{		
+					// SNAP TO PERPENDICULAR
+					if (player.x - Math.floor(player.x) != 0)
+					{
+						if (player.direction == 2)
+						{
+							player.x = player.x - player.speed;
+						}
+						else if (player.direction == 4)
+						{
+							player.x = player.x + player.speed;
+						}
+					}
+					else if (player.y - Math.floor(player.y) != 0)
+					{
+						if (player.direction == 1)
+						{
+							player.y = player.y - player.speed;
+							
+						}
+						else if (player.direction == 3)
+						{
+							player.y = player.y + player.speed;
+						}
+					}
+					
+					else
+					{
+						// Each accepted press schedules 4 steps through moveCooldown. The while
+						// loop below spends them one per rate interval.
+						moveCooldown = 4;
+						queuedDirection = buttonID;
+						moveTimer += deltaTime;
+						movePlayer(queuedDirection);
+						halted = false;
+					}
+				}
+				else if (moveCooldown != 0)
+				{
+					moveTimer += deltaTime;
+				}
+				else if (buttonID == 0 && moveCooldown == 0)
+				{
+					queuedDirection = buttonID;
+					if (player.x - Math.floor(player.x) != 0)
+					{
+						if (player.direction == 2)
+						{
+							player.x = player.x - player.speed;
+						}
+						else if (player.direction == 4)
+						{
+							player.x = player.x + player.speed;
+						}
+					}
+					else if (player.y - Math.floor(player.y) != 0)
+					{
+						if (player.direction == 1)
+						{
+							player.y = player.y - player.speed;
+							
+						}
+						else if (player.direction == 3)
+						{
+							player.y = player.y + player.speed;
+						}
+					}
+					if (!halted)
+					{
+						this.advance(deltaTime);
+					}
+				}
+				// rate is the seconds between player steps. Higher difficulty is faster, and rank
+				// 2 is slightly slower than the base rate.
+				float rate = 0;
+				if (this.difficulty == 0)
+				{
+					rate = 0.05f;
+					if (player.rank == 2){
+						rate = 0.055f;}
+				}
+				else if (this.difficulty == 1)
+				{
+					rate = 0.04f;
+					if(player.rank == 2)
+						rate = 0.045f;
+				}
+				else if (this.difficulty == 2)
+				{
+					rate = 0.03f;
+					if (player.rank == 2)
+					rate = 0.035f;
+				}
+
+				// moveTimer is reset inside the loop, so at most one step happens per frame
+				// however large deltaTime is.
+				while (moveCooldown != 0 && moveTimer > rate)
+				{
+					movePlayer(queuedDirection);
+					moveTimer = 0.0f;
+				}
+			}
+			
+			
+			// Bullet updates and spawning run only on frames once more than 0.02 s has built up.
+			// frameAccumulator is reset at the end of update().
+			if (frameAccumulator > 0.02f)
+				this.updatePlayerBullets();
+			
+			if (frameAccumulator > 0.02f)
+				this.spawnEnemy(deltaTime);
+			
+			if (enemiesFrozen == false)
+			{
+				directionTimer += deltaTime;
+				// Every 5 seconds each live enemy has a 4 in 5 chance of a new direction.
+				// boolChange 1 to 4 is used directly as that direction.
+				if (directionTimer > 5)
+				{
+					directionTimer = 0;
+					for (int i = 0; i < 4; i++)
+					{
+						TankData t = enemies[i];
+						if (t == null || t.stock != 0 || t.expired != 0)
+							continue;
+						int boolChange = this.random.nextInt(5);
+						if (boolChange == 0)
+							continue;
+						
+						// Before turning, the enemy is snapped to the boundary it was heading for,
+						// so the new axis starts from whole coordinates.
+						if (t.posX - Math.floor(t.posX) != 0)
+						{
+							if (t.type == 2)
+								t.posX = Math.floor(t.posX);
+							else if (t.type == 4)
+								t.posX = Math.ceil(t.posX);
+						}
+						else if (t.posY - Math.floor(t.posY) != 0)
+						{
+							if (t.type == 1)
+								t.posY = Math.floor(t.posY);
+							else if (t.type == 3)
+								t.posY = Math.ceil(t.posY);
+						}
+
+						t.type = boolChange;
+					}
+				}
+				
+				enemyMoveTimer += deltaTime;
+				float rate = 0.07f;
+				if (difficulty == 2)
+					rate = 0.04f;
+				// enemyMoveTimer is reset inside the loop, so enemies move at most one step per
+				// frame.
+				while (enemyMoveTimer > rate)
+				{
+					enemyMoveTimer = 0.0f;
+					this.moveEnemies();
+				}
+			}
+			else
+			{
+				freezeTimer += deltaTime;
+				if (freezeTimer > 10)
+				{
+					freezeTimer = 0;
+					enemiesFrozen = false;
+				}
+			}
+			
+			if (frameAccumulator > 0.02f)
+				this.updateEnemyBullets();
+			
+			// Frozen enemies do not fire, but bullets already in flight keep moving.
+			if (enemiesFrozen == false)
+				this.fireEnemyBullets();
+			
+			this.applyBonus();
+			
+			// The fortification lasts 25 seconds. Then it toggles every 0.5 s for shovelBlinks
+			// toggles, between 5 on odd counts and 1 on even counts. After that it is set to 1 and
+			// the shovel state is cleared.
+			if (shovelActive)
+			{
+				shovelTimer += deltaTime;
+				shovelTick += deltaTime;
+				if (shovelBlinks == 0)
+				{
+					fortifyBase(1);
+					shovelActive = false;
+					shovelTimer = 0;
+					shovelTick = 0;
+					shovelBlinks = 0;
+					shovelLevel = 0;
+				}
+				else if (shovelTimer > 25)
+				{
+					while (shovelTick > 0.5)
+					{
+						shovelTick = 0;
+						shovelBlinks--;
+						if (shovelBlinks%2 == 0)
+							fortifyBase(1);
+						else 
+							fortifyBase(5);
+					}
+				}
+			}
+			
+			// The level is complete only when no more spawns are due and every slot is empty.
+			// Expired enemies still in a slot keep it from completing.
+			if (this.enemiesToSpawn == 0)
+			{
+				int killed = 1;
+				for (int i = 0; i < 4; i++)
+				{
+					if (enemies[i] != null)
+						killed = 0;
+				}
+				if (killed == 1)
+					this.levelComplete = true;
+			}
+			
+			if (frameAccumulator > 0.02f)
+				frameAccumulator = 0;
+		}	
+	}
+}

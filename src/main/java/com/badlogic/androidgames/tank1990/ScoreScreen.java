@@ -1,0 +1,212 @@
+package com.badlogic.androidgames.tank1990;
+
+import java.util.List;
+
+import com.badlogic.androidgames.framework.c;
+import com.badlogic.androidgames.framework.d;
+import com.badlogic.androidgames.framework.g;
+import com.badlogic.androidgames.framework.h;
+import com.badlogic.androidgames.framework.l;
+
+/**
+ * High score table. state 1 or 2 marks the left or right button as pressed while touched, and 0
+ * means neither.
+ */
+public class ScoreScreen extends l {
+
+	int state = 0;
+
+	public ScoreScreen(c game) {
+		super(game);
+
+		a.m();
+		a.p();
+	}
+
+	/**
+	 * Each number is drawn right-aligned, one digit at a time from the last character. A digit
+	 * moves 16 pixels left per place and uses source x digit*16. For example, 350 draws 0 at x
+	 * 288, 5 at x 272 and 3 at x 256.
+	 */
+	private void drawScores() {
+		d graphics = a.c();
+
+		String s1 = "" + SaveManager.highScores[0];
+		String s2 = "" + SaveManager.highScores[1];
+		String s3 = "" + SaveManager.highScores[2];
+
+		int count = 0;
+		for (int i = s1.length() - 1; i >= 0; i--, count++) {
+			graphics.a(Assets.digits, 288 - count
+					* 16, 126, (s1
+					.charAt(i) - '0')
+					* 16, 0,
+					17,
+					17);
+		}
+
+		count = 0;
+		for (int i = s2.length() - 1; i >= 0; i--, count++) {
+			graphics.a(Assets.digits, 288 - count
+					* 16, 171, (s2
+					.charAt(i) - '0')
+					* 16, 0,
+					17,
+					17);
+		}
+
+		count = 0;
+		for (int i = s3.length() - 1; i >= 0; i--, count++) {
+			graphics.a(Assets.digits, 288 - count
+					* 16, 220, (s3
+					.charAt(i) - '0')
+					* 16, 0,
+					17,
+					17);
+		}
+		
+		
+		// The ratings column uses the same layout, right-aligned at x 438 on the same three rows.
+		s1 = "" + SaveManager.ratings[0];
+		s2 = "" + SaveManager.ratings[1];
+		s3 = "" + SaveManager.ratings[2];
+
+		count = 0;
+		for (int i = s1.length() - 1; i >= 0; i--, count++) {
+			graphics.a(Assets.digits, 438 - count
+					* 16, 126, (s1
+					.charAt(i) - '0')
+					* 16, 0,
+					17,
+					17);
+		}
+
+		count = 0;
+		for (int i = s2.length() - 1; i >= 0; i--, count++) {
+			graphics.a(Assets.digits, 438 - count
+					* 16, 171, (s2
+					.charAt(i) - '0')
+					* 16, 0,
+					17,
+					17);
+		}
+
+		count = 0;
+		for (int i = s3.length() - 1; i >= 0; i--, count++) {
+			graphics.a(Assets.digits, 438 - count
+					* 16, 220, (s3
+					.charAt(i) - '0')
+					* 16, 0,
+					17,
+					17);
+		}
+		
+	}
+
+	@Override
+	public void a() {
+
+	}
+
+	@Override
+	public void a(float deltaTime) {
+
+		List<h> touchEvents = a.a()
+				.b();
+
+		List<g> keyEvents = a.a().a();
+		int len = keyEvents.size();
+		for (int i = 0; i < len; i++) {
+			g event = keyEvents.get(i);
+			// back key released
+			if (event.a == 1
+					&& event.b == 4) {
+				if(SaveManager.soundOn) {
+					Assets.clickSound.a(1);
+				}
+				a.a(new MainMenuScreen2(a),
+						true, false);
+				return;
+			}
+		}
+
+		len = touchEvents.size();
+
+		for (int i = 0; i < len; i++) {
+			h event = touchEvents.get(i);
+
+			// Recomputed on every event, so the last event in the batch decides which button shows
+			// as pressed.
+			if (event.b < 92 && event.c > 265) {
+				state = 1;
+			} else if (event.b > 402 && event.c > 265) {
+				state = 2;
+			} else {
+				state = 0;
+			}
+
+			// touch up
+			if (event.a == 1) {
+				// Cleared first so the button is drawn released after any touch up, even one
+				// outside both buttons.
+				state = 0;
+
+				if (event.b < 92 && event.c > 265) {
+					if(SaveManager.soundOn) {
+						Assets.clickSound.a(1);
+					}
+					if (SaveManager.hintsOn) {
+						a.a(50);
+					}
+
+					a.a(new MainMenuScreen2(a),
+							true, false);
+					return;
+				} else if (event.b > 402 && event.c > 265) {
+					if(SaveManager.soundOn) {
+						Assets.clickSound.a(1);
+					}
+					if (SaveManager.hintsOn) {
+						a.a(50);
+					}
+
+					a.o();
+					return;
+				}
+			}
+
+		}
+
+	}
+
+	@Override
+	public void b() {
+
+	}
+
+	@Override
+	public void b(float deltaTime) {
+		d graphics = a.c();
+
+		graphics.a(Assets.scoreBackground, 0, 0);
+
+		drawScores();
+
+		if (state == 1) {
+			graphics.a(Assets.backButton, 9, 268, 68, 0, 68+1, 52+1);
+		}
+		// The right button is always drawn, using source x 66 when pressed and 0 otherwise. The
+		// back button is drawn only while pressed.
+		if(state == 2){
+			graphics.a(Assets.rightButton, 402, 265, 66, 0, 66+1, 50+1);
+		}else{
+			graphics.a(Assets.rightButton, 402, 265, 0, 0, 66+1, 50+1);
+		}
+	}
+
+	@Override
+	public void c() {
+
+	}
+
+}

@@ -1,0 +1,470 @@
+package com.badlogic.androidgames.tank1990;
+
+import java.util.List;
+
+import com.badlogic.androidgames.framework.c;
+import com.badlogic.androidgames.framework.d;
+import com.badlogic.androidgames.framework.h;
+import com.badlogic.androidgames.framework.l;
+
+/**
+ * Shows the per-group kill tally after a stage, then either returns to a menu, saves, or slides
+ * into the next stage's intro before handing off to GameScreen2.
+ */
+public class StageIntroScreen extends l
+{
+	int stageIndex;
+	GameWorld stage;
+	boolean levelDone = false;
+	boolean advancePending = false;
+	float messageTimer = 0;
+	boolean messageVisible = false;
+	boolean isBonusMessage = false;
+	int selectedButton = 0;
+	float elapsed = 0;
+	float introTimer = 0;
+	float blinkTimer = 0;
+	int tankInGroup = 0;
+	int groupIndex = 0;
+	int spawnCount;
+	boolean soundPending = false;
+	int slideY = 320;
+	int slideHeight = 0;
+	int level;
+	boolean isAltMode;
+	
+	public StageIntroScreen(c game, int level, GameWorld stage, boolean isAltMode)
+	{
+		super(game);
+		
+		this.isAltMode = isAltMode;
+		
+		this.level = level;
+		this.stage = stage;
+		this.stageIndex = stage.difficulty;
+		
+		if(!this.isAltMode)
+		{
+			// spawnCount keeps the stored best before it is updated, so the blink check below
+			// compares this run's score against the previous record.
+			spawnCount = SaveManager.highScores[stage.difficulty];
+			
+			SaveManager.updateHighScore(stage.difficulty, stage.score);
+			
+			// Only a completed stage unlocks the next level; the alt mode never records progress.
+			if(stage.levelComplete)
+				SaveManager.updateMaxProgress(level + 1, stageIndex);
+		}else
+		{
+			spawnCount = SaveManager.ratings[stage.difficulty];
+			
+			SaveManager.updateRating(stage.difficulty, stage.score);
+		}
+		
+		game.l();
+	}
+	
+	@Override
+	public void a(float t)
+	{
+		d g = a.c();
+		
+		List<h> touchEvents = a.a().b();
+		a.a().a();
+		
+		int len = touchEvents.size();
+		for(int i = 0; i < len; i++)
+		{
+			h touchEvent = (h)touchEvents.get(i);
+			
+			// Hover detection only sets selectedButton for highlighting; the actual action runs on
+			// release, where the same regions are checked again.
+			if(touchEvent.b > 410 && touchEvent.c > 268)
+			{
+				if(stage.levelComplete && !levelDone && groupIndex == 4)
+					selectedButton = 1;
+			}else if(touchEvent.b > g.a() / 2  - 25 && touchEvent.b < g.a() / 2 + 25 && touchEvent.c > 268)
+			{
+				if(groupIndex == 4 && !levelDone)
+					selectedButton = 2;
+			}else if(touchEvent.b > 0 && touchEvent.b < 100 && touchEvent.c > 268)
+			{
+				if(groupIndex == 4 && !levelDone && stage.levelComplete)
+					selectedButton = 3;
+			}else
+				selectedButton = 0;
+			
+			// touch released
+			if(touchEvent.a == 1)
+			{
+				selectedButton = 0;
+				
+				// Buttons act only once all four groups have finished counting (groupIndex == 4)
+				// and before the slide has started.
+				if(touchEvent.b > 410 && touchEvent.c > 268 && stage.levelComplete && !levelDone
+						&& groupIndex == 4)
+				{
+					if(!isAltMode)
+					{
+						// When a next level exists the slide is started instead of switching
+						// screens; past the last level the player goes back to Game.
+						if(level + 1 <= Assets.cb.length)
+						{
+							if(SaveManager.soundOn)
+								Assets.bL.a(1);
+							if(SaveManager.hintsOn)
+								a.a(50);
+							
+							levelDone = true;
+							// Calls a.m() once when levelDone turns true, together with the slide.
+							a.m();
+							return;
+						}else
+						{
+							if(SaveManager.soundOn)
+								Assets.bL.a(1);
+							if(SaveManager.hintsOn)
+								a.a(50);
+							
+							a.a(new Game(a), false, false);
+							return;
+						}
+					}else
+					{
+						if(level + 1 <= Assets.cc.size())
+						{
+							if(SaveManager.soundOn)
+								Assets.bL.a(1);
+							if(SaveManager.hintsOn)
+								a.a(50);
+							
+							levelDone = true;
+							a.m();
+							return;
+						}else
+						{
+							if(SaveManager.soundOn)
+								Assets.bL.a(1);
+							if(SaveManager.hintsOn)
+								a.a(50);
+							
+							a.a(new Game(a), false, false);
+							return;
+						}
+					}
+				}else if(touchEvent.b > g.a() / 2  - 25 && touchEvent.b < g.a() / 2 + 25
+						&& touchEvent.c > 268 && groupIndex == 4 && !levelDone)
+				{
+					if(SaveManager.soundOn)
+						Assets.bL.a(1);
+					if(SaveManager.hintsOn)
+						a.a(50);
+					
+					a.a(new MainMenuScreen2(a), true, false);
+					return;
+				}else if(!isAltMode && touchEvent.b > 0 && touchEvent.b < 100 && touchEvent.c > 268
+						&& groupIndex == 4 && !levelDone && stage.levelComplete)
+				{
+					if(SaveManager.soundOn)
+						Assets.bL.a(1);
+					if(SaveManager.hintsOn)
+						a.a(50);
+					
+					isBonusMessage = SaveManager.saveGame(a.b(), stage);
+					
+					messageTimer = 0;
+					messageVisible = true;
+					return;
+				}
+			}
+		}
+		
+		// Set by the intro timer in b(), so the switch to the next stage happens on the update
+		// after the level number has been shown for about two seconds.
+		if(advancePending)
+		{
+			a.a(new GameScreen2(a, level + 1, stage, null, 0, isAltMode), false, false);
+		}
+	}
+	
+	@Override
+	public void b(float t)
+	{
+		d g = a.c();
+		
+		if(!levelDone)
+		{
+			g.a(Assets.B, 0, 0);
+			
+			drawRemainingTanks();
+			drawLevel();
+			drawTankCount();
+			
+			elapsed += t;
+			// Groups already counted show their final totals; the group in progress shows the
+			// running tankInGroup. Points per kill are 100, 200, 300 and 400 for groups 0 to 3,
+			// e.g. 3 kills in group 2 show 900.
+			for(int i = 0; i < groupIndex; i++)
+			{
+				if(i == 0)
+				{
+					drawNumber(stage.kills[i], 166, 139);
+					drawNumber(stage.kills[i] * 100, 68, 139);
+				}else if(i == 1)
+				{
+					drawNumber(stage.kills[i], 166, 187);
+					drawNumber(stage.kills[i] * 200, 68, 187);
+				}else if(i == 2)
+				{
+					drawNumber(stage.kills[i], 390, 139);
+					drawNumber(stage.kills[i] * 300, 292, 139);
+				}else if(i == 3)
+				{
+					drawNumber(stage.kills[i], 390, 187);
+					drawNumber(stage.kills[i] * 400, 292, 187);
+				}
+			}
+			if(groupIndex == 0)
+			{
+				drawNumber(tankInGroup, 166, 139);
+				drawNumber(tankInGroup * 100, 68, 139);
+			}else if(groupIndex == 1)
+			{
+				drawNumber(tankInGroup, 166, 187);
+				drawNumber(tankInGroup * 200, 68, 187);
+			}else if(groupIndex == 2)
+			{
+				drawNumber(tankInGroup, 390, 139);
+				drawNumber(tankInGroup * 300, 292, 139);
+			}else if(groupIndex == 3)
+			{
+				drawNumber(tankInGroup, 390, 187);
+				drawNumber(tankInGroup * 400, 292, 187);
+			}else if(groupIndex == 4)
+			{
+				int total = stage.kills[0] + stage.kills[1] + stage.kills[2] + stage.kills[3];
+				drawNumber(total, 166, 233);
+				
+				g.a(Assets.u, g.a() / 2 - 25, 268);
+				
+				if(stage.levelComplete)
+				{
+					g.a(Assets.v, 410, 272);
+					
+					if(!isAltMode && level + 1 <= Assets.cb.length)
+						g.a(Assets.t, 0, 275);
+				}
+				
+				if(selectedButton == 1)
+				{
+					g.a(Assets.r, 410, 268, 0, 0, 56, 51);
+				}else if(selectedButton == 2)
+				{
+					g.a(Assets.r, g.a() / 2 - 25, 268, 55, 0, 51, 51);
+				}else if(selectedButton == 3 && !isAltMode)
+				{
+					g.a(Assets.p, 4, 284);
+				}
+			}
+			
+			if(soundPending && SaveManager.soundOn)
+			{
+				Assets.bO.a(1);
+				soundPending = false;
+			}
+			// Every 0.15 s the counter steps one tank; after reaching the group's kill count it
+			// moves to the next group, so a group with zero kills still costs one tick.
+			while(elapsed > .15f)
+			{
+				// Resetting to zero, not subtracting, drops any extra time, so at most one step
+				// happens per frame.
+				elapsed = 0;
+				
+				if(groupIndex < 4)
+				{
+					if(tankInGroup == stage.kills[groupIndex])
+					{
+						tankInGroup = 0;
+						groupIndex++;
+					}else
+					{
+						tankInGroup++;
+						soundPending = true;
+					}
+				}
+			}
+			
+			// The record banner blinks with a 0.4 s period, drawn in the second half of each
+			// period.
+			if(spawnCount < stage.score)
+			{
+				blinkTimer += t;
+				
+				if(blinkTimer > .2f)
+				{
+					g.a(Assets.ap, 94, 15);
+				}
+				
+				if(blinkTimer > .4f)
+				{
+					blinkTimer = 0;
+				}
+			}
+			
+			g.a(Assets.ao, 26, 48, stageIndex * 97, 0, 97, 16);
+			
+			if(messageVisible)
+			{
+				messageTimer += t;
+				
+				if(isBonusMessage)
+				{
+					g.a(Assets.j, 200, 148, 354, 0, 80, 16);
+				}else
+				{
+					g.a(Assets.j, 160, 148, 195, 0, 160, 16);
+				}
+				
+				while(messageTimer > .8f)
+				{
+					messageTimer = 0;
+					messageVisible = false;
+				}
+			}
+		}else
+		{
+			g.a(Assets.a, 0, 0);
+			
+			if(slideY > 160)
+			{
+				soundPending = true;
+				
+				// The two halves of the curtain grow 5 px per frame from the top and from y=320
+				// until they meet at 160; soundPending is re-armed so the sound plays once when
+				// they close.
+				slideY -= 5;
+				slideHeight += 5;
+				g.a(Assets.g, 0, 0, 0, 0, 480, slideHeight);
+				g.a(Assets.g, 0, slideY, 0, slideY, 480, slideHeight);
+			}else
+			{
+				if(soundPending && SaveManager.soundOn)
+				{
+					Assets.bM.a(1);
+					soundPending = false;
+				}
+				
+				g.a(Assets.g, 0, 0);
+				drawLevelNumber(level + 1);
+				
+				introTimer += t;
+				while(introTimer > 2)
+				{
+					introTimer = 0;
+					advancePending = true;
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void a()
+	{
+		SaveManager.saveSettings(a.b());
+	}
+	
+	@Override
+	public void b()
+	{
+		
+	}
+	
+	@Override
+	public void c()
+	{
+		
+	}
+	
+	private void drawLevelNumber(int number)
+	{
+		d g = a.c();
+		
+		String numString = number + "";
+		
+		// Single-digit levels are padded with a leading zero glyph; numbers above three digits
+		// draw nothing.
+		if(numString.length() == 1)
+		{
+			g.a(Assets.al, 273, 148, 0, 0, 16, 16);
+			g.a(Assets.al, 289, 148, (numString.charAt(0) - '0') * 16, 0, 16, 16);
+		}else if(numString.length() == 2)
+		{
+			g.a(Assets.al, 273, 148, (numString.charAt(0) - '0') * 16, 0, 16, 16);
+			g.a(Assets.al, 289, 148, (numString.charAt(1) - '0') * 16, 0, 16, 16);
+		}else if(numString.length() == 3)
+		{
+			g.a(Assets.al, 257, 148, (numString.charAt(0) - '0') * 16, 0, 16, 16);
+			g.a(Assets.al, 273, 148, (numString.charAt(1) - '0') * 16, 0, 16, 16);
+			g.a(Assets.al, 289, 148, (numString.charAt(2) - '0') * 16, 0, 16, 16);
+		}
+	}
+	
+	private void drawNumber(int number, int x, int y)
+	{
+		d g = a.c();
+		
+		String numString = number + "";
+		
+		int len = 0;
+		
+		// Digits are drawn right to left from x, so x marks the rightmost digit's position.
+		for(int i = numString.length() - 1; i >= 0; i--)
+		{
+			g.a(Assets.am, x - len * 16, y, (numString.charAt(i) - '0') * 16, 0, 16, 16);
+			len++;
+		}
+	}
+	
+	private void drawRemainingTanks()
+	{
+		d g = a.c();
+		
+		String numString;
+		
+		if(!isAltMode)
+		{
+			numString = SaveManager.highScores[stageIndex] + "";
+		}else
+		{
+			numString = SaveManager.ratings[stageIndex] + "";
+		}
+		
+		for(int i = 0; i < numString.length(); i++)
+		{
+			g.a(Assets.an, 289 + 16 * i, 16, (numString.charAt(i) - '0') * 16, 0, 16, 16);
+		}
+	}
+	
+	private void drawLevel()
+	{
+		d g = a.c();
+		
+		String numString = level + "";
+		
+		for(int i = 0; i < numString.length(); i++)
+		{
+			g.a(Assets.am, 289 + 16 * i, 48, (numString.charAt(i) - '0') * 16, 0, 16, 16);
+		}
+	}
+	
+	private void drawTankCount()
+	{
+		d g = a.c();
+		
+		String numString = stage.score + "";
+		for(int i = 0; i < numString.length(); i++)
+		{
+			g.a(Assets.an, 178 + 16 * i, 92, (numString.charAt(i) - '0') * 16, 0, 16, 16);
+		}
+	}
+}
