@@ -2,17 +2,17 @@ package com.badlogic.androidgames.tank1990;
 
 import java.util.List;
 
-import com.badlogic.androidgames.framework.c;
-import com.badlogic.androidgames.framework.d;
-import com.badlogic.androidgames.framework.h;
-import com.badlogic.androidgames.framework.l;
+import com.badlogic.androidgames.framework.GameHost;
+import com.badlogic.androidgames.framework.Graphics;
+import com.badlogic.androidgames.framework.TouchEvent;
+import com.badlogic.androidgames.framework.Screen;
 
 /**
  * Stage-results screen: counts each player's kills row by row, awards the winner bonus, then
  * either shows the next stage's intro curtain or offers the menu buttons. row 0-3 are the four
  * kill rows, 4 awards the bonus, 6 checks the upgrade, 7 shows the buttons.
  */
-public class BattleScreen extends l {
+public class BattleScreen extends Screen {
 	GameWorld2 world;
 	int mode, level, stage;
 	boolean finished = false, advance = false;
@@ -28,7 +28,7 @@ public class BattleScreen extends l {
 	int curtainY = 320, curtainHeight = 0, winningSide = 0;
 	String extraData;
 
-	public BattleScreen(c game, int level, GameWorld2 world, int mode,
+	public BattleScreen(GameHost game, int level, GameWorld2 world, int mode,
 			boolean online) {
 		super(game);
 		this.online = online;
@@ -46,17 +46,17 @@ public class BattleScreen extends l {
 				score = SaveManager.highScores[world.difficulty];
 				SaveManager.updateHighScore(world.difficulty, world.scoreP1);
 				SaveManager.updateHighScore(world.difficulty, world.scoreP2);
-				// Only a cleared stage carries tanks over; any tank whose state is not 0 starts
-				// the next stage as a fresh tank with upgrades reset to 0.
+				// Only a cleared stage carries tanks over; any tank whose explosionStage is not 0 starts
+				// the next stage as a fresh tank with lives reset to 0.
 				if (world.stageCleared) { // replace tanks whose state is not
 											// zero with a fresh tank
-					if (world.playerTanks[0].state != 0) {
+					if (world.playerTanks[0].explosionStage != 0) {
 						world.playerTanks[0] = new PlayerTank(1, 1);
-						world.playerTanks[0].upgradeLevel = 0;
+						world.playerTanks[0].lives = 0;
 					}
-					if (world.playerTanks[1].state != 0) {
+					if (world.playerTanks[1].explosionStage != 0) {
 						world.playerTanks[1] = new PlayerTank(1, 1);
-						world.playerTanks[1].upgradeLevel = 0;
+						world.playerTanks[1].lives = 0;
 					}
 					// Only the offline path records unlocked progress; the online branch below has
 					// no matching call.
@@ -81,13 +81,13 @@ public class BattleScreen extends l {
 				SaveManager.updateRating(world.difficulty, world.scoreP2);
 				if (world.stageCleared) { // replace tanks whose state is not
 											// zero with a fresh tank
-					if (world.playerTanks[0].state != 0) {
+					if (world.playerTanks[0].explosionStage != 0) {
 						world.playerTanks[0] = new PlayerTank(1, 1);
-						world.playerTanks[0].upgradeLevel = 0;
+						world.playerTanks[0].lives = 0;
 					}
-					if (world.playerTanks[1].state != 0) {
+					if (world.playerTanks[1].explosionStage != 0) {
 						world.playerTanks[1] = new PlayerTank(1, 1);
-						world.playerTanks[1].upgradeLevel = 0;
+						world.playerTanks[1].lives = 0;
 					}
 				}
 			} else {
@@ -100,7 +100,7 @@ public class BattleScreen extends l {
 				}
 			}
 		}
-		game.l();
+		game.showOverlay();
 	}
 
 	/**
@@ -108,23 +108,23 @@ public class BattleScreen extends l {
 	 * glyph, so 5 draws "05". Four or more digits draw nothing.
 	 */
 	private void drawCountdown(int numb) {
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		String gameLevel = "" + numb;
 		if (gameLevel.length() == 1) {
-			g.a(Assets.stageNumbers, 273, 148, 0, 0, 16, 16);
-			g.a(Assets.stageNumbers, 289, 148, (gameLevel.charAt(0) - '0') * 16, 0,
+			g.drawPixmap(Assets.digits, 273, 148, 0, 0, 16, 16);
+			g.drawPixmap(Assets.digits, 289, 148, (gameLevel.charAt(0) - '0') * 16, 0,
 					16, 16);
 		} else if (gameLevel.length() == 2) {
-			g.a(Assets.stageNumbers, 273, 148,
+			g.drawPixmap(Assets.digits, 273, 148,
 					(gameLevel.charAt(0) - '0') * 16, 0, 16, 16);
-			g.a(Assets.stageNumbers, 289, 148,
+			g.drawPixmap(Assets.digits, 289, 148,
 					(gameLevel.charAt(1) - '0') * 16, 0, 16, 16);
 		} else if (gameLevel.length() == 3) {
-			g.a(Assets.stageNumbers, 257, 148,
+			g.drawPixmap(Assets.digits, 257, 148,
 					(gameLevel.charAt(0) - '0') * 16, 0, 16, 16);
-			g.a(Assets.stageNumbers, 273, 148,
+			g.drawPixmap(Assets.digits, 273, 148,
 					(gameLevel.charAt(1) - '0') * 16, 0, 16, 16);
-			g.a(Assets.stageNumbers, 289, 148,
+			g.drawPixmap(Assets.digits, 289, 148,
 					(gameLevel.charAt(2) - '0') * 16, 0, 16, 16);
 		}
 	}
@@ -134,25 +134,25 @@ public class BattleScreen extends l {
 	 * right starting at x. Each digit is a 16 px slice of the strip, so num must not be negative.
 	 */
 	private void drawNumber(int num, int x, int y, int alignment) {
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		String numb = "" + num;
 		if (alignment == 1) {
 			int j = 0;
 			for (int i = numb.length() - 1; i >= 0; i--) {
-				g.a(Assets.numbers, x - j * 16, y, (numb.charAt(i) - '0') * 16, 0,
+				g.drawPixmap(Assets.numbers, x - j * 16, y, (numb.charAt(i) - '0') * 16, 0,
 						16, 16); // right aligned digit
 				j++;
 			}
 		} else {
 			for (int i = 0; i < numb.length(); i++) {
-				g.a(Assets.numbers, x + i * 16, y, (numb.charAt(i) - '0') * 16, 0,
+				g.drawPixmap(Assets.numbers, x + i * 16, y, (numb.charAt(i) - '0') * 16, 0,
 						16, 16); // left aligned digit
 			}
 		}
 	}
 
 	private void drawScore() {
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		String temp;
 		if (mode == 1) {
 			if (!online) {
@@ -164,53 +164,53 @@ public class BattleScreen extends l {
 			temp = ""+score;
 		}
 		for (int i = 0; i < temp.length(); i++) {
-			g.a(Assets.scoreNumbers, 289 + i * 16, 11, (temp.charAt(i) - '0') * 16,
+			g.drawPixmap(Assets.scoreNumbers, 289 + i * 16, 11, (temp.charAt(i) - '0') * 16,
 					0, 16, 16); // display highscore
 		}
 	}
 
 	private void drawLevelNumber() {
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		String temp = "" + level;
 		for (int i = 0; i < temp.length(); i++) {
-			g.a(Assets.numbers, 289 + i * 16, 36, (temp.charAt(i) - '0') * 16,
+			g.drawPixmap(Assets.numbers, 289 + i * 16, 36, (temp.charAt(i) - '0') * 16,
 					0, 16, 16); // display level number
 		}
 	}
 
 	private void drawTotals() {
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		String temp = "" + world.scoreP1;
 		for (int i = 0; i < temp.length(); i++) {
-			g.a(Assets.scoreNumbers, 143 - (temp.length() * 16 - 16) + i * 16,
+			g.drawPixmap(Assets.scoreNumbers, 143 - (temp.length() * 16 - 16) + i * 16,
 					87, (temp.charAt(i) - '0') * 16, 0, 16, 16); // display
 																		// P1 score
 		}
 		temp = "" + world.scoreP2;
 		for (int i = 0; i < temp.length(); i++) {
-			g.a(Assets.scoreNumbers, 320 + i * 16, 87,
+			g.drawPixmap(Assets.scoreNumbers, 320 + i * 16, 87,
 					(temp.charAt(i) - '0') * 16, 0, 16, 16); // display
 																	// P2 score
 		}
 	}
 
 	@Override
-	public void a() {
-		SaveManager.loadSettings(a.b()); // load setting from save data
+	public void pause() {
+		SaveManager.loadSettings(game.getFileIO()); // load setting from save data
 	}
 
 	@Override
-	public void b() {
+	public void resume() {
 
 	}
 
 	@Override
-	public void a(float deltaTime) {
+	public void update(float deltaTime) {
 		// Events are read before the clear call below, which empties the pending list.
-		List<h> touchEvents = a.a().b();
+		List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
 		int len = touchEvents.size();
-		a.a().a();
-		String msg = a.g();
+		game.getInput().getKeyEvents();
+		String msg = game.getConnectionStatus();
 		// The link counts as up only when the status text is neither empty nor one of the two
 		// not-connected texts. The empty check uses != on a String, so it matches only the same
 		// instance.
@@ -222,13 +222,13 @@ public class BattleScreen extends l {
 		}
 		// Losing the link ends a mode 2 screen at once; mode 1 keeps going offline.
 		if (!connected) {
-			a.k();
+			game.stopBluetooth();
 			if(mode==2){
-				a.a(new MainMenuScreen2(a), true, false);
+				game.setScreen(new MainMenuScreen2(game), true, false);
 				return;
 			}
 		}
-		msg = a.i();
+		msg = game.getReceivedMessage();
 		// A two-character message whose second digit is 1 means the peer has moved on, so this
 		// side follows via advance.
 		if (msg != null && msg != "" && msg.length() == 2
@@ -241,11 +241,11 @@ public class BattleScreen extends l {
 							// after the bonus count
 			if (!online) {
 				if (msg != null && msg != "" && msg.length() == 2) {
-					// Second character '2' means the last stage is over: leave to the main Game
+					// Second character '2' means the last stage is over: leave to the About
 					// screen.
 					if (msg.charAt(1) == '2') {
-						a.a(new Game(a), false, false);
-						a.k();
+						game.setScreen(new AboutScreen(game), false, false);
+						game.stopBluetooth();
 						return;
 					} else {
 						// First character '1' means the peer went to the next stage: start the
@@ -253,9 +253,9 @@ public class BattleScreen extends l {
 						if (msg.charAt(0) - '0' == 1) {
 							if (!finished) {
 								finished = true;
-								a.m();
+								game.hideOverlay();
 								if (SaveManager.soundOn == true) {
-									Assets.stageStartSound.a(1);
+									Assets.stageStartSound.play(1);
 								}							
 							}
 						}
@@ -264,16 +264,16 @@ public class BattleScreen extends l {
 			} else {
 				if (msg != null && msg != "" && msg.length() == 2) {
 					if (msg.charAt(1) == '2') {
-						a.a(new Game(a), false, false);
-						a.k();
+						game.setScreen(new AboutScreen(game), false, false);
+						game.stopBluetooth();
 						return;
 					} else {
 						if (msg.charAt(0) - '0' == 1) {
 							if (!finished) {
 								finished = true;
-								a.m();
+								game.hideOverlay();
 								if (SaveManager.soundOn == true) {
-									Assets.stageStartSound.a(1);
+									Assets.stageStartSound.play(1);
 								}							
 							}
 						}
@@ -281,15 +281,15 @@ public class BattleScreen extends l {
 				} else if (msg != null && msg != ""
 						&& msg.length() > 600) {
 					if (msg.charAt(1) == '2') {
-						a.a(new Game(a), false, false);
-						a.k();
+						game.setScreen(new AboutScreen(game), false, false);
+						game.stopBluetooth();
 						return;
 					} else if (msg.charAt(0) - '0' == 1) {
 						if (!finished) {
 							finished = true;
-							a.m();
+							game.hideOverlay();
 							if (SaveManager.soundOn == true) {
-								Assets.stageStartSound.a(1);
+								Assets.stageStartSound.play(1);
 							}							
 						}
 					}
@@ -299,51 +299,51 @@ public class BattleScreen extends l {
 				}
 			}
 			for (int i = 0; i < len; i++) {
-				h event = touchEvents.get(i);
+				TouchEvent event = touchEvents.get(i);
 				// Hover and tap areas: right button x > 410, y > 268; left button x < 53, y > 270
 				// (the tap test uses x < 52). In mode 2 the buttons respond only after counting
 				// finishes and only when the stage was not cleared.
-				if (event.b > 410 && event.c > 268) {
+				if (event.x > 410 && event.y > 268) {
 					if (row == 7 && !finished && !world.stageCleared) {
 						hoverButton = 1;
 					}
-			} else if (event.b < 53 && event.c > 270) {
+			} else if (event.x < 53 && event.y > 270) {
 					if (row == 7 && !finished && !world.stageCleared) {
 						hoverButton = 2;
 					}
 				} else {
 					hoverButton = 0;
 				}
-				if (event.a == 1) { // check button actions
+				if (event.type == 1) { // check button actions
 					hoverButton = 0;
-					if (event.b < 52 && event.c > 270) {
+					if (event.x < 52 && event.y > 270) {
 						if (row == 7
 								&& !finished && !world.stageCleared) {
 							if (SaveManager.soundOn == true) {
-								Assets.clickSound.a(1);
+								Assets.clickSound.play(1);
 							}
 							if (SaveManager.hintsOn == true) { // vibrate for
 																// 50ms, if
 																// hints is on
-								a.a(50);
+								game.vibrate(50);
 							}
-							a.k();
-							a.a(new MainMenuScreen2(a), true, false);
+							game.stopBluetooth();
+							game.setScreen(new MainMenuScreen2(game), true, false);
 							return;
 						}
-					} else if (event.b > 410 && event.c > 268) {
+					} else if (event.x > 410 && event.y > 268) {
 						if (!finished && row == 7
 								&& !world.stageCleared) {
 							if (SaveManager.soundOn == true) {
-								Assets.clickSound.a(1);
+								Assets.clickSound.play(1);
 							}
 							if (SaveManager.hintsOn == true) { // vibrate for
 																// 50ms, if
 																// hints is on
-								a.a(50);
+								game.vibrate(50);
 							}
-							a.m();
-							a.a(new MainMenuScreen(a), false, true);
+							game.hideOverlay();
+							game.setScreen(new MainMenuScreen(game), false, true);
 							return;
 						}
 					}
@@ -353,29 +353,29 @@ public class BattleScreen extends l {
 
 		if (mode == 1) { // handle the buttons after the bonus count
 			for (int i = 0; i < len; i++) {
-				h event = touchEvents.get(i);
-				if (event.b > 410 && event.c > 268) {
+				TouchEvent event = touchEvents.get(i);
+				if (event.x > 410 && event.y > 268) {
 					if (!finished && row == 7) {
 						hoverButton = 1;
 					}
-				} else if (event.b < 53 && event.c > 270) {
+				} else if (event.x < 53 && event.y > 270) {
 					if (row == 7 && !finished) {
 						hoverButton = 2;
 					}
 				} else {
 					hoverButton = 0;
 				}
-				if (event.a == 1) {
+				if (event.type == 1) {
 					hoverButton = 0;
-					if (event.b > 410 && event.c > 268) {
+					if (event.x > 410 && event.y > 268) {
 						if (world.stageCleared
 								&& !finished && row == 7) {
 							if(!online){
 								// A next stage exists while level + 1 is within the stage list;
 								// otherwise "12" tells the peer the game is over.
-								if(level+1<=Assets.stages.length){
+								if(level+1<=Assets.levels.length){
 									if (SaveManager.soundOn == true) {
-										Assets.clickSound.a(1);
+										Assets.clickSound.play(1);
 									}
 									if (SaveManager.hintsOn == true) { // vibrate
 																		// for
@@ -384,19 +384,19 @@ public class BattleScreen extends l {
 																		// hints
 																		// is
 																		// on
-										a.a(50);
+										game.vibrate(50);
 									}
 									// finished starts the intro curtain; the "10" message is also
 									// resent every frame below while finished is set.
 									finished = true;
-									a.m();
+									game.hideOverlay();
 									if(connected){
-										a.b("10");	
+										game.sendMessage("10");	
 									}
 									return;
 								} else {
 									if (SaveManager.soundOn == true) {
-										Assets.clickSound.a(1);
+										Assets.clickSound.play(1);
 									}
 									if (SaveManager.hintsOn == true) { // vibrate
 																		// for
@@ -405,19 +405,19 @@ public class BattleScreen extends l {
 																		// hints
 																		// is
 																		// on
-										a.a(50);
+										game.vibrate(50);
 									}
 									if(connected){
-										a.b("12"); // signal that the last stage is over
+										game.sendMessage("12"); // signal that the last stage is over
 									}	
-									a.a(new Game(a), false, false);
-								a.k();
+									game.setScreen(new AboutScreen(game), false, false);
+								game.stopBluetooth();
 								return;
 								}
 							} else {
-								if(level+1<=Assets.onlineStages.size()){
+								if(level+1<=Assets.savedMaps.size()){
 									if (SaveManager.soundOn == true) {
-										Assets.clickSound.a(1);
+										Assets.clickSound.play(1);
 									}
 									if (SaveManager.hintsOn == true) { // vibrate
 																		// for
@@ -426,20 +426,20 @@ public class BattleScreen extends l {
 																		// hints
 																		// is
 																		// on
-										a.a(50);
+										game.vibrate(50);
 									}
 									finished = true;
-									a.m();
+									game.hideOverlay();
 									// The layout for the next online stage is sent after the "10"
 									// header so the peer builds the same map.
-									extraData = Assets.onlineStages.get(level);
+									extraData = Assets.savedMaps.get(level);
 									if(connected){
-										a.b("10"+extraData);
+										game.sendMessage("10"+extraData);
 									}
 									return;
 								} else {
 									if (SaveManager.soundOn == true) {
-										Assets.clickSound.a(1);
+										Assets.clickSound.play(1);
 									}
 									if (SaveManager.hintsOn == true) { // vibrate
 																		// for
@@ -448,42 +448,42 @@ public class BattleScreen extends l {
 																		// hints
 																		// is
 																		// on
-										a.a(50);
+										game.vibrate(50);
 									}
 									if(connected){
-										a.b("12"); // signal that the last stage is over
+										game.sendMessage("12"); // signal that the last stage is over
 									}	
-									a.a(new Game(a), false, false);
-									a.k();
+									game.setScreen(new AboutScreen(game), false, false);
+									game.stopBluetooth();
 									return;
 								}
 							}
 						} else if (!finished && row == 7) {
 							if (SaveManager.soundOn == true) {
-								Assets.clickSound.a(1);
+								Assets.clickSound.play(1);
 							}
 							if (SaveManager.hintsOn == true) { // vibrate for
 																// 50ms, if
 																// hints is on
-								a.a(50);
+								game.vibrate(50);
 							}
-							a.m();
-							a.a(new MainMenuScreen(a), false, true);
+							game.hideOverlay();
+							game.setScreen(new MainMenuScreen(game), false, true);
 							return;
 						}
-					} else if (event.b < 52 && event.c > 270) {
+					} else if (event.x < 52 && event.y > 270) {
 						if (row == 7
 								&& !finished) {
 							if (SaveManager.soundOn == true) {
-								Assets.clickSound.a(1);
+								Assets.clickSound.play(1);
 							}
 							if (SaveManager.hintsOn == true) { // vibrate for
 																// 50ms, if
 																// hints is on
-								a.a(50);
+								game.vibrate(50);
 							}
-							a.k();
-							a.a(new MainMenuScreen2(a), true, false);
+							game.stopBluetooth();
+							game.setScreen(new MainMenuScreen2(game), true, false);
 							return;
 						}
 					}
@@ -495,9 +495,9 @@ public class BattleScreen extends l {
 		// peer.
 		if(mode==1 && finished){
 			if(!online){
-				a.b("10");	
+				game.sendMessage("10");	
 			} else {
-				a.b("10"+extraData);
+				game.sendMessage("10"+extraData);
 			}
 		}
 		// advance is set either by the peer's message or when the intro has shown for two seconds.
@@ -505,26 +505,26 @@ public class BattleScreen extends l {
 		if(advance){
 			if(!online){
 				if(mode==1){
-					a.a(new GameScreen(a, mode, level+1, world, stage, false, null), false, true); // exit and go to next stage
+					game.setScreen(new GameScreen(game, mode, level+1, world, stage, false, null), false, true); // exit and go to next stage
 				} else {
-					a.a(new GameScreen(a, mode, level+1, null, stage, false, null), false, true); // exit and go to next stage
+					game.setScreen(new GameScreen(game, mode, level+1, null, stage, false, null), false, true); // exit and go to next stage
 				}
 			} else {
 				if(mode==1){
-					a.a(new GameScreen(a, mode, level+1, world, stage, online, extraData), false, true); // exit and go to next stage
+					game.setScreen(new GameScreen(game, mode, level+1, world, stage, online, extraData), false, true); // exit and go to next stage
 				} else {
-					a.a(new GameScreen(a, mode, level+1, null, stage, online, extraData), false, true); // exit and go to next stage
+					game.setScreen(new GameScreen(game, mode, level+1, null, stage, online, extraData), false, true); // exit and go to next stage
 				}
 			}
 		}
 	}
 
 	@Override
-	public void b(float deltaTime) {
-		d g = a.c();
+	public void present(float deltaTime) {
+		Graphics g = game.getGraphics();
 
 		if (finished == false) {
-			g.a(Assets.scoreBackground, 0, 0);
+			g.drawPixmap(Assets.scoreBackground, 0, 0);
 
 			// draw scores, level number and battle totals
 			drawScore();
@@ -537,28 +537,28 @@ public class BattleScreen extends l {
 			// 400 for rows 0 to 3.
 			for (int i = 0; i < row; i++) {
 				if (i == 0) {
-					drawNumber(world.killsByTypeP1[i], 192, 116, 1);
-					drawNumber(world.killsByTypeP1[i] * 100, 89, 116, 2);
-					drawNumber(world.killsByTypeP2[i], 272, 116, 2);
-					drawNumber(world.killsByTypeP2[i] * 100, 375,
+					drawNumber(world.killsP1[i], 192, 116, 1);
+					drawNumber(world.killsP1[i] * 100, 89, 116, 2);
+					drawNumber(world.killsP2[i], 272, 116, 2);
+					drawNumber(world.killsP2[i] * 100, 375,
 							116, 1);
 				} else if (i == 1) {
-					drawNumber(world.killsByTypeP1[i], 192, 154, 1);
-					drawNumber(world.killsByTypeP1[i] * 200, 89, 154, 2);
-					drawNumber(world.killsByTypeP2[i], 272, 154, 2);
-					drawNumber(world.killsByTypeP2[i] * 200, 375,
+					drawNumber(world.killsP1[i], 192, 154, 1);
+					drawNumber(world.killsP1[i] * 200, 89, 154, 2);
+					drawNumber(world.killsP2[i], 272, 154, 2);
+					drawNumber(world.killsP2[i] * 200, 375,
 							154, 1);
 				} else if (i == 2) {
-					drawNumber(world.killsByTypeP1[i], 192, 192, 1);
-					drawNumber(world.killsByTypeP1[i] * 300, 89, 192, 2);
-					drawNumber(world.killsByTypeP2[i], 272, 192, 2);
-					drawNumber(world.killsByTypeP2[i] * 300, 375,
+					drawNumber(world.killsP1[i], 192, 192, 1);
+					drawNumber(world.killsP1[i] * 300, 89, 192, 2);
+					drawNumber(world.killsP2[i], 272, 192, 2);
+					drawNumber(world.killsP2[i] * 300, 375,
 							192, 1);
 				} else if (i == 3) {
-					drawNumber(world.killsByTypeP1[i], 192, 230, 1);
-					drawNumber(world.killsByTypeP1[i] * 400, 89, 230, 2);
-					drawNumber(world.killsByTypeP2[i], 272, 230, 2);
-					drawNumber(world.killsByTypeP2[i] * 400, 375,
+					drawNumber(world.killsP1[i], 192, 230, 1);
+					drawNumber(world.killsP1[i] * 400, 89, 230, 2);
+					drawNumber(world.killsP2[i], 272, 230, 2);
+					drawNumber(world.killsP2[i] * 400, 375,
 							230, 1);
 				}
 			}
@@ -586,110 +586,110 @@ public class BattleScreen extends l {
 				drawNumber(rightCount * 400, 375, 230, 1);
 			} else if (row == 4) { // draw totals when all counted and award
 									// extra points for winner
-				drawNumber(world.killsByTypeP1[0]
-						+ world.killsByTypeP1[1]
-						+ world.killsByTypeP1[2]
-						+ world.killsByTypeP1[3], 192, 262, 1);
-				drawNumber(world.killsByTypeP2[0]
-						+ world.killsByTypeP2[1]
-						+ world.killsByTypeP2[2]
-						+ world.killsByTypeP2[3], 272, 262, 2);
-				int p1 = world.killsByTypeP1[0]
-						+ world.killsByTypeP1[1]
-						+ world.killsByTypeP1[2]
-						+ world.killsByTypeP1[3];
-				int p2 = world.killsByTypeP2[0]
-						+ world.killsByTypeP2[1]
-						+ world.killsByTypeP2[2]
-						+ world.killsByTypeP2[3];
+				drawNumber(world.killsP1[0]
+						+ world.killsP1[1]
+						+ world.killsP1[2]
+						+ world.killsP1[3], 192, 262, 1);
+				drawNumber(world.killsP2[0]
+						+ world.killsP2[1]
+						+ world.killsP2[2]
+						+ world.killsP2[3], 272, 262, 2);
+				int p1 = world.killsP1[0]
+						+ world.killsP1[1]
+						+ world.killsP1[2]
+						+ world.killsP1[3];
+				int p2 = world.killsP2[0]
+						+ world.killsP2[1]
+						+ world.killsP2[2]
+						+ world.killsP2[3];
 				// canScore makes the 1000-point bonus apply once; on a tie nobody gets it and
 				// winningSide stays 0.
 				if (canScore && p1 > p2) {
 					world.scoreP1 += 1000; // extra 1000 points to P1
 					winningSide = 1;
 					if (SaveManager.soundOn == true) {
-						Assets.bonusSound.a(1);
+						Assets.bonusSound.play(1);
 					}
 					canScore = false;
 				} else if (canScore && p2 > p1) {
 					world.scoreP2 += 1000; // extra 1000 points to P2
 					winningSide = 2;
 					if (SaveManager.soundOn == true) {
-						Assets.bonusSound.a(1);
+						Assets.bonusSound.play(1);
 					}
 					canScore = false;
 				}
 			} else if (row == 5) { // keep showing the totals
-				drawNumber(world.killsByTypeP1[0]
-						+ world.killsByTypeP1[1]
-						+ world.killsByTypeP1[2]
-						+ world.killsByTypeP1[3], 192, 262, 1);
-				drawNumber(world.killsByTypeP2[0]
-						+ world.killsByTypeP2[1]
-						+ world.killsByTypeP2[2]
-						+ world.killsByTypeP2[3], 272, 262, 2);
+				drawNumber(world.killsP1[0]
+						+ world.killsP1[1]
+						+ world.killsP1[2]
+						+ world.killsP1[3], 192, 262, 1);
+				drawNumber(world.killsP2[0]
+						+ world.killsP2[1]
+						+ world.killsP2[2]
+						+ world.killsP2[3], 272, 262, 2);
 			} else if (row == 6) { // if the bonus points crossed a multiple of
 									// 25000 give player tank upgrade
-				drawNumber(world.killsByTypeP1[0]
-						+ world.killsByTypeP1[1]
-						+ world.killsByTypeP1[2]
-						+ world.killsByTypeP1[3], 192, 262, 1);
-				drawNumber(world.killsByTypeP2[0]
-						+ world.killsByTypeP2[1]
-						+ world.killsByTypeP2[2]
-						+ world.killsByTypeP2[3], 272, 262, 2);
+				drawNumber(world.killsP1[0]
+						+ world.killsP1[1]
+						+ world.killsP1[2]
+						+ world.killsP1[3], 192, 262, 1);
+				drawNumber(world.killsP2[0]
+						+ world.killsP2[1]
+						+ world.killsP2[2]
+						+ world.killsP2[3], 272, 262, 2);
 				if (canScore && winningSide == 1) { // check if upgrade needs
 													// to be done
 					if ((world.scoreP1-1000) / 25000 < world.scoreP1 / 25000){
 						if (mode == 1) { // check if not max level
-							if (world.playerTanks[0].upgradeLevel < 9) {
-								world.playerTanks[0].upgradeLevel++;
+							if (world.playerTanks[0].lives < 9) {
+								world.playerTanks[0].lives++;
 							}
 						}
 						if (SaveManager.soundOn == true) {
-							Assets.upgradeSound.a(1);
+							Assets.soundExtraLife.play(1);
 						}
 						canScore = false;
 					}
 				} else if (canScore && winningSide == 2) {
 					if ((world.scoreP2-1000) / 25000 < world.scoreP2 / 25000){
 						if (mode == 1) { // check if not max level
-							if (world.playerTanks[1].upgradeLevel < 9) {
-								world.playerTanks[1].upgradeLevel++;
+							if (world.playerTanks[1].lives < 9) {
+								world.playerTanks[1].lives++;
 							}
 						}
 						if (SaveManager.soundOn == true) {
-							Assets.upgradeSound.a(1);
+							Assets.soundExtraLife.play(1);
 						}
 						canScore = false;
 					}
 				}
 			} else if (row == 7) {
-				drawNumber(world.killsByTypeP1[0]
-						+ world.killsByTypeP1[1]
-						+ world.killsByTypeP1[2]
-						+ world.killsByTypeP1[3], 192, 262, 1);
-				drawNumber(world.killsByTypeP2[0]
-						+ world.killsByTypeP2[1]
-						+ world.killsByTypeP2[2]
-						+ world.killsByTypeP2[3], 272, 262, 2);
+				drawNumber(world.killsP1[0]
+						+ world.killsP1[1]
+						+ world.killsP1[2]
+						+ world.killsP1[3], 192, 262, 1);
+				drawNumber(world.killsP2[0]
+						+ world.killsP2[1]
+						+ world.killsP2[2]
+						+ world.killsP2[3], 272, 262, 2);
 				if (mode == 1) {
-					g.a(Assets.leftButton, 3, 270); // draw button on bottom left
+					g.drawPixmap(Assets.leftButton, 3, 270); // draw button on bottom left
 											// corner
-					g.a(Assets.rightButton, 410, 272); // draw button on bottom right
+					g.drawPixmap(Assets.next, 410, 272); // draw button on bottom right
 											// corner
 				}
 				if (mode == 2 && !world.stageCleared) {
-					g.a(Assets.leftButton, 3, 270); // draw button on bottom left
+					g.drawPixmap(Assets.leftButton, 3, 270); // draw button on bottom left
 											// corner
-					g.a(Assets.rightButton, 410, 272); // draw button on bottom right
+					g.drawPixmap(Assets.next, 410, 272); // draw button on bottom right
 											// corner
 				}
 				if (hoverButton == 1) {
-					g.a(Assets.buttonHighlights, 410, 268, 0, 0,
+					g.drawPixmap(Assets.buttonHighlights, 410, 268, 0, 0,
 							56, 51);
 				} else if (hoverButton == 2) {
-					g.a(Assets.buttonHighlights, 3, 270, 55, 0, 51, 51); // highlight button
+					g.drawPixmap(Assets.buttonHighlights, 3, 270, 55, 0, 51, 51); // highlight button
 																// on bottom left
 																// corner
 				}
@@ -701,18 +701,18 @@ public class BattleScreen extends l {
 				// frame.
 				if (tickPending) { // play tick sound effect
 					if (SaveManager.soundOn == true) {
-						Assets.tickSound.a(1);
+						Assets.tickSound.play(1);
 						tickPending = false;
 					}
 				}
 				// The row finishes when the counter of the player with more kills reaches that
 				// count; the other counter stops at its own total. On a tie P2's count is used,
 				// which is the same number.
-				if (world.killsByTypeP1[row] > world.killsByTypeP2[row]) {
-					limit = world.killsByTypeP1[row];
+				if (world.killsP1[row] > world.killsP2[row]) {
+					limit = world.killsP1[row];
 					compareTo = leftCount;
 				} else {
-					limit = world.killsByTypeP2[row];
+					limit = world.killsP2[row];
 					compareTo = rightCount;
 				}
 			}
@@ -730,10 +730,10 @@ public class BattleScreen extends l {
 						rightCount = 0;
 						row++;
 					} else {
-						if (world.killsByTypeP1[row] > leftCount) {
+						if (world.killsP1[row] > leftCount) {
 							leftCount++;
 						}
-						if (world.killsByTypeP2[row] > rightCount) {
+						if (world.killsP2[row] > rightCount) {
 							rightCount++;
 						}
 						tickPending = true;
@@ -744,15 +744,15 @@ public class BattleScreen extends l {
 				}
 			}
 			if (winningSide == 1) {
-				g.a(Assets.p1WinArrow, 119, 283); // draw P1 won arrow
+				g.drawPixmap(Assets.p1WinArrow, 119, 283); // draw P1 won arrow
 			}
 			if (winningSide == 2) {
-				g.a(Assets.p2WinArrow, 256, 283); // draw P2 won arrow
+				g.drawPixmap(Assets.p2WinArrow, 256, 283); // draw P2 won arrow
 			}
 			// Each difficulty label is a 97 px slice, so stage picks the slice.
-			g.a(Assets.difficultyLabels, 54, 36, stage*97, 0, 97, 16);
+			g.drawPixmap(Assets.difficultyLabels, 54, 36, stage*97, 0, 97, 16);
 		} else {
-			g.a(Assets.background, 0, 0);
+			g.drawPixmap(Assets.background, 0, 0);
 
 			if (curtainY > 160) {
 				// tickPending is reused here to play the start sound once when the curtain
@@ -763,29 +763,29 @@ public class BattleScreen extends l {
 				if (!online) {
 					// The top half grows down from y = 0 while the bottom half grows up from
 					// curtainY, both the full 480 px width.
-					g.a(Assets.stageIntro, 0, 0, 0, 0, 480,
+					g.drawPixmap(Assets.stageScreen, 0, 0, 0, 0, 480,
 													curtainHeight);
-					g.a(Assets.stageIntro, 0, curtainY, 0, curtainY, 480,
+					g.drawPixmap(Assets.stageScreen, 0, curtainY, 0, curtainY, 480,
 													curtainHeight);
 				} else {
-					g.a(Assets.onlineStageIntro, 0, 0, 0, 0, 480,
+					g.drawPixmap(Assets.customStageScreen, 0, 0, 0, 0, 480,
 							curtainHeight);
-					g.a(Assets.onlineStageIntro, 0, curtainY, 0, curtainY, 480,
+					g.drawPixmap(Assets.customStageScreen, 0, curtainY, 0, curtainY, 480,
 							curtainHeight);
 				}
 			} else {
 				if(tickPending){
 					if (SaveManager.soundOn == true) {
 						if(mode==1){
-							Assets.stageStartSound.a(1);
+							Assets.stageStartSound.play(1);
 						}
 						tickPending=false;
 					}
 				}
 				if (!online) {
-					g.a(Assets.stageIntro, 0, 0);
+					g.drawPixmap(Assets.stageScreen, 0, 0);
 				} else {
-					g.a(Assets.onlineStageIntro, 0, 0);
+					g.drawPixmap(Assets.customStageScreen, 0, 0);
 				}	
 				
 				// The intro shows the next stage's number, hence level + 1.
@@ -796,7 +796,7 @@ public class BattleScreen extends l {
 					blinkTimer = 0;
 					advance = true;
 					if(connected){
-						a.b("11");
+						game.sendMessage("11");
 					}
 				}
 			}
@@ -804,7 +804,7 @@ public class BattleScreen extends l {
 	}
 
 	@Override
-	public void c() {
+	public void dispose() {
 		
 	}
 }

@@ -2,10 +2,10 @@ package com.badlogic.androidgames.tank1990;
 
 import java.util.List;
 
-import com.badlogic.androidgames.tank1990.Game;
+import com.badlogic.androidgames.framework.GameHost;
 import com.badlogic.androidgames.framework.Graphics;
-import com.badlogic.androidgames.framework.Input.KeyEvent;
-import com.badlogic.androidgames.framework.Input.TouchEvent;
+import com.badlogic.androidgames.framework.KeyEvent;
+import com.badlogic.androidgames.framework.TouchEvent;
 import com.badlogic.androidgames.framework.Pixmap;
 import com.badlogic.androidgames.framework.Screen;
 
@@ -38,7 +38,7 @@ public class GameScreen extends Screen {
 	boolean customLevel;
 	String levelData;
 	
-	public GameScreen(Game game, int gameMode, int stageNumber, GameWorld2 oldWorld, int difficulty, boolean customLevel, String levelString) {
+	public GameScreen(GameHost game, int gameMode, int stageNumber, GameWorld2 oldWorld, int difficulty, boolean customLevel, String levelString) {
 		super(game);
 		this.customLevel = customLevel;
 		this.levelData = levelString;
@@ -73,14 +73,14 @@ public class GameScreen extends Screen {
 			
 			world.playerTanks[0].lives = oldWorld.playerTanks[0].lives;
 			world.playerTanks[0].tier = oldWorld.playerTanks[0].tier;
-			world.playerTanks[0].shielded = oldWorld.playerTanks[0].shielded;
+			world.playerTanks[0].canCross = oldWorld.playerTanks[0].canCross;
 			
 			world.playerTanks[1].lives = oldWorld.playerTanks[1].lives;
 			world.playerTanks[1].tier = oldWorld.playerTanks[1].tier;
-			world.playerTanks[1].shielded = oldWorld.playerTanks[1].shielded;
+			world.playerTanks[1].canCross = oldWorld.playerTanks[1].canCross;
 		}
 		
-		game.a("100");
+		game.sendData("100");
 		// Other difficulties keep whatever enemy count GameWorld2 starts with.
 		if(world.difficulty == 1) {
 			 world.enemiesRemaining = 25;
@@ -88,7 +88,7 @@ public class GameScreen extends Screen {
 			 world.enemiesRemaining = 30;
 		}
 		
-		game.l();
+		game.showOverlay();
 	}
 	
 	// Splits the direction pad into four triangles along its diagonals
@@ -121,7 +121,7 @@ public class GameScreen extends Screen {
 				world.playerTanks[1].lives--;
 				
 				if(SaveManager.soundOn) {
-					Assets.reviveSound.play(1);
+					Assets.soundExtraLife.play(1);
 				}
 				
 			}
@@ -144,22 +144,22 @@ public class GameScreen extends Screen {
 	private void drawTile(Tile t) {
 		Graphics g = game.getGraphics();
 		if(t.type == 1) {
-			g.drawPixmap(Assets.forestPartA, t.x*12 + 108, t.y*12 + 4);
-			g.drawPixmap(Assets.forestPartB, t.x*12 + 108+6, t.y*12 + 4);
-			g.drawPixmap(Assets.forestPartB, t.x*12 + 108, t.y*12 + 4+6);
-			g.drawPixmap(Assets.forestPartA, t.x*12 + 108+6, t.y*12 + 4+6);			
+			g.drawPixmap(Assets.brickA, t.x*12 + 108, t.y*12 + 4);
+			g.drawPixmap(Assets.brickB, t.x*12 + 108+6, t.y*12 + 4);
+			g.drawPixmap(Assets.brickB, t.x*12 + 108, t.y*12 + 4+6);
+			g.drawPixmap(Assets.brickA, t.x*12 + 108+6, t.y*12 + 4+6);			
 		} else if(t.type == 2) {
-			g.drawPixmap(Assets.brickTile, t.x*12 + 108, t.y*12 + 4);
+			g.drawPixmap(Assets.grass, t.x*12 + 108, t.y*12 + 4);
 		} else if(t.type == 3) {			
 			if(blinkOn == true) {
-				g.drawPixmap(Assets.ironTileA, t.x*12 + 108, t.y*12 + 4);
+				g.drawPixmap(Assets.waterA, t.x*12 + 108, t.y*12 + 4);
 			} else {
-				g.drawPixmap(Assets.ironTileB, t.x*12 + 108, t.y*12 + 4);
+				g.drawPixmap(Assets.waterB, t.x*12 + 108, t.y*12 + 4);
 			}
 		} else if(t.type == 4) {
-			g.drawPixmap(Assets.waterTile, t.x*12 + 108, t.y*12 + 4);
+			g.drawPixmap(Assets.sand, t.x*12 + 108, t.y*12 + 4);
 		} else if(t.type == 5) {
-			g.drawPixmap(Assets.iceTile, t.x*12 + 108, t.y*12 + 4);
+			g.drawPixmap(Assets.stone, t.x*12 + 108, t.y*12 + 4);
 		} else if(t.type == 8 && t.equals(world.base)) {
 			// The base sprite sheet is 48 wide: type 8 draws its right half and type 9 its left
 			// half.
@@ -168,32 +168,32 @@ public class GameScreen extends Screen {
 			g.drawPixmap(Assets.baseTile, t.x*12 + 108, t.y*12 + 4, 0, 0, 24, 24);
 		} 
 		else if(t.type == 11) {
-			g.drawPixmap(Assets.forestPartA, t.x*12 + 108, t.y*12 + 4);
-			g.drawPixmap(Assets.forestPartB, t.x*12 + 108 + 6, t.y*12 + 4);
+			g.drawPixmap(Assets.brickA, t.x*12 + 108, t.y*12 + 4);
+			g.drawPixmap(Assets.brickB, t.x*12 + 108 + 6, t.y*12 + 4);
 		}
 		else if(t.type == 12) {
-			g.drawPixmap(Assets.forestPartA, t.x*12 + 108, t.y*12 + 4);
-			g.drawPixmap(Assets.forestPartB, t.x*12 + 108, t.y*12 + 4 + 6);
+			g.drawPixmap(Assets.brickA, t.x*12 + 108, t.y*12 + 4);
+			g.drawPixmap(Assets.brickB, t.x*12 + 108, t.y*12 + 4 + 6);
 		}
 		else if(t.type == 13) {
-			g.drawPixmap(Assets.forestPartB, t.x*12 + 108 , t.y*12 + 4 + 6);
-			g.drawPixmap(Assets.forestPartA, t.x*12 + 108 + 6, t.y*12 + 4 + 6);
+			g.drawPixmap(Assets.brickB, t.x*12 + 108 , t.y*12 + 4 + 6);
+			g.drawPixmap(Assets.brickA, t.x*12 + 108 + 6, t.y*12 + 4 + 6);
 		}
 		else if(t.type == 14) {
-			g.drawPixmap(Assets.forestPartB, t.x*12 + 108 + 6, t.y*12 + 4);
-			g.drawPixmap(Assets.forestPartA, t.x*12 + 108 + 6, t.y*12 + 4 + 6);
+			g.drawPixmap(Assets.brickB, t.x*12 + 108 + 6, t.y*12 + 4);
+			g.drawPixmap(Assets.brickA, t.x*12 + 108 + 6, t.y*12 + 4 + 6);
 		}
 		else if(t.type == 21) {
-			g.drawPixmap(Assets.forestPartA, t.x*12 + 108, t.y*12 + 4);
+			g.drawPixmap(Assets.brickA, t.x*12 + 108, t.y*12 + 4);
 		}
 		else if(t.type == 22) {
-			g.drawPixmap(Assets.forestPartB, t.x*12 + 108 + 6, t.y*12 + 4);
+			g.drawPixmap(Assets.brickB, t.x*12 + 108 + 6, t.y*12 + 4);
 		}
 		else if(t.type == 23) {
-			g.drawPixmap(Assets.forestPartB, t.x*12 + 108, t.y*12 + 4 + 6);
+			g.drawPixmap(Assets.brickB, t.x*12 + 108, t.y*12 + 4 + 6);
 		}
 		else if(t.type == 24) {
-			g.drawPixmap(Assets.forestPartA, t.x*12 + 108 + 6, t.y*12 + 4 + 6);
+			g.drawPixmap(Assets.brickA, t.x*12 + 108 + 6, t.y*12 + 4 + 6);
 		}
 	}
 	private void handleMessage(String msg, int type) {
@@ -210,13 +210,13 @@ public class GameScreen extends Screen {
 									// Directions 5-8 are the client's short taps (touchedZone +
 									// 4). They only turn player two. Directions 1-4 are passed on
 									// as fireDirection, which drives player two in world.update.
-									world.playerTanks[1].type = 1;
+									world.playerTanks[1].direction = 1;
 								} else if(direction == 6) {
-									world.playerTanks[1].type = 2;
+									world.playerTanks[1].direction = 2;
 								} else if(direction == 7) {
-									world.playerTanks[1].type = 3;
+									world.playerTanks[1].direction = 3;
 								} else if(direction == 8) {
-									world.playerTanks[1].type = 4;
+									world.playerTanks[1].direction = 4;
 								} else {
 									fireDirection = direction;
 								}
@@ -229,11 +229,11 @@ public class GameScreen extends Screen {
 									// A tier 0 tank may have only one bullet in flight; higher
 									// tiers may have two.
 									if(p2.tier == 0 && world.playerBullets2[0] == null) {
-										world.playerBullets2[0] = new EnemySpawn(p2.posX, p2.posY, p2.type, .75f, p2.tier);
+										world.playerBullets2[0] = new EnemySpawn(p2.posX, p2.posY, p2.direction, .75f, p2.tier);
 									} else if(p2.tier != 0) {
 										for(int i=0; i<2; i++) {
 											if(world.playerBullets2[i] == null) {
-												world.playerBullets2[i] = new EnemySpawn(p2.posX, p2.posY, p2.type, .75f, p2.tier);
+												world.playerBullets2[i] = new EnemySpawn(p2.posX, p2.posY, p2.direction, .75f, p2.tier);
 												break;
 											}
 										}
@@ -421,11 +421,11 @@ public class GameScreen extends Screen {
 								
 								// These codes come from world.gameState on the sending side.
 								if(msg.charAt(index) == '1' && SaveManager.soundOn) {
-									Assets.powerUpSound.play(1);
+									Assets.bonusPickupSound.play(1);
 								} else if(msg.charAt(index) == '2' && SaveManager.soundOn) {
-									Assets.reviveSound.play(1);
+									Assets.soundExtraLife.play(1);
 								} else if(msg.charAt(index) == '3' && SaveManager.soundOn) {
-									Assets.bonusSound.play(1);
+									Assets.bonusAppearSound.play(1);
 								}
 								
 								index++;
@@ -482,13 +482,13 @@ public class GameScreen extends Screen {
 							for(int i=0; i<4; i++) {
 								nextIndex+=digits+1;
 								digits = msg.charAt(nextIndex) - 48;
-								world.killsByTypeP1[i] = Integer.parseInt(msg.substring(nextIndex+1, nextIndex+digits+1));									
+								world.killsP1[i] = Integer.parseInt(msg.substring(nextIndex+1, nextIndex+digits+1));									
 							}
 							
 							for(int i=0; i<4; i++) {
 								nextIndex+=digits+1;
 								digits = msg.charAt(nextIndex) - 48;
-								world.killsByTypeP2[i] = Integer.parseInt(msg.substring(nextIndex+1, nextIndex+digits+1));
+								world.killsP2[i] = Integer.parseInt(msg.substring(nextIndex+1, nextIndex+digits+1));
 							}
 						}
 						catch(Exception e)
@@ -508,8 +508,8 @@ public class GameScreen extends Screen {
 			int len = touchEvents.size();
 			
 			List events = game.getInput().getKeyEvents();
-			String status = game.g();
-			String msg = game.i();
+			String status = game.getConnectionStatus();
+			String msg = game.getReceivedMessage();
 			
 			if(status != null && status != ""  && !status.equalsIgnoreCase("Connecting...") && !status.equalsIgnoreCase("Not Connect")) {
 				netConnected = true;
@@ -522,11 +522,11 @@ public class GameScreen extends Screen {
 					
 					if(msg.charAt(0) == 'o') {
 						handleMessage(msg, 3);
-						game.m();
+						game.hideOverlay();
 						state = GameState.GameOver;
 					} else if(msg.charAt(0) == 'v') {
 						handleMessage(msg, 3);
-						game.a(new BattleScreen(game, stageNumber, world, gameMode, customLevel), false, true);
+						game.setScreen(new BattleScreen(game, stageNumber, world, gameMode, customLevel), false, true);
 					}
 				}
 			
@@ -534,14 +534,14 @@ public class GameScreen extends Screen {
 				// messages starting with "1".
 				if(msg.charAt(0)-48 == 1 && msg.length() == 5) {
 					state = GameState.Running;
-					game.l();
+					game.showOverlay();
 					if(SaveManager.soundOn)	Assets.clickSound.play(1);			
 					return;
 				}
 			} else if(!netConnected) {
-				game.k();
+				game.stopBluetooth();
 				if(gameMode == 2) {
-					game.a(new MainMenuScreen2(game), true, false);
+					game.setScreen(new MainMenuScreen2(game), true, false);
 					return;
 				}
 			}
@@ -553,9 +553,9 @@ public class GameScreen extends Screen {
 					if(event.keyCode == 4) { // back key
 						if(SaveManager.soundOn) Assets.clickSound.play(1);
 						state = GameState.Running;
-						game.l();
+						game.showOverlay();
 						if(netConnected) {
-							game.a("10000");
+							game.sendData("10000");
 							// The message is sent four times in addition to the call above.
 							for(int i=0; i<4; i++) {						
 								sendMessage("10000");
@@ -575,25 +575,25 @@ public class GameScreen extends Screen {
 						if(touch.x > 267 && touch.x <= 317) {
 							SaveManager.soundOn = !SaveManager.soundOn;
 							if(SaveManager.soundOn)	Assets.clickSound.play(1);
-							if(SaveManager.hintsOn) game.a(50);
+							if(SaveManager.hintsOn) game.vibrate(50);
 						}
 						
 						if(touch.x > 267-52 && touch.x < 267) {
 							// Back to Menu Here	  
 							if(SaveManager.soundOn) Assets.clickSound.play(1);
-							if(SaveManager.hintsOn) game.a(50);
-							game.k();
-							game.a(new MainMenuScreen2(game), true, false);
+							if(SaveManager.hintsOn) game.vibrate(50);
+							game.stopBluetooth();
+							game.setScreen(new MainMenuScreen2(game), true, false);
 							return;
 						}
 						
 						if(touch.x > 267-2*52 && touch.x < 267-52) {
 							if(SaveManager.soundOn) Assets.clickSound.play(1);
-							if(SaveManager.hintsOn) game.a(50);
+							if(SaveManager.hintsOn) game.vibrate(50);
 							state = GameState.Running;
-							game.l();
+							game.showOverlay();
 							if(netConnected) {
-								game.a("10000");
+								game.sendData("10000");
 								for(int j=0; j<4; j++) {
 									sendMessage("10000");
 								}
@@ -615,8 +615,8 @@ public class GameScreen extends Screen {
 		{
 			// 1. All touch input is handled here:
 			List events = game.getInput().getKeyEvents();
-			String status = game.g();
-			String msg = game.i();
+			String status = game.getConnectionStatus();
+			String msg = game.getReceivedMessage();
 			
 			if(status != null && status != "" && !status.equalsIgnoreCase("Connecting...") && !status.equalsIgnoreCase("Not Connect")) {
 				netConnected = true;
@@ -628,7 +628,7 @@ public class GameScreen extends Screen {
 				// "200" is the pause message sent by either side.
 				if((msg.charAt(0)-48) == 2 && msg.charAt(1)-48 == 0) { // The other side paused
 					state = GameState.Paused;
-					game.m();
+					game.hideOverlay();
 					
 					if(SaveManager.soundOn) Assets.pauseSound.play(1);
 					return;
@@ -647,19 +647,19 @@ public class GameScreen extends Screen {
 						if(msg.charAt(0) == 'o') {
 							handleMessage(msg, 3);
 							state = GameState.GameOver;
-							game.m();
+							game.hideOverlay();
 							return;
 						} else if(msg.charAt(0) == 'v'){
 							handleMessage(msg, 3);
-							game.a(new BattleScreen(game, stageNumber, world, gameMode, customLevel), false, true);
+							game.setScreen(new BattleScreen(game, stageNumber, world, gameMode, customLevel), false, true);
 							return;
 						}
 					}
 				}
 			} else if(!netConnected) {
-				game.k();
+				game.stopBluetooth();
 				if(gameMode == 2) {
-					game.a(new MainMenuScreen2(game), true, false);
+					game.setScreen(new MainMenuScreen2(game), true, false);
 					return;
 				}
 			}
@@ -671,9 +671,9 @@ public class GameScreen extends Screen {
 					if(event.keyCode == 4) { // back key
 						if(SaveManager.soundOn) Assets.pauseSound.play(1);
 						state = GameState.Paused;
-						game.m();
+						game.hideOverlay();
 						if(netConnected) {
-							game.a("200");
+							game.sendData("200");
 							for(int i=0; i<4; i++) {						
 								sendMessage("200");
 							}
@@ -704,7 +704,7 @@ public class GameScreen extends Screen {
 							if(world.playerTanks[0].explosionStage == 0 && isTouchInRect(event, originX, originY, zoneWidth, zoneHeight)) {
 								touchedZone = getZone(event.x, event.y);
 								if(event.type == 0) {
-									if(SaveManager.hintsOn) game.a(50);
+									if(SaveManager.hintsOn) game.vibrate(50);
 								}
 								
 								// A touch shorter than 0.1 s only turns the tank; moveDirection is
@@ -714,13 +714,13 @@ public class GameScreen extends Screen {
 									
 									// A short tap only turns the tank
 									if(moveDirection == 1) {
-										world.playerTanks[0].type = 1;
+										world.playerTanks[0].direction = 1;
 									} else if(moveDirection == 2) {
-										world.playerTanks[0].type = 2;
+										world.playerTanks[0].direction = 2;
 									} else if(moveDirection == 3) {
-										world.playerTanks[0].type = 3;
+										world.playerTanks[0].direction = 3;
 									} else if(moveDirection == 4) {
-										world.playerTanks[0].type = 4;
+										world.playerTanks[0].direction = 4;
 									}
 									
 									moveDirection = 0;
@@ -738,16 +738,16 @@ public class GameScreen extends Screen {
 								if(event.type == 0) {
 									PlayerTank player = world.playerTanks[0];
 									
-									if(SaveManager.hintsOn) game.a(50);
+									if(SaveManager.hintsOn) game.vibrate(50);
 									showBaseExplosion = true;
 									if(player != null && player.spawnState == 0 && player.explosionStage == 0) {
 										if(player.tier == 0 && world.playerBullets1[0] == null) {
-											world.playerBullets1[0] = new EnemySpawn(player.posX, player.posY, player.type, .75f, player.tier);
+											world.playerBullets1[0] = new EnemySpawn(player.posX, player.posY, player.direction, .75f, player.tier);
 											if(SaveManager.soundOn)	Assets.fireSound.play(1);
 										} else if(player.tier != 0) {
 											for(int i=0; i<2; i++) {
 												if(world.playerBullets1[i] == null) {
-													world.playerBullets1[i] = new EnemySpawn(player.posX, player.posY, player.type, .75f, player.tier);
+													world.playerBullets1[i] = new EnemySpawn(player.posX, player.posY, player.direction, .75f, player.tier);
 													if(SaveManager.soundOn)	Assets.fireSound.play(1);
 													break;
 												}
@@ -771,11 +771,11 @@ public class GameScreen extends Screen {
 						if(isTouchInRect(event, 0, 80-56, 50, 50)){
 							if(event.type == 0) {
 								if(SaveManager.soundOn) Assets.pauseSound.play(1);
-								if(SaveManager.hintsOn) game.a(50);
+								if(SaveManager.hintsOn) game.vibrate(50);
 								state = GameState.Paused;
-								game.m();
+								game.hideOverlay();
 								if(netConnected) {
-									game.a("200");
+									game.sendData("200");
 									for(int i2=0; i2<4; i2++) {						
 										sendMessage("200");
 									}
@@ -815,7 +815,7 @@ public class GameScreen extends Screen {
 					if(isTouchInRect(event, originX, originY, zoneWidth, zoneHeight)) {
 						touchedZone = getZone(event.x, event.y);
 						if(event.type == 0) {
- 							if(SaveManager.hintsOn) game.a(50);
+ 							if(SaveManager.hintsOn) game.vibrate(50);
 						}
 						
 						if(holdTimer < .1f && !world.playerFrozen) {							
@@ -835,7 +835,7 @@ public class GameScreen extends Screen {
 						}
 					} else if(isTouchInRect(event, g.getWidth()-5-zoneSize, g.getHeight()-zoneOffset-zoneSize, zoneSize+10, zoneSize+10)) {
 						if(event.type == 0) {
-							if(SaveManager.hintsOn) game.a(50);
+							if(SaveManager.hintsOn) game.vibrate(50);
 							showBaseExplosion = true;
 							PlayerTank player = world.playerTanks[1];
 							if(player != null && player.tier == 0 && player.explosionStage == 0 && world.spareBullets[6] == null) {
@@ -854,11 +854,11 @@ public class GameScreen extends Screen {
 					if(isTouchInRect(event, 0, 80-56, 50, 50)){
 						if(event.type == 0 ){
 							if(SaveManager.soundOn) Assets.pauseSound.play(1);	
-							if(SaveManager.hintsOn) game.a(50);
+							if(SaveManager.hintsOn) game.vibrate(50);
 							state = GameState.Paused;
-							game.m();
+							game.hideOverlay();
 							if(netConnected) {
-								game.a("200");
+								game.sendData("200");
 								for(int i=0; i<4; i++) {						
 									sendMessage("200");
 								}
@@ -889,7 +889,7 @@ public class GameScreen extends Screen {
 			}
 			
 			if(world.gameOver) {
-				game.m(); 
+				game.hideOverlay(); 
 				state = GameState.GameOver;
 				world.stageCleared = false;
 				gameOverTimer = 0;
@@ -910,7 +910,7 @@ public class GameScreen extends Screen {
 							i++;
 						}						
 					}
-					game.a(new BattleScreen(game, stageNumber, world, this.gameMode, customLevel), false, true);
+					game.setScreen(new BattleScreen(game, stageNumber, world, this.gameMode, customLevel), false, true);
 					return;
 				}
 			}
@@ -935,12 +935,12 @@ public class GameScreen extends Screen {
 		}		
 	}
 	private void sendMessage(String msg) {
-		game.b(msg);
+		game.sendMessage(msg);
 	}
 	private void updateGameOver(List touchEvents, float deltaTime) {
 		try
 		{
-			String status = game.g();
+			String status = game.getConnectionStatus();
 			
 			if(status != null && status != "" && !status.equalsIgnoreCase("Connecting...") && !status.equalsIgnoreCase("Not Connect")) {
 				netConnected = true;
@@ -949,9 +949,9 @@ public class GameScreen extends Screen {
 			}
 			
 			if(!netConnected) {
-				game.k();
+				game.stopBluetooth();
 				if(gameMode == 2) {
-					game.a(new MainMenuScreen2(game), true, false);
+					game.setScreen(new MainMenuScreen2(game), true, false);
 					return;
 				}
 			}
@@ -969,7 +969,7 @@ public class GameScreen extends Screen {
 			while(gameOverTimer>2 && panelY == 144) {
 				gameOverTimer = 0;
 				
-				game.a(new BattleScreen(game, stageNumber, world, this.gameMode, customLevel), false, true);
+				game.setScreen(new BattleScreen(game, stageNumber, world, this.gameMode, customLevel), false, true);
 			}
 		}
 		catch(Exception e)
@@ -986,7 +986,7 @@ public class GameScreen extends Screen {
 		if(!customLevel) {
 			score = ""+SaveManager.highScores[world.difficulty];
 		} else {
-			score = ""+SaveManager.customHighScores[world.difficulty];
+			score = ""+SaveManager.ratings[world.difficulty];
 		}
 		
 		String p1 = ""+world.scoreP1;
@@ -1004,12 +1004,12 @@ public class GameScreen extends Screen {
 		ms += p2.length()+p2;
 		
 		for(int i=0; i<4; i++) {
-			String p1Kill = ""+world.killsByTypeP1[i];
+			String p1Kill = ""+world.killsP1[i];
 			ms += p1Kill.length()+p1Kill;
 		}
 		
 		for(int i=0; i<4; i++) {
-			String p2Kill = ""+world.killsByTypeP2[i];
+			String p2Kill = ""+world.killsP2[i];
 			ms += p2Kill.length()+p2Kill;
 		}
 		return ms;
@@ -1066,25 +1066,25 @@ public class GameScreen extends Screen {
 		}
 		
 		if(SaveManager.playerLevel==2) {
-			g.drawPixmap(Assets.fireButtonLarge, g.getWidth() -5 -65, g.getHeight()-5-80);
+			g.drawPixmap(Assets.cornerRightLarge, g.getWidth() -5 -65, g.getHeight()-5-80);
 		} else {
-			g.drawPixmap(Assets.fireButton, g.getWidth() -5 -50, g.getHeight()-5-75);
+			g.drawPixmap(Assets.cornerRight, g.getWidth() -5 -50, g.getHeight()-5-75);
 		}
 		
 		if(touchedZone != 0) {
 			if(SaveManager.playerLevel==0)
-				g.drawPixmap(Assets.dpadSmall, 0-3, 201, touchedZone*120, 0, 121, 126);
+				g.drawPixmap(Assets.panelVariant0, 0-3, 201, touchedZone*120, 0, 121, 126);
 			else if(SaveManager.playerLevel==1)
-				g.drawPixmap(Assets.dpadMedium, 0-3, 180, touchedZone*144, 0, 144+1, 150+1);
+				g.drawPixmap(Assets.panelVariant1, 0-3, 180, touchedZone*144, 0, 144+1, 150+1);
 			else if(SaveManager.playerLevel==2)
-				g.drawPixmap(Assets.dpadLarge, 0-3, 157, touchedZone*168, 0, 168+1, 175+1);
+				g.drawPixmap(Assets.panelVariant2, 0-3, 157, touchedZone*168, 0, 168+1, 175+1);
 		} else {
 			if(SaveManager.playerLevel==0)
-				g.drawPixmap(Assets.dpadSmall, 0-3, 201, 0, 0, 120, 125);
+				g.drawPixmap(Assets.panelVariant0, 0-3, 201, 0, 0, 120, 125);
 			else if(SaveManager.playerLevel==1)
-				g.drawPixmap(Assets.dpadMedium, 0-3, 180, 0, 0, 144, 150);
+				g.drawPixmap(Assets.panelVariant1, 0-3, 180, 0, 0, 144, 150);
 			else if(SaveManager.playerLevel==2)
-				g.drawPixmap(Assets.dpadLarge, 0-3, 157, 0, 0, 168, 175);
+				g.drawPixmap(Assets.panelVariant2, 0-3, 157, 0, 0, 168, 175);
 		}
 
 		if(showBaseExplosion) {
@@ -1118,17 +1118,17 @@ public class GameScreen extends Screen {
 		}
 		
 		if(SaveManager.playerLevel==2) {
-			g.drawPixmap(Assets.fireButtonLarge, g.getWidth() -5 -65, g.getHeight()-5-80);
+			g.drawPixmap(Assets.cornerRightLarge, g.getWidth() -5 -65, g.getHeight()-5-80);
 		} else {
-			g.drawPixmap(Assets.fireButton, g.getWidth() -5 -50, g.getHeight()-5-75);
+			g.drawPixmap(Assets.cornerRight, g.getWidth() -5 -50, g.getHeight()-5-75);
 		}
 		
 		if(SaveManager.playerLevel==0)
-			g.drawPixmap(Assets.dpadSmall, 0-3, 201, 0, 0, 120, 125);
+			g.drawPixmap(Assets.panelVariant0, 0-3, 201, 0, 0, 120, 125);
 		else if(SaveManager.playerLevel==1)
-			g.drawPixmap(Assets.dpadMedium, 0-3, 180, 0, 0, 144, 150);
+			g.drawPixmap(Assets.panelVariant1, 0-3, 180, 0, 0, 144, 150);
 		else if(SaveManager.playerLevel==2)
-			g.drawPixmap(Assets.dpadLarge, 0-3, 157, 0, 0, 168, 175);
+			g.drawPixmap(Assets.panelVariant2, 0-3, 157, 0, 0, 168, 175);
 		
 		
 		if(panelY>144) {
@@ -1220,7 +1220,7 @@ public class GameScreen extends Screen {
 		Tile tile = null;
 		for(int i1=0; i1<26; i1++) { // 26 is the boundary for tiles...
 			for(int j=0; j<26; j++) {
-				tile = world.board[i1][j];
+				tile = world.map[i1][j];
 				drawTile(tile);
 			}
 		}
@@ -1252,7 +1252,7 @@ public class GameScreen extends Screen {
 		// These tiles are drawn over the tanks
 		for(int i1=0; i1<world.brickTiles.length; i1++) {
 			tile = world.brickTiles[i1];
-			g.drawPixmap(Assets.brickTile, tile.x*12 + 108, tile.y*12 + 4);
+			g.drawPixmap(Assets.grass, tile.x*12 + 108, tile.y*12 + 4);
 		}
 
 		updateExplosions(deltaTime);
@@ -1268,7 +1268,7 @@ public class GameScreen extends Screen {
 		for(int i=0; i<2; i++) {
 			p = world.playerTanks[i];
 			
-			if(p!=null && p.shielded) {
+			if(p!=null && p.canCross) {
 				
 				g.drawPixmap(Assets.tankHalo, 108+(int)(p.posX*12)-2, 4+(int)(p.posY*12)-2, i*28, 0, 28+1, 28+1);
 			}
@@ -1336,17 +1336,17 @@ public class GameScreen extends Screen {
 					} else {
 						Pixmap playerSet;
 						if(i == 0)
-						 	playerSet = (Pixmap) Assets.player1Sprites.get(p.tier);
+						 	playerSet = (Pixmap) Assets.playerTanks1.get(p.tier);
 						else
-							playerSet = (Pixmap) Assets.player2Sprites.get(p.tier);
+							playerSet = (Pixmap) Assets.playerTanks2.get(p.tier);
 						
-						if(p.type == 1) {
+						if(p.direction == 1) {
 							g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 0, 24, 24);
-						} else if(p.type == 3) {
+						} else if(p.direction == 3) {
 							g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 24, 24, 24);
-						} else if(p.type == 2) {
+						} else if(p.direction == 2) {
 							g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 48, 24, 24);
-						} else if(p.type == 4) {
+						} else if(p.direction == 4) {
 							g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 72, 24, 24);
 						}
 					}
@@ -1404,62 +1404,62 @@ public class GameScreen extends Screen {
 				if(data.stock != 0) {
 					g.drawPixmap(Assets.spawnFlash, 108+(int)(data.posX*12), 4+(int)(data.posY*12), (data.stock-1)*24, 0, 24+1, 24+1);
 					
-					data.animTimer += deltaTime;
+					data.offsetY += deltaTime;
 
-					while(data.animTimer > .1f) {
-						data.animTimer = 0.0f;
+					while(data.offsetY > .1f) {
+						data.offsetY = 0.0f;
 						
 						// Enemy spawn uses the same two cycles of three frames as the player
 						// flash.
 						if(data.stock == 3) {
 							data.stock = 1;
-							data.spawnFrame++;
+							data.frame++;
 						} else {	
 							data.stock++;	
 						}
 						
-						if(data.spawnFrame == 2) {
+						if(data.frame == 2) {
 							data.stock = 0;
-							data.spawnFrame = 0;
+							data.frame = 0;
 						}
 					}
 				} else if(data.expired == 0) {
-					if(data.spawnFrame != 0 || data.animTimer !=0) {
-						data.spawnFrame = 0;
-						data.animTimer = 0;					
+					if(data.frame != 0 || data.offsetY !=0) {
+						data.frame = 0;
+						data.offsetY = 0;					
 					}
 					
 					Pixmap enemy = null;
 					dX = data.posX;
 					dY = data.posY;
 					
-					if(data.type == 0)
-						enemy = (Pixmap)Assets.enemySprites0.get(data.spriteIndex);
-					else if(data.type == 1)
-						enemy = (Pixmap)Assets.enemySprites1.get(data.spriteIndex);
-					else if(data.type == 2)
-						enemy = (Pixmap)Assets.enemySprites2.get(data.spriteIndex);
-					else if(data.type == 3)
-						enemy = (Pixmap)Assets.enemySprites3.get(data.spriteIndex);
-					else if(data.type == 4)
-						enemy = (Pixmap)Assets.enemySprites4.get(data.spriteIndex);
+					if(data.tier == 0)
+						enemy = (Pixmap)Assets.enemySprites0.get(data.initialTimer);
+					else if(data.tier == 1)
+						enemy = (Pixmap)Assets.enemyTanks2.get(data.initialTimer);
+					else if(data.tier == 2)
+						enemy = (Pixmap)Assets.enemySprites2.get(data.initialTimer);
+					else if(data.tier == 3)
+						enemy = (Pixmap)Assets.enemySprites3.get(data.initialTimer);
+					else if(data.tier == 4)
+						enemy = (Pixmap)Assets.enemyTanks5.get(data.initialTimer);
 								
-					if(data.direction == 1) {
+					if(data.type == 1) {
 						g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 0, 24, 24);
-					} else if(data.direction == 3) {
+					} else if(data.type == 3) {
 						g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 24, 24, 24);
-					} else if(data.direction == 2) {
+					} else if(data.type == 2) {
 						g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 48, 24, 24);
-					} else if(data.direction == 4) {
+					} else if(data.type == 4) {
 						g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 72, 24, 24);
 					}
 					// pulseTimer is reset only after the loop, so every visible enemy toggles its
 					// sprite in the same frame.
 					if(pulseTimer>.05f) {						
-						if(data.spriteIndex == 0) {
-							data.spriteIndex = data.altSpriteIndex;
+						if(data.initialTimer == 0) {
+							data.initialTimer = data.timer;
 						} else {
-							data.spriteIndex = 0;
+							data.initialTimer = 0;
 						}
 					}
 				}
@@ -1598,7 +1598,7 @@ public class GameScreen extends Screen {
 			p = world.playerTanks[i];
 			if(p != null && p.explosionStage != 0) {
 				if(i==0 && p.explosionStage == 1 && SaveManager.hintsOn) {
-					game.a(300);
+					game.vibrate(300);
 				}
 				
 				if(p.explosionStage != 7) {
@@ -1629,12 +1629,12 @@ public class GameScreen extends Screen {
 				if(enemy.expired < 6) {
 					g.drawPixmap(Assets.bigExplosion, 96+(int)(enemy.posX*12), -8+(int)(enemy.posY*12), (enemy.expired - 1)*48, 0, 48, 48);
 				} else {
-					g.drawPixmap(Assets.pointsImage, 108+(int)(enemy.posX*12), 4+(int)(enemy.posY*12), enemy.type*24, 0, 24, 24);
+					g.drawPixmap(Assets.pointsImage, 108+(int)(enemy.posX*12), 4+(int)(enemy.posY*12), enemy.tier*24, 0, 24, 24);
 				}
 				
-				enemy.animTimer += deltaTime;
-				while(enemy.animTimer > .03f) {
-					enemy.animTimer = 0.0f;
+				enemy.offsetY += deltaTime;
+				while(enemy.offsetY > .03f) {
+					enemy.offsetY = 0.0f;
 					if(enemy.expired == 8) {
 						world.enemyTanks[i] = null;
 					} else {						
@@ -1646,7 +1646,7 @@ public class GameScreen extends Screen {
 		
 		if(world.baseDestroyed != 0) {
 			if(SaveManager.hintsOn) {
-				game.a(300);
+				game.vibrate(300);
 			}
 			if(world.baseDestroyed != 7) {
 				g.drawPixmap(Assets.bigExplosion, 108-12+world.base.x*12, -8+world.base.y*12, (world.baseDestroyed-1)*48, 0, 48, 48);
@@ -1811,24 +1811,24 @@ public class GameScreen extends Screen {
 						double dX = data.posX;
 						double dY = data.posY;
 						
-						if(data.type == 0)
-							enemy = (Pixmap)Assets.enemySprites0.get(data.spriteIndex);
-						else if(data.type == 1)
-							enemy = (Pixmap)Assets.enemySprites1.get(data.spriteIndex);
-						else if(data.type == 2)
-							enemy = (Pixmap)Assets.enemySprites2.get(data.spriteIndex);
-						else if(data.type == 3)
-							enemy = (Pixmap)Assets.enemySprites3.get(data.spriteIndex);
-						else if(data.type == 4)
-							enemy = (Pixmap)Assets.enemySprites4.get(data.spriteIndex);
+						if(data.tier == 0)
+							enemy = (Pixmap)Assets.enemySprites0.get(data.initialTimer);
+						else if(data.tier == 1)
+							enemy = (Pixmap)Assets.enemyTanks2.get(data.initialTimer);
+						else if(data.tier == 2)
+							enemy = (Pixmap)Assets.enemySprites2.get(data.initialTimer);
+						else if(data.tier == 3)
+							enemy = (Pixmap)Assets.enemySprites3.get(data.initialTimer);
+						else if(data.tier == 4)
+							enemy = (Pixmap)Assets.enemyTanks5.get(data.initialTimer);
 									
-						if(data.direction == 1) {
+						if(data.type == 1) {
 							g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 0, 24, 24);
-						} else if(data.direction == 3) {
+						} else if(data.type == 3) {
 							g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 24, 24, 24);
-						} else if(data.direction == 2) {
+						} else if(data.type == 2) {
 							g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 48, 24, 24);
-						} else if(data.direction == 4) {
+						} else if(data.type == 4) {
 							g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 72, 24, 24);
 						}
 					} else {
@@ -1905,7 +1905,7 @@ public class GameScreen extends Screen {
 			drawEnemyCount();
 			
 			for(int i=0; i<world.brickTiles.length; i++) {
-				g.drawPixmap(Assets.brickTile, 108+world.brickTiles[i].x*12, 4+world.brickTiles[i].y*12);
+				g.drawPixmap(Assets.grass, 108+world.brickTiles[i].x*12, 4+world.brickTiles[i].y*12);
 			}
 	
 			for(int i=0; i<4; i++) { // 4 is count of enemy players possible in one screen			
@@ -1916,13 +1916,13 @@ public class GameScreen extends Screen {
 					// visible is used here as a played-once flag, so the explosion sound fires
 					// once per enemy.
 					if(!data.visible) {
-						if(SaveManager.soundOn) Assets.enemyExplosionSound.play(1);
+						if(SaveManager.soundOn) Assets.explosionSound.play(1);
 						world.enemyTanks[i].visible = true;
 					}
 					if( data.expired < 6) {
 						g.drawPixmap(Assets.bigExplosion, 96+(int)(data.posX*12), -8+(int)(data.posY*12), (data.expired - 1)*48, 0, 48, 48);
 					} else {
-						g.drawPixmap(Assets.pointsImage, 108+(int)(data.posX*12), 4+(int)(data.posY*12), data.type*24, 0, 24, 24);
+						g.drawPixmap(Assets.pointsImage, 108+(int)(data.posX*12), 4+(int)(data.posY*12), data.tier*24, 0, 24, 24);
 					}
 				}
 			}
@@ -1935,7 +1935,7 @@ public class GameScreen extends Screen {
 					// explosion.
 					if(!p.flashed) {
 						if(SaveManager.hintsOn && i==1) {
-							game.a(300);
+							game.vibrate(300);
 						}
 						if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						world.playerTanks[i].flashed = true;
@@ -1950,7 +1950,7 @@ public class GameScreen extends Screen {
 			if(world.baseDestroyed != 0) {
 				if(!world.baseFlashed) {
 					if(SaveManager.hintsOn) {
-						game.a(300);
+						game.vibrate(300);
 					}
 					if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 					world.baseFlashed = true;
@@ -2000,17 +2000,17 @@ public class GameScreen extends Screen {
 				if(p.spawnState == 0) {
 					Pixmap playerSet;
 					if(i == 0)
-					 	playerSet = (Pixmap) Assets.player1Sprites.get(p.tier);
+					 	playerSet = (Pixmap) Assets.playerTanks1.get(p.tier);
 					else
-						playerSet = (Pixmap) Assets.player2Sprites.get(p.tier);
+						playerSet = (Pixmap) Assets.playerTanks2.get(p.tier);
 						
-					if(p.type == 1) {
+					if(p.direction == 1) {
 						g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 0, 24, 24);
-					} else if(p.type == 3) {
+					} else if(p.direction == 3) {
 						g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 24, 24, 24);
-					} else if(p.type == 2) {
+					} else if(p.direction == 2) {
 						g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 48, 24, 24);
-					} else if(p.type == 4) {
+					} else if(p.direction == 4) {
 						g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 72, 24, 24);
 					}
 				} else {
@@ -2051,7 +2051,7 @@ public class GameScreen extends Screen {
 				}
 			}
 		}
-		world.board = board1;
+		world.map = board1;
 		world.ironTiles = new Tile[iTileCount];
 		world.brickTiles = new Tile[bTileCount];
 		world.waterTiles = new Tile[wTileCount];
@@ -2064,7 +2064,7 @@ public class GameScreen extends Screen {
 		
 		for(int i=0; i<26; i++) {
 			for(int j=0; j<26; j++) {
-				Tile tile = world.board[i][j];
+				Tile tile = world.map[i][j];
 				
 				if(tile.type == 1)
 					world.forestTiles[fc++] = tile;
@@ -2112,7 +2112,7 @@ public class GameScreen extends Screen {
 			state = GameState.Paused;
 		
 		if(state == GameState.Paused)
-			SaveManager.save(game.getFileIO());
+			SaveManager.saveSettings(game.getFileIO());
 	}
 	@Override
 	public void update(float deltaTime) {

@@ -2,12 +2,12 @@ package com.badlogic.androidgames.tank1990;
 
 import java.util.List;
 
-import com.badlogic.androidgames.tank1990.Game;
+import com.badlogic.androidgames.framework.GameHost;
 import com.badlogic.androidgames.framework.Graphics;
 import com.badlogic.androidgames.framework.Pixmap;
 import com.badlogic.androidgames.framework.Screen;
-import com.badlogic.androidgames.framework.g;
-import com.badlogic.androidgames.framework.h;
+import com.badlogic.androidgames.framework.KeyEvent;
+import com.badlogic.androidgames.framework.TouchEvent;
 
 public class GameScreen2 extends Screen {
 
@@ -48,7 +48,7 @@ public class GameScreen2 extends Screen {
 	int waterFrame = 0;
 	float waterTimer = 0;
 	
-	public GameScreen2(Game game, int level, GameWorld model, String levelName, int variant, boolean customLevelList) {
+	public GameScreen2(GameHost game, int level, GameWorld model, String levelName, int variant, boolean customLevelList) {
 		super(game);
 		
 		this.customLevels = customLevelList;
@@ -84,9 +84,9 @@ public class GameScreen2 extends Screen {
 		if (model == null) {
 			board = new GameWorld(level);
 			if (levelName == null && !customLevels) {
-				loadLevel(Assets.levelStrings[level - 1]);
+				loadLevel(Assets.levels[level - 1]);
 			} else if (levelName == null && customLevels) {
-				loadLevel(Assets.customLevelList.get(level - 1));
+				loadLevel(Assets.savedMaps.get(level - 1));
 			} else {
 				loadLevel(levelName);
 				this.variant = variant;
@@ -104,16 +104,16 @@ public class GameScreen2 extends Screen {
 			// and player upgrades are copied over from the previous model.
 			board = new GameWorld(level);
 			if (levelName == null && !customLevels) {
-				loadLevel(Assets.levelStrings[level - 1]);
+				loadLevel(Assets.levels[level - 1]);
 			} else if (levelName == null && customLevels) {
-				loadLevel(Assets.customLevelList.get(level - 1));
+				loadLevel(Assets.savedMaps.get(level - 1));
 			}
 			this.level = level;
 			board.difficulty = model.difficulty;
 			board.score = model.score;
-			board.player.variant = model.player.variant;
-			board.player.expired = model.player.expired;
-			board.player.marked = model.player.marked;
+			board.player.lives = model.player.lives;
+			board.player.tier = model.player.tier;
+			board.player.canCross = model.player.canCross;
 			if (board.difficulty == 1) {
 				board.enemiesToSpawn = 22;
 			} else if (board.difficulty == 2) {
@@ -121,8 +121,8 @@ public class GameScreen2 extends Screen {
 			}
 		}
 		
-		game.l();
-		game.p();
+		game.showOverlay();
+		game.refreshOverlay();
 	}
 	
 	// Maps a touch on the direction pad to one of the four directions (1-4)
@@ -147,7 +147,7 @@ public class GameScreen2 extends Screen {
 	}
 	
 	private void drawTile(Tile t) {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		
 		if (t.type == 1) {
 			graphics.drawPixmap(Assets.brickA, (t.x * 12) + 108, (t.y * 12) + 4);
@@ -155,7 +155,7 @@ public class GameScreen2 extends Screen {
 			graphics.drawPixmap(Assets.brickB, (t.x * 12) + 108, (t.y * 12) + 4 + 6);
 			graphics.drawPixmap(Assets.brickA, (t.x * 12) + 108 + 6, (t.y * 12) + 4 + 6);
 		} else if (t.type == 2) {
-			graphics.drawPixmap(Assets.steel, (t.x * 12) + 108, (t.y * 12) + 4);
+			graphics.drawPixmap(Assets.grass, (t.x * 12) + 108, (t.y * 12) + 4);
 		} else if (t.type == 3) {
 			if (blinkOn) {
 				graphics.drawPixmap(Assets.waterA, (t.x * 12) + 108, (t.y * 12) + 4);
@@ -163,13 +163,13 @@ public class GameScreen2 extends Screen {
 				graphics.drawPixmap(Assets.waterB, (t.x * 12) + 108, (t.y * 12) + 4);
 			}
 		} else if (t.type == 4) {
-			graphics.drawPixmap(Assets.trees, (t.x * 12) + 108, (t.y * 12) + 4);
+			graphics.drawPixmap(Assets.sand, (t.x * 12) + 108, (t.y * 12) + 4);
 		} else if (t.type == 5) {
-			graphics.drawPixmap(Assets.ice, (t.x * 12) + 108, (t.y * 12) + 4);
+			graphics.drawPixmap(Assets.stone, (t.x * 12) + 108, (t.y * 12) + 4);
 		} else if (t.type == 8 && t.equals(board.base)) {
-			graphics.drawPixmap(Assets.baseSprite, (t.x * 12) + 108, (t.y * 12) + 4, 24, 0, 24, 24);
+			graphics.drawPixmap(Assets.baseTile, (t.x * 12) + 108, (t.y * 12) + 4, 24, 0, 24, 24);
 		} else if (t.type == 9 && t.equals(board.base)) {
-			graphics.drawPixmap(Assets.baseSprite, (t.x * 12) + 108, (t.y * 12) + 4, 0, 0, 24, 24);
+			graphics.drawPixmap(Assets.baseTile, (t.x * 12) + 108, (t.y * 12) + 4, 0, 0, 24, 24);
 		} else if (t.type == 11) {
 			graphics.drawPixmap(Assets.brickA, (t.x * 12) + 108, (t.y * 12) + 4);
 			graphics.drawPixmap(Assets.brickB, (t.x * 12) + 108 + 6, (t.y * 12) + 4);
@@ -193,57 +193,57 @@ public class GameScreen2 extends Screen {
 		}
 	}
 	
-	private void handlePauseTouches(List<h> touchEvents) {
-		List<g> keyEvents = a.a().a();
+	private void handlePauseTouches(List<TouchEvent> touchEvents) {
+		List<KeyEvent> keyEvents = game.getInput().getKeyEvents();
 		int len = keyEvents.size();
 		for (int i = 0; i < len; i++) {
-			g event = keyEvents.get(i);
-			if (event.a == 1 && event.b == 4) {
+			KeyEvent event = keyEvents.get(i);
+			if (event.type == 1 && event.keyCode == 4) {
 				if (SaveManager.soundOn) {
-					Assets.clickSound.a(1.0f);
+					Assets.clickSound.play(1.0f);
 				}
 				state = RunState.Running;
-				a.l();
+				game.showOverlay();
 				return;
 			}
 		}
 		len = touchEvents.size();
 		for (int i = 0; i < len; i++) {
-			h event = touchEvents.get(i);
-			if (event.a == 1) {
-				if (event.c > 160 && event.c <= 210) {
-					if (event.b > 267 && event.b <= 317) {
+			TouchEvent event = touchEvents.get(i);
+			if (event.type == 1) {
+				if (event.y > 160 && event.y <= 210) {
+					if (event.x > 267 && event.x <= 317) {
 						SaveManager.soundOn = !SaveManager.soundOn;
 						if (SaveManager.soundOn) {
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						}
 						if (SaveManager.hintsOn) {
-							a.a(50);
+							game.vibrate(50);
 						}
 					}
-					if (event.b > 215 && event.b < 267) {
+					if (event.x > 215 && event.x < 267) {
 						if (SaveManager.soundOn) {
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						}
 						if (SaveManager.hintsOn) {
-							a.a(50);
+							game.vibrate(50);
 						}
 						if (levelName == null) {
-							a.a(new MainMenuScreen2(a), true, false);
+							game.setScreen(new MainMenuScreen2(game), true, false);
 						} else {
-							a.a(new LevelEditorScreen(a, levelName, variant), false, false);
+							game.setScreen(new LevelEditorScreen(game, levelName, variant), false, false);
 						}
 						return;
 					}
-					if (event.b > 163 && event.b < 215) {
+					if (event.x > 163 && event.x < 215) {
 						if (SaveManager.soundOn) {
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						}
 						if (SaveManager.hintsOn) {
-							a.a(50);
+							game.vibrate(50);
 						}
 						state = RunState.Running;
-						a.l();
+						game.showOverlay();
 						return;
 					}
 				}
@@ -251,35 +251,35 @@ public class GameScreen2 extends Screen {
 		}
 	}
 	
-	private void updateRunning(List<h> touchEvents, float deltaTime) {
-		List<g> keyEvents = a.a().a();
+	private void updateRunning(List<TouchEvent> touchEvents, float deltaTime) {
+		List<KeyEvent> keyEvents = game.getInput().getKeyEvents();
 		int len = keyEvents.size();
 		for (int i = 0; i < len; i++) {
-			g event = keyEvents.get(i);
-			if (event.a == 1 && event.b == 4) {
+			KeyEvent event = keyEvents.get(i);
+			if (event.type == 1 && event.keyCode == 4) {
 				if (SaveManager.soundOn) {
-					Assets.pauseSound.a(1.0f);
+					Assets.pauseSound.play(1.0f);
 				}
 				state = RunState.Paused;
-				a.m();
+				game.hideOverlay();
 				return;
 			}
 		}
 		
 		len = touchEvents.size();
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		for (int i = 0; i < len; i++) {
-			h event = touchEvents.get(i);
+			TouchEvent event = touchEvents.get(i);
 			// direction finding
 			if (touchInRect(event, padX, padY, padWidth, padHeight)) {
 				// Every event on the pad sets the direction first; a touch-up (a == 1) then clears
 				// it. A touch on the fire button leaves the direction as it was, and a touch
 				// anywhere else clears it.
-				direction = directionAt(event.b, event.c);
-				if (event.a == 1) {
+				direction = directionAt(event.x, event.y);
+				if (event.type == 1) {
 					direction = 0;
 				}
-			} else if (touchInRect(event, graphics.a() - 5 - buttonSize, graphics.b() - buttonMargin - buttonSize, buttonSize + 10, buttonSize + 10)){
+			} else if (touchInRect(event, graphics.getWidth() - 5 - buttonSize, graphics.getHeight() - buttonMargin - buttonSize, buttonSize + 10, buttonSize + 10)){
 				// touches on the fire button keep the current direction
 			} else {
 				direction = 0;
@@ -287,11 +287,11 @@ public class GameScreen2 extends Screen {
 			
 			if (!(board.player == null)) {
 				if (touchInRect(event, padX, padY, padWidth, padHeight)) {
-					direction = directionAt(event.b, event.c);
+					direction = directionAt(event.x, event.y);
 					
-					if (event.a == 0) {
+					if (event.type == 0) {
 						if (SaveManager.hintsOn) {
-							a.a(50);
+							game.vibrate(50);
 						}
 					}
 					
@@ -299,13 +299,13 @@ public class GameScreen2 extends Screen {
 					if (moveCooldown < 0.1f && !board.playerStopped && direction != lastDirection) {
 						lastDirection = direction;
 						if (lastDirection == 1) {
-							board.player.posY = 1;
+							board.player.direction = 1;
 						} else if (lastDirection == 2) {
-							board.player.posY = 2;
+							board.player.direction = 2;
 						} else if (lastDirection == 3) {
-							board.player.posY = 3;
+							board.player.direction = 3;
 						} else if (lastDirection == 4) {
-							board.player.posY = 4;
+							board.player.direction = 4;
 						}
 						lastDirection = 0;
 						moveCooldown += deltaTime;
@@ -315,36 +315,36 @@ public class GameScreen2 extends Screen {
 					
 					// Lifting the finger resets both directions and the cooldown, so the next
 					// press turns the tank at once.
-					if (event.a == 1) {
+					if (event.type == 1) {
 						direction = lastDirection = 0;
 						moveCooldown = 0;
 					}
 				}
-				if (touchInRect(event, graphics.a() - 5 - buttonSize, graphics.b() - buttonMargin - buttonSize, buttonSize + 10, buttonSize + 10)) {
-					if (event.a == 0) {
+				if (touchInRect(event, graphics.getWidth() - 5 - buttonSize, graphics.getHeight() - buttonMargin - buttonSize, buttonSize + 10, buttonSize + 10)) {
+					if (event.type == 0) {
 						if (SaveManager.hintsOn) {
-							a.a(50);
+							game.vibrate(50);
 						}
 						firing = true;
 						if (!(board.player == null)) {
-							// Firing is allowed only when no spawn animation (stock) and no
-							// explosion (randomized) is running. With expired == 0 one bullet slot
-							// is used; any other expired value allows two, filling the first free
+							// Firing is allowed only when no spawn animation (spawnState) and no
+							// explosion (explosionStage) is running. With tier == 0 one bullet slot
+							// is used; any other tier value allows two, filling the first free
 							// slot.
-							if (board.player.stock == 0 && board.player.randomized == 0) {
-								if (board.player.expired == 0) {
+							if (board.player.spawnState == 0 && board.player.explosionStage == 0) {
+								if (board.player.tier == 0) {
 									if (board.playerBullets[0] == null) {
-										board.playerBullets[0] = new EnemySpawn(board.player.speed, board.player.offsetX, board.player.posY, 0.75, board.player.expired);
+										board.playerBullets[0] = new EnemySpawn(board.player.posX, board.player.posY, board.player.direction, 0.75, board.player.tier);
 										if (SaveManager.soundOn) {
-											Assets.fireSound.a(1.0f);
+											Assets.fireSound.play(1.0f);
 										}
 									}
-								} else if (board.player.expired != 0) {
+								} else if (board.player.tier != 0) {
 									for (int j = 0; j < 2; j++) {
 										if (board.playerBullets[j] == null) {
-											board.playerBullets[j] = new EnemySpawn(board.player.speed, board.player.offsetX, board.player.posY, 0.75, board.player.expired);
+											board.playerBullets[j] = new EnemySpawn(board.player.posX, board.player.posY, board.player.direction, 0.75, board.player.tier);
 											if (SaveManager.soundOn) {
-												Assets.fireSound.a(1.0f);
+												Assets.fireSound.play(1.0f);
 											}
 											break;
 										}
@@ -357,7 +357,7 @@ public class GameScreen2 extends Screen {
 					lastDirection = 0;
 				}
 				// During a spawn or explosion, any steering input is dropped.
-				if (board.player.stock != 0 && board.player.randomized != 0) {
+				if (board.player.spawnState != 0 && board.player.explosionStage != 0) {
 					lastDirection = 0;
 					moveCooldown = 0;
 				}
@@ -367,15 +367,15 @@ public class GameScreen2 extends Screen {
 			}
 			
 			if (touchInRect(event, 0, 24, 50, 50)) {
-				if (event.a == 0) {
+				if (event.type == 0) {
 					if (SaveManager.soundOn) {
-						Assets.pauseSound.a(1.0f);
+						Assets.pauseSound.play(1.0f);
 					}
 					if (SaveManager.hintsOn) {
-						a.a(50);
+						game.vibrate(50);
 					}
 					state = RunState.Paused;
-					a.m();
+					game.hideOverlay();
 					return;
 				}
 			}
@@ -398,7 +398,7 @@ public class GameScreen2 extends Screen {
 		// Game over clears levelComplete, so the level-complete branch below cannot also fire in
 		// the same frame.
 		if (board.gameOver) {
-			a.m();
+			game.hideOverlay();
 			state = RunState.GameOver;
 			board.levelComplete = false;
 			gameOverTimer = 0;
@@ -412,9 +412,9 @@ public class GameScreen2 extends Screen {
 			while (gameOverTimer > 2) {
 				gameOverTimer = 0;
 				if (levelName == null) {
-					a.a(new StageIntroScreen(a, level, board, customLevels), false, false);
+					game.setScreen(new StageIntroScreen(game, level, board, customLevels), false, false);
 				} else {
-					a.a(new LevelEditorScreen(a, levelName, variant), false, false);
+					game.setScreen(new LevelEditorScreen(game, levelName, variant), false, false);
 				}
 				return;
 			}
@@ -423,31 +423,31 @@ public class GameScreen2 extends Screen {
 		}
 	}
 	
-	private boolean touchInRect(h touch, int x, int y, int w, int h) {
-		return touch.b > x && touch.b < x + w &&
-				touch.c > y && touch.c < y + h;
+	private boolean touchInRect(TouchEvent touch, int x, int y, int w, int h) {
+		return touch.x > x && touch.x < x + w &&
+				touch.y > y && touch.y < y + h;
 	}
 	
-	private void updateGameOver(List<h> touchEvents, float deltaTime) {
+	private void updateGameOver(List<TouchEvent> touchEvents, float deltaTime) {
 		// The game-over banner must first slide up to panelY 144; drawGameOver only starts the
 		// timer there. The value 144 is reachable from 320 because 320 - 144 = 176, a multiple of
 		// 4.
 		while (gameOverTimer > 2 && panelY == 144) {
 			gameOverTimer = 0;
 			if (levelName == null) {
-				a.a(new StageIntroScreen(a, level, board, customLevels), false, false);
+				game.setScreen(new StageIntroScreen(game, level, board, customLevels), false, false);
 			} else {
-				a.a(new LevelEditorScreen(a, levelName, variant), false, false);
+				game.setScreen(new LevelEditorScreen(game, levelName, variant), false, false);
 			}
 			return;
 		}
 	}
 	
 	private void drawRunning(float deltaTime) {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		
 		graphics.drawPixmap(Assets.background, 0, 0);
-		graphics.drawPixmap(Assets.sidebar, 0, 24);
+		graphics.drawPixmap(Assets.playfield, 0, 24);
 		drawPlayerBullets();
 		
 		sfxTimer += deltaTime;
@@ -455,7 +455,7 @@ public class GameScreen2 extends Screen {
 		if (SaveManager.soundOn && SaveManager.musicOn) {
 			while (sfxTimer > 0.93f) {
 				sfxTimer = 0;
-				Assets.sirenSound.a(1.0f);
+				Assets.idleSound.play(1.0f);
 			}
 		}
 		
@@ -465,7 +465,7 @@ public class GameScreen2 extends Screen {
 			if (SaveManager.soundOn && SaveManager.vibrationOn) {
 				while (engineTimer > 0.165f) {
 					engineTimer = 0;
-					Assets.moveSound.a(1.0f);
+					Assets.moveSound.play(1.0f);
 				}
 			}
 		} else {
@@ -482,9 +482,9 @@ public class GameScreen2 extends Screen {
 		
 		drawWorld(deltaTime);
 		if (SaveManager.playerLevel == 2) {
-			graphics.drawPixmap(Assets.cornerRightLarge, graphics.a() - 70, graphics.b() - 85);
+			graphics.drawPixmap(Assets.cornerRightLarge, graphics.getWidth() - 70, graphics.getHeight() - 85);
 		} else {
-			graphics.drawPixmap(Assets.cornerRight, graphics.a() - 55, graphics.b() - 80);
+			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 55, graphics.getHeight() - 80);
 		}
 		
 		if (direction != 0) {
@@ -507,9 +507,9 @@ public class GameScreen2 extends Screen {
 	}
 	
 	private void drawPaused() {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		
-		graphics.drawPixmap(Assets.pauseBackground, 0, 0);
+		graphics.drawPixmap(Assets.pauseMenu, 0, 0);
 		if (SaveManager.soundOn) {
 			graphics.drawPixmap(Assets.soundOnIcon, 267, 160);
 		} else {
@@ -518,16 +518,16 @@ public class GameScreen2 extends Screen {
 	}
 	
 	private void drawGameOver(float deltaTime) {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		
 		graphics.drawPixmap(Assets.background, 0, 0);
-		graphics.drawPixmap(Assets.sidebar, 0, 24);
+		graphics.drawPixmap(Assets.playfield, 0, 24);
 		drawPlayerBullets();
 		drawWorld(deltaTime);
 		if (SaveManager.playerLevel == 2) {
-			graphics.drawPixmap(Assets.cornerRightLarge, graphics.a() - 70, graphics.b() - 85);
+			graphics.drawPixmap(Assets.cornerRightLarge, graphics.getWidth() - 70, graphics.getHeight() - 85);
 		} else {
-			graphics.drawPixmap(Assets.cornerRight, graphics.a() - 55, graphics.b() - 80);
+			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 55, graphics.getHeight() - 80);
 		}
 		
 		if (SaveManager.playerLevel == 0) {
@@ -548,28 +548,28 @@ public class GameScreen2 extends Screen {
 	}
 	
 	private void drawBullets() {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		for (int i = 0; i < 2; i++) {
 			if (!(board.playerBullets[i] == null)) {
 				switch (board.playerBullets[i].type) {
 				case 1:
 					if (!board.playerBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletSprite1, (int)(board.playerBullets[i].y * 12) + 106, (int)(board.playerBullets[i].z * 12) + 4);
+						graphics.drawPixmap(Assets.bulletUp, (int)(board.playerBullets[i].y * 12) + 106, (int)(board.playerBullets[i].z * 12) + 4);
 					}
 					break;
 				case 2:
 					if (!board.playerBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletSprite2, (int)(board.playerBullets[i].y * 12) + 108, (int)(board.playerBullets[i].z * 12) + 2);
+						graphics.drawPixmap(Assets.bulletLeft, (int)(board.playerBullets[i].y * 12) + 108, (int)(board.playerBullets[i].z * 12) + 2);
 					}
 					break;
 				case 3:
 					if (!board.playerBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletSprite3, (int)(board.playerBullets[i].y * 12) + 106, (int)(board.playerBullets[i].z * 12) + 4);
+						graphics.drawPixmap(Assets.bulletDown, (int)(board.playerBullets[i].y * 12) + 106, (int)(board.playerBullets[i].z * 12) + 4);
 					}
 					break;
 				case 4:
 					if (!board.playerBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletSprite4, (int)(board.playerBullets[i].y * 12) + 108, (int)(board.playerBullets[i].z * 12) + 2);
+						graphics.drawPixmap(Assets.bulletRight, (int)(board.playerBullets[i].y * 12) + 108, (int)(board.playerBullets[i].z * 12) + 2);
 					}
 					break;
 				}
@@ -577,12 +577,12 @@ public class GameScreen2 extends Screen {
 				// enabled marks a bullet that has hit something. The explosion is drawn and the
 				// sound played once, then the slot is freed; state 8 keeps the bullet in its slot.
 				if (board.playerBullets[i].enabled && board.playerBullets[i].state != 8) {
-					graphics.drawPixmap(Assets.hitExplosion, (int)(board.playerBullets[i].y * 12) + 96, (int)(board.playerBullets[i].z * 12) - 8);
+					graphics.drawPixmap(Assets.bulletHit, (int)(board.playerBullets[i].y * 12) + 96, (int)(board.playerBullets[i].z * 12) - 8);
 					if (SaveManager.soundOn) {
 						if (board.playerBullets[i].state == 1) {
-							Assets.explosionSound.a(1.0f);
+							Assets.hitSound.play(1.0f);
 						} else if (board.playerBullets[i].state == 2) {
-							Assets.hitSound.a(1.0f);
+							Assets.wallHitSound.play(1.0f);
 						}
 					}
 					board.playerBullets[i] = null;
@@ -595,30 +595,30 @@ public class GameScreen2 extends Screen {
 				switch (board.enemyBullets[i].type) {
 				case 1:
 					if (!board.enemyBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletSprite1, (int)(board.enemyBullets[i].y * 12) + 106, (int)(board.enemyBullets[i].z * 12) + 4);
+						graphics.drawPixmap(Assets.bulletUp, (int)(board.enemyBullets[i].y * 12) + 106, (int)(board.enemyBullets[i].z * 12) + 4);
 					}
 					break;
 				case 2:
 					if (!board.enemyBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletSprite2, (int)(board.enemyBullets[i].y * 12) + 108, (int)(board.enemyBullets[i].z * 12) + 2);
+						graphics.drawPixmap(Assets.bulletLeft, (int)(board.enemyBullets[i].y * 12) + 108, (int)(board.enemyBullets[i].z * 12) + 2);
 					}
 					break;
 				case 3:
 					if (!board.enemyBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletSprite3, (int)(board.enemyBullets[i].y * 12) + 106, (int)(board.enemyBullets[i].z * 12) + 4);
+						graphics.drawPixmap(Assets.bulletDown, (int)(board.enemyBullets[i].y * 12) + 106, (int)(board.enemyBullets[i].z * 12) + 4);
 					}
 					break;
 				case 4:
 					if (!board.enemyBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletSprite4, (int)(board.enemyBullets[i].y * 12) + 108, (int)(board.enemyBullets[i].z * 12) + 2);
+						graphics.drawPixmap(Assets.bulletRight, (int)(board.enemyBullets[i].y * 12) + 108, (int)(board.enemyBullets[i].z * 12) + 2);
 					}
 					break;
 				}
 				
 				if (board.enemyBullets[i].enabled && board.enemyBullets[i].state != 8) {
-					graphics.drawPixmap(Assets.hitExplosion, (int)(board.enemyBullets[i].y * 12) + 96, (int)(board.enemyBullets[i].z * 12) - 8);
+					graphics.drawPixmap(Assets.bulletHit, (int)(board.enemyBullets[i].y * 12) + 96, (int)(board.enemyBullets[i].z * 12) - 8);
 					if (SaveManager.soundOn && board.enemyBullets[i].state == 5) {
-						Assets.explosionSound.a(1.0f);
+						Assets.hitSound.play(1.0f);
 					}
 					board.enemyBullets[i] = null;
 				}
@@ -628,7 +628,7 @@ public class GameScreen2 extends Screen {
 	}
 	
 	private void drawWorld(float deltaTime) {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 
 		for (int i = 0; i < 26; i++) {
 			for (int j = 0; j < 26; j++) {
@@ -657,8 +657,8 @@ public class GameScreen2 extends Screen {
 		
 		drawEnemyCounter();
 		
-		for (int i = 0; i < board.backTiles.length; i++) {
-			graphics.drawPixmap(Assets.steel, (board.backTiles[i].x * 12) + 108, (board.backTiles[i].y * 12) + 4);
+		for (int i = 0; i < board.overlayTiles.length; i++) {
+			graphics.drawPixmap(Assets.grass, (board.overlayTiles[i].x * 12) + 108, (board.overlayTiles[i].y * 12) + 4);
 		}
 		
 		updateExplosions(deltaTime);
@@ -671,20 +671,20 @@ public class GameScreen2 extends Screen {
 		
 		if (firing) {
 			if (SaveManager.playerLevel == 2) {
-				graphics.drawPixmap(Assets.baseExplosionLarge, graphics.a() - 76, graphics.b() - 90);
+				graphics.drawPixmap(Assets.fireButtonLargePressed, graphics.getWidth() - 76, graphics.getHeight() - 90);
 			} else {
-				graphics.drawPixmap(Assets.baseExplosion, graphics.a() - 59, graphics.b() - 85);
+				graphics.drawPixmap(Assets.fireButtonPressed, graphics.getWidth() - 59, graphics.getHeight() - 85);
 			}
 			firing = false;
 		}
 	}
 	
 	private void drawShields() {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		
 		if (!(board.player == null)) {
-			if (board.player.marked) {
-				graphics.drawPixmap(Assets.shieldSprite, (int)(board.player.speed * 12) + 106, (int)(board.player.offsetX * 12) + 2, 0, 0, 29, 29);
+			if (board.player.canCross) {
+				graphics.drawPixmap(Assets.tankHalo, (int)(board.player.posX * 12) + 106, (int)(board.player.posY * 12) + 2, 0, 0, 29, 29);
 			}
 		}
 		for (int i = 0; i < 4; i++) {
@@ -692,57 +692,57 @@ public class GameScreen2 extends Screen {
 				TankData enemy = board.enemies[i];
 				
 				if (enemy.randomized) {
-					graphics.drawPixmap(Assets.shieldSprite, (int)(enemy.posX * 12) + 106, (int)(enemy.posY * 12) + 2, enemy.variant * 28, 0, 29, 29);
+					graphics.drawPixmap(Assets.tankHalo, (int)(enemy.posX * 12) + 106, (int)(enemy.posY * 12) + 2, enemy.variant * 28, 0, 29, 29);
 				}
 			}
 		}
 	}
 	
 	private void updatePlayer(float deltaTime) {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		
 		if (board.player != null) {
-			if (board.player.randomized == 0) {
+			if (board.player.explosionStage == 0) {
 				if (board.queuedDirection != 0) {
 					while (animTimer > 0.15f) {
 						animTimer = 0;
-						if (board.player.frameToggle == 1) {
-							board.player.frameToggle = 0;
+						if (board.player.frame == 1) {
+							board.player.frame = 0;
 						} else {
-							board.player.frameToggle = 1;
+							board.player.frame = 1;
 						}
 					}
 				}
 				
-				if (board.player.stock != 0) {
+				if (board.player.spawnState != 0) {
 					frameTimer += deltaTime;
 					
-					graphics.drawPixmap(Assets.spawnFlash, (int)(board.player.speed * 12) + 108, (int)(board.player.offsetX * 12) + 4, (board.player.stock - 1) * 24, 0, 25, 25);
+					graphics.drawPixmap(Assets.spawnFlash, (int)(board.player.posX * 12) + 108, (int)(board.player.posY * 12) + 4, (board.player.spawnState - 1) * 24, 0, 25, 25);
 					
 					// This follows the same spawn cycle as the enemies, but it uses the shared
 					// frameTimer and animFrame, which updateShield also uses once the spawn ends.
 					while (frameTimer > 0.1f) {
 						frameTimer = 0;
-						if (board.player.stock == 3) {
-							board.player.stock = 1;
+						if (board.player.spawnState == 3) {
+							board.player.spawnState = 1;
 							animFrame++;
 						} else {
-							board.player.stock++;
+							board.player.spawnState++;
 						}
 						if (animFrame == 2) {
-							board.player.stock = 0;
+							board.player.spawnState = 0;
 							animFrame = 0;
 						}
 					}
 				} else {
-					if (board.player.posY == 1) {
-						graphics.drawPixmap(Assets.playerTankSprites.get(board.player.expired), (int)(board.player.speed * 12) + 108, (int)(board.player.offsetX * 12) + 4, 0 + (board.player.frameToggle * 24), 0, 24, 24);
-					} else if (board.player.posY == 3) {
-						graphics.drawPixmap(Assets.playerTankSprites.get(board.player.expired), (int)(board.player.speed * 12) + 108, (int)(board.player.offsetX * 12) + 4, 0 + (board.player.frameToggle * 24), 24, 24, 24);
-					} else if (board.player.posY == 2) {
-						graphics.drawPixmap(Assets.playerTankSprites.get(board.player.expired), (int)(board.player.speed * 12) + 108, (int)(board.player.offsetX * 12) + 4, 0 + (board.player.frameToggle * 24), 48, 24, 24);
-					} else if (board.player.posY == 4) {
-						graphics.drawPixmap(Assets.playerTankSprites.get(board.player.expired), (int)(board.player.speed * 12) + 108, (int)(board.player.offsetX * 12) + 4, 0 + (board.player.frameToggle * 24), 72, 24, 24);
+					if (board.player.direction == 1) {
+						graphics.drawPixmap(Assets.playerTanks1.get(board.player.tier), (int)(board.player.posX * 12) + 108, (int)(board.player.posY * 12) + 4, 0 + (board.player.frame * 24), 0, 24, 24);
+					} else if (board.player.direction == 3) {
+						graphics.drawPixmap(Assets.playerTanks1.get(board.player.tier), (int)(board.player.posX * 12) + 108, (int)(board.player.posY * 12) + 4, 0 + (board.player.frame * 24), 24, 24, 24);
+					} else if (board.player.direction == 2) {
+						graphics.drawPixmap(Assets.playerTanks1.get(board.player.tier), (int)(board.player.posX * 12) + 108, (int)(board.player.posY * 12) + 4, 0 + (board.player.frame * 24), 48, 24, 24);
+					} else if (board.player.direction == 4) {
+						graphics.drawPixmap(Assets.playerTanks1.get(board.player.tier), (int)(board.player.posX * 12) + 108, (int)(board.player.posY * 12) + 4, 0 + (board.player.frame * 24), 72, 24, 24);
 					}
 					updateShield(deltaTime);
 				}
@@ -753,7 +753,7 @@ public class GameScreen2 extends Screen {
 	}
 	
 	private void updateEnemies(float deltaTime) {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		
 		flashTimer += deltaTime;
 		
@@ -802,13 +802,13 @@ public class GameScreen2 extends Screen {
 					if (enemy.tier == 0) {
 						enemySprite = Assets.enemySprites0.get(enemy.initialTimer);
 					} else if (enemy.tier == 1) {
-						enemySprite = Assets.enemySprites1.get(enemy.initialTimer);
+						enemySprite = Assets.enemyTanks2.get(enemy.initialTimer);
 					} else if (enemy.tier == 2) {
 						enemySprite = Assets.enemySprites2.get(enemy.initialTimer);
 					} else if (enemy.tier == 3) {
 						enemySprite = Assets.enemySprites3.get(enemy.initialTimer);
 					} else if (enemy.tier == 4) {
-						enemySprite = Assets.enemySprites4.get(enemy.initialTimer);
+						enemySprite = Assets.enemyTanks5.get(enemy.initialTimer);
 					}
 					
 					
@@ -826,7 +826,7 @@ public class GameScreen2 extends Screen {
 					// reset only after the loop, so all enemies see the same tick.
 					if (flashTimer > 0.05f) {
 						if (enemy.initialTimer == 0) {
-							enemy.initialTimer = enemy.altSpriteIndex;
+							enemy.initialTimer = enemy.timer;
 						} else {
 							enemy.initialTimer = 0;
 						}
@@ -841,7 +841,7 @@ public class GameScreen2 extends Screen {
 	}
 	
 	private void drawEnemyCounter() {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		int enemiesLeft = board.enemiesToSpawn;
 		
 		// icons are laid out three per row
@@ -853,27 +853,27 @@ public class GameScreen2 extends Screen {
 				column = 3;
 			}
 			column--;
-			graphics.drawPixmap(Assets.counterIcon, column * 16 + 426, row * 16 + 4);
+			graphics.drawPixmap(Assets.enemyIcon, column * 16 + 426, row * 16 + 4);
 		}
 	}
 	
 	private void drawStatusBar() {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		
 		graphics.drawPixmap(Assets.hudTopIcon, 442, 150);
 		graphics.drawPixmap(Assets.hudLivesIcon, 442, 166);
 		if (board.player != null) {
-			graphics.drawPixmap(Assets.digits, 458, 166, board.player.variant * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 458, 166, board.player.lives * 16, 0, 16, 16);
 		}
 	}
 	
 	private void updateShield(float deltaTime) {
 		if (!(board.player == null)) {
-			if (board.player.randomized == 0) {
-				if (board.player.visible != 0) {
-					Graphics graphics = a.c();
+			if (board.player.explosionStage == 0) {
+				if (board.player.shieldActive != 0) {
+					Graphics graphics = game.getGraphics();
 					
-					graphics.drawPixmap(Assets.tankFlash, (int)(board.player.speed * 12) + 108, (int)(board.player.offsetX * 12) + 4, 0 + (animFrame * 24), 0, 25, 25);
+					graphics.drawPixmap(Assets.shieldFlash, (int)(board.player.posX * 12) + 108, (int)(board.player.posY * 12) + 4, 0 + (animFrame * 24), 0, 25, 25);
 					
 					frameTimer += deltaTime;
 					shieldTimer += deltaTime;
@@ -887,10 +887,10 @@ public class GameScreen2 extends Screen {
 						}
 					}
 					
-					// The shield lasts board.player.offsetY seconds, then visible is cleared.
-					while (shieldTimer > board.player.offsetY) {
+					// The shield lasts board.player.shieldDuration seconds, then shieldActive is cleared.
+					while (shieldTimer > board.player.shieldDuration) {
 						shieldTimer = 0;
-						board.player.visible = 0;
+						board.player.shieldActive = 0;
 						animFrame = 0;
 					}
 				}
@@ -899,9 +899,9 @@ public class GameScreen2 extends Screen {
 	}
 
 	private void drawPlayerLives() {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 
-		graphics.drawPixmap(Assets.stageLabel, 70, 28);
+		graphics.drawPixmap(Assets.stageFlag, 70, 28);
 
 		String num = "" + level;
 		
@@ -921,7 +921,7 @@ public class GameScreen2 extends Screen {
 	}
 
 	private void updateBonus(float deltaTime) {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		Score bonus = board.bonus;
 		
 		if (!(bonus == null)) {
@@ -937,8 +937,8 @@ public class GameScreen2 extends Screen {
 			if (bonus.subType > 0) {
 				Pixmap bonusSprite = null;
 				
-				bonusSprite = (bonus.type == 0) ? Assets.bonusSprite0 : (bonus.type == 1) ? Assets.bonusSprite1 : (bonus.type == 2) ? Assets.bonusSprite2 : (bonus.type == 3) ? Assets.bonusSprite3 :
-					(bonus.type == 4) ? Assets.bonusSprite4 : (bonus.type == 5) ? Assets.bonusSprite5 : (bonus.type == 6) ? Assets.bonusSprite6 : (bonus.type == 7) ? Assets.bonusSprite7 : null;
+				bonusSprite = (bonus.type == 0) ? Assets.bonusImage0 : (bonus.type == 1) ? Assets.bonusImage1 : (bonus.type == 2) ? Assets.bonusImage2 : (bonus.type == 3) ? Assets.bonusImage3 :
+					(bonus.type == 4) ? Assets.bonusImage4 : (bonus.type == 5) ? Assets.bonusImage5 : (bonus.type == 6) ? Assets.bonusImage6 : (bonus.type == 7) ? Assets.bonusImage7 : null;
 				
 				graphics.drawPixmap(bonusSprite, (int)(bonus.value * 12) + 108, (int)(bonus.extra * 12) + 4);
 				
@@ -947,7 +947,7 @@ public class GameScreen2 extends Screen {
 		}
 		
 		if (!(board.effect == null)) {
-			graphics.drawPixmap(Assets.sparkleSprite, (int)(board.effect.value * 12) + 108, (int)(board.effect.extra * 12) + 4, 96, 0, 24, 24);
+			graphics.drawPixmap(Assets.pointsImage, (int)(board.effect.value * 12) + 108, (int)(board.effect.extra * 12) + 4, 96, 0, 24, 24);
 			board.effect.timer += deltaTime;
 			if (board.effect.timer > 0.1f) {
 				board.effect = null;
@@ -956,31 +956,31 @@ public class GameScreen2 extends Screen {
 	}
 	
 	private void drawPlayerBullets() {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		
-		graphics.drawPixmap(Assets.difficultyBar, 6, 4, board.difficulty * 97, 0, 97, 16);
+		graphics.drawPixmap(Assets.difficultyLabels, 6, 4, board.difficulty * 97, 0, 97, 16);
 	}
 	
 	private void updateExplosions(float deltaTime) {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		
 		if (!(board.player == null)) {
-			if (board.player.randomized != 0) {
-				if (board.player.randomized == 1 && SaveManager.hintsOn) {
-					a.a(300);
+			if (board.player.explosionStage != 0) {
+				if (board.player.explosionStage == 1 && SaveManager.hintsOn) {
+					game.vibrate(300);
 				}
 				// Explosion frames 1-6 come from the sheet at 48 px per frame. Frame 7 draws
 				// nothing; it calls loseLife on the next 0.03 s tick.
-				if (board.player.randomized != 7) {
-					graphics.drawPixmap(Assets.explosionSheet, (int) (board.player.speed * 12) + 96, (int) (board.player.offsetX * 12) - 8, (board.player.randomized - 1) * 48, 0, 48, 48);
+				if (board.player.explosionStage != 7) {
+					graphics.drawPixmap(Assets.bigExplosion, (int) (board.player.posX * 12) + 96, (int) (board.player.posY * 12) - 8, (board.player.explosionStage - 1) * 48, 0, 48, 48);
 				}
-				board.player.frame += deltaTime;
-				while (board.player.frame > 0.03f) {
-					board.player.frame = 0;
-					if (board.player.randomized == 7) {
+				board.player.explosionTimer += deltaTime;
+				while (board.player.explosionTimer > 0.03f) {
+					board.player.explosionTimer = 0;
+					if (board.player.explosionStage == 7) {
 						board.loseLife();
 					} else {
-						board.player.randomized++;
+						board.player.explosionStage++;
 					}
 				}
 			}
@@ -991,9 +991,9 @@ public class GameScreen2 extends Screen {
 			if (!(enemy == null)) {
 				if (enemy.expired != 0) {
 					if (enemy.expired < 6) {
-						graphics.drawPixmap(Assets.explosionSheet, (int) (enemy.posX * 12) + 96, (int) (enemy.posY * 12) - 8, (enemy.expired - 1) * 48, 0, 48, 48);
+						graphics.drawPixmap(Assets.bigExplosion, (int) (enemy.posX * 12) + 96, (int) (enemy.posY * 12) - 8, (enemy.expired - 1) * 48, 0, 48, 48);
 					} else {
-						graphics.drawPixmap(Assets.sparkleSprite, (int) (enemy.posX * 12) + 108, (int) (enemy.posY * 12) + 4, enemy.tier * 24, 0, 24, 24);
+						graphics.drawPixmap(Assets.pointsImage, (int) (enemy.posX * 12) + 108, (int) (enemy.posY * 12) + 4, enemy.tier * 24, 0, 24, 24);
 					}
 					
 					enemy.offsetY += deltaTime;
@@ -1014,10 +1014,10 @@ public class GameScreen2 extends Screen {
 		
 		if (board.baseDestroyed != 0) {
 			if (SaveManager.hintsOn) {
-				a.a(300);
+				game.vibrate(300);
 			}
 			if (board.baseDestroyed != 7) {
-				graphics.drawPixmap(Assets.explosionSheet, board.base.x * 12 + 96, board.base.y * 12 - 8, (board.baseDestroyed - 1) * 48, 0, 48, 48);
+				graphics.drawPixmap(Assets.bigExplosion, board.base.x * 12 + 96, board.base.y * 12 - 8, (board.baseDestroyed - 1) * 48, 0, 48, 48);
 			}
 			board.spareTimer += deltaTime;
 			// After the base explosion reaches frame 7, the next tick ends the game.
@@ -1035,8 +1035,8 @@ public class GameScreen2 extends Screen {
 	}
 	
 	@Override
-	public void a(float deltaTime) {
-		List<h> touchEvents = a.a().b();
+	public void update(float deltaTime) {
+		List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
 		
 		if (state == RunState.Running)
 			updateRunning(touchEvents, deltaTime);
@@ -1047,20 +1047,20 @@ public class GameScreen2 extends Screen {
 	}
 
 	public void loadLevel(String data) {
-		Graphics graphics = a.c();
+		Graphics graphics = game.getGraphics();
 		Tile[][] tiles = new Tile[26][26];
 		int steel = 0, brick = 0, water = 0;
 		
 		graphics.drawPixmap(Assets.background, 0, 0);
 		
 		if (SaveManager.playerLevel == 0) {
-			graphics.drawPixmap(Assets.cornerRight, graphics.a() - 5 - 49, graphics.b() - 30 - 49);
+			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 5 - 49, graphics.getHeight() - 30 - 49);
 			graphics.drawPixmap(Assets.panelVariant0, 0 - 3, 201, 0, 0, 120, 125);
 		} else if (SaveManager.playerLevel == 1) {
-			graphics.drawPixmap(Assets.cornerRight, graphics.a() - 5 - 49, graphics.b() - 30 - 49);
+			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 5 - 49, graphics.getHeight() - 30 - 49);
 			graphics.drawPixmap(Assets.panelVariant1, 0 - 3, 180, 0, 0, 144, 150);
 		} else if (SaveManager.playerLevel == 2) {
-			graphics.drawPixmap(Assets.cornerRightLarge, graphics.a() - 5 - 64, graphics.b() - 20 - 64);
+			graphics.drawPixmap(Assets.cornerRightLarge, graphics.getWidth() - 5 - 64, graphics.getHeight() - 20 - 64);
 			graphics.drawPixmap(Assets.panelVariant2, 0 - 3, 157, 0, 0, 168, 175);
 		}
 		
@@ -1098,11 +1098,11 @@ public class GameScreen2 extends Screen {
 			}
 		}
 		board.grid = tiles;
-		// Type 3 tiles go to frontTiles, type 2 to backTiles and type 4 to sideTiles. The sizes
+		// Type 3 tiles go to layerTiles, type 2 to overlayTiles and type 4 to decorTiles. The sizes
 		// come from the counts above.
-		board.frontTiles = new Tile[water];
-		board.backTiles = new Tile[brick];
-		board.sideTiles = new Tile[steel];
+		board.layerTiles = new Tile[water];
+		board.overlayTiles = new Tile[brick];
+		board.decorTiles = new Tile[steel];
 		
 		steel = brick = water = 0;
 		for (int i = 0; i < 26; i++) {
@@ -1110,13 +1110,13 @@ public class GameScreen2 extends Screen {
 				Tile tile = tiles[i][j];
 				
 				if (tile.type == 3) {
-					board.frontTiles[water] = tile;
+					board.layerTiles[water] = tile;
 					water++;
 				} else if (tile.type == 2) {
-					board.backTiles[brick] = tile;
+					board.overlayTiles[brick] = tile;
 					brick++;
 				} else if (tile.type == 4) {
-					board.sideTiles[steel] = tile;
+					board.decorTiles[steel] = tile;
 					steel++;
 				}
 			}
@@ -1124,11 +1124,11 @@ public class GameScreen2 extends Screen {
 		
 		// This reads board.player, so GameWorld(level) must have created the player before
 		// loadLevel runs.
-		graphics.drawPixmap(Assets.playerTankSprites.get(board.player.expired), (int)(board.player.speed * 12 + 108), (int)(board.player.offsetX * 12 + 4), 0, 0, 24, 24);
+		graphics.drawPixmap(Assets.playerTanks1.get(board.player.tier), (int)(board.player.posX * 12 + 108), (int)(board.player.posY * 12 + 4), 0, 0, 24, 24);
 	}
 
 	@Override
-	public void b(float deltaTime) {
+	public void present(float deltaTime) {
 		if (state == RunState.Running)
 			drawRunning(deltaTime);
 		if (state == RunState.Paused)
@@ -1138,22 +1138,22 @@ public class GameScreen2 extends Screen {
 	}
 
 	@Override
-	public void a() {
+	public void pause() {
 		if (state == RunState.Running)
 			state = RunState.Paused;
 		// A pause from the Running state falls through to this check. Settings are saved only for
 		// built-in or custom list levels, not for named editor levels.
 		if (state == RunState.Paused && (levelName == null || levelName.isEmpty()))
-			SaveManager.saveSettings(a.b());
+			SaveManager.saveSettings(game.getFileIO());
 	}
 
 	@Override
-	public void b() {
+	public void resume() {
 
 	}
 
 	@Override
-	public void c() {
+	public void dispose() {
 
 	}
 

@@ -443,38 +443,38 @@ public class GameWorld
 				}
 			}
 			// The player blocks only while not destroyed.
-			if (player != null && player.destroyed == 0)
+			if (player != null && player.explosionStage == 0)
 			{
 				if (dir == 1)
 				{
-					if (((player.x < tankX && player.x + 2 > tankX) || 
-							(player.x < tankX + 2 && player.x + 2 > tankX + 2) ||
-							(player.x == tankX && player.x+2 == tankX + 2)) && 
-							tankY - d.speed < player.y + 2 && tankY - d.speed > player.y)
+					if (((player.posX < tankX && player.posX + 2 > tankX) || 
+							(player.posX < tankX + 2 && player.posX + 2 > tankX + 2) ||
+							(player.posX == tankX && player.posX+2 == tankX + 2)) && 
+							tankY - d.speed < player.posY + 2 && tankY - d.speed > player.posY)
 						return true;
 				}
 				else if (dir == 2)
 				{
-					if (((player.y < tankY && player.y + 2 > tankY)  || 
-							(player.y < tankY + 2 && player.y + 2 > tankY + 2) ||
-							(player.y == tankY && player.y+2 == tankY + 2))  &&
-							tankX - d.speed < player.x + 2 && tankX - d.speed > player.x)
+					if (((player.posY < tankY && player.posY + 2 > tankY)  || 
+							(player.posY < tankY + 2 && player.posY + 2 > tankY + 2) ||
+							(player.posY == tankY && player.posY+2 == tankY + 2))  &&
+							tankX - d.speed < player.posX + 2 && tankX - d.speed > player.posX)
 						return true;
 				}
 				else if (dir == 3)
 				{
-					if (((player.x < tankX && player.x + 2 > tankX) ||
-							(player.x < tankX + 2 && player.x + 2 > tankX + 2) ||
-							(player.x == tankX && player.x+2 == tankX + 2)) && 
-							tankY + 2 + d.speed < player.y + 2 && tankY + 2+ d.speed > player.y)
+					if (((player.posX < tankX && player.posX + 2 > tankX) ||
+							(player.posX < tankX + 2 && player.posX + 2 > tankX + 2) ||
+							(player.posX == tankX && player.posX+2 == tankX + 2)) && 
+							tankY + 2 + d.speed < player.posY + 2 && tankY + 2+ d.speed > player.posY)
 						return true;
 				}
 				else if (dir == 4)
 				{
-					if  (((player.y < tankY && player.y + 2 > tankY) ||
-							(player.y < tankY + 2 && player.y + 2 > tankY + 2) ||
-							(player.y == tankY && player.y+2 == tankY + 2)) && 
-							tankX + 2 + d.speed < player.x + 2 && tankX + 2 + d.speed > player.x)
+					if  (((player.posY < tankY && player.posY + 2 > tankY) ||
+							(player.posY < tankY + 2 && player.posY + 2 > tankY + 2) ||
+							(player.posY == tankY && player.posY+2 == tankY + 2)) && 
+							tankX + 2 + d.speed < player.posX + 2 && tankX + 2 + d.speed > player.posX)
 						return true;
 				}
 			}
@@ -531,8 +531,8 @@ public class GameWorld
 	// Keeps the player sliding while any tile under the tank is of type 4.
 	private void advance(float deltaTime) 
 	{
-		int x = (int) Math.floor(player.x);
-		int y = (int) Math.floor(player.y);
+		int x = (int) Math.floor(player.posX);
+		int y = (int) Math.floor(player.posY);
 		// All four cells under the 2x2 tank are inspected. Touching type 4 with any one of them is
 		// enough to slide.
 		if (this.grid[y][x].type != 4 && this.grid[y][x+1].type != 4 && this.grid[y+1][x].type != 4 && this.grid[y+1][x+1].type != 4)
@@ -561,26 +561,26 @@ public class GameWorld
 			if (dir == 1)
 			{
 				player.direction = 1;
-				if (!isBlocked(player.x, player.y, 1))
-					player.y = player.y - player.speed;
+				if (!isBlocked(player.posX, player.posY, 1))
+					player.posY = player.posY - player.speed;
 			}
 			else if (dir == 2)
 			{
 				player.direction = 2;
-				if (!isBlocked(player.x, player.y, 2))
-					player.x = player.x - player.speed;
+				if (!isBlocked(player.posX, player.posY, 2))
+					player.posX = player.posX - player.speed;
 			}
 			else if (dir == 3)
 			{
 				player.direction = 3;
-				if (!isBlocked(player.x, player.y, 3))
-					player.y = player.y + player.speed;
+				if (!isBlocked(player.posX, player.posY, 3))
+					player.posY = player.posY + player.speed;
 			}
 			else if (dir == 4)
 			{
 				player.direction = 4;
-				if (!isBlocked(player.x, player.y, 4))
-					player.x = player.x + player.speed;
+				if (!isBlocked(player.posX, player.posY, 4))
+					player.posX = player.posX + player.speed;
 			}
 		}
 	}
@@ -621,7 +621,7 @@ public class GameWorld
 		if (prev / 25000 < this.score /25000)
 		{
 			player.applyBonus(7);
-			if (SaveManager.soundOn) Assets.extraLifeSound.play(1.0f);
+			if (SaveManager.soundOn) Assets.soundExtraLife.play(1.0f);
 		}
 	}
 	
@@ -637,13 +637,13 @@ public class GameWorld
 			double x, y;
 			x = bonus.value;
 			y = bonus.extra;
-			if (player != null && player.destroyed == 0)
+			if (player != null && player.explosionStage == 0)
 			{
 				if (bonus != null)
 				{
 					double pX, pY;
-					pX = player.x;
-					pY = player.y;
+					pX = player.posX;
+					pY = player.posY;
 					
 					// The test checks whether any of the player's four corners lies inside the
 					// bonus's 2x2 square. Lower bounds are inclusive and upper bounds exclusive,
@@ -656,7 +656,7 @@ public class GameWorld
 						if (SaveManager.soundOn)
 						{
 							if (bonus.type == 7) 
-								{if (SaveManager.soundOn) Assets.extraLifeSound.play(1.0f);}
+								{if (SaveManager.soundOn) Assets.soundExtraLife.play(1.0f);}
 							else if (SaveManager.soundOn) Assets.bonusPickupSound.play(1.0f);
 						}
 						
@@ -705,7 +705,7 @@ public class GameWorld
 						if ((score - 500) / 25000 < score /25000)
 						{
 							player.applyBonus(7);
-							if (SaveManager.soundOn) Assets.extraLifeSound.play(1.0f);
+							if (SaveManager.soundOn) Assets.soundExtraLife.play(1.0f);
 						}
 						bonus = null;
 					}
@@ -761,7 +761,7 @@ public class GameWorld
 							else if (bonus.type == 4)
 							{
 								// An enemy taking type 4 destroys the player outright.
-								player.destroyed = 1;
+								player.explosionStage = 1;
 								if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
 							}
 							else
@@ -2096,17 +2096,17 @@ public class GameWorld
 				}
 			}
 			// A player who is spawning or destroyed cannot be hit.
-			if (player != null && b != null && player.destroyed == 0 && player.spawning == 0)
+			if (player != null && b != null && player.explosionStage == 0 && player.spawnState == 0)
 			{
 				if (b.type == 1)
 				{
-					if (((player.x <= x && player.x + 2 >= x) || (player.x <= x + 0.5 && player.x +2 >= x + 0.5)) && 
-							y < player.y + 2 && y > player.y)
+					if (((player.posX <= x && player.posX + 2 >= x) || (player.posX <= x + 0.5 && player.posX +2 >= x + 0.5)) && 
+							y < player.posY + 2 && y > player.posY)
 					{
-						// hit() results 1 and 2 both leave the player alive and end the bullet
+						// onBulletHit() results 1 and 2 both leave the player alive and end the bullet
 						// with state 5. Result 3 also clears the queued movement so no input
 						// carries over.
-						int tick = player.hit();
+						int tick = player.onBulletHit();
 						if (tick == 1)
 						{
 							b.state = 5;
@@ -2129,10 +2129,10 @@ public class GameWorld
 				}
 				else if (b.type == 2)
 				{
-					if (((player.y <= y && player.y + 2 >= y) || (player.y <= y + 0.5 && player.y +2 >= y + 0.5)) && 
-							x < player.x + 2 && x > player.x)
+					if (((player.posY <= y && player.posY + 2 >= y) || (player.posY <= y + 0.5 && player.posY +2 >= y + 0.5)) && 
+							x < player.posX + 2 && x > player.posX)
 					{
-						int tick = player.hit();
+						int tick = player.onBulletHit();
 						if (tick == 1)
 						{
 							b.state = 5;
@@ -2155,10 +2155,10 @@ public class GameWorld
 				}
 				else if (b.type == 3)
 				{
-					if (((player.x <= x && player.x + 2 >= x) || (player.x <= x + 0.5 && player.x +2 >= x + 0.5)) && 
-							y + 0.5 < player.y + 2 && y + 0.5 > player.y)
+					if (((player.posX <= x && player.posX + 2 >= x) || (player.posX <= x + 0.5 && player.posX +2 >= x + 0.5)) && 
+							y + 0.5 < player.posY + 2 && y + 0.5 > player.posY)
 					{
-						int tick = player.hit();
+						int tick = player.onBulletHit();
 						if (tick == 1)
 						{
 							b.state = 5;
@@ -2181,10 +2181,10 @@ public class GameWorld
 				}
 				else if (b.type == 4)
 				{
-					if (((player.y <= y && player.y + 2 >= y) || (player.y <= y + 0.5 && player.y +2 >= y + 0.5)) && 
-							x + 0.5 < player.x + 2 && x + 0.5 > player.x)
+					if (((player.posY <= y && player.posY + 2 >= y) || (player.posY <= y + 0.5 && player.posY +2 >= y + 0.5)) && 
+							x + 0.5 < player.posX + 2 && x + 0.5 > player.posX)
 					{
-						int tick = player.hit();
+						int tick = player.onBulletHit();
 						if (tick == 1)
 						{
 							b.state = 5;
@@ -2244,8 +2244,8 @@ public class GameWorld
 			if (player != null)
 			{
 				double pX, pY;
-				pX = player.x;
-				pY = player.y;
+				pX = player.posX;
+				pY = player.posY;
 				
 				if ((x <= pX && pX < x + 2 && y <= pY && pY < y + 2) || 
 					(x < pX + 2 && pX + 2 <= x + 2 && y <= pY && pY < y + 2) ||
@@ -2370,7 +2370,7 @@ public class GameWorld
 
 			
 			// MOVE PLAYER
-			if (playerStopped == false && player.spawning == 0 && player.destroyed == 0)
+			if (playerStopped == false && player.spawnState == 0 && player.explosionStage == 0)
 			{
 				
 				// A new direction is accepted only when the tank is on whole coordinates.
@@ -2378,27 +2378,27 @@ public class GameWorld
 				if (buttonID != 0 && moveCooldown == 0)
 				{		
 					// SNAP TO PERPENDICULAR
-					if (player.x - Math.floor(player.x) != 0)
+					if (player.posX - Math.floor(player.posX) != 0)
 					{
 						if (player.direction == 2)
 						{
-							player.x = player.x - player.speed;
+							player.posX = player.posX - player.speed;
 						}
 						else if (player.direction == 4)
 						{
-							player.x = player.x + player.speed;
+							player.posX = player.posX + player.speed;
 						}
 					}
-					else if (player.y - Math.floor(player.y) != 0)
+					else if (player.posY - Math.floor(player.posY) != 0)
 					{
 						if (player.direction == 1)
 						{
-							player.y = player.y - player.speed;
+							player.posY = player.posY - player.speed;
 							
 						}
 						else if (player.direction == 3)
 						{
-							player.y = player.y + player.speed;
+							player.posY = player.posY + player.speed;
 						}
 					}
 					
@@ -2420,27 +2420,27 @@ public class GameWorld
 				else if (buttonID == 0 && moveCooldown == 0)
 				{
 					queuedDirection = buttonID;
-					if (player.x - Math.floor(player.x) != 0)
+					if (player.posX - Math.floor(player.posX) != 0)
 					{
 						if (player.direction == 2)
 						{
-							player.x = player.x - player.speed;
+							player.posX = player.posX - player.speed;
 						}
 						else if (player.direction == 4)
 						{
-							player.x = player.x + player.speed;
+							player.posX = player.posX + player.speed;
 						}
 					}
-					else if (player.y - Math.floor(player.y) != 0)
+					else if (player.posY - Math.floor(player.posY) != 0)
 					{
 						if (player.direction == 1)
 						{
-							player.y = player.y - player.speed;
+							player.posY = player.posY - player.speed;
 							
 						}
 						else if (player.direction == 3)
 						{
-							player.y = player.y + player.speed;
+							player.posY = player.posY + player.speed;
 						}
 					}
 					if (!halted)
@@ -2454,19 +2454,19 @@ public class GameWorld
 				if (this.difficulty == 0)
 				{
 					rate = 0.05f;
-					if (player.rank == 2){
+					if (player.tier == 2){
 						rate = 0.055f;}
 				}
 				else if (this.difficulty == 1)
 				{
 					rate = 0.04f;
-					if(player.rank == 2)
+					if(player.tier == 2)
 						rate = 0.045f;
 				}
 				else if (this.difficulty == 2)
 				{
 					rate = 0.03f;
-					if (player.rank == 2)
+					if (player.tier == 2)
 					rate = 0.035f;
 				}
 

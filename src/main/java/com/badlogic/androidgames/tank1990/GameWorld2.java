@@ -36,6 +36,7 @@ public class GameWorld2 {
 	public int baseDestroyed = 0;
 	public float elapsed = 0;
 	public boolean paused = false;
+	public boolean baseFlashed = false;
 	public int enemiesRemaining = 20;
 	public TankData[] enemyTanks = new TankData[4];
 	public PlayerTank[] playerTanks = new PlayerTank[2];
@@ -105,7 +106,7 @@ public class GameWorld2 {
 	 * Returns true when the player's 2 x 2 tank cannot advance one step in the given direction.
 	 * The tile test only runs when the tank sits exactly on a grid line along the axis of motion,
 	 * so a tank caught between cells is never stopped by tiles. Tile types 1, 5, every type above
-	 * 8, and type 3 without canBreakIron all block.
+	 * 8, and type 3 without canCross all block.
 	 */
 	private Boolean isPlayerPathBlocked(double x, double y, int direction, int player) {
 		int d1;
@@ -129,25 +130,25 @@ public class GameWorld2 {
 					if(x == Math.floor(x)) {
 						// Probes the row just above the tank's top edge (y - 1).
 						d1 = map[(int) (y) - 1][(int) (x)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (y) - 1][(int) (x) + 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 					}
 					else {
 						d1 = map[(int) (y) - 1][(int) (Math.floor(x))].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (y) - 1][(int) (Math.floor(x) + 1)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (y) - 1][(int) (Math.floor(x) + 2)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 					}
 				}
@@ -157,25 +158,25 @@ public class GameWorld2 {
 				if(Math.floor(x) == x) {
 					if(y == Math.floor(y)) {
 						d1 = map[(int) (y)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (y) + 1][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 					}
 					else {
 						d1 = map[(int) (Math.floor(y))][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (Math.floor(y) + 1)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (Math.floor(y) + 2)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 					}
 				}
@@ -186,25 +187,25 @@ public class GameWorld2 {
 					if(x == Math.floor(x)) {
 						// Probes the row just below the tank, which covers rows y and y + 1.
 						d1 = map[(int) (y) + 2][(int) (x)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (y) + 2][(int) (x) + 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 					}
 					else {
 						d1 = map[(int) (y) + 2][(int) (Math.floor(x))].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (y) + 2][(int) (Math.floor(x) + 1)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (y) + 2][(int) (Math.floor(x) + 2)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 					}
 				}
@@ -215,25 +216,25 @@ public class GameWorld2 {
 					if(y == Math.floor(y)) {
 						// Probes the column just right of the tank (x + 2).
 						d1 = map[(int) (y)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (y) + 1][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 					}
 					else {
 						d1 = map[(int) (Math.floor(y))][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (Math.floor(y) + 1)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 						
 						d1 = map[(int) (Math.floor(y) + 2)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canBreakIron) || d1 == 5 || d1 > 8)
+						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
 							return true;
 					}
 				}
@@ -295,7 +296,7 @@ public class GameWorld2 {
 		
 		// The other player also blocks, unless it is dead. otherPlayer is 1 - player.
 		PlayerTank tank2 = playerTanks[otherPlayer];
-		if(tank2 != null && tank2.dead == 0) {
+		if(tank2 != null && tank2.explosionStage == 0) {
 			if(direction == 1) {
 				//Check if tank is in the path
 				//x range
@@ -471,7 +472,7 @@ public class GameWorld2 {
 		
 		for(int i = 0; i < 2; i++) {
 			PlayerTank tank = playerTanks[i];
-			if(tank != null && tank.dead == 0) {
+			if(tank != null && tank.explosionStage == 0) {
 				if(direction == 1) {
 					//Check if tank is in the path
 					//x range
@@ -569,7 +570,7 @@ public class GameWorld2 {
 		//Check if the current bonus is collected by any active player tank
 		for(int i = 0 ; i < 2; i++) {
 			PlayerTank tank = playerTanks[i];
-			if(tank != null && tank.dead == 0 && bonus != null) {
+			if(tank != null && tank.explosionStage == 0 && bonus != null) {
 				double tankX = tank.posX;
 				double tankY = tank.posY;
 				if((bonusX <= tankX && tankX < bonusX + 2 && bonusY <= tankY && tankY < bonusY + 2) ||
@@ -585,7 +586,7 @@ public class GameWorld2 {
 						this.gameState = 2;
 					}
 					else {
-						if(SaveManager.soundOn) Assets.soundPickup.play(1);
+						if(SaveManager.soundOn) Assets.bonusPickupSound.play(1);
 						this.gameState = 1;
 					}
 					
@@ -614,7 +615,7 @@ public class GameWorld2 {
 							if(enemyTanks[j] != null)
 								enemyTanks[j].expired = 1;
 						}
-						if(SaveManager.soundOn) Assets.soundTankHit.play(1);
+						if(SaveManager.soundOn) Assets.explosionSound.play(1);
 					}
 					else {
 						tank.applyBonus(bonus.type);
@@ -660,7 +661,7 @@ public class GameWorld2 {
 						(bonusX < enemyX + 2 && enemyX + 2 <= bonusX + 2 && bonusY < enemyY + 2 && enemyY + 2 <= bonusY + 2))
 				{
 					collected = true;
-					if(SaveManager.soundOn) Assets.soundPickup.play(1);
+					if(SaveManager.soundOn) Assets.bonusPickupSound.play(1);
 					this.gameState = 1;
 					
 					if(bonus.type == 1) {
@@ -689,9 +690,9 @@ public class GameWorld2 {
 					else if(bonus.type == 4) {
 						// Marks both players dead at once. playerTanks[1] is assumed to exist
 						// here.
-						this.playerTanks[0].dead = 1;
-						this.playerTanks[1].dead = 1;
-						if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+						this.playerTanks[0].explosionStage = 1;
+						this.playerTanks[1].explosionStage = 1;
+						if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 					}
 					else {
 						enemy.applyEvent(bonus.type);
@@ -791,7 +792,7 @@ public class GameWorld2 {
 				this.fireTimer1 += delta;
 				this.movePlayerTank(firingDirection1,0);
 				this.fireHeld1 = true;
-				if(SaveManager.soundOn) Assets.soundFire.play(1);
+				if(SaveManager.soundOn) Assets.slideSound.play(1);
 			}
 			else if(player == 1) {
 				this.fireCooldown2 = 8;
@@ -1391,7 +1392,7 @@ public class GameWorld2 {
 								playerBullets1[i] = null;
 							else
 								playerBullets2[i - 2] = null;
-							if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
 					else if(currentBullet.type == 2) {
@@ -1403,7 +1404,7 @@ public class GameWorld2 {
 								playerBullets1[i] = null;
 							else
 								playerBullets2[i - 2] = null;
-							if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
 					else if(currentBullet.type == 3) {
@@ -1415,7 +1416,7 @@ public class GameWorld2 {
 								playerBullets1[i] = null;
 							else
 								playerBullets2[i - 2] = null;
-							if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
 					else if(currentBullet.type == 4) {
@@ -1427,7 +1428,7 @@ public class GameWorld2 {
 								playerBullets1[i] = null;
 							else
 								playerBullets2[i - 2] = null;
-							if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
 				}
@@ -1463,7 +1464,7 @@ public class GameWorld2 {
 										playerBullets1[i] = null;
 									else
 										playerBullets2[i - 2] = null;
-									if(SaveManager.soundOn) Assets.soundTankHit.play(1);
+									if(SaveManager.soundOn) Assets.explosionSound.play(1);
 								}
 							}
 						}
@@ -1482,7 +1483,7 @@ public class GameWorld2 {
 										playerBullets1[i] = null;
 									else
 										playerBullets2[i - 2] = null;
-									if(SaveManager.soundOn) Assets.soundTankHit.play(1);
+									if(SaveManager.soundOn) Assets.explosionSound.play(1);
 								}
 							}
 						}
@@ -1501,7 +1502,7 @@ public class GameWorld2 {
 										playerBullets1[i] = null;
 									else
 										playerBullets2[i - 2] = null;
-									if(SaveManager.soundOn) Assets.soundTankHit.play(1);
+									if(SaveManager.soundOn) Assets.explosionSound.play(1);
 								}
 							}
 						}
@@ -1520,7 +1521,7 @@ public class GameWorld2 {
 										playerBullets1[i] = null;
 									else
 										playerBullets2[i - 2] = null;
-									if(SaveManager.soundOn) Assets.soundTankHit.play(1);
+									if(SaveManager.soundOn) Assets.explosionSound.play(1);
 								}
 							}
 						}
@@ -1656,7 +1657,7 @@ public class GameWorld2 {
 	
 	/**
 	 * Each call, an armed enemy with a free bullet slot fires with a chance of 1 in 30, 1 in 20 or
-	 * 1 in 15, by difficulty. The bullet starts at the tank's top-left corner, moving in the
+	 * 1 in 15, by difficulty. The bullet starts at the middle of the tank's front edge, moving in the
 	 * tank's direction with step 0.75. Its level is the tank's tier.
 	 */
 	private void enemyFire() {
@@ -2129,7 +2130,7 @@ public class GameWorld2 {
 							baseDestroyed = 1;
 							base.type = 8;
 							enemyBullets[i] = null;
-							if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
 					else if(currentBullet.type == 2) {
@@ -2138,7 +2139,7 @@ public class GameWorld2 {
 							baseDestroyed = 1;
 							base.type = 8;
 							enemyBullets[i] = null;
-							if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
 					else if(currentBullet.type == 3) {
@@ -2147,7 +2148,7 @@ public class GameWorld2 {
 							baseDestroyed = 1;
 							base.type = 8;
 							enemyBullets[i] = null;
-							if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
 					else if(currentBullet.type == 4) {
@@ -2156,7 +2157,7 @@ public class GameWorld2 {
 							baseDestroyed = 1;
 							base.type = 8;
 							enemyBullets[i] = null;
-							if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
 				}
@@ -2166,7 +2167,7 @@ public class GameWorld2 {
 				for(int counter = 0; counter < 2; counter++) {
 					PlayerTank tank = playerTanks[counter];
 					// Players that are still spawning cannot be hit.
-					if(tank != null && currentBullet != null && tank.dead == 0 && tank.spawning == 0) {
+					if(tank != null && currentBullet != null && tank.explosionStage == 0 && tank.spawnState == 0) {
 						if(currentBullet.type == 1) {
 							if(((tank.posX <= bx && tank.posX + 2 >= bx) || (tank.posX <= bx + bulletSize && tank.posX + 2 >= bx + bulletSize)) && by < tank.posY + 2 && by > tank.posY)
 							{
@@ -2194,7 +2195,7 @@ public class GameWorld2 {
 									}
 									
 									enemyBullets[i] = null;
-									if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+									if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 								}
 							}
 						}
@@ -2223,7 +2224,7 @@ public class GameWorld2 {
 									}
 									
 									enemyBullets[i] = null;
-									if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+									if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 								}
 							}
 						}
@@ -2252,7 +2253,7 @@ public class GameWorld2 {
 									}
 									
 									enemyBullets[i] = null;
-									if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+									if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 								}
 							}
 						}
@@ -2281,7 +2282,7 @@ public class GameWorld2 {
 									}
 									
 									enemyBullets[i] = null;
-									if(SaveManager.soundOn) Assets.soundBrickHit.play(1);
+									if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 								}
 							}
 						}
@@ -2377,7 +2378,7 @@ public class GameWorld2 {
 		
 		bonus = new Score(type, x, y);
 		bonus.subType = 3;
-		if(SaveManager.soundOn) Assets.soundBonusSpawn.play(1);
+		if(SaveManager.soundOn) Assets.bonusAppearSound.play(1);
 		this.gameState = 3;
 	}
 	
@@ -2442,7 +2443,7 @@ public class GameWorld2 {
 			}
 			
 			//P1
-			if(!playerFrozen && playerTanks[0].spawning == 0 && playerTanks[0].dead == 0) {
+			if(!playerFrozen && playerTanks[0].spawnState == 0 && playerTanks[0].explosionStage == 0) {
 				//A direction is pressed and no step is pending
 				if(direction1 != 0 && fireCooldown1 == 0) {					
 					// A tank caught between cells first finishes the step along its current axis.
@@ -2536,7 +2537,7 @@ public class GameWorld2 {
 			}
 			
 			//P2
-			if(!playerFrozen && playerTanks[1].spawning == 0 && playerTanks[1].dead == 0) {
+			if(!playerFrozen && playerTanks[1].spawnState == 0 && playerTanks[1].explosionStage == 0) {
 				
 				//A direction is pressed and no step is pending
 				if(direction2 != 0 && fireCooldown2 == 0) {					
@@ -2757,7 +2758,7 @@ public class GameWorld2 {
 			if(lives < 0) {
 				firingDirection1 = 0;
 				fireCooldown1 = 0;
-				if(playerTanks[1].dead != 0 && playerTanks[1].lives <= 0) {
+				if(playerTanks[1].explosionStage != 0 && playerTanks[1].lives <= 0) {
 					gameOver = true;
 				}
 			}
@@ -2778,7 +2779,7 @@ public class GameWorld2 {
 			if(lives < 0) {
 				firingDirection2 = 0;
 				fireCooldown2 = 0;
-				if(playerTanks[0].dead != 0 && playerTanks[0].lives <= 0) {
+				if(playerTanks[0].explosionStage != 0 && playerTanks[0].lives <= 0) {
 					gameOver = true;
 				}
 			}

@@ -4,13 +4,13 @@ import android.graphics.Color;
 
 import java.util.List;
 
-import com.badlogic.androidgames.framework.c;
-import com.badlogic.androidgames.framework.d;
-import com.badlogic.androidgames.framework.g;
-import com.badlogic.androidgames.framework.h;
-import com.badlogic.androidgames.framework.l;
+import com.badlogic.androidgames.framework.GameHost;
+import com.badlogic.androidgames.framework.Graphics;
+import com.badlogic.androidgames.framework.KeyEvent;
+import com.badlogic.androidgames.framework.TouchEvent;
+import com.badlogic.androidgames.framework.Screen;
 
-public class LevelEditorScreen extends l {
+public class LevelEditorScreen extends Screen {
 	int hoverRegion = 0;
 	Tile[][] cells;
 	int selectedType = -1;
@@ -24,20 +24,20 @@ public class LevelEditorScreen extends l {
 	boolean playMusic = true;
 	int slideY = 0;
 	
-	public LevelEditorScreen(c game,String levelCode,int number) {
+	public LevelEditorScreen(GameHost game,String levelCode,int number) {
 		super(game);
 		resetMap();
 		if (levelCode != null)
 			loadMap(levelCode);
 		mapNumber = number;
 		
-		game.l();		
+		game.showOverlay();		
 	}
 
 	@Override
-	public void a(float deltaTime) {
-		List<h> touchEvents = a.a().b();
-		List<g> keyEvents = a.a().a();
+	public void update(float deltaTime) {
+		List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
+		List<KeyEvent> keyEvents = game.getInput().getKeyEvents();
 
 		// state values: 0 is editing, 1 confirms a reset, 2 confirms a save, 3 confirms leaving, 4
 		// is the saved-map list, 5 confirms a test run, 6 confirms deleting a map from the list,
@@ -45,57 +45,57 @@ public class LevelEditorScreen extends l {
 		if (state == 0 && messageTimer == 0) {
 			int len = keyEvents.size();
 			for (int i = 0; i < len; i++) {
-				g event = (g) keyEvents.get(i);
+				KeyEvent event = (KeyEvent) keyEvents.get(i);
 				// back key released
-				if (event.a == 1 && event.b == 4) {
+				if (event.type == 1 && event.keyCode == 4) {
 					if (SaveManager.soundOn)
-						Assets.clickSound.a(1.0f);
+						Assets.clickSound.play(1.0f);
 					state = 3;
-					a.m();					
+					game.hideOverlay();					
 					return;
 				}
 			}
 
 			len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				h event = (h) touchEvents.get(i);
+				TouchEvent event = (TouchEvent) touchEvents.get(i);
 				// These hover tests use the same rectangles as the touch-up actions below, and the
 				// render pass draws the matching pressed image. If a button is moved, all three
 				// places must change together.
-				if (event.b < 70 && event.c > 265)
+				if (event.x < 70 && event.y > 265)
 					hoverRegion = 1;
-				else if (event.b > 5 && event.b < 76 && event.c > 2
-						&& event.c < 32)
+				else if (event.x > 5 && event.x < 76 && event.y > 2
+						&& event.y < 32)
 					hoverRegion = 2;
-				else if (event.b > 89 && event.b < 160 && event.c > 2
-						&& event.c < 32)
+				else if (event.x > 89 && event.x < 160 && event.y > 2
+						&& event.y < 32)
 					hoverRegion = 3;
-				else if (event.b > 44 && event.b < 120 && event.c > 31
-						&& event.c < 61)
+				else if (event.x > 44 && event.x < 120 && event.y > 31
+						&& event.y < 61)
 					hoverRegion = 4;
-				else if (event.b > 78 && event.b < 161 && event.c > 280
-						&& event.c < 310)
+				else if (event.x > 78 && event.x < 161 && event.y > 280
+						&& event.y < 310)
 					hoverRegion = 5;
-				else if (selectedType == -1 && event.b > 425 && event.b < 475
-						&& event.c > 4 && event.c < 50)
+				else if (selectedType == -1 && event.x > 425 && event.x < 475
+						&& event.y > 4 && event.y < 50)
 					hoverRegion = 6;				
 				else if (zoomed
 						&& selectedType == -1
-						&& event.b > 295
-						&& event.b < 345
-						&& event.c > 4
-						&& event.c < 50 && offsetY != 0) {
+						&& event.x > 295
+						&& event.x < 345
+						&& event.y > 4
+						&& event.y < 50 && offsetY != 0) {
 					hoverRegion = 7;
-				} else if (zoomed && selectedType == -1 && event.b > 295
-						&& event.b < 345 && event.c > 266 && event.c < 316
+				} else if (zoomed && selectedType == -1 && event.x > 295
+						&& event.x < 345 && event.y > 266 && event.y < 316
 						&& offsetY != 13) {					
 					hoverRegion = 8;
-				} else if (zoomed && selectedType == -1 && event.b > 164
-						&& event.b < 210 && event.c > 135 && event.c < 185
+				} else if (zoomed && selectedType == -1 && event.x > 164
+						&& event.x < 210 && event.y > 135 && event.y < 185
 						&& offsetX != 0) {
 					hoverRegion = 9;
-				} else if (zoomed && selectedType == -1 && event.b > 430
-						&& event.b < 476 && event.c > 135 && event.c < 185
+				} else if (zoomed && selectedType == -1 && event.x > 430
+						&& event.x < 476 && event.y > 135 && event.y < 185
 						&& offsetX != 13) {
 					hoverRegion = 10;
 				} else
@@ -103,83 +103,83 @@ public class LevelEditorScreen extends l {
 
 				// Painting runs for every touch event inside the grid, whatever its type. Dragging
 				// across the grid therefore keeps painting the selected tile type.
-				if (event.b >= 164 && event.b <= 476 && event.c >= 4
-						&& event.c <= 316)
+				if (event.x >= 164 && event.x <= 476 && event.y >= 4
+						&& event.y <= 316)
 					if (!zoomed)
-						setCellAtTouch(event.b, event.c);
+						setCellAtTouch(event.x, event.y);
 					else
-						setZoomedCellAtTouch(event.b, event.c);
+						setZoomedCellAtTouch(event.x, event.y);
 
 				// touch down
-				if (event.a == 0) {
-					if (event.b > 0 && event.b < 150 && event.c > 66
-							&& event.c < 260) {
-						if (event.b > 38 && event.b < 70 && event.c > 95
-								&& event.c < 127) {
+				if (event.type == 0) {
+					if (event.x > 0 && event.x < 150 && event.y > 66
+							&& event.y < 260) {
+						if (event.x > 38 && event.x < 70 && event.y > 95
+								&& event.y < 127) {
 							if (SaveManager.soundOn)
-								Assets.clickSound.a(1.0f);
+								Assets.clickSound.play(1.0f);
 							if (SaveManager.hintsOn)
-								a.a(50);
+								game.vibrate(50);
 							
 							if (selectedType == 0)
 								selectedType = -1;
 							else
 								selectedType = 0;								
 							break;
-						} else if (event.b > 94 && event.b < 126
-								&& event.c > 95 && event.c < 127) {
+						} else if (event.x > 94 && event.x < 126
+								&& event.y > 95 && event.y < 127) {
 							if (SaveManager.soundOn)
-								Assets.clickSound.a(1.0f);
+								Assets.clickSound.play(1.0f);
 							if (SaveManager.hintsOn)
-								a.a(50);
+								game.vibrate(50);
 							
 							if (selectedType == 1)
 								selectedType = -1;
 							else
 								selectedType = 1;
 							break;
-						} else if (event.b > 38 && event.b < 70
-								&& event.c > 147 && event.c < 179) {
+						} else if (event.x > 38 && event.x < 70
+								&& event.y > 147 && event.y < 179) {
 							if (SaveManager.soundOn)
-								Assets.clickSound.a(1.0f);
+								Assets.clickSound.play(1.0f);
 							if (SaveManager.hintsOn)
-								a.a(50);
+								game.vibrate(50);
 							
 							if (selectedType == 5)
 								selectedType = -1;
 							else
 								selectedType = 5;
 							break;
-						} else if (event.b > 94 && event.b < 126
-								&& event.c > 147 && event.c < 179) {
+						} else if (event.x > 94 && event.x < 126
+								&& event.y > 147 && event.y < 179) {
 							if (SaveManager.soundOn)
-								Assets.clickSound.a(1.0f);
+								Assets.clickSound.play(1.0f);
 							if (SaveManager.hintsOn)
-								a.a(50);
+								game.vibrate(50);
 							
 							if (selectedType == 2)
 								selectedType = -1;
 							else
 								selectedType = 2;
 							break;
-						} else if (event.b > 38 && event.b < 70
-								&& event.c > 199 && event.c < 231) {
+						} else if (event.x > 38 && event.x < 70
+								&& event.y > 199 && event.y < 231) {
 							if (SaveManager.soundOn)
-								Assets.clickSound.a(1.0f);
+								Assets.clickSound.play(1.0f);
 							if (SaveManager.hintsOn)
-								a.a(50);
+								game.vibrate(50);
 							
 							if (selectedType == 4)
 								selectedType = -1;
 							else
 								selectedType = 4;
 							break;
-						} else if (event.b > 94 && event.b < 126
-								&& event.c > 199 && event.c < 231) {
+						} else if (event.x > 94 && event.x < 126
+								&& event.y > 199 && event.y < 231) {
 							if (SaveManager.soundOn)
-								Assets.clickSound.a(1.0f);
+								Assets.clickSound.play(1.0f);
 							if (SaveManager.hintsOn)
-								a.a(50);
+								game.vibrate(50);
 							
 							if (selectedType == 3)
 								selectedType = -1;
@@ -196,31 +196,31 @@ public class LevelEditorScreen extends l {
 				}
 
 				// touch up
-				else if (event.a == 1) {
+				else if (event.type == 1) {
 					hoverRegion = 0;
-					if (event.b < 70 && event.c > 265) {
+					if (event.x < 70 && event.y > 265) {
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						state = 3;
-						a.m();
+						game.hideOverlay();
 						break;
-					} else if (event.b > 5 && event.b < 76 && event.c > 2
-							&& event.c < 32) {
+					} else if (event.x > 5 && event.x < 76 && event.y > 2
+							&& event.y < 32) {
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						state = 2;
-						a.m();						
+						game.hideOverlay();						
 						break;
-					} else if (event.b > 89 && event.b < 160 && event.c > 2
-							&& event.c < 32) {
+					} else if (event.x > 89 && event.x < 160 && event.y > 2
+							&& event.y < 32) {
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						// With no saved maps the list is not opened. Instead the 3-second "File
 						// not found !" message shows in state 0, and it blocks input until the
 						// timer runs out in render.
@@ -229,109 +229,109 @@ public class LevelEditorScreen extends l {
 							mapSlot = 1;
 						} else
 							messageTimer = 3.0f;
-						a.m();
+						game.hideOverlay();
 						break;
-					} else if (event.b > 44 && event.b < 120 && event.c > 31
-							&& event.c < 61) {
+					} else if (event.x > 44 && event.x < 120 && event.y > 31
+							&& event.y < 61) {
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						state = 5;
-						a.m();
+						game.hideOverlay();
 						break;
-					} else if (event.b > 78 && event.b < 161 && event.c > 280
-							&& event.c < 310) {
+					} else if (event.x > 78 && event.x < 161 && event.y > 280
+							&& event.y < 310) {
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						state = 1;
-						a.m();
+						game.hideOverlay();
 						break;
-					} else if (selectedType == -1 && event.b > 425
-							&& event.b < 475 && event.c > 4 && event.c < 50) {
+					} else if (selectedType == -1 && event.x > 425
+							&& event.x < 475 && event.y > 4 && event.y < 50) {
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						zoomed = !zoomed;
 						break;
 					} else if (zoomed && selectedType == -1) {
 						// Offsets range over 0..13, so that offset + 12 never passes cell 25.
 						// Scrolling moves by 2 and clamps the odd end step. Going up from 0 gives
 						// 2, 4, …, 12, then 13. Going back down from 13 gives 11, 9, …, 1, then 0.
-						if (event.b > 295 && event.b < 345 && event.c > 4
-								&& event.c < 50) {
+						if (event.x > 295 && event.x < 345 && event.y > 4
+								&& event.y < 50) {
 							if (offsetY == 1) {
 								offsetY = 0;
 								if (SaveManager.soundOn)
-									Assets.clickSound.a(1.0f);
+									Assets.clickSound.play(1.0f);
 								if (SaveManager.hintsOn)
-									a.a(50);
+									game.vibrate(50);
 								break;
 							} else if (offsetY > 1) {
 								offsetY -= 2;
 								if (SaveManager.soundOn)
-									Assets.clickSound.a(1.0f);
+									Assets.clickSound.play(1.0f);
 								if (SaveManager.hintsOn)
-									a.a(50);
+									game.vibrate(50);
 								break;
 							}
 							break;
-						} else if (event.b > 295 && event.b < 345
-								&& event.c > 266 && event.c < 316) {
+						} else if (event.x > 295 && event.x < 345
+								&& event.y > 266 && event.y < 316) {
 							if (offsetY == 12) {
 								offsetY = 13;
 								if (SaveManager.soundOn)
-									Assets.clickSound.a(1.0f);
+									Assets.clickSound.play(1.0f);
 								if (SaveManager.hintsOn)
-									a.a(50);
+									game.vibrate(50);
 								break;
 							} else if (offsetY < 12) {
 								offsetY += 2;
 								if (SaveManager.soundOn)
-									Assets.clickSound.a(1.0f);
+									Assets.clickSound.play(1.0f);
 								if (SaveManager.hintsOn)
-									a.a(50);
+									game.vibrate(50);
 								break;
 							}
 							break;
-						} else if (event.b > 164 && event.b < 210
-								&& event.c > 135 && event.c < 185) {
+						} else if (event.x > 164 && event.x < 210
+								&& event.y > 135 && event.y < 185) {
 							if (offsetX == 1) {
 								offsetX = 0;
 								
 								if (SaveManager.soundOn)
-									Assets.clickSound.a(1.0f);
+									Assets.clickSound.play(1.0f);
 								if (SaveManager.hintsOn)
-									a.a(50);
+									game.vibrate(50);
 
 								break;
 							} else if (offsetX > 1) {
 								offsetX -= 2;
 								if (SaveManager.soundOn)
-									Assets.clickSound.a(1.0f);
+									Assets.clickSound.play(1.0f);
 								if (SaveManager.hintsOn)
-									a.a(50);
+									game.vibrate(50);
 								break;
 							}
 							break;
-						} else if (event.b > 430 && event.b < 476
-								&& event.c > 135 && event.c < 185) {
+						} else if (event.x > 430 && event.x < 476
+								&& event.y > 135 && event.y < 185) {
 							if (offsetX == 12) {
 								offsetX = 13;
 								if (SaveManager.soundOn)
-									Assets.clickSound.a(1.0f);
+									Assets.clickSound.play(1.0f);
 								if (SaveManager.hintsOn)
-									a.a(50);
+									game.vibrate(50);
 								break;
 							} else if (offsetX < 12) {
 								offsetX += 2;
 								if (SaveManager.soundOn)
-									Assets.clickSound.a(1.0f);
+									Assets.clickSound.play(1.0f);
 								if (SaveManager.hintsOn)
-									a.a(50);
+									game.vibrate(50);
 								break;
 							}
 							break;
@@ -344,28 +344,28 @@ public class LevelEditorScreen extends l {
 		else if (state == 1 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				h event = (h) touchEvents.get(i);
-				if (event.a == 0) {
+				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				if (event.type == 0) {
 					// In every confirm dialog, the left button (140..235) starts a 3-second timer
 					// and the right button (247..342) cancels. The confirmed action runs in render
 					// only when the timer expires, so the message stays on screen for the full
 					// time.
-					if (event.b > 140 && event.b < 235 && event.c > 160
-							&& event.c < 210) {
+					if (event.x > 140 && event.x < 235 && event.y > 160
+							&& event.y < 210) {
 						messageTimer = 3.0f;
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
-					} else if (event.b > 247 && event.b < 342 && event.c > 160
-							&& event.c < 210) {
+					} else if (event.x > 247 && event.x < 342 && event.y > 160
+							&& event.y < 210) {
 						state = 0;
-						a.l();
+						game.showOverlay();
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
 					}
 				}
@@ -375,24 +375,24 @@ public class LevelEditorScreen extends l {
 		else if (state == 2 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				h event = (h) touchEvents.get(i);
-				if (event.a == 0) {
-					if (event.b > 140 && event.b < 235 && event.c > 160
-							&& event.c < 210) {
+				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				if (event.type == 0) {
+					if (event.x > 140 && event.x < 235 && event.y > 160
+							&& event.y < 210) {
 						messageTimer = 3.0f;
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
-					} else if (event.b > 247 && event.b < 342 && event.c > 160
-							&& event.c < 210) {
+					} else if (event.x > 247 && event.x < 342 && event.y > 160
+							&& event.y < 210) {
 						state = 0;
-						a.l();
+						game.showOverlay();
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
 					}
 				}
@@ -402,24 +402,24 @@ public class LevelEditorScreen extends l {
 		else if (state == 3) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				h event = (h) touchEvents.get(i);
-				if (event.a == 0) {
-					if (event.b > 140 && event.b < 235 && event.c > 160
-							&& event.c < 210) {
-						a.a(new MainMenuScreen2(a), true, false);
+				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				if (event.type == 0) {
+					if (event.x > 140 && event.x < 235 && event.y > 160
+							&& event.y < 210) {
+						game.setScreen(new MainMenuScreen2(game), true, false);
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
-					} else if (event.b > 247 && event.b < 342 && event.c > 160
-							&& event.c < 210) {
+					} else if (event.x > 247 && event.x < 342 && event.y > 160
+							&& event.y < 210) {
 						state = 0;
-						a.l();
+						game.showOverlay();
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
 					}
 				}
@@ -429,62 +429,62 @@ public class LevelEditorScreen extends l {
 		else if (state == 4 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				h event = (h) touchEvents.get(i);
-				if (event.b > 87 && event.b < 182 && event.c > 248
-						&& event.c < 278)
+				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				if (event.x > 87 && event.x < 182 && event.y > 248
+						&& event.y < 278)
 					hoverRegion = 1;
-				else if (event.b > 199 && event.b < 279 && event.c > 248
-						&& event.c < 278)
+				else if (event.x > 199 && event.x < 279 && event.y > 248
+						&& event.y < 278)
 					hoverRegion = 2;
-				else if (event.b > 297 && event.b < 397 && event.c > 248
-						&& event.c < 278)
+				else if (event.x > 297 && event.x < 397 && event.y > 248
+						&& event.y < 278)
 					hoverRegion = 3;
-				else if (event.b > 5 && event.b < 73 && event.c > 128
-						&& event.c < 181)
+				else if (event.x > 5 && event.x < 73 && event.y > 128
+						&& event.y < 181)
 					hoverRegion = 4;
-				else if (event.b > 407 && event.b < 475 && event.c > 128
-						&& event.c < 181)
+				else if (event.x > 407 && event.x < 475 && event.y > 128
+						&& event.y < 181)
 					hoverRegion = 5;
 				else
 					hoverRegion = 0;
 
-				if (event.a == 1) {
+				if (event.type == 1) {
 					hoverRegion = 0;
-					if (event.b > 87 && event.b < 182 && event.c > 248
-							&& event.c < 278) {
+					if (event.x > 87 && event.x < 182 && event.y > 248
+							&& event.y < 278) {
 						state = 6;
-						a.m();
+						game.hideOverlay();
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
-					} else if (event.b > 199 && event.b < 279 && event.c > 248
-							&& event.c < 278) {
+					} else if (event.x > 199 && event.x < 279 && event.y > 248
+							&& event.y < 278) {
 						state = 7;
-						a.m();
+						game.hideOverlay();
 						// Loading makes the chosen slot the current map number, so a later save
 						// overwrites that line instead of appending a new one.
 						mapNumber = mapSlot;
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
-					} else if (event.b > 297 && event.b < 397 && event.c > 248
-							&& event.c < 278) {
+					} else if (event.x > 297 && event.x < 397 && event.y > 248
+							&& event.y < 278) {
 						state = 0;
-						a.l();
+						game.showOverlay();
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
 					}					
 				} 
-				if (event.a == 0) {
-					if (event.b > 5 && event.b < 73 && event.c > 128
-							&& event.c < 181) {
+				if (event.type == 0) {
+					if (event.x > 5 && event.x < 73 && event.y > 128
+							&& event.y < 181) {
 						// Slot numbers are 1-based and wrap around at both ends of the saved-map
 						// list. For example, going left from slot 1 with 4 maps shows slot 4.
 						if (mapSlot == 1)
@@ -492,20 +492,20 @@ public class LevelEditorScreen extends l {
 						else
 							mapSlot--;   
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						break;
-					} else if (event.b > 407 && event.b < 475 && event.c > 128
-							&& event.c < 181) {
+					} else if (event.x > 407 && event.x < 475 && event.y > 128
+							&& event.y < 181) {
 						if (mapSlot == Assets.savedMaps.size())
 							mapSlot = 1;
 						else
 							mapSlot++; 
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						break;
 					}
 				}
@@ -515,24 +515,24 @@ public class LevelEditorScreen extends l {
 		else if (state == 5) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				h event = (h) touchEvents.get(i);
-				if (event.a == 0) {
-					if (event.b > 140 && event.b < 235 && event.c > 160
-							&& event.c < 210) {
+				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				if (event.type == 0) {
+					if (event.x > 140 && event.x < 235 && event.y > 160
+							&& event.y < 210) {
 						messageTimer = 3.0f;
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
-					} else if (event.b > 247 && event.b < 342 && event.c > 160
-							&& event.c < 210) {
+					} else if (event.x > 247 && event.x < 342 && event.y > 160
+							&& event.y < 210) {
 						state = 0;
-						a.l();
+						game.showOverlay();
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
 					}
 				}
@@ -542,25 +542,25 @@ public class LevelEditorScreen extends l {
 		else if (state == 6) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				h event = (h) touchEvents.get(i);
-				if (event.a == 0) {
-					if (event.b > 140 && event.b < 235 && event.c > 160
-							&& event.c < 210) {
+				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				if (event.type == 0) {
+					if (event.x > 140 && event.x < 235 && event.y > 160
+							&& event.y < 210) {
 						messageTimer = 3.0f;
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
-					} else if (event.b > 247 && event.b < 342 && event.c > 160
-							&& event.c < 210) {
+					} else if (event.x > 247 && event.x < 342 && event.y > 160
+							&& event.y < 210) {
 						// Cancelling a delete or load returns to the map list, not to the editor.
 						state = 4;
 
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
 					}
 				}
@@ -570,24 +570,24 @@ public class LevelEditorScreen extends l {
 		else if (state == 7) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				h event = (h) touchEvents.get(i);
-				if (event.a == 0) {
-					if (event.b > 140 && event.b < 235 && event.c > 160
-							&& event.c < 210) {
+				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				if (event.type == 0) {
+					if (event.x > 140 && event.x < 235 && event.y > 160
+							&& event.y < 210) {
 						messageTimer = 3.0f;
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
-					} else if (event.b > 247 && event.b < 342 && event.c > 160
-							&& event.c < 210) {
+					} else if (event.x > 247 && event.x < 342 && event.y > 160
+							&& event.y < 210) {
 						state = 4;
 
 						if (SaveManager.soundOn)
-							Assets.clickSound.a(1.0f);
+							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
-							a.a(50);
+							game.vibrate(50);
 						break;
 					}
 				}
@@ -596,9 +596,9 @@ public class LevelEditorScreen extends l {
 	}
 
 	@Override
-	public void b(float deltaTime) {
-		d g = a.c();
-		g.a(Assets.editorBackground, 0, 0);
+	public void present(float deltaTime) {
+		Graphics g = game.getGraphics();
+		g.drawPixmap(Assets.editorBackground, 0, 0);
 		
 		drawPalette();
 		
@@ -610,105 +610,105 @@ public class LevelEditorScreen extends l {
 				for (int j = 0; j < 26; j++)
 					drawCell(cells[i][j]);
 			// The unzoomed base sprite sits on tile (12, 24): 12*12+164 = 308 and 24*12+4 = 292.
-			g.a(Assets.baseIcon, 308, 292, 0, 0, 25, 25);
-			g.a(Assets.editorGrid, 164, 4);
+			g.drawPixmap(Assets.baseTile, 308, 292, 0, 0, 25, 25);
+			g.drawPixmap(Assets.editorGrid, 164, 4);
 		} else {
 			for (int i = 0; i < 13; i++)
 				for (int j = 0; j < 13; j++)
 					drawZoomedCell(cells[offsetX + i][offsetY + j]);
-			g.a(Assets.zoomedGrid, 164, 4);
+			g.drawPixmap(Assets.zoomedGrid, 164, 4);
 		}
 		
 		if (selectedType == -1) {
 			if (!zoomed)
-				g.a(Assets.zoomButton, 430, 9, 0, 0, 41, 42);
+				g.drawPixmap(Assets.zoomButton, 430, 9, 0, 0, 41, 42);
 			else {
 				if (offsetY != 0)
-					g.a(Assets.scrollArrows, 164, 4, 0,0,313,51);
+					g.drawPixmap(Assets.scrollArrows, 164, 4, 0,0,313,51);
 				if (offsetY != 13)
-					g.a(Assets.scrollArrows, 164, 266, 0, 262,313,51);
+					g.drawPixmap(Assets.scrollArrows, 164, 266, 0, 262,313,51);
 				if (offsetX != 0)
-					g.a(Assets.scrollArrows, 164, 4,0,0,51,313);
+					g.drawPixmap(Assets.scrollArrows, 164, 4,0,0,51,313);
 				if (offsetX != 13)
-					g.a(Assets.scrollArrows, 426, 4, 262, 0,51,313);
+					g.drawPixmap(Assets.scrollArrows, 426, 4, 262, 0,51,313);
 				
-				g.a(Assets.zoomButton, 430, 9, 40, 0, 41, 42);
+				g.drawPixmap(Assets.zoomButton, 430, 9, 40, 0, 41, 42);
 			}
 		}	
 				
 		if (state == 0) {
 			if (hoverRegion == 1)
-				g.a(Assets.backButtonPressed, 7, 273);
+				g.drawPixmap(Assets.backButtonPressed, 7, 273);
 			else if (hoverRegion == 2) {
-				g.a(Assets.editorButtonsPressed, 8, 8, 0, 0, 65, 19);
+				g.drawPixmap(Assets.editorButtonsPressed, 8, 8, 0, 0, 65, 19);
 			} else if (hoverRegion == 3)
-				g.a(Assets.editorButtonsPressed, 92, 8, 64, 0, 65, 19);
+				g.drawPixmap(Assets.editorButtonsPressed, 92, 8, 64, 0, 65, 19);
 			else if (hoverRegion == 4)
-				g.a(Assets.editorButtonsPressed, 50, 37, 128, 0, 65, 19);
+				g.drawPixmap(Assets.editorButtonsPressed, 50, 37, 128, 0, 65, 19);
 			else if (hoverRegion == 5)
-				g.a(Assets.editorButtonsPressed, 81, 285, 192, 0, 77, 19);
+				g.drawPixmap(Assets.editorButtonsPressed, 81, 285, 192, 0, 77, 19);
 			else if(hoverRegion == 6)
 				if (!zoomed)
-					g.a(Assets.zoomButtonPressed, 430, 9, 0, 0, 41, 42);
+					g.drawPixmap(Assets.zoomButtonPressed, 430, 9, 0, 0, 41, 42);
 				else
-				g.a(Assets.zoomButtonPressed, 430, 9, 40, 0, 41, 42);
+				g.drawPixmap(Assets.zoomButtonPressed, 430, 9, 40, 0, 41, 42);
 			else if(hoverRegion == 7)
-				g.a(Assets.scrollArrowsPressed, 164, 4,0,0,313,51);
+				g.drawPixmap(Assets.scrollArrowsPressed, 164, 4,0,0,313,51);
 			else if(hoverRegion == 8)
-				g.a(Assets.scrollArrowsPressed, 164, 266,0,262,313,51);
+				g.drawPixmap(Assets.scrollArrowsPressed, 164, 266,0,262,313,51);
 			else if(hoverRegion == 9)
-				g.a(Assets.scrollArrowsPressed, 164, 4, 0, 0, 51, 313);
+				g.drawPixmap(Assets.scrollArrowsPressed, 164, 4, 0, 0, 51, 313);
 			else if(hoverRegion == 10)
-				g.a(Assets.scrollArrowsPressed, 426, 4, 262, 0,51,313);
+				g.drawPixmap(Assets.scrollArrowsPressed, 426, 4, 262, 0,51,313);
 		}
 
 
 		// This branch times out the "File not found !" message that is set from the editor.
 		if(state == 0 && messageTimer > 0){
-			g.a(Assets.messageBackground, 0, 0);
-			g.a("File not found !", 240, 160,Color.WHITE, 30);
+			g.drawPixmap(Assets.messageBackground, 0, 0);
+			g.drawText("File not found !", 240, 160,Color.WHITE, 30);
 			messageTimer -= deltaTime;
 			if (messageTimer <= 0) {
 				state = 0;
 				messageTimer = 0;
-				a.l();
+				game.showOverlay();
 			}
 
 		}
 
 		if (state == 1) {
 			if (messageTimer <= 0)
-				g.a(Assets.confirmDialog, 0, 0);
+				g.drawPixmap(Assets.confirmDialog, 0, 0);
 			else{
-				g.a(Assets.messageBackground, 0, 0);
-				g.a("Resetting...", 240, 160,Color.WHITE, 30);
+				g.drawPixmap(Assets.messageBackground, 0, 0);
+				g.drawText("Resetting...", 240, 160,Color.WHITE, 30);
 				messageTimer -= deltaTime;
 				if (messageTimer <= 0) {
 					state = 0;
 					messageTimer = 0;
 					resetMap();
-					a.l();
+					game.showOverlay();
 				}
 			}
 		}
 
 		else if (state == 2) {
 			if (messageTimer <= 0)
-				g.a(Assets.confirmDialog, 0, 0);
+				g.drawPixmap(Assets.confirmDialog, 0, 0);
 			else{
-				g.a(Assets.messageBackground, 0, 0);
+				g.drawPixmap(Assets.messageBackground, 0, 0);
 				// mapNumber 0 means the map has never been saved. In that case it is appended as a
 				// new line, unless the list already holds SaveManager.maxMapLines maps, and then
 				// nothing is written.
 				if (mapNumber == 0)
 					if (Assets.savedMaps.size() < SaveManager.maxMapLines)
-						g.a("Map " + (Assets.savedMaps.size() + 1) + ". Saving...",
+						g.drawText("Map " + (Assets.savedMaps.size() + 1) + ". Saving...",
 								240, 160, Color.WHITE, 30);
 					else
-						g.a("Maximum is " + SaveManager.maxMapLines
+						g.drawText("Maximum is " + SaveManager.maxMapLines
 								+ " map .Can not save !", 240, 160, Color.WHITE, 30);
 				else
-					g.a("Map " + mapNumber + ". Saving...", 240, 160,
+					g.drawText("Map " + mapNumber + ". Saving...", 240, 160,
 							Color.WHITE, 30);
 				messageTimer -= deltaTime;
 				if (messageTimer <= 0) {
@@ -716,24 +716,24 @@ public class LevelEditorScreen extends l {
 					messageTimer = 0;
 					if (mapNumber == 0) {
 						if (Assets.savedMaps.size() < SaveManager.maxMapLines) {
-							SaveManager.saveMapWithExtra(a.b(), encodeMap());
+							SaveManager.saveMapWithExtra(game.getFileIO(), encodeMap());
 							// The number of the new map is read from the list size before
 							// SaveManager.loadMap is called below.
 							mapNumber = Assets.savedMaps.size() + 1;
 						}
 					} else
-						SaveManager.setMapLine(a.b(), mapNumber - 1, encodeMap());
-					SaveManager.loadMap(a.b());					
-					a.l();
+						SaveManager.setMapLine(game.getFileIO(), mapNumber - 1, encodeMap());
+					SaveManager.loadMap(game.getFileIO());					
+					game.showOverlay();
 				}
 			}
 		} 
 		
 		else if (state == 3)
-			g.a(Assets.confirmDialog, 0, 0);
+			g.drawPixmap(Assets.confirmDialog, 0, 0);
 		
 		else if (state == 4 || state == 6 || state == 7) {
-			g.a(Assets.mapListBackground, 0, 0);
+			g.drawPixmap(Assets.mapListBackground, 0, 0);
 			drawNumber(mapSlot);
 
 			// The preview decodes the stored string in the same row-by-row order as loadMap. Index
@@ -747,24 +747,24 @@ public class LevelEditorScreen extends l {
 					drawMiniCell(tile);
 					index++;
 				}
-			g.a(Assets.miniBase, 234, 217);
+			g.drawPixmap(Assets.miniBase, 234, 217);
 			if (hoverRegion == 1)
-				g.a(Assets.mapListButtonsPressed, 87, 253, 0, 0, 95, 19);
+				g.drawPixmap(Assets.mapListButtonsPressed, 87, 253, 0, 0, 95, 19);
 			else if (hoverRegion == 2) {
-				g.a(Assets.editorButtonsPressed, 207, 253, 64, 0, 65, 19);
+				g.drawPixmap(Assets.editorButtonsPressed, 207, 253, 64, 0, 65, 19);
 			} else if (hoverRegion == 3)
-				g.a(Assets.mapListButtonsPressed, 300, 253, 94, 0, 95, 19);
+				g.drawPixmap(Assets.mapListButtonsPressed, 300, 253, 94, 0, 95, 19);
 			else if (hoverRegion == 4)
-				g.a(Assets.arrowsPressed, 6, 128, 68, 0, 69, 52);
+				g.drawPixmap(Assets.arrowsPressed, 6, 128, 68, 0, 69, 52);
 			else if (hoverRegion == 5)
-				g.a(Assets.arrowsPressed, 406, 128, 0, 0, 69, 52);
+				g.drawPixmap(Assets.arrowsPressed, 406, 128, 0, 0, 69, 52);
 
 			if (state == 6) {
 				if (messageTimer <= 0)
-					g.a(Assets.confirmDialog, 0, 0);
+					g.drawPixmap(Assets.confirmDialog, 0, 0);
 				else{
-					g.a(Assets.messageBackground, 0, 0);
-					g.a("Map " + mapSlot + ". Deleting...",
+					g.drawPixmap(Assets.messageBackground, 0, 0);
+					g.drawText("Map " + mapSlot + ". Deleting...",
 							240, 160, Color.WHITE, 30);
 					messageTimer -= deltaTime;
 					if (messageTimer <= 0) {
@@ -777,13 +777,13 @@ public class LevelEditorScreen extends l {
 							mapNumber = 0;
 						else if (mapSlot < mapNumber)
 							mapNumber--;								
-						SaveManager.removeMapLine(a.b(), mapSlot - 1);
-						SaveManager.loadMap(a.b());
+						SaveManager.removeMapLine(game.getFileIO(), mapSlot - 1);
+						SaveManager.loadMap(game.getFileIO());
 						// When the last map is deleted there is nothing left to list, so the
 						// screen returns to the editor.
 						if (Assets.savedMaps.size() == 0) {
 							state = 0;
-							a.l();
+							game.showOverlay();
 						}
 						else {
 							state = 4;
@@ -793,17 +793,17 @@ public class LevelEditorScreen extends l {
 				}
 			} else if(state == 7){
 				if (messageTimer <= 0)
-					g.a(Assets.confirmDialog, 0, 0);
+					g.drawPixmap(Assets.confirmDialog, 0, 0);
 				else {
-					g.a(Assets.messageBackground, 0, 0);
-					g.a("Map " + mapSlot + ". Loading...", 240, 160,
+					g.drawPixmap(Assets.messageBackground, 0, 0);
+					g.drawText("Map " + mapSlot + ". Loading...", 240, 160,
 							Color.WHITE, 30);
 					messageTimer -= deltaTime;
 					if (messageTimer <= 0) {
 						state = 0;
 						messageTimer = 0;
 						loadMap((String)Assets.savedMaps.get(mapSlot-1));	
-						a.l();
+						game.showOverlay();
 					}
 				}
 			}
@@ -811,29 +811,29 @@ public class LevelEditorScreen extends l {
 		
 		else if (state == 5) {
 			if (messageTimer <= 0)
-				g.a(Assets.confirmDialog, 0, 0);
+				g.drawPixmap(Assets.confirmDialog, 0, 0);
 			else{
 				messageTimer -= deltaTime;
 				if(playMusic && SaveManager.soundOn){
-					Assets.stageStartSound.a(1.0f);
+					Assets.stageStartSound.play(1.0f);
 					playMusic = false;
 				}
-				g.a(Assets.stageBackground,0,0);
+				g.drawPixmap(Assets.background,0,0);
 				
 					// the curtain closes from top and bottom before the test starts
 					if(slideX > 160){
 						slideX -= 5;
 						slideY += 5;
-						g.a(Assets.stageCurtain, 0, 0,0,0,481,slideY+1);
-						g.a(Assets.stageCurtain, 0, slideX,0,slideX,481,slideY+1);
+						g.drawPixmap(Assets.stageScreen, 0, 0,0,0,481,slideY+1);
+						g.drawPixmap(Assets.stageScreen, 0, slideX,0,slideX,481,slideY+1);
 					}else{					
-						g.a(Assets.stageCurtain, 0, 0);
-						g.a("TEST", 295, 163,Color.BLACK, 20);
+						g.drawPixmap(Assets.stageScreen, 0, 0);
+						g.drawText("TEST", 295, 163,Color.BLACK, 20);
 						// The test starts only after the curtain has closed and the timer has
 						// expired, whichever takes longer. playMusic is reset so the start sound
 						// plays again on the next test.
 						if (messageTimer <= 0) {
-							a.a(new GameScreen2(a,1,null,encodeMap(),mapNumber,false), false, false);
+							game.setScreen(new GameScreen2(game,1,null,encodeMap(),mapNumber,false), false, false);
 							messageTimer = 0;
 							playMusic = true;
 						}
@@ -843,17 +843,17 @@ public class LevelEditorScreen extends l {
 	}
 
 	@Override
-	public void a() {
+	public void pause() {
 
 	}
 
 	@Override
-	public void b() {
+	public void resume() {
 
 	}
 
 	@Override
-	public void c() {
+	public void dispose() {
 
 	}
 
@@ -874,48 +874,48 @@ public class LevelEditorScreen extends l {
 	}
 	
 	private void drawNumber(int num) {
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		// One to three digits are drawn, each 16 px wide, and the source x is digit*16. A single
 		// digit is padded with the glyph at source x 0, so 7 is shown as "07".
 		String snum = new StringBuilder().append(num).toString();
 
 		if (snum.length() == 1) {
-			g.a(Assets.numberDigits, 256, 32, 0, 0, 16, 16);
-			g.a(Assets.numberDigits, 272, 32, (snum.charAt(0) - '0') * 16, 0, 16,
+			g.drawPixmap(Assets.digits, 256, 32, 0, 0, 16, 16);
+			g.drawPixmap(Assets.digits, 272, 32, (snum.charAt(0) - '0') * 16, 0, 16,
 					16);
 		}
 
 		else if (snum.length() == 2) {
-			g.a(Assets.numberDigits, 256, 32, (snum.charAt(0) - '0') * 16, 0, 16,
+			g.drawPixmap(Assets.digits, 256, 32, (snum.charAt(0) - '0') * 16, 0, 16,
 					16);
-			g.a(Assets.numberDigits, 272, 32, (snum.charAt(1) - '0') * 16, 0, 16,
+			g.drawPixmap(Assets.digits, 272, 32, (snum.charAt(1) - '0') * 16, 0, 16,
 					16);
 		} else if (snum.length() == 3) {
-			g.a(Assets.numberDigits, 240, 32, (snum.charAt(0) - '0') * 16, 0, 16,
+			g.drawPixmap(Assets.digits, 240, 32, (snum.charAt(0) - '0') * 16, 0, 16,
 					16);
-			g.a(Assets.numberDigits, 256, 32, (snum.charAt(1) - '0') * 16, 0, 16,
+			g.drawPixmap(Assets.digits, 256, 32, (snum.charAt(1) - '0') * 16, 0, 16,
 					16);
-			g.a(Assets.numberDigits, 272, 32, (snum.charAt(2) - '0') * 16, 0, 16,
+			g.drawPixmap(Assets.digits, 272, 32, (snum.charAt(2) - '0') * 16, 0, 16,
 					16);
 		}
 
 	}
 
 	private void drawCell(Tile c) {		
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		if (c.type == 1) {
-			g.a(Assets.brickPartA, c.x * 12 + 164, c.y * 12 + 4);
-			g.a(Assets.brickPartB, c.x * 12 + 164 + 6, c.y * 12 + 4);
-			g.a(Assets.brickPartB, c.x * 12 + 164, c.y * 12 + 4 + 6);
-			g.a(Assets.brickPartA, c.x * 12 + 164 + 6, c.y * 12 + 4 + 6);
+			g.drawPixmap(Assets.brickA, c.x * 12 + 164, c.y * 12 + 4);
+			g.drawPixmap(Assets.brickB, c.x * 12 + 164 + 6, c.y * 12 + 4);
+			g.drawPixmap(Assets.brickB, c.x * 12 + 164, c.y * 12 + 4 + 6);
+			g.drawPixmap(Assets.brickA, c.x * 12 + 164 + 6, c.y * 12 + 4 + 6);
 		} else if (c.type == 2)
-			g.a(Assets.river, c.x * 12 + 164, c.y * 12 + 4);
+			g.drawPixmap(Assets.grass, c.x * 12 + 164, c.y * 12 + 4);
 		else if (c.type == 3)
-			g.a(Assets.slide, c.x * 12 + 164, c.y * 12 + 4);
+			g.drawPixmap(Assets.waterA, c.x * 12 + 164, c.y * 12 + 4);
 		else if (c.type == 4)
-			g.a(Assets.grass, c.x * 12 + 164, c.y * 12 + 4);
+			g.drawPixmap(Assets.sand, c.x * 12 + 164, c.y * 12 + 4);
 		else if (c.type == 5)
-			g.a(Assets.stone, c.x * 12 + 164, c.y * 12 + 4);
+			g.drawPixmap(Assets.stone, c.x * 12 + 164, c.y * 12 + 4);
 	}
 
 	private void loadMap(String code) {
@@ -958,65 +958,65 @@ public class LevelEditorScreen extends l {
 	}
 
 	private void drawZoomedCell(Tile c) {
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		int i = c.x - offsetX;
 		int j = c.y - offsetY;
 
 		if (c.type == 1)
-			g.a(Assets.zoomedBrick, i * 24 + 164, j * 24 + 4);
+			g.drawPixmap(Assets.zoomedBrick, i * 24 + 164, j * 24 + 4);
 		else if (c.type == 2)
-			g.a(Assets.zoomedRiver, i * 24 + 164, j * 24 + 4);
+			g.drawPixmap(Assets.grassBig, i * 24 + 164, j * 24 + 4);
 		else if (c.type == 3)
-			g.a(Assets.zoomedSlide, i * 24 + 164, j * 24 + 4);
+			g.drawPixmap(Assets.waterBig, i * 24 + 164, j * 24 + 4);
 		else if (c.type == 4)
-			g.a(Assets.zoomedGrass, i * 24 + 164, j * 24 + 4);
+			g.drawPixmap(Assets.sandBig, i * 24 + 164, j * 24 + 4);
 		else if (c.type == 5)
-			g.a(Assets.zoomedStone, i * 24 + 164, j * 24 + 4);
+			g.drawPixmap(Assets.zoomedStone, i * 24 + 164, j * 24 + 4);
 
 		// The base is not a painted tile type. Each of its four cells draws one 24 px quarter of
 		// the zoomed base sprite.
 		if (c.x == 12 && c.y == 24)
-			g.a(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 0, 0, 25, 25);
+			g.drawPixmap(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 0, 0, 25, 25);
 		else if (c.x == 13 && c.y == 24)
-			g.a(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 24, 0, 25, 25);
+			g.drawPixmap(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 24, 0, 25, 25);
 		else if (c.x == 12 && c.y == 25)
-			g.a(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 0, 24, 25, 25);
+			g.drawPixmap(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 0, 24, 25, 25);
 		else if (c.x == 13 && c.y == 25)
-			g.a(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 24, 24, 25, 25);
+			g.drawPixmap(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 24, 24, 25, 25);
 	}
 
 	private void drawMiniCell(Tile c) {
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		if (c.type == 1)
-			g.a(Assets.miniBrick, c.x * 6 + 162, c.y * 6 + 73);
+			g.drawPixmap(Assets.tileTexture1, c.x * 6 + 162, c.y * 6 + 73);
 		else if (c.type == 2)
-			g.a(Assets.miniRiver, c.x * 6 + 162, c.y * 6 + 73);
+			g.drawPixmap(Assets.tileTexture2, c.x * 6 + 162, c.y * 6 + 73);
 		else if (c.type == 3)
-			g.a(Assets.miniSlide, c.x * 6 + 162, c.y * 6 + 73);
+			g.drawPixmap(Assets.tileTexture3, c.x * 6 + 162, c.y * 6 + 73);
 		else if (c.type == 4)
-			g.a(Assets.miniGrass, c.x * 6 + 162, c.y * 6 + 73);
+			g.drawPixmap(Assets.tileTexture4, c.x * 6 + 162, c.y * 6 + 73);
 		else if (c.type == 5)
-			g.a(Assets.miniStone, c.x * 6 + 162, c.y * 6 + 73);
+			g.drawPixmap(Assets.tileTexture5, c.x * 6 + 162, c.y * 6 + 73);
 	}
 	
 	private void drawPalette(){
-		d g = a.c();
-		g.a(Assets.paletteButton, 35, 92, 0, 0, 39, 39);
-		g.a(Assets.paletteButton, 91, 92, 0, 0, 39, 39);
-		g.a(Assets.paletteButton, 35, 144, 0, 0, 39, 39);
-		g.a(Assets.paletteButton, 91, 144, 0, 0, 39, 39);
-		g.a(Assets.paletteButton, 35, 196, 0, 0, 39, 39);
-		g.a(Assets.paletteButton, 91, 196, 0, 0, 39, 39);
+		Graphics g = game.getGraphics();
+		g.drawPixmap(Assets.paletteButton, 35, 92, 0, 0, 39, 39);
+		g.drawPixmap(Assets.paletteButton, 91, 92, 0, 0, 39, 39);
+		g.drawPixmap(Assets.paletteButton, 35, 144, 0, 0, 39, 39);
+		g.drawPixmap(Assets.paletteButton, 91, 144, 0, 0, 39, 39);
+		g.drawPixmap(Assets.paletteButton, 35, 196, 0, 0, 39, 39);
+		g.drawPixmap(Assets.paletteButton, 91, 196, 0, 0, 39, 39);
 		
 		// The highlight positions must match the palette hit boxes in the update method. For
 		// example, type 2 is the right button in the middle row.
 		switch(selectedType){
-		case 0:g.a(Assets.paletteButton, 35, 92, 38, 0, 39, 39);break;
-		case 1:g.a(Assets.paletteButton, 91, 92, 38, 0, 39, 39);break;
-		case 2:g.a(Assets.paletteButton, 91, 144, 38, 0, 39, 39);break;
-		case 3:g.a(Assets.paletteButton, 91, 196, 38, 0, 39, 39);break;
-		case 4:g.a(Assets.paletteButton, 35, 196, 38, 0, 39, 39);break;
-		case 5:g.a(Assets.paletteButton, 35, 144, 38, 0, 39, 39);break;
+		case 0:g.drawPixmap(Assets.paletteButton, 35, 92, 38, 0, 39, 39);break;
+		case 1:g.drawPixmap(Assets.paletteButton, 91, 92, 38, 0, 39, 39);break;
+		case 2:g.drawPixmap(Assets.paletteButton, 91, 144, 38, 0, 39, 39);break;
+		case 3:g.drawPixmap(Assets.paletteButton, 91, 196, 38, 0, 39, 39);break;
+		case 4:g.drawPixmap(Assets.paletteButton, 35, 196, 38, 0, 39, 39);break;
+		case 5:g.drawPixmap(Assets.paletteButton, 35, 144, 38, 0, 39, 39);break;
 		}
 	}
 	

@@ -2,7 +2,7 @@ package com.badlogic.androidgames.tank1990;
 
 import java.util.List;
 
-import com.badlogic.androidgames.tank1990.Game;
+import com.badlogic.androidgames.framework.GameHost;
 import com.badlogic.androidgames.framework.Graphics;
 import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.Screen;
@@ -38,7 +38,7 @@ public class LevelSelectScreen2 extends Screen {
 	 * SaveManager.coins picks which saved value is the unlock limit, and any other coins value
 	 * leaves the limit at 1.
 	 */
-	public LevelSelectScreen2(Game game, boolean multiplayer) {
+	public LevelSelectScreen2(GameHost game, boolean multiplayer) {
 		super(game);
 		alternateMode = multiplayer;
 
@@ -57,13 +57,13 @@ public class LevelSelectScreen2 extends Screen {
 		}
 
 		else {
-			levelCount = Assets.customMaps.size();
+			levelCount = Assets.savedMaps.size();
 		}
-		game.onScreenCreated();
+		game.showOverlay();
 	}
 
 	/**
-	 * Draws val right-aligned as 16x16 digits from the numbers strip, which is indexed by the
+	 * Draws val right-aligned as 16x16 digits from the digits strip, which is indexed by the
 	 * digit times 16. Single digits get a leading zero, so 7 shows as "07". Values of four or more
 	 * digits draw nothing.
 	 */
@@ -74,23 +74,23 @@ public class LevelSelectScreen2 extends Screen {
 
 		if (StateValue.length() == 1) {
 
-			graphics.drawPixmap(Assets.numbers, 273, 148, 0, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 273, 148, 0, 0, 16, 16);
 			// Subtracting 48 turns the ASCII digit into its value. For '5' the source x is (53 -
 			// 48) * 16 = 80.
-			graphics.drawPixmap(Assets.numbers, 289, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
 		}
 
 		else if (StateValue.length() == 2) {
 
-			graphics.drawPixmap(Assets.numbers, 273, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.numbers, 289, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 273, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
 		}
 
 		else if (StateValue.length() == 3) {
 
-			graphics.drawPixmap(Assets.numbers, 257, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.numbers, 273, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.numbers, 289, 148, ((int)StateValue.charAt(2) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 257, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 273, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(2) - 48) * 16, 0, 16, 16);
 		}
 	}
 
@@ -104,21 +104,21 @@ public class LevelSelectScreen2 extends Screen {
 
 		if (StateValue.length() == 1) {
 
-			graphics.drawPixmap(Assets.numbers, 273, 148, 0, 0, 16, 16);
-			graphics.drawPixmap(Assets.numbers, 289, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 273, 148, 0, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
 		}
 
 		else if (StateValue.length() == 2) {
 
-			graphics.drawPixmap(Assets.numbers, 273, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.numbers, 289, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 273, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
 		}
 
 		else if (StateValue.length() == 3) {
 
-			graphics.drawPixmap(Assets.numbers, 257, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.numbers, 273, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.numbers, 289, 148, ((int)StateValue.charAt(2) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 257, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 273, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(2) - 48) * 16, 0, 16, 16);
 		}			
 
 		// Levels beyond the unlocked count are marked as locked
@@ -178,7 +178,7 @@ public class LevelSelectScreen2 extends Screen {
 
 						else {
 							if (currentLevel == 1) {
-								currentLevel = Assets.customMaps.size();
+								currentLevel = Assets.savedMaps.size();
 							}
 
 							else {
@@ -208,7 +208,7 @@ public class LevelSelectScreen2 extends Screen {
 						}
 
 						else {
-							if (currentLevel == Assets.customMaps.size()) {
+							if (currentLevel == Assets.savedMaps.size()) {
 								currentLevel = 1;
 							}
 
@@ -233,7 +233,7 @@ public class LevelSelectScreen2 extends Screen {
 							if (SaveManager.hintsOn)
 								game.vibrate(50);
 							if (SaveManager.soundOn) {
-								Assets.startSound.play(1f);
+								Assets.stageStartSound.play(1f);
 							}
 							started = true;
 							moveDirection = 0;
@@ -270,7 +270,7 @@ public class LevelSelectScreen2 extends Screen {
 
 				else {
 					if (currentLevel == 1) {
-						currentLevel = Assets.customMaps.size();
+						currentLevel = Assets.savedMaps.size();
 					}
 
 					else {
@@ -292,7 +292,7 @@ public class LevelSelectScreen2 extends Screen {
 				}
 
 				else {
-					if (currentLevel == Assets.customMaps.size()) {
+					if (currentLevel == Assets.savedMaps.size()) {
 						currentLevel = 1;
 					}
 
@@ -339,11 +339,11 @@ public class LevelSelectScreen2 extends Screen {
 			drawLevelNumber();
 
 			if (moveDirection == 1) {
-				graphics.drawPixmap(Assets.arrows, 406, 128, 0, 0, 69, 52);
+				graphics.drawPixmap(Assets.arrowsPressed, 406, 128, 0, 0, 69, 52);
 			}
 
 			else if (moveDirection == 2) {
-				graphics.drawPixmap(Assets.arrows, 6, 128, 68, 0, 69, 52);
+				graphics.drawPixmap(Assets.arrowsPressed, 6, 128, 68, 0, 69, 52);
 			}
 		}
 
@@ -372,7 +372,7 @@ public class LevelSelectScreen2 extends Screen {
 				// pendingSound is never set in this class, so this branch does not run here.
 				if (pendingSound) {
 					if (SaveManager.soundOn) {
-						Assets.startSound.play(1f);
+						Assets.stageStartSound.play(1f);
 					}
 					pendingSound = false;
 				}

@@ -4,7 +4,7 @@ import java.util.List;
 
 import android.graphics.Color;
 
-import com.badlogic.androidgames.tank1990.Game;
+import com.badlogic.androidgames.framework.GameHost;
 import com.badlogic.androidgames.framework.Graphics;
 import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.Screen;
@@ -33,10 +33,10 @@ public class MainMenuScreen extends Screen {
 	float errorTimer = 0;
 
 
-	public MainMenuScreen(Game game) {
+	public MainMenuScreen(GameHost game) {
 		super(game);
 		game.startBluetooth();
-		game.onScreenCreated();
+		game.showOverlay();
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class MainMenuScreen extends Screen {
 
 								// Custom-map hosting needs at least one custom map. Otherwise
 								// menuState 3 shows an error for 2 s, and present counts it down.
-								if (Assets.customMaps.size() > 0) {
+								if (Assets.savedMaps.size() > 0) {
 									game.sendMessage("m");
 									selectedOption = 1;
 									multiplayer = true;
@@ -372,8 +372,8 @@ public class MainMenuScreen extends Screen {
 		}
 
 		if (menuState == 1 || menuState == 3) {
-			graphics.drawPixmap(Assets.overlay, 0, 0);
-			graphics.drawPixmap(Assets.overlay, -30, 0);
+			graphics.drawPixmap(Assets.messageBackground, 0, 0);
+			graphics.drawPixmap(Assets.messageBackground, -30, 0);
 
 			graphics.drawPixmap(Assets.hostMenu, graphics.getWidth() / 2 - 100, 100, 0, 0, 200, 120);
 
@@ -390,7 +390,7 @@ public class MainMenuScreen extends Screen {
 			}
 
 			if (menuState == 3) {
-				graphics.drawPixmap(Assets.dialogOverlay, 0, 0);
+				graphics.drawPixmap(Assets.messageBackground, 0, 0);
 				graphics.drawText("My Map not found !", 230, 157, Color.RED, 30);
 				// The error timer counts down in present instead of update, so it runs only while
 				// frames are drawn.
@@ -412,7 +412,7 @@ public class MainMenuScreen extends Screen {
 
 
 		if (hosting || searching) {
-			graphics.drawPixmap(Assets.overlay, 0, 0);
+			graphics.drawPixmap(Assets.messageBackground, 0, 0);
 			graphics.drawText("Ready...", 230, 157, 0xffffffff, 30);
 		}
 

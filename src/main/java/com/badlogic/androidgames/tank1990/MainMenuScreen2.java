@@ -63,7 +63,7 @@ private boolean isInside(TouchEvent touch, int x, int y, int width, int height)
 @Override
 public void pause()
 {
-    SaveManager.saveSettings(game.getContext());
+    SaveManager.saveSettings(game.getFileIO());
 }
 @Override
 public void update(float deltaTime)
@@ -277,7 +277,7 @@ public void update(float deltaTime)
                         game.vibrate(50);
                     // Continue: with a saved world, go straight to its stage intro; with none,
                     // show the "not available" notice instead.
-                    GameWorld savedWorld = SaveManager.loadGame(game.getContext());
+                    GameWorld savedWorld = SaveManager.loadGame(game.getFileIO());
                     if(savedWorld != null)
                     {
                         // enter loaded game
@@ -310,7 +310,7 @@ public void update(float deltaTime)
                             Assets.clickSound.play(1.0F);
                         if(SaveManager.vibrationOn)
                             game.vibrate(50);
-                        if(Assets.customLevels.size() > 0)
+                        if(Assets.savedMaps.size() > 0)
                             game.setScreen(new LevelSelectScreen2(game, true), false, false);
                         else
                         {
@@ -400,7 +400,7 @@ public void present(float deltaTime)
 
             g.drawPixmap(Assets.mainMenu, g.getWidth() / 2 - 100, 115, 0, 0, 200, 170);
             // The play menu is layered over the main menu image instead of replacing it.
-            g.drawPixmap(Assets.playMenuBackground, 0, 0);
+            g.drawPixmap(Assets.messageBackground, 0, 0);
             
             g.drawPixmap(Assets.playMenu, g.getWidth() / 2 - 100, 115, 0, 0, 200, 170);
             menuDrawState = 1;
@@ -412,7 +412,7 @@ public void present(float deltaTime)
     {
         transitionTime += deltaTime;
 
-        g.drawPixmap(Assets.notAvailableMessage, 143, 260, 0, 0, 195, 16);
+        g.drawPixmap(Assets.messenger, 143, 260, 0, 0, 195, 16);
         
         // The loop body resets transitionTime to 0, so it runs at most once per frame, like an if.
         while(transitionTime > 0.8f)
@@ -424,7 +424,7 @@ public void present(float deltaTime)
             g.drawPixmap(Assets.mainMenu, g.getWidth() / 2 - 100, 115, 0, 0, 200, 170);
             if(menuState == 1)
             {
-                g.drawPixmap(Assets.playMenuBackground, 0, 0);
+                g.drawPixmap(Assets.messageBackground, 0, 0);
                 g.drawPixmap(Assets.playMenu, g.getWidth() / 2 - 100, 115, 0, 0, 200, 170);
             }
             transitionTime = 0;
@@ -448,7 +448,7 @@ public void present(float deltaTime)
             g.drawPixmap(Assets.mainMenu, g.getWidth() / 2 - 100, 115, 0, 0, 200, 170);
             if(menuState == 1)
             {
-            g.drawPixmap(Assets.playMenuBackground, 0, 0);
+            g.drawPixmap(Assets.messageBackground, 0, 0);
             g.drawPixmap(Assets.playMenu, g.getWidth() / 2 - 100, 115, 0, 0, 200, 170);
             }
             comingSoonTime = 0;

@@ -2,7 +2,7 @@ package com.badlogic.androidgames.tank1990;
 
 import java.util.List;
 
-import com.badlogic.androidgames.tank1990.Game;
+import com.badlogic.androidgames.framework.GameHost;
 import com.badlogic.androidgames.framework.Graphics;
 import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.Screen;
@@ -18,7 +18,7 @@ public class MapEditorScreen extends Screen{
 	boolean connected = true;
 	String pendingMap = "";
 	
-	public MapEditorScreen(Game game) {
+	public MapEditorScreen(GameHost game) {
 		super(game);
 		game.enterShareMode();
 		// mapIndex counts from 1, and 0 shows an empty editor when no maps are saved.
@@ -31,17 +31,17 @@ public class MapEditorScreen extends Screen{
 		// tile of the digit strip.
 		String snumber = new StringBuilder().append(number).toString();
 		if (snumber.length() == 1) {
-			 g.drawPixmap(Assets.digitTexture, 256, 32, 0, 0, 16, 16);
-			 g.drawPixmap(Assets.digitTexture, 272, 32, (snumber.charAt(0) - '0') * 16, 0, 16, 16);
+			 g.drawPixmap(Assets.digits, 256, 32, 0, 0, 16, 16);
+			 g.drawPixmap(Assets.digits, 272, 32, (snumber.charAt(0) - '0') * 16, 0, 16, 16);
 		}
 		else if (snumber.length() == 2) {
-			g.drawPixmap(Assets.digitTexture, 256, 32, (snumber.charAt(0) - '0') * 16, 0, 16, 16);
-  		    g.drawPixmap(Assets.digitTexture, 272, 32, (snumber.charAt(1) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.digits, 256, 32, (snumber.charAt(0) - '0') * 16, 0, 16, 16);
+  		    g.drawPixmap(Assets.digits, 272, 32, (snumber.charAt(1) - '0') * 16, 0, 16, 16);
 		}
 		else if (snumber.length() == 3) {
-			g.drawPixmap(Assets.digitTexture, 240, 32, (snumber.charAt(0) - '0') * 16, 0, 16, 16);
-  		    g.drawPixmap(Assets.digitTexture, 256, 32, (snumber.charAt(1) - '0') * 16, 0, 16, 16);
-  		    g.drawPixmap(Assets.digitTexture, 272, 32, (snumber.charAt(2) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.digits, 240, 32, (snumber.charAt(0) - '0') * 16, 0, 16, 16);
+  		    g.drawPixmap(Assets.digits, 256, 32, (snumber.charAt(1) - '0') * 16, 0, 16, 16);
+  		    g.drawPixmap(Assets.digits, 272, 32, (snumber.charAt(2) - '0') * 16, 0, 16, 16);
 		}
 	}
 	
@@ -245,7 +245,7 @@ public class MapEditorScreen extends Screen{
 						else if (touchEvent.x > 247 && touchEvent.x < 342
 								&& touchEvent.y > 160 && touchEvent.y < 210) {
 							mode = 0;
-							game.dismissDialog();
+							game.showOverlay();
 							if (SaveManager.soundOn)
 								Assets.clickSound.play(1f);
 							if (SaveManager.hintsOn) game.vibrate(50);
@@ -267,9 +267,9 @@ public class MapEditorScreen extends Screen{
 		Graphics g = game.getGraphics();
 		if (mode == 1) {
 			if (actionTimer > 0) {
-				g.drawPixmap(Assets.overlayBackground, 0, 0);
-				if (Assets.savedMaps.size() == SaveManager.maxMaps)
-					g.drawText("Maximum is " + SaveManager.maxMaps + " map .Can not save !", 240, 160, -1, 30);
+				g.drawPixmap(Assets.messageBackground, 0, 0);
+				if (Assets.savedMaps.size() == SaveManager.maxMapLines)
+					g.drawText("Maximum is " + SaveManager.maxMapLines + " map .Can not save !", 240, 160, -1, 30);
 				else
 					g.drawText("Map " + (Assets.savedMaps.size() + 1) + ". Saving...", 240, 160, -1, 30);
 				// The save runs only once the countdown crosses zero, so the "Saving..." text
@@ -278,9 +278,9 @@ public class MapEditorScreen extends Screen{
 				if (actionTimer <= 0) {
 					// At the limit nothing is written, but the received data is still cleared
 					// below so the same map does not prompt again.
-					if (Assets.savedMaps.size() < SaveManager.maxMaps) {
-						SaveManager.addMapLine(game.getContext(), pendingMap);
-						SaveManager.loadMap(game.getContext());
+					if (Assets.savedMaps.size() < SaveManager.maxMapLines) {
+						SaveManager.saveMapWithExtra(game.getFileIO(), pendingMap);
+						SaveManager.loadMap(game.getFileIO());
 						mapIndex = 1;
 					}
 					game.setReceivedData("");
@@ -294,8 +294,8 @@ public class MapEditorScreen extends Screen{
 				// This assumes the status text carries an 11-character prefix before the sender
 				// name; a shorter status would throw here.
 				g.drawText(new StringBuilder().append(statusText.substring(11, statusText.length())).append(" share for you a map").toString(), 240, 40, -1, 20);
-				if (selectedButton == 1) g.drawPixmap(Assets.confirmShareButton, 116, 253, 0, 0, 65, 19);
-				else if (selectedButton == 2) g.drawPixmap(Assets.cancelButton, 270, 253, 94, 0, 95, 19);
+				if (selectedButton == 1) g.drawPixmap(Assets.editorButtonsPressed, 116, 253, 0, 0, 65, 19);
+				else if (selectedButton == 2) g.drawPixmap(Assets.mapListButtonsPressed, 270, 253, 94, 0, 95, 19);
 				
 				// the map string holds one tile type digit per cell, row by row
 				String map = pendingMap;
@@ -308,13 +308,13 @@ public class MapEditorScreen extends Screen{
 						index++;
 					}
 				}
-				g.drawPixmap(Assets.gridFrame, 234, 217);
+				g.drawPixmap(Assets.miniBase, 234, 217);
 			}
 		}
 		else if (mode == 2) {
-			if (actionTimer <= 0) g.drawPixmap(Assets.deleteBackground, 0, 0);
+			if (actionTimer <= 0) g.drawPixmap(Assets.confirmDialog, 0, 0);
 			else {
-				g.drawPixmap(Assets.overlayBackground, 0, 0);
+				g.drawPixmap(Assets.messageBackground, 0, 0);
 				g.drawText("Deleting...", 240, 160, -1, 30);
 				actionTimer -= deltaTime;
 				if (actionTimer <= 0) {
@@ -322,8 +322,8 @@ public class MapEditorScreen extends Screen{
 					actionTimer = 0;
 					// mapIndex is 1-based with 0 meaning no map, so the stored line index is
 					// mapIndex - 1.
-					SaveManager.removeMapLine(game.getContext(), mapIndex - 1);
-					SaveManager.loadMap(game.getContext());
+					SaveManager.removeMapLine(game.getFileIO(), mapIndex - 1);
+					SaveManager.loadMap(game.getFileIO());
 					if (Assets.savedMaps.size() == 0) mapIndex = 0;
 					else {
 						// After deleting the last map the index points past the end, so it moves
@@ -341,7 +341,7 @@ public class MapEditorScreen extends Screen{
 				
 			}
 			if (actionTimer > 0) { 
-				g.drawPixmap(Assets.overlayBackground, 0, 0);
+				g.drawPixmap(Assets.messageBackground, 0, 0);
 				g.drawText("Sharing...", 240, 160, -1, 30);
 				// The map is sent on every frame while the timer runs, not once.
 				game.sendData(map);
@@ -349,10 +349,10 @@ public class MapEditorScreen extends Screen{
 				if (actionTimer <= 0) actionTimer = 0;
 			}
 			else {
-				g.drawPixmap(Assets.editorBackground, 0, 0);
+				g.drawPixmap(Assets.shareScreen, 0, 0);
 				drawNumber(mapIndex);
-				if (selectedButton == 1) g.drawPixmap(Assets.arrowButton, 6, 128, 68, 0, 69, 52);
-				else if (selectedButton == 2) g.drawPixmap(Assets.arrowButton, 406, 128, 0, 0, 69, 52);
+				if (selectedButton == 1) g.drawPixmap(Assets.arrowsPressed, 6, 128, 68, 0, 69, 52);
+				else if (selectedButton == 2) g.drawPixmap(Assets.arrowsPressed, 406, 128, 0, 0, 69, 52);
 				else if (selectedButton == 3) g.drawPixmap(Assets.actionButton, 109, 253, 94, 0, 95, 19);
 				else if (selectedButton == 4) g.drawPixmap(Assets.actionButton, 269, 253, 0, 0, 95, 19);
 				
@@ -364,7 +364,7 @@ public class MapEditorScreen extends Screen{
 							index++;
 						}
 					}
-					g.drawPixmap(Assets.gridFrame, 234, 217);
+					g.drawPixmap(Assets.miniBase, 234, 217);
 				}
 				
 			}

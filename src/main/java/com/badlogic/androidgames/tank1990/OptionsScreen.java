@@ -68,7 +68,7 @@ private void saveSettings()
     SaveManager.playerLevel = selectedMode;
     // Persisting must come after all fields are assigned, or the stored settings would mix old and
     // new values.
-    SaveManager.saveSettings(game.getContext());
+    SaveManager.saveSettings(game.getFileIO());
 }
 
 private void resetSettings()
@@ -90,9 +90,9 @@ private void resetSettings()
 
     // The saved game is cleared first, then the defaults are written and read back, so SaveManager
     // ends up holding what was stored.
-    SaveManager.clearSave(game.getContext());
-    SaveManager.saveSettings(game.getContext());
-    SaveManager.loadSettings(game.getContext());
+    SaveManager.clearSave(game.getFileIO());
+    SaveManager.saveSettings(game.getFileIO());
+    SaveManager.loadSettings(game.getFileIO());
 }
 
 @Override
@@ -262,7 +262,7 @@ public void update(float deltaTime)
                     if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     // The game button leaves without saving; local edits are lost.
-                    game.setScreen(new Game(game), false, false);
+                    game.setScreen(new AboutScreen(game), false, false);
                     return;
                 }
                 else if(currentTouchEvent.x < 92 && currentTouchEvent.y > 265)
@@ -436,7 +436,7 @@ public void present(float deltaTime)
     if(hoverArea == 1)
         g.drawPixmap(Assets.resetButton, 135, 240);
     else if(hoverArea == 2)
-        g.drawPixmap(Assets.backButton, 9, 268, 68, 0, 69, 53);
+        g.drawPixmap(Assets.arrowsPressed, 9, 268, 68, 0, 69, 53);
     else if(hoverArea == 3)
         g.drawPixmap(Assets.saveButton, 368, 282);
     else if(hoverArea == 4)
@@ -449,7 +449,7 @@ public void present(float deltaTime)
     if(optionsState == 1)
     {
         // present confirmation dialog
-        g.drawPixmap(Assets.resetDialog, 0, 0);
+        g.drawPixmap(Assets.confirmDialog, 0, 0);
     }
     else if(optionsState == 2)
     {

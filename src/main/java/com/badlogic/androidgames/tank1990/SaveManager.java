@@ -145,17 +145,17 @@ public class SaveManager {
 
     public static void removeMapLine(FileIO fileIO, int lineNumber) {
         // The in-memory list changes even when the following write fails.
-        Assets.mapLines.remove(lineNumber);
+        Assets.savedMaps.remove(lineNumber);
         BufferedWriter out = null;
         try {
             out = new BufferedWriter(new OutputStreamWriter(fileIO.writeFile(".mymaptank1990")));
-            for (int i = 0; i < Assets.mapLines.size(); i++) {
+            for (int i = 0; i < Assets.savedMaps.size(); i++) {
                 // Lines are joined with newlines and no trailing one, unlike saveMapWithExtra,
                 // which ends each stored line with a newline before the extra line.
                 if (i != 0) {
                     out.write("\n");
                 }
-                out.write(Assets.mapLines.get(i));
+                out.write(Assets.savedMaps.get(i));
             }
             out.close();
         } catch (IOException e) {
@@ -169,15 +169,15 @@ public class SaveManager {
     }
 
     public static void setMapLine(FileIO fileIO, int lineNumber, String newLine) {
-        Assets.mapLines.set(lineNumber, newLine);
+        Assets.savedMaps.set(lineNumber, newLine);
         BufferedWriter out = null;
         try {
             out = new BufferedWriter(new OutputStreamWriter(fileIO.writeFile(".mymaptank1990")));
-            for (int i = 0; i < Assets.mapLines.size(); i++) {
+            for (int i = 0; i < Assets.savedMaps.size(); i++) {
                 if (i != 0) {
                     out.write("\n");
                 }
-                out.write(Assets.mapLines.get(i));
+                out.write(Assets.savedMaps.get(i));
             }
             out.close();
         } catch (IOException e) {
@@ -194,8 +194,8 @@ public class SaveManager {
         BufferedWriter out = null;
         try {
             out = new BufferedWriter(new OutputStreamWriter(fileIO.writeFile(".mymaptank1990")));
-            for (int i = 0; i < Assets.mapLines.size(); i++) {
-                out.write(Assets.mapLines.get(i));
+            for (int i = 0; i < Assets.savedMaps.size(); i++) {
+                out.write(Assets.savedMaps.get(i));
                 out.write("\n");
             }
             out.write(extraLine);
@@ -214,20 +214,20 @@ public class SaveManager {
         BufferedWriter out = null;
         try {
             out = new BufferedWriter(new OutputStreamWriter(fileIO.writeFile(".savetank")));
-            // Save line layout: level, difficulty, score, variant, expired, then four kill counts,
+            // Save line layout: level, difficulty, score, lives, tier, then four kill counts,
             // each a 100-digit block, 900 chars in all.
             out.write(encodeValue(gw.level));
             out.write(encodeValue(gw.difficulty));
             out.write(encodeValue(gw.score));
-            out.write(encodeValue(gw.player.variant));
-            out.write(encodeValue(gw.player.expired));
+            out.write(encodeValue(gw.player.lives));
+            out.write(encodeValue(gw.player.tier));
             for (int i = 0; i < 4; i++) {
                 out.write(encodeValue(gw.kills[i]));
             }
             // The flags go on their own lines after the block line, in the order loadGame reads
             // them.
             out.write("\n");
-            out.write(Boolean.toString(gw.player.shielded));
+            out.write(Boolean.toString(gw.player.canCross));
             out.write("\n");
             out.write(Boolean.toString(gw.levelComplete));
             out.write("\n");
@@ -244,7 +244,7 @@ public class SaveManager {
         }
     }
 
-    public static void updateMaxProgress(int v, int progress) {
+    public static void updateRating(int v, int progress) {
         if (ratings[v] < progress) {
             ratings[v] = progress;
         }
@@ -296,13 +296,13 @@ public class SaveManager {
             gw = new GameWorld(level);
             gw.difficulty = parseValue(s.substring(1 * 100, 2 * 100 - 1));
             gw.score = parseValue(s.substring(2 * 100, 3 * 100 - 1));
-            gw.player.variant = parseValue(s.substring(3 * 100, 4 * 100 - 1));
-            gw.player.expired = parseValue(s.substring(4 * 100, 5 * 100 - 1));
+            gw.player.lives = parseValue(s.substring(3 * 100, 4 * 100 - 1));
+            gw.player.tier = parseValue(s.substring(4 * 100, 5 * 100 - 1));
             for (int i = 0; i < 4; i++) {
                 // Kill counts start at block 5, e.g. i=3 spans chars 800 to 898.
                 gw.kills[i] = parseValue(s.substring((i + 5) * 100, (i + 5) * 100 + 99));
             }
-            gw.player.shielded = Boolean.parseBoolean(in.readLine());
+            gw.player.canCross = Boolean.parseBoolean(in.readLine());
             gw.levelComplete = Boolean.parseBoolean(in.readLine());
             in.close();
         } catch (Exception e) {
@@ -321,7 +321,7 @@ public class SaveManager {
      * Mode selects which field may rise: 0 currentLevel, 1 highLevel, 2 difficulty; other modes do
      * nothing and values never decrease.
      */
-    public static void updateRating(int level, int mode) {
+    public static void updateMaxProgress(int level, int mode) {
         if (mode == 0) {
             if (level > currentLevel) {
                 currentLevel = level;
@@ -341,7 +341,7 @@ public class SaveManager {
         BufferedReader in = null;
         // The list is replaced before reading, so a missing file leaves an empty list and mapCount
         // 0.
-        Assets.mapLines = new ArrayList<String>();
+        Assets.savedMaps = new ArrayList<String>();
         mapCount = 0;
         try {
             in = new BufferedReader(new InputStreamReader(fileIO.readFile(".mymaptank1990")));
@@ -349,7 +349,7 @@ public class SaveManager {
             while (true) {
                 String line = in.readLine();
                 if (line != null && !line.trim().equals("")) {
-                    Assets.mapLines.add(line);
+                    Assets.savedMaps.add(line);
                 }
                 i += 1;
                 // Reading stops at end of file, at the first blank line, or after maxMapLines
@@ -367,7 +367,7 @@ public class SaveManager {
             } catch (Exception e2) {
             }
         }
-        mapCount = Assets.mapLines.size();
+        mapCount = Assets.savedMaps.size();
     }
 
     public static void clearSave(FileIO fileIO) {

@@ -2,25 +2,25 @@ package com.badlogic.androidgames.tank1990;
 
 import java.util.List;
 
-import com.badlogic.androidgames.framework.c;
-import com.badlogic.androidgames.framework.d;
-import com.badlogic.androidgames.framework.g;
-import com.badlogic.androidgames.framework.h;
-import com.badlogic.androidgames.framework.l;
+import com.badlogic.androidgames.framework.GameHost;
+import com.badlogic.androidgames.framework.Graphics;
+import com.badlogic.androidgames.framework.KeyEvent;
+import com.badlogic.androidgames.framework.TouchEvent;
+import com.badlogic.androidgames.framework.Screen;
 
 /**
  * High score table. state 1 or 2 marks the left or right button as pressed while touched, and 0
  * means neither.
  */
-public class ScoreScreen extends l {
+public class ScoreScreen extends Screen {
 
 	int state = 0;
 
-	public ScoreScreen(c game) {
+	public ScoreScreen(GameHost game) {
 		super(game);
 
-		a.m();
-		a.p();
+		game.hideOverlay();
+		game.refreshOverlay();
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class ScoreScreen extends l {
 	 * 288, 5 at x 272 and 3 at x 256.
 	 */
 	private void drawScores() {
-		d graphics = a.c();
+		Graphics graphics = game.getGraphics();
 
 		String s1 = "" + SaveManager.highScores[0];
 		String s2 = "" + SaveManager.highScores[1];
@@ -37,7 +37,7 @@ public class ScoreScreen extends l {
 
 		int count = 0;
 		for (int i = s1.length() - 1; i >= 0; i--, count++) {
-			graphics.a(Assets.digits, 288 - count
+			graphics.drawPixmap(Assets.digits, 288 - count
 					* 16, 126, (s1
 					.charAt(i) - '0')
 					* 16, 0,
@@ -47,7 +47,7 @@ public class ScoreScreen extends l {
 
 		count = 0;
 		for (int i = s2.length() - 1; i >= 0; i--, count++) {
-			graphics.a(Assets.digits, 288 - count
+			graphics.drawPixmap(Assets.digits, 288 - count
 					* 16, 171, (s2
 					.charAt(i) - '0')
 					* 16, 0,
@@ -57,7 +57,7 @@ public class ScoreScreen extends l {
 
 		count = 0;
 		for (int i = s3.length() - 1; i >= 0; i--, count++) {
-			graphics.a(Assets.digits, 288 - count
+			graphics.drawPixmap(Assets.digits, 288 - count
 					* 16, 220, (s3
 					.charAt(i) - '0')
 					* 16, 0,
@@ -73,7 +73,7 @@ public class ScoreScreen extends l {
 
 		count = 0;
 		for (int i = s1.length() - 1; i >= 0; i--, count++) {
-			graphics.a(Assets.digits, 438 - count
+			graphics.drawPixmap(Assets.digits, 438 - count
 					* 16, 126, (s1
 					.charAt(i) - '0')
 					* 16, 0,
@@ -83,7 +83,7 @@ public class ScoreScreen extends l {
 
 		count = 0;
 		for (int i = s2.length() - 1; i >= 0; i--, count++) {
-			graphics.a(Assets.digits, 438 - count
+			graphics.drawPixmap(Assets.digits, 438 - count
 					* 16, 171, (s2
 					.charAt(i) - '0')
 					* 16, 0,
@@ -93,7 +93,7 @@ public class ScoreScreen extends l {
 
 		count = 0;
 		for (int i = s3.length() - 1; i >= 0; i--, count++) {
-			graphics.a(Assets.digits, 438 - count
+			graphics.drawPixmap(Assets.digits, 438 - count
 					* 16, 220, (s3
 					.charAt(i) - '0')
 					* 16, 0,
@@ -104,27 +104,27 @@ public class ScoreScreen extends l {
 	}
 
 	@Override
-	public void a() {
+	public void pause() {
 
 	}
 
 	@Override
-	public void a(float deltaTime) {
+	public void update(float deltaTime) {
 
-		List<h> touchEvents = a.a()
-				.b();
+		List<TouchEvent> touchEvents = game.getInput()
+				.getTouchEvents();
 
-		List<g> keyEvents = a.a().a();
+		List<KeyEvent> keyEvents = game.getInput().getKeyEvents();
 		int len = keyEvents.size();
 		for (int i = 0; i < len; i++) {
-			g event = keyEvents.get(i);
+			KeyEvent event = keyEvents.get(i);
 			// back key released
-			if (event.a == 1
-					&& event.b == 4) {
+			if (event.type == 1
+					&& event.keyCode == 4) {
 				if(SaveManager.soundOn) {
-					Assets.clickSound.a(1);
+					Assets.clickSound.play(1);
 				}
-				a.a(new MainMenuScreen2(a),
+				game.setScreen(new MainMenuScreen2(game),
 						true, false);
 				return;
 			}
@@ -133,44 +133,44 @@ public class ScoreScreen extends l {
 		len = touchEvents.size();
 
 		for (int i = 0; i < len; i++) {
-			h event = touchEvents.get(i);
+			TouchEvent event = touchEvents.get(i);
 
 			// Recomputed on every event, so the last event in the batch decides which button shows
 			// as pressed.
-			if (event.b < 92 && event.c > 265) {
+			if (event.x < 92 && event.y > 265) {
 				state = 1;
-			} else if (event.b > 402 && event.c > 265) {
+			} else if (event.x > 402 && event.y > 265) {
 				state = 2;
 			} else {
 				state = 0;
 			}
 
 			// touch up
-			if (event.a == 1) {
+			if (event.type == 1) {
 				// Cleared first so the button is drawn released after any touch up, even one
 				// outside both buttons.
 				state = 0;
 
-				if (event.b < 92 && event.c > 265) {
+				if (event.x < 92 && event.y > 265) {
 					if(SaveManager.soundOn) {
-						Assets.clickSound.a(1);
+						Assets.clickSound.play(1);
 					}
 					if (SaveManager.hintsOn) {
-						a.a(50);
+						game.vibrate(50);
 					}
 
-					a.a(new MainMenuScreen2(a),
+					game.setScreen(new MainMenuScreen2(game),
 							true, false);
 					return;
-				} else if (event.b > 402 && event.c > 265) {
+				} else if (event.x > 402 && event.y > 265) {
 					if(SaveManager.soundOn) {
-						Assets.clickSound.a(1);
+						Assets.clickSound.play(1);
 					}
 					if (SaveManager.hintsOn) {
-						a.a(50);
+						game.vibrate(50);
 					}
 
-					a.o();
+					game.showLeaderboard();
 					return;
 				}
 			}
@@ -180,32 +180,32 @@ public class ScoreScreen extends l {
 	}
 
 	@Override
-	public void b() {
+	public void resume() {
 
 	}
 
 	@Override
-	public void b(float deltaTime) {
-		d graphics = a.c();
+	public void present(float deltaTime) {
+		Graphics graphics = game.getGraphics();
 
-		graphics.a(Assets.scoreBackground, 0, 0);
+		graphics.drawPixmap(Assets.highScoreScreen, 0, 0);
 
 		drawScores();
 
 		if (state == 1) {
-			graphics.a(Assets.backButton, 9, 268, 68, 0, 68+1, 52+1);
+			graphics.drawPixmap(Assets.arrowsPressed, 9, 268, 68, 0, 68+1, 52+1);
 		}
 		// The right button is always drawn, using source x 66 when pressed and 0 otherwise. The
 		// back button is drawn only while pressed.
 		if(state == 2){
-			graphics.a(Assets.rightButton, 402, 265, 66, 0, 66+1, 50+1);
+			graphics.drawPixmap(Assets.rightButton, 402, 265, 66, 0, 66+1, 50+1);
 		}else{
-			graphics.a(Assets.rightButton, 402, 265, 0, 0, 66+1, 50+1);
+			graphics.drawPixmap(Assets.rightButton, 402, 265, 0, 0, 66+1, 50+1);
 		}
 	}
 
 	@Override
-	public void c() {
+	public void dispose() {
 
 	}
 

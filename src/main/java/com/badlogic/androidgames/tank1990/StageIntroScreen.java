@@ -2,16 +2,16 @@ package com.badlogic.androidgames.tank1990;
 
 import java.util.List;
 
-import com.badlogic.androidgames.framework.c;
-import com.badlogic.androidgames.framework.d;
-import com.badlogic.androidgames.framework.h;
-import com.badlogic.androidgames.framework.l;
+import com.badlogic.androidgames.framework.GameHost;
+import com.badlogic.androidgames.framework.Graphics;
+import com.badlogic.androidgames.framework.TouchEvent;
+import com.badlogic.androidgames.framework.Screen;
 
 /**
  * Shows the per-group kill tally after a stage, then either returns to a menu, saves, or slides
  * into the next stage's intro before handing off to GameScreen2.
  */
-public class StageIntroScreen extends l
+public class StageIntroScreen extends Screen
 {
 	int stageIndex;
 	GameWorld stage;
@@ -33,7 +33,7 @@ public class StageIntroScreen extends l
 	int level;
 	boolean isAltMode;
 	
-	public StageIntroScreen(c game, int level, GameWorld stage, boolean isAltMode)
+	public StageIntroScreen(GameHost game, int level, GameWorld stage, boolean isAltMode)
 	{
 		super(game);
 		
@@ -61,33 +61,33 @@ public class StageIntroScreen extends l
 			SaveManager.updateRating(stage.difficulty, stage.score);
 		}
 		
-		game.l();
+		game.showOverlay();
 	}
 	
 	@Override
-	public void a(float t)
+	public void update(float t)
 	{
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		
-		List<h> touchEvents = a.a().b();
-		a.a().a();
+		List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
+		game.getInput().getKeyEvents();
 		
 		int len = touchEvents.size();
 		for(int i = 0; i < len; i++)
 		{
-			h touchEvent = (h)touchEvents.get(i);
+			TouchEvent touchEvent = (TouchEvent)touchEvents.get(i);
 			
 			// Hover detection only sets selectedButton for highlighting; the actual action runs on
 			// release, where the same regions are checked again.
-			if(touchEvent.b > 410 && touchEvent.c > 268)
+			if(touchEvent.x > 410 && touchEvent.y > 268)
 			{
 				if(stage.levelComplete && !levelDone && groupIndex == 4)
 					selectedButton = 1;
-			}else if(touchEvent.b > g.a() / 2  - 25 && touchEvent.b < g.a() / 2 + 25 && touchEvent.c > 268)
+			}else if(touchEvent.x > g.getWidth() / 2  - 25 && touchEvent.x < g.getWidth() / 2 + 25 && touchEvent.y > 268)
 			{
 				if(groupIndex == 4 && !levelDone)
 					selectedButton = 2;
-			}else if(touchEvent.b > 0 && touchEvent.b < 100 && touchEvent.c > 268)
+			}else if(touchEvent.x > 0 && touchEvent.x < 100 && touchEvent.y > 268)
 			{
 				if(groupIndex == 4 && !levelDone && stage.levelComplete)
 					selectedButton = 3;
@@ -95,82 +95,82 @@ public class StageIntroScreen extends l
 				selectedButton = 0;
 			
 			// touch released
-			if(touchEvent.a == 1)
+			if(touchEvent.type == 1)
 			{
 				selectedButton = 0;
 				
 				// Buttons act only once all four groups have finished counting (groupIndex == 4)
 				// and before the slide has started.
-				if(touchEvent.b > 410 && touchEvent.c > 268 && stage.levelComplete && !levelDone
+				if(touchEvent.x > 410 && touchEvent.y > 268 && stage.levelComplete && !levelDone
 						&& groupIndex == 4)
 				{
 					if(!isAltMode)
 					{
 						// When a next level exists the slide is started instead of switching
-						// screens; past the last level the player goes back to Game.
-						if(level + 1 <= Assets.cb.length)
+						// screens; past the last level the player goes to AboutScreen.
+						if(level + 1 <= Assets.levels.length)
 						{
 							if(SaveManager.soundOn)
-								Assets.bL.a(1);
+								Assets.clickSound.play(1);
 							if(SaveManager.hintsOn)
-								a.a(50);
+								game.vibrate(50);
 							
 							levelDone = true;
-							// Calls a.m() once when levelDone turns true, together with the slide.
-							a.m();
+							// Calls game.hideOverlay() once when levelDone turns true, together with the slide.
+							game.hideOverlay();
 							return;
 						}else
 						{
 							if(SaveManager.soundOn)
-								Assets.bL.a(1);
+								Assets.clickSound.play(1);
 							if(SaveManager.hintsOn)
-								a.a(50);
+								game.vibrate(50);
 							
-							a.a(new Game(a), false, false);
+							game.setScreen(new AboutScreen(game), false, false);
 							return;
 						}
 					}else
 					{
-						if(level + 1 <= Assets.cc.size())
+						if(level + 1 <= Assets.savedMaps.size())
 						{
 							if(SaveManager.soundOn)
-								Assets.bL.a(1);
+								Assets.clickSound.play(1);
 							if(SaveManager.hintsOn)
-								a.a(50);
+								game.vibrate(50);
 							
 							levelDone = true;
-							a.m();
+							game.hideOverlay();
 							return;
 						}else
 						{
 							if(SaveManager.soundOn)
-								Assets.bL.a(1);
+								Assets.clickSound.play(1);
 							if(SaveManager.hintsOn)
-								a.a(50);
+								game.vibrate(50);
 							
-							a.a(new Game(a), false, false);
+							game.setScreen(new AboutScreen(game), false, false);
 							return;
 						}
 					}
-				}else if(touchEvent.b > g.a() / 2  - 25 && touchEvent.b < g.a() / 2 + 25
-						&& touchEvent.c > 268 && groupIndex == 4 && !levelDone)
+				}else if(touchEvent.x > g.getWidth() / 2  - 25 && touchEvent.x < g.getWidth() / 2 + 25
+						&& touchEvent.y > 268 && groupIndex == 4 && !levelDone)
 				{
 					if(SaveManager.soundOn)
-						Assets.bL.a(1);
+						Assets.clickSound.play(1);
 					if(SaveManager.hintsOn)
-						a.a(50);
+						game.vibrate(50);
 					
-					a.a(new MainMenuScreen2(a), true, false);
+					game.setScreen(new MainMenuScreen2(game), true, false);
 					return;
-				}else if(!isAltMode && touchEvent.b > 0 && touchEvent.b < 100 && touchEvent.c > 268
+				}else if(!isAltMode && touchEvent.x > 0 && touchEvent.x < 100 && touchEvent.y > 268
 						&& groupIndex == 4 && !levelDone && stage.levelComplete)
 				{
 					if(SaveManager.soundOn)
-						Assets.bL.a(1);
+						Assets.clickSound.play(1);
 					if(SaveManager.hintsOn)
-						a.a(50);
+						game.vibrate(50);
 					
-					isBonusMessage = SaveManager.saveGame(a.b(), stage);
+					isBonusMessage = SaveManager.saveGame(game.getFileIO(), stage);
 					
 					messageTimer = 0;
 					messageVisible = true;
@@ -179,22 +179,22 @@ public class StageIntroScreen extends l
 			}
 		}
 		
-		// Set by the intro timer in b(), so the switch to the next stage happens on the update
+		// Set by the intro timer in present(), so the switch to the next stage happens on the update
 		// after the level number has been shown for about two seconds.
 		if(advancePending)
 		{
-			a.a(new GameScreen2(a, level + 1, stage, null, 0, isAltMode), false, false);
+			game.setScreen(new GameScreen2(game, level + 1, stage, null, 0, isAltMode), false, false);
 		}
 	}
 	
 	@Override
-	public void b(float t)
+	public void present(float t)
 	{
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		
 		if(!levelDone)
 		{
-			g.a(Assets.B, 0, 0);
+			g.drawPixmap(Assets.statisticScreen, 0, 0);
 			
 			drawRemainingTanks();
 			drawLevel();
@@ -245,31 +245,31 @@ public class StageIntroScreen extends l
 				int total = stage.kills[0] + stage.kills[1] + stage.kills[2] + stage.kills[3];
 				drawNumber(total, 166, 233);
 				
-				g.a(Assets.u, g.a() / 2 - 25, 268);
+				g.drawPixmap(Assets.leftButton, g.getWidth() / 2 - 25, 268);
 				
 				if(stage.levelComplete)
 				{
-					g.a(Assets.v, 410, 272);
+					g.drawPixmap(Assets.next, 410, 272);
 					
-					if(!isAltMode && level + 1 <= Assets.cb.length)
-						g.a(Assets.t, 0, 275);
+					if(!isAltMode && level + 1 <= Assets.levels.length)
+						g.drawPixmap(Assets.btnSave, 0, 275);
 				}
 				
 				if(selectedButton == 1)
 				{
-					g.a(Assets.r, 410, 268, 0, 0, 56, 51);
+					g.drawPixmap(Assets.buttonHighlights, 410, 268, 0, 0, 56, 51);
 				}else if(selectedButton == 2)
 				{
-					g.a(Assets.r, g.a() / 2 - 25, 268, 55, 0, 51, 51);
+					g.drawPixmap(Assets.buttonHighlights, g.getWidth() / 2 - 25, 268, 55, 0, 51, 51);
 				}else if(selectedButton == 3 && !isAltMode)
 				{
-					g.a(Assets.p, 4, 284);
+					g.drawPixmap(Assets.saveButton, 4, 284);
 				}
 			}
 			
 			if(soundPending && SaveManager.soundOn)
 			{
-				Assets.bO.a(1);
+				Assets.tickSound.play(1);
 				soundPending = false;
 			}
 			// Every 0.15 s the counter steps one tank; after reaching the group's kill count it
@@ -302,7 +302,7 @@ public class StageIntroScreen extends l
 				
 				if(blinkTimer > .2f)
 				{
-					g.a(Assets.ap, 94, 15);
+					g.drawPixmap(Assets.newHighScore, 94, 15);
 				}
 				
 				if(blinkTimer > .4f)
@@ -311,7 +311,7 @@ public class StageIntroScreen extends l
 				}
 			}
 			
-			g.a(Assets.ao, 26, 48, stageIndex * 97, 0, 97, 16);
+			g.drawPixmap(Assets.difficultyLabels, 26, 48, stageIndex * 97, 0, 97, 16);
 			
 			if(messageVisible)
 			{
@@ -319,10 +319,10 @@ public class StageIntroScreen extends l
 				
 				if(isBonusMessage)
 				{
-					g.a(Assets.j, 200, 148, 354, 0, 80, 16);
+					g.drawPixmap(Assets.messenger, 200, 148, 354, 0, 80, 16);
 				}else
 				{
-					g.a(Assets.j, 160, 148, 195, 0, 160, 16);
+					g.drawPixmap(Assets.messenger, 160, 148, 195, 0, 160, 16);
 				}
 				
 				while(messageTimer > .8f)
@@ -333,7 +333,7 @@ public class StageIntroScreen extends l
 			}
 		}else
 		{
-			g.a(Assets.a, 0, 0);
+			g.drawPixmap(Assets.background, 0, 0);
 			
 			if(slideY > 160)
 			{
@@ -344,17 +344,17 @@ public class StageIntroScreen extends l
 				// they close.
 				slideY -= 5;
 				slideHeight += 5;
-				g.a(Assets.g, 0, 0, 0, 0, 480, slideHeight);
-				g.a(Assets.g, 0, slideY, 0, slideY, 480, slideHeight);
+				g.drawPixmap(Assets.stageScreen, 0, 0, 0, 0, 480, slideHeight);
+				g.drawPixmap(Assets.stageScreen, 0, slideY, 0, slideY, 480, slideHeight);
 			}else
 			{
 				if(soundPending && SaveManager.soundOn)
 				{
-					Assets.bM.a(1);
+					Assets.stageStartSound.play(1);
 					soundPending = false;
 				}
 				
-				g.a(Assets.g, 0, 0);
+				g.drawPixmap(Assets.stageScreen, 0, 0);
 				drawLevelNumber(level + 1);
 				
 				introTimer += t;
@@ -368,26 +368,26 @@ public class StageIntroScreen extends l
 	}
 	
 	@Override
-	public void a()
+	public void pause()
 	{
-		SaveManager.saveSettings(a.b());
+		SaveManager.saveSettings(game.getFileIO());
 	}
 	
 	@Override
-	public void b()
+	public void resume()
 	{
 		
 	}
 	
 	@Override
-	public void c()
+	public void dispose()
 	{
 		
 	}
 	
 	private void drawLevelNumber(int number)
 	{
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		
 		String numString = number + "";
 		
@@ -395,23 +395,23 @@ public class StageIntroScreen extends l
 		// draw nothing.
 		if(numString.length() == 1)
 		{
-			g.a(Assets.al, 273, 148, 0, 0, 16, 16);
-			g.a(Assets.al, 289, 148, (numString.charAt(0) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.digits, 273, 148, 0, 0, 16, 16);
+			g.drawPixmap(Assets.digits, 289, 148, (numString.charAt(0) - '0') * 16, 0, 16, 16);
 		}else if(numString.length() == 2)
 		{
-			g.a(Assets.al, 273, 148, (numString.charAt(0) - '0') * 16, 0, 16, 16);
-			g.a(Assets.al, 289, 148, (numString.charAt(1) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.digits, 273, 148, (numString.charAt(0) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.digits, 289, 148, (numString.charAt(1) - '0') * 16, 0, 16, 16);
 		}else if(numString.length() == 3)
 		{
-			g.a(Assets.al, 257, 148, (numString.charAt(0) - '0') * 16, 0, 16, 16);
-			g.a(Assets.al, 273, 148, (numString.charAt(1) - '0') * 16, 0, 16, 16);
-			g.a(Assets.al, 289, 148, (numString.charAt(2) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.digits, 257, 148, (numString.charAt(0) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.digits, 273, 148, (numString.charAt(1) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.digits, 289, 148, (numString.charAt(2) - '0') * 16, 0, 16, 16);
 		}
 	}
 	
 	private void drawNumber(int number, int x, int y)
 	{
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		
 		String numString = number + "";
 		
@@ -420,14 +420,14 @@ public class StageIntroScreen extends l
 		// Digits are drawn right to left from x, so x marks the rightmost digit's position.
 		for(int i = numString.length() - 1; i >= 0; i--)
 		{
-			g.a(Assets.am, x - len * 16, y, (numString.charAt(i) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.numbers, x - len * 16, y, (numString.charAt(i) - '0') * 16, 0, 16, 16);
 			len++;
 		}
 	}
 	
 	private void drawRemainingTanks()
 	{
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		
 		String numString;
 		
@@ -441,30 +441,30 @@ public class StageIntroScreen extends l
 		
 		for(int i = 0; i < numString.length(); i++)
 		{
-			g.a(Assets.an, 289 + 16 * i, 16, (numString.charAt(i) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.scoreNumbers, 289 + 16 * i, 16, (numString.charAt(i) - '0') * 16, 0, 16, 16);
 		}
 	}
 	
 	private void drawLevel()
 	{
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		
 		String numString = level + "";
 		
 		for(int i = 0; i < numString.length(); i++)
 		{
-			g.a(Assets.am, 289 + 16 * i, 48, (numString.charAt(i) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.numbers, 289 + 16 * i, 48, (numString.charAt(i) - '0') * 16, 0, 16, 16);
 		}
 	}
 	
 	private void drawTankCount()
 	{
-		d g = a.c();
+		Graphics g = game.getGraphics();
 		
 		String numString = stage.score + "";
 		for(int i = 0; i < numString.length(); i++)
 		{
-			g.a(Assets.an, 178 + 16 * i, 92, (numString.charAt(i) - '0') * 16, 0, 16, 16);
+			g.drawPixmap(Assets.scoreNumbers, 178 + 16 * i, 92, (numString.charAt(i) - '0') * 16, 0, 16, 16);
 		}
 	}
 }

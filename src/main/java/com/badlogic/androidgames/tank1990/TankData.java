@@ -88,7 +88,7 @@ public class TankData
 			timer = 3;
 			break;
 		case 6:
-			// Raises the tier to 4 at most once, and steps type through the range 0 to 4.
+			// Raises the tier to 4 at most once, and steps type through the range 1 to 4.
 			if(tier < 4)
 			{
 				tier = 4;
@@ -97,7 +97,7 @@ public class TankData
 				type++;
 				
 				if(type > 4)
-					type = 0;
+					type = 1;
 			}
 			break;
 		case 7:
