@@ -1,6 +1,7 @@
 package com.badlogic.androidgames.tank1990;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -252,7 +253,7 @@ class BluetoothLink {
 		}
 	}
 
-	static void close(java.io.Closeable closeable) {
+	static void close(Closeable closeable) {
 		try {
 			closeable.close();
 		} catch (IOException e) {
