@@ -68,7 +68,8 @@ public class EnemySpawn {
 		return bulletString;
 	}
 	
-	private static String pad(double value) {
+	/** value as text, padded with 0 to 5 characters, as TankData pads its position. */
+	static String pad(double value) {
 		String valueString = value + "";
 		
 		while(valueString.length() < 5) {

@@ -98,19 +98,9 @@ public class PlayerTank {
 		else
 			tankString += "0";
 		
-		tankString += pad(posX);
-		tankString += pad(posY);
+		tankString += EnemySpawn.pad(posX);
+		tankString += EnemySpawn.pad(posY);
 		
 		return tankString;
-	}
-	
-	private static String pad(double value) {
-		String valueString = value + "";
-		
-		while(valueString.length() < 5) {
-			valueString = "0" + valueString;
-		}
-		
-		return valueString;
 	}
 }
