@@ -217,6 +217,17 @@ public class GameFlowTest {
 		assertSame(RunState.Running, stage.state);
 	}
 
+	/** A destroyed base ends the stage once its explosion has run, spare tanks or not. */
+	@Test
+	public void destroyedBaseEndsTheStage() {
+		GameDriver driver = new GameDriver();
+		GameScreen2 stage = startLevel(driver);
+		stage.board.baseDestroyed = 1;
+		driver.until("game over", 2, () -> stage.state == RunState.GameOver);
+		assertEquals(2, stage.board.player.lives);
+		assertFalse(stage.board.levelComplete);
+	}
+
 	/** The last tank lost ends the stage: its tally unlocks nothing and offers no Save or Next. */
 	@Test
 	public void lostStageIsTalliedWithoutUnlockOrSave() {
