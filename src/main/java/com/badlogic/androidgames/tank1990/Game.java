@@ -52,7 +52,6 @@ public class Game extends Activity implements GameHost {
 			long now = SystemClock.uptimeMillis();
 			float deltaTime = (now - lastFrameTime) / 1000.0f;
 			lastFrameTime = now;
-			input.nextFrame();
 			screen.update(deltaTime);
 			screen.present(deltaTime);
 			renderView.invalidate();
@@ -145,8 +144,6 @@ public class Game extends Activity implements GameHost {
 		setMainMenuVisible(mainMenu);
 		if (!bluetooth)
 			stopBluetooth();
-		// the new screen starts without the events its predecessor has just handled
-		input.nextFrame();
 		screen.resume();
 		screen.update(0);
 	}

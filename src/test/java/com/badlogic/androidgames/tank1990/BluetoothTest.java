@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
  * test plays the other device (or relays between two running games).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BluetoothTest {
 	/** An empty field with a walled base: 23 empty rows, then the base rows. */
 	static final String MAP = "0".repeat(23 * 26) + "00000000000111100000000000"
@@ -129,6 +131,12 @@ public class BluetoothTest {
 		until(() -> host.getCurrentScreen() instanceof GameScreen && client.getCurrentScreen() instanceof GameScreen);
 		assertEquals(2, ((GameScreen) host.getCurrentScreen()).stageNumber);
 		assertEquals(2, ((GameScreen) client.getCurrentScreen()).stageNumber);
+
+		// the host's Back pauses both games
+		GameScreen hostNext = (GameScreen) host.getCurrentScreen();
+		GameScreen clientNext = (GameScreen) client.getCurrentScreen();
+		back(host);
+		until(() -> hostNext.state == GameState.Paused && clientNext.state == GameState.Paused);
 		host.stopBluetooth();
 		client.stopBluetooth();
 	}

@@ -52,7 +52,7 @@ public class GameFlowTest {
 		assertEquals(4200, SaveManager.highScores[2]);
 	}
 
-	/** Play, New game, level 1: the stage starts, the tank drives up and fires, Pause and Home. */
+	/** Play, New game, level 1: the stage starts, the tank drives up and fires, Back pauses and resumes, Pause and Home. */
 	@Test
 	public void stageStartsTheTankMovesAndFiresAndPauseLeadsHome() {
 		GameDriver driver = new GameDriver();
@@ -74,6 +74,11 @@ public class GameFlowTest {
 		assertNotNull(stage.board.playerBullets[0]);
 		assertEquals(1, stage.board.playerBullets[0].type);
 		driver.release(450, 270);
+
+		driver.back(); // Back pauses, a second Back resumes
+		assertSame(RunState.Paused, stage.state);
+		driver.back();
+		assertSame(RunState.Running, stage.state);
 
 		driver.press(25, 50); // pause
 		assertSame(RunState.Paused, stage.state);

@@ -12,16 +12,14 @@ import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.TouchEvent;
 
 /**
- * Buffers the view's touches (in framebuffer pixels) and the activity's keys; nextFrame() hands
- * them out, so every call in one frame sees the same events.
+ * Buffers the view's touches (in framebuffer pixels) and the activity's keys; each call hands out
+ * the events that arrived since the previous call, so every event is handed out once.
  */
 public class AndroidInput implements Input, OnTouchListener {
 	final int frameBufferWidth;
 	final int frameBufferHeight;
 	List<KeyEvent> keyEvents = new ArrayList<KeyEvent>();
 	List<TouchEvent> touchEvents = new ArrayList<TouchEvent>();
-	List<KeyEvent> keyEventsBuffer = new ArrayList<KeyEvent>();
-	List<TouchEvent> touchEventsBuffer = new ArrayList<TouchEvent>();
 
 	public AndroidInput(View view, int frameBufferWidth, int frameBufferHeight) {
 		this.frameBufferWidth = frameBufferWidth;
@@ -48,31 +46,27 @@ public class AndroidInput implements Input, OnTouchListener {
 		touchEvent.type = type;
 		touchEvent.x = (int) (event.getX(pointerIndex) * frameBufferWidth / view.getWidth());
 		touchEvent.y = (int) (event.getY(pointerIndex) * frameBufferHeight / view.getHeight());
-		touchEventsBuffer.add(touchEvent);
+		touchEvents.add(touchEvent);
 	}
 
 	public void addKeyEvent(android.view.KeyEvent event) {
 		KeyEvent keyEvent = new KeyEvent();
 		keyEvent.type = event.getAction() == android.view.KeyEvent.ACTION_DOWN ? 0 : 1;
 		keyEvent.keyCode = event.getKeyCode();
-		keyEventsBuffer.add(keyEvent);
-	}
-
-	/** Hands out the events buffered since the last call; lists already handed out stay as they are. */
-	public void nextFrame() {
-		keyEvents = keyEventsBuffer;
-		touchEvents = touchEventsBuffer;
-		keyEventsBuffer = new ArrayList<KeyEvent>();
-		touchEventsBuffer = new ArrayList<TouchEvent>();
+		keyEvents.add(keyEvent);
 	}
 
 	@Override
 	public List<KeyEvent> getKeyEvents() {
-		return keyEvents;
+		List<KeyEvent> events = keyEvents;
+		keyEvents = new ArrayList<KeyEvent>();
+		return events;
 	}
 
 	@Override
 	public List<TouchEvent> getTouchEvents() {
-		return touchEvents;
+		List<TouchEvent> events = touchEvents;
+		touchEvents = new ArrayList<TouchEvent>();
+		return events;
 	}
 }
