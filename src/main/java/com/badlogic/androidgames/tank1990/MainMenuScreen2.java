@@ -164,7 +164,7 @@ public void update(float deltaTime)
                     game.setMainMenuVisible(false);
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -173,7 +173,7 @@ public void update(float deltaTime)
                         // level editor
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.vibrationOn)
+                        if(SaveManager.hintsOn)
                             game.vibrate(50);
                         game.setScreen(new LevelEditorScreen(game, null, 0), false, false);
                         return;
@@ -182,7 +182,7 @@ public void update(float deltaTime)
                 {
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.vibrationOn)
+                        if(SaveManager.hintsOn)
                             game.vibrate(50);
                         game.setScreen(new ScoreScreen(game), false, false);
                         return;
@@ -191,7 +191,7 @@ public void update(float deltaTime)
                 {
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.vibrationOn)
+                        if(SaveManager.hintsOn)
                             game.vibrate(50);
                         game.setScreen(new OptionsScreen(game), false, false);
                         return;
@@ -200,7 +200,7 @@ public void update(float deltaTime)
                 {
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.vibrationOn)
+                        if(SaveManager.hintsOn)
                             game.vibrate(50);
                         game.setScreen(new StageSelectScreen(game), false, false);
                         return;
@@ -211,7 +211,7 @@ public void update(float deltaTime)
                 {
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     final String marketPrefix = "market://search?q=";
                     // The store search opens through ACTION_VIEW; this screen stays the current
@@ -264,7 +264,7 @@ public void update(float deltaTime)
                 {
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     game.setScreen(new LevelSelectScreen2(game, false), false, false);
                     return;
@@ -273,7 +273,7 @@ public void update(float deltaTime)
                 {
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     // Continue: with a saved world, go straight to its stage intro; with none,
                     // show the "not available" notice instead.
@@ -299,7 +299,7 @@ public void update(float deltaTime)
                 {
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.vibrationOn)
+                        if(SaveManager.hintsOn)
                             game.vibrate(50);
                         game.setScreen(new MainMenuScreen(game), false, true);
                         return;
@@ -308,7 +308,7 @@ public void update(float deltaTime)
                 {
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.vibrationOn)
+                        if(SaveManager.hintsOn)
                             game.vibrate(50);
                         if(Assets.savedMaps.size() > 0)
                             game.setScreen(new LevelSelectScreen2(game, true), false, false);

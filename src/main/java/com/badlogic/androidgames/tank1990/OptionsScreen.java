@@ -49,9 +49,9 @@ public OptionsScreen(GameHost game)
 private void loadSettings()
 {
     soundEnabled = SaveManager.soundOn;
-    option1Enabled = SaveManager.hintsOn;
+    option1Enabled = SaveManager.vibrationOn;
     option2Enabled = SaveManager.musicOn;
-    option3Enabled = SaveManager.vibrationOn;
+    option3Enabled = SaveManager.hintsOn;
     // selectedLevel is kept in SaveManager.coins and selectedMode in SaveManager.playerLevel;
     // saveSettings() writes them back to the same fields.
     selectedLevel = SaveManager.coins;
@@ -62,8 +62,8 @@ private void saveSettings()
 {
     SaveManager.soundOn = soundEnabled;
     SaveManager.musicOn = option2Enabled;
-    SaveManager.vibrationOn = option3Enabled;
-    SaveManager.hintsOn = option1Enabled;
+    SaveManager.vibrationOn = option1Enabled;
+    SaveManager.hintsOn = option3Enabled;
     SaveManager.coins = selectedLevel;
     SaveManager.playerLevel = selectedMode;
     // Persisting must come after all fields are assigned, or the stored settings would mix old and
@@ -177,7 +177,7 @@ public void update(float deltaTime)
                         // toggling sound off is still clicked until saved.
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.vibrationOn)
+                        if(SaveManager.hintsOn)
                             game.vibrate(50);
                         return;
                     }
@@ -187,7 +187,7 @@ public void update(float deltaTime)
                         option3Enabled = !option3Enabled;
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.vibrationOn)
+                        if(SaveManager.hintsOn)
                             game.vibrate(50);
                         return;
                     }
@@ -202,7 +202,7 @@ public void update(float deltaTime)
                             option1Enabled = !option1Enabled;
                             if(SaveManager.soundOn)
                                 Assets.clickSound.play(1.0F);
-                            if(SaveManager.vibrationOn)
+                            if(SaveManager.hintsOn)
                                 game.vibrate(50);
                             return;
                         }
@@ -215,7 +215,7 @@ public void update(float deltaTime)
                             option2Enabled = !option2Enabled;
                             if(SaveManager.soundOn)
                                 Assets.clickSound.play(1.0F);
-                            if(SaveManager.vibrationOn)
+                            if(SaveManager.hintsOn)
                                 game.vibrate(50);
                             return;
                         }
@@ -228,7 +228,7 @@ public void update(float deltaTime)
                     game.hideOverlay();
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -239,7 +239,7 @@ public void update(float deltaTime)
                     game.hideOverlay();
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -250,7 +250,7 @@ public void update(float deltaTime)
                     game.hideOverlay();
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -259,7 +259,7 @@ public void update(float deltaTime)
                 {
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     // The game button leaves without saving; local edits are lost.
                     game.setScreen(new AboutScreen(game), false, false);
@@ -270,7 +270,7 @@ public void update(float deltaTime)
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
 
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     game.setScreen(new MainMenuScreen2(game), true, false);
                     return;
@@ -284,7 +284,7 @@ public void update(float deltaTime)
                     resetTimer = 2;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -303,7 +303,7 @@ public void update(float deltaTime)
                     game.hideOverlay();
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -315,7 +315,7 @@ public void update(float deltaTime)
                     game.showOverlay();
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -331,7 +331,7 @@ public void update(float deltaTime)
                     selectedLevel = 0;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -341,7 +341,7 @@ public void update(float deltaTime)
                     selectedLevel = 1;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -351,7 +351,7 @@ public void update(float deltaTime)
                     selectedLevel = 2;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -373,7 +373,7 @@ public void update(float deltaTime)
                     selectedMode = 0;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -383,7 +383,7 @@ public void update(float deltaTime)
                     selectedMode = 1;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }
@@ -393,7 +393,7 @@ public void update(float deltaTime)
                     selectedMode = 2;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.vibrationOn)
+                    if(SaveManager.hintsOn)
                         game.vibrate(50);
                     return;
                 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.TreeMap;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,7 +112,7 @@ public class GameMenusTest {
 		driver.menu();
 	}
 
-	/** Toggles and dialog choices reach the settings file through Save; Reset restores defaults. */
+	/** Toggles and dialog choices reach the settings file through Save; Vibration drives the help tabs'; Reset restores defaults. */
 	@Test
 	public void optionsSaveAndResetTheSettingsAndOpenAbout() {
 		SaveManager.highScores = new int[] { 900, 0, 0 };
@@ -120,13 +122,12 @@ public class GameMenusTest {
 		driver.menu();
 		driver.tap(240, 220); // Options
 		OptionsScreen options = driver.until(OptionsScreen.class, 1);
-		driver.tap(340, 80); // hints
 		driver.tap(340, 138); // music
 		driver.tap(100, 80); // sound
 		driver.tap(100, 138); // vibration
-		// with sound off the hints box does not toggle
+		// with sound off the engine sound box does not toggle
 		driver.tap(340, 80);
-		assertFalse(options.option1Enabled);
+		assertTrue(options.option1Enabled);
 		driver.tap(100, 195); // level dialog
 		driver.tap(240, 160); // the middle level
 		driver.tap(240, 250); // close
@@ -141,12 +142,14 @@ public class GameMenusTest {
 		SaveManager.coins = 0;
 		SaveManager.playerLevel = 1;
 		SaveManager.loadSettings(GameDriver.files());
-		assertFalse(SaveManager.soundOn || SaveManager.musicOn || SaveManager.vibrationOn || SaveManager.hintsOn);
+		assertFalse(SaveManager.soundOn || SaveManager.musicOn || SaveManager.hintsOn);
+		assertTrue(SaveManager.vibrationOn);
 		assertEquals(1, SaveManager.coins);
 		assertEquals(0, SaveManager.playerLevel);
 		assertEquals(900, SaveManager.highScores[0]);
 
 		driver.menu();
+		assertFalse(helpTabVibrates(driver));
 		driver.tap(240, 220); // Options
 		OptionsScreen reset = driver.until(OptionsScreen.class, 1);
 		driver.tap(240, 248); // Reset
@@ -163,6 +166,19 @@ public class GameMenusTest {
 		driver.until(AboutScreen.class, 1);
 		driver.back();
 		driver.menu();
+		assertTrue(helpTabVibrates(driver));
+	}
+
+	/** Opens Help from the main menu, presses a tab and goes back; whether that press vibrated. */
+	static boolean helpTabVibrates(GameDriver driver) {
+		driver.tap(240, 250); // Help
+		driver.until(StageSelectScreen.class, 1);
+		driver.frames(4); // the menu's own feedback is over
+		driver.press(100, 15);
+		boolean vibrating = shadowOf((Vibrator) driver.game.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+		driver.back();
+		driver.menu();
+		return vibrating;
 	}
 
 	/** Every help tab and page is reached; the more-games button opens the store search. */
