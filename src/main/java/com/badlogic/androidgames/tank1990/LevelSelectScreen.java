@@ -179,7 +179,7 @@ public class LevelSelectScreen extends Screen {
 		if (!started) {
 			graphics.drawPixmap(customMaps ? Assets.customLevelSelectBackground : Assets.levelSelectBackground, 0, 0);
 			if (mode == 2) {
-				graphics.drawText("Waiting for host...", 105, 110, -1, 30);
+				graphics.drawText("Waiting for host...", 240, 110, -1, 30);
 				return;
 			}
 

@@ -16,7 +16,7 @@ import com.badlogic.androidgames.framework.Graphics;
 import com.badlogic.androidgames.framework.Pixmap;
 import com.badlogic.androidgames.framework.PixmapFormat;
 
-/** Draws into the framebuffer bitmap; images are decoded from the bundled assets. */
+/** Draws into the framebuffer bitmap, text centred on its x; images are decoded from the bundled assets. */
 public class AndroidGraphics implements Graphics {
 	final AssetManager assets;
 	final Bitmap frameBuffer;
@@ -29,6 +29,7 @@ public class AndroidGraphics implements Graphics {
 		this.assets = assets;
 		this.frameBuffer = frameBuffer;
 		this.canvas = new Canvas(frameBuffer);
+		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
 	@Override
