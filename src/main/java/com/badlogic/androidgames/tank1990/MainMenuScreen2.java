@@ -73,9 +73,6 @@ public void update(float deltaTime)
     Graphics g = game.getGraphics();
     // get touch events
     List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
-    // the key events read here are discarded
-    game.getInput().getKeyEvents();
-
     // handle back button
     List<KeyEvent> keyEvents = game.getInput().getKeyEvents();
     // Back (key code 4 on key-up) always returns without looking at touches; from the play menu it

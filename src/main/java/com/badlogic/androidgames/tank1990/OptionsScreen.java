@@ -196,7 +196,7 @@ public void update(float deltaTime)
                 {
                     if(currentTouchEvent.y > 55 && currentTouchEvent.y < 105)
                     {
-                        // toggle hints, only while sound is enabled
+                        // toggle the engine sound, only while sound is enabled
                         if(soundEnabled)
                         {
                             option1Enabled = !option1Enabled;

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class GameFlowTest {
 
-	/** Images, sounds, the 150 maps, the player's maps and the settings are loaded before the menu. */
+	/** Images, sounds, the 150 maps, the player's maps and the settings are loaded before the menu; Back leaves the Play submenu. */
 	@Test
 	public void startShowsTheMainMenuWithAssetsMapsAndSettingsLoaded() {
 		SaveManager.coins = 2;
@@ -50,6 +50,11 @@ public class GameFlowTest {
 		assertEquals(Arrays.asList("5".repeat(676)), Assets.savedMaps);
 		assertEquals(2, SaveManager.coins);
 		assertEquals(4200, SaveManager.highScores[2]);
+
+		driver.tap(240, 130); // Play, then Back to the main menu
+		assertEquals(1, driver.menu().menuState);
+		driver.back();
+		assertEquals(0, driver.menu().menuState);
 	}
 
 	/** Play, New game, level 1: the stage starts, the tank drives up and fires, Back pauses and resumes, Pause and Home. */
