@@ -196,7 +196,7 @@ public class BattleScreen extends Screen {
 
 	@Override
 	public void pause() {
-		SaveManager.loadSettings(game.getFileIO()); // load setting from save data
+		SaveManager.saveSettings(game.getFileIO()); // save the recorded scores and progress
 	}
 
 	@Override
@@ -606,6 +606,11 @@ public class BattleScreen extends Screen {
 				// winningSide stays 0.
 				if (canScore && p1 > p2) {
 					world.scoreP1 += 1000; // extra 1000 points to P1
+					if (mode == 1 && !online) { // record the bonus as the constructor did the score
+						SaveManager.updateHighScore(world.difficulty, world.scoreP1);
+					} else if (mode == 1) {
+						SaveManager.updateRating(world.difficulty, world.scoreP1);
+					}
 					winningSide = 1;
 					if (SaveManager.soundOn == true) {
 						Assets.bonusSound.play(1);
@@ -613,6 +618,11 @@ public class BattleScreen extends Screen {
 					canScore = false;
 				} else if (canScore && p2 > p1) {
 					world.scoreP2 += 1000; // extra 1000 points to P2
+					if (mode == 1 && !online) { // record the bonus as the constructor did the score
+						SaveManager.updateHighScore(world.difficulty, world.scoreP2);
+					} else if (mode == 1) {
+						SaveManager.updateRating(world.difficulty, world.scoreP2);
+					}
 					winningSide = 2;
 					if (SaveManager.soundOn == true) {
 						Assets.bonusSound.play(1);

@@ -1,6 +1,7 @@
 package com.badlogic.androidgames.tank1990;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,9 +28,11 @@ class DeviceClickListener implements OnItemClickListener {
       // Get the device MAC address, which is the last 17 chars in the View.
       String fullText = ((TextView) v).getText().toString();
       // A row is "name\naddress". A Bluetooth MAC such as "00:11:22:33:44:55" is 17 characters, so
-      // the tail is the address. A row shorter than 17 characters, such as the "none found" text,
-      // would throw.
+      // the tail is the address. The "none found" and "none paired" rows hold no address.
       String address = fullText.substring(fullText.length() - 17);
+      if (!BluetoothAdapter.checkBluetoothAddress(address)) {
+        return;
+      }
  
       // Create the result Intent and include the MAC address.
       Intent intent = new Intent();

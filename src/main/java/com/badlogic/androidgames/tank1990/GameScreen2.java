@@ -357,7 +357,7 @@ public class GameScreen2 extends Screen {
 					lastDirection = 0;
 				}
 				// During a spawn or explosion, any steering input is dropped.
-				if (board.player.spawnState != 0 && board.player.explosionStage != 0) {
+				if (board.player.spawnState != 0 || board.player.explosionStage != 0) {
 					lastDirection = 0;
 					moveCooldown = 0;
 				}

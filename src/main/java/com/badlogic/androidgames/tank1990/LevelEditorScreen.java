@@ -463,9 +463,6 @@ public class LevelEditorScreen extends Screen {
 							&& event.y < 278) {
 						state = 7;
 						game.hideOverlay();
-						// Loading makes the chosen slot the current map number, so a later save
-						// overwrites that line instead of appending a new one.
-						mapNumber = mapSlot;
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
 						if (SaveManager.hintsOn)
@@ -512,7 +509,7 @@ public class LevelEditorScreen extends Screen {
 			}
 		}
 		
-		else if (state == 5) {
+		else if (state == 5 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
 				TouchEvent event = (TouchEvent) touchEvents.get(i);
@@ -539,7 +536,7 @@ public class LevelEditorScreen extends Screen {
 			}
 		}
 		
-		else if (state == 6) {
+		else if (state == 6 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
 				TouchEvent event = (TouchEvent) touchEvents.get(i);
@@ -567,7 +564,7 @@ public class LevelEditorScreen extends Screen {
 			}
 		}
 		
-		else if (state == 7) {
+		else if (state == 7 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
 				TouchEvent event = (TouchEvent) touchEvents.get(i);
@@ -803,6 +800,9 @@ public class LevelEditorScreen extends Screen {
 						state = 0;
 						messageTimer = 0;
 						loadMap((String)Assets.savedMaps.get(mapSlot-1));	
+						// Loading makes the chosen slot the current map number, so a later save
+						// overwrites that line instead of appending a new one.
+						mapNumber = mapSlot;
 						game.showOverlay();
 					}
 				}

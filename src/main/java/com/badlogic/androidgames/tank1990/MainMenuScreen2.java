@@ -92,6 +92,8 @@ public void update(float deltaTime)
                 if(menuState == 1)
                 {
                     menuState = 0;
+                    menuDrawState = 0;
+                    game.setMainMenuVisible(true);
                 }
                 return;
             }
@@ -301,7 +303,7 @@ public void update(float deltaTime)
                         game.setScreen(new MainMenuScreen(game), false, true);
                         return;
                 }
-                else if(isInside(currentTouchEvent, g.getWidth() / 2 - 100, 215, 200, 30))
+                else if(isInside(currentTouchEvent, g.getWidth() / 2 - 100, 205, 200, 30))
                 {
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);

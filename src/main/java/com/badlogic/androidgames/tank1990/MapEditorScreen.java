@@ -190,7 +190,7 @@ public class MapEditorScreen extends Screen{
 					}
 				}
 			}
-			else if (mode == 1) {
+			else if (mode == 1 && actionTimer <= 0) {
 				// The confirm box here ends at x 190 instead of 200, matching the narrower confirm
 				// button drawn at 116.
 				if (touchEvent.x > 110 && touchEvent.x < 190

@@ -45,6 +45,7 @@ public class TankData
 	{
 		this.type = type;
 		this.tier = tier;
+		this.timer = initialTimer;
 		this.initialTimer = initialTimer;
 		this.variant = 9;
 		this.posX = startX;
@@ -52,7 +53,10 @@ public class TankData
 		this.stock = stock;
 		this.expired = expired;
 		this.randomized = randomized;
-		this.speed = .25;
+		if(this.tier == 1)
+			this.speed = .5;
+		else
+			this.speed = .25;
 	}
 	
 	/**

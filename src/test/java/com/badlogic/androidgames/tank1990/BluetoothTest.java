@@ -1,6 +1,7 @@
 package com.badlogic.androidgames.tank1990;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,11 @@ public class BluetoothTest {
 		tap(game, 30, 30);
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, shadowOf(game).getNextStartedActivity().getAction());
 
+		// the "none paired" row is no device
+		DeviceListActivity empty = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		shadowOf((ListView) empty.findViewById(R.id.paired_devices)).performItemClick(0);
+		assertFalse(empty.isFinishing());
+
 		// connect through the device list to the paired peer
 		shadowOf(adapter).setBondedDevices(Collections.singleton(device("00:11:22:33:44:55", "Peer")));
 		tap(game, 240, 160);
@@ -121,7 +127,10 @@ public class BluetoothTest {
 		until(() -> hostGame.world.playerTanks[1].direction == 4 && clientGame.world.playerTanks[1].direction == 4);
 		touch(client, MotionEvent.ACTION_UP, 90, 265);
 
-		// no enemy left: the stage is cleared, both show the results, then the next stage
+		// no enemy left: the stage is cleared, both show the results, then the next stage;
+		// player one has more kills, and the 1000 bonus is in the high score kept
+		SaveManager.highScores = new int[3];
+		hostGame.world.killsP1[0] = 1;
 		hostGame.world.enemiesRemaining = 0;
 		Arrays.fill(hostGame.world.enemyTanks, null);
 		until(() -> host.getCurrentScreen() instanceof BattleScreen && client.getCurrentScreen() instanceof BattleScreen);
@@ -131,6 +140,7 @@ public class BluetoothTest {
 		until(() -> host.getCurrentScreen() instanceof GameScreen && client.getCurrentScreen() instanceof GameScreen);
 		assertEquals(2, ((GameScreen) host.getCurrentScreen()).stageNumber);
 		assertEquals(2, ((GameScreen) client.getCurrentScreen()).stageNumber);
+		assertEquals(1000, SaveManager.highScores[results.stage]);
 
 		// the host's Back pauses both games
 		GameScreen hostNext = (GameScreen) host.getCurrentScreen();
@@ -162,6 +172,7 @@ public class BluetoothTest {
 		send(socket, MAP);
 		until(() -> screen.mode == 1);
 		tap(game, 150, 260);
+		tap(game, 300, 260); // Cancel, too late
 		until(() -> Assets.savedMaps.size() == 1);
 		assertEquals(MAP, Assets.savedMaps.get(0));
 

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 
+import android.graphics.Bitmap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,8 @@ public class GameFlowTest {
 
 		GameDriver driver = new GameDriver();
 		assertEquals(0, driver.menu().menuState);
+		driver.frames(1);
+		Bitmap menu = driver.game.getFrameBuffer().copy(Bitmap.Config.ARGB_8888, false);
 
 		assertNotNull(Assets.mainMenu);
 		assertNotNull(Assets.clickSound);
@@ -55,6 +59,12 @@ public class GameFlowTest {
 		assertEquals(1, driver.menu().menuState);
 		driver.back();
 		assertEquals(0, driver.menu().menuState);
+		driver.frames(1);
+		assertTrue(menu.sameAs(driver.game.getFrameBuffer().copy(Bitmap.Config.ARGB_8888, false)));
+
+		driver.tap(240, 130); // Play, then the top of My maps
+		driver.tap(240, 210);
+		assertTrue(driver.until(LevelSelectScreen2.class, 1).alternateMode);
 	}
 
 	/** Play, New game, level 1: the stage starts, the tank drives up and fires, Back pauses and resumes, Pause and Home. */
@@ -173,6 +183,7 @@ public class GameFlowTest {
 
 		driver.tap(80, 46); // Test
 		driver.press(180, 185); // Yes
+		driver.press(290, 185); // Cancel, too late
 		GameScreen2 testRun = driver.until(GameScreen2.class, 4);
 		assertEquals(map, testRun.levelName);
 		assertEquals(1, testRun.board.grid[8][3].type);
@@ -194,6 +205,43 @@ public class GameFlowTest {
 		GameScreen2 stage = driver.until(GameScreen2.class, 4);
 		assertTrue(stage.customLevels);
 		assertEquals(1, stage.board.grid[8][3].type);
+	}
+
+	/** The editor's map list loads or deletes a map only once confirmed, and Cancel can't stop either. */
+	@Test
+	public void editorMapListLoadsAndDeletesOnlyConfirmedMaps() {
+		Assets.savedMaps = new ArrayList<String>(Arrays.asList("5".repeat(676)));
+		SaveManager.saveMapWithExtra(GameDriver.files(), "4".repeat(676));
+		GameDriver driver = new GameDriver();
+		driver.menu();
+		driver.tap(240, 160); // Editor
+		LevelEditorScreen editor = driver.until(LevelEditorScreen.class, 1);
+
+		driver.tap(120, 17); // Load: the list of maps
+		driver.press(440, 150); // map 2
+		driver.release(239, 263); // Load
+		driver.press(290, 185); // Cancel
+		driver.release(340, 263); // Cancel: back to the editor
+		driver.tap(40, 17); // Save
+		driver.press(180, 185); // Yes
+		driver.until("saved map", 4, () -> Assets.savedMaps.size() == 3);
+		assertEquals("4".repeat(676), Assets.savedMaps.get(1));
+
+		driver.tap(120, 17);
+		driver.release(239, 263); // Load map 1
+		driver.press(180, 185); // Yes
+		driver.press(290, 185); // Cancel, too late
+		driver.until("loaded map", 4, () -> editor.state == 0);
+		assertEquals(5, editor.cells[0][0].type);
+		assertEquals(1, editor.mapNumber);
+
+		driver.tap(120, 17);
+		driver.release(134, 263); // Delete map 1
+		driver.press(180, 185); // Yes
+		driver.press(290, 185); // Cancel, too late
+		driver.until("deleted map", 4, () -> Assets.savedMaps.size() == 2);
+		assertEquals("4".repeat(676), Assets.savedMaps.get(0));
+		assertEquals(0, editor.mapNumber);
 	}
 
 	/** Levels above the unlocked one are shown locked and do not start; Back leaves the picker. */
