@@ -22,9 +22,9 @@ public class GameScreen2 extends Screen {
 	
 	// VIEWPORT / LAYOUT
 	int padX = 0, padY = 0;
-	int screenWidth = 0, padWidth = 0, padHeight = 0;
+	int screenHeight = 0, padWidth = 0, padHeight = 0;
 	int buttonSize = 0, buttonMargin = 0;
-	int variant = 0;
+	int mapNumber = 0;
 	
 	// INPUT / CONTROL STATE
 	int direction = 0;
@@ -40,15 +40,15 @@ public class GameScreen2 extends Screen {
 	
 	// UI / OVERLAYS
 	float gameOverTimer = 0;
-	int panelY = 320;
+	int bannerY = 320;
 	float pauseFlickerTimer = 0;
 	boolean pauseFlickerOn = false;
 	
 	// EFFECTS
-	int waterFrame = 0;
-	float waterTimer = 0;
+	int enemyFrame = 0;
+	float enemyFrameTimer = 0;
 	
-	public GameScreen2(GameHost game, int level, GameWorld model, String levelName, int variant, boolean customLevelList) {
+	public GameScreen2(GameHost game, int level, GameWorld model, String levelName, int mapNumber, boolean customLevelList) {
 		super(game);
 		
 		this.customLevels = customLevelList;
@@ -57,7 +57,7 @@ public class GameScreen2 extends Screen {
 		if (SaveManager.playerLevel == 0) {
 			padX = 0;
 			padY = 209;
-			screenWidth = 320;
+			screenHeight = 320;
 			padWidth = 111;
 			padHeight = 111;
 			buttonSize = 111 - 61;
@@ -65,7 +65,7 @@ public class GameScreen2 extends Screen {
 		} else if (SaveManager.playerLevel == 1) {
 			padX = 0;
 			padY = 188;
-			screenWidth = 320;
+			screenHeight = 320;
 			padWidth = 132;
 			padHeight = 132;
 			buttonSize = 132 - 82;
@@ -73,7 +73,7 @@ public class GameScreen2 extends Screen {
 		} else if (SaveManager.playerLevel == 2) {
 			padX = 0;
 			padY = 165;
-			screenWidth = 320;
+			screenHeight = 320;
 			padWidth = 155;
 			padHeight = 155;
 			buttonSize = 155 - 90;
@@ -89,7 +89,7 @@ public class GameScreen2 extends Screen {
 				loadLevel(Assets.savedMaps.get(level - 1));
 			} else {
 				loadLevel(levelName);
-				this.variant = variant;
+				this.mapNumber = mapNumber;
 			}
 			this.level = level;
 			// Difficulty 1 or 2 overrides the spawn count; other values keep the GameWorld
@@ -128,17 +128,17 @@ public class GameScreen2 extends Screen {
 	// Maps a touch on the direction pad to one of the four directions (1-4)
 	private int directionAt(int x, int y) {
 		// The pad is split by its two diagonals. x - y + padY >= 0 puts the point on or above the
-		// falling diagonal, and x + y > screenWidth puts it right of the rising one. For example,
-		// with padY 209 and screenWidth 320, the touch (100, 250) gives 100 - 250 + 209 = 59 and
+		// falling diagonal, and x + y > screenHeight puts it right of the rising one. For example,
+		// with padY 209 and screenHeight 320, the touch (100, 250) gives 100 - 250 + 209 = 59 and
 		// 350 > 320, so it returns 4.
 		if (x - y + padY >= 0) {
-			if (x + y > screenWidth) {
+			if (x + y > screenHeight) {
 				return 4;
 			} else {
 				return 1;
 			}
 		} else {
-			if (x + y > screenWidth) {
+			if (x + y > screenHeight) {
 				return 3;
 			} else {
 				return 2;
@@ -231,7 +231,7 @@ public class GameScreen2 extends Screen {
 						if (levelName == null) {
 							game.setScreen(new MainMenuScreen2(game), true, false);
 						} else {
-							game.setScreen(new LevelEditorScreen(game, levelName, variant), false, false);
+							game.setScreen(new LevelEditorScreen(game, levelName, mapNumber), false, false);
 						}
 						return;
 					}
@@ -272,7 +272,7 @@ public class GameScreen2 extends Screen {
 			TouchEvent event = touchEvents.get(i);
 			// direction finding
 			if (touchInRect(event, padX, padY, padWidth, padHeight)) {
-				// Every event on the pad sets the direction first; a touch-up (a == 1) then clears
+				// Every event on the pad sets the direction first; a touch-up (type == 1) then clears
 				// it. A touch on the fire button leaves the direction as it was, and a touch
 				// anywhere else clears it.
 				direction = directionAt(event.x, event.y);
@@ -414,7 +414,7 @@ public class GameScreen2 extends Screen {
 				if (levelName == null) {
 					game.setScreen(new StageIntroScreen(game, level, board, customLevels), false, false);
 				} else {
-					game.setScreen(new LevelEditorScreen(game, levelName, variant), false, false);
+					game.setScreen(new LevelEditorScreen(game, levelName, mapNumber), false, false);
 				}
 				return;
 			}
@@ -429,15 +429,15 @@ public class GameScreen2 extends Screen {
 	}
 	
 	private void updateGameOver(List<TouchEvent> touchEvents, float deltaTime) {
-		// The game-over banner must first slide up to panelY 144; drawGameOver only starts the
+		// The game-over banner must first slide up to bannerY 144; drawGameOver only starts the
 		// timer there. The value 144 is reachable from 320 because 320 - 144 = 176, a multiple of
 		// 4.
-		while (gameOverTimer > 2 && panelY == 144) {
+		while (gameOverTimer > 2 && bannerY == 144) {
 			gameOverTimer = 0;
 			if (levelName == null) {
 				game.setScreen(new StageIntroScreen(game, level, board, customLevels), false, false);
 			} else {
-				game.setScreen(new LevelEditorScreen(game, levelName, variant), false, false);
+				game.setScreen(new LevelEditorScreen(game, levelName, mapNumber), false, false);
 			}
 			return;
 		}
@@ -448,7 +448,7 @@ public class GameScreen2 extends Screen {
 		
 		graphics.drawPixmap(Assets.background, 0, 0);
 		graphics.drawPixmap(Assets.playfield, 0, 24);
-		drawPlayerBullets();
+		drawDifficultyLabel();
 		
 		sfxTimer += deltaTime;
 		
@@ -522,7 +522,7 @@ public class GameScreen2 extends Screen {
 		
 		graphics.drawPixmap(Assets.background, 0, 0);
 		graphics.drawPixmap(Assets.playfield, 0, 24);
-		drawPlayerBullets();
+		drawDifficultyLabel();
 		drawWorld(deltaTime);
 		if (SaveManager.playerLevel == 2) {
 			graphics.drawPixmap(Assets.cornerRightLarge, graphics.getWidth() - 70, graphics.getHeight() - 85);
@@ -539,12 +539,12 @@ public class GameScreen2 extends Screen {
 		}
 		
 		// The banner moves 4 px per drawn frame, not per unit of time: 44 frames from 320 to 144.
-		if (panelY > 144) {
-			panelY -= 4;
+		if (bannerY > 144) {
+			bannerY -= 4;
 		} else {
 			gameOverTimer += deltaTime;
 		}
-		graphics.drawPixmap(Assets.gameOverBanner, 232, panelY);
+		graphics.drawPixmap(Assets.gameOverBanner, 232, bannerY);
 	}
 	
 	private void drawBullets() {
@@ -665,7 +665,7 @@ public class GameScreen2 extends Screen {
 		
 		updateBonus(deltaTime);
 		
-		drawPlayerLives();
+		drawLevelNumber();
 		
 		drawStatusBar();
 		
@@ -758,14 +758,14 @@ public class GameScreen2 extends Screen {
 		flashTimer += deltaTime;
 		
 		if (!board.enemiesFrozen) {
-			waterTimer += deltaTime;
+			enemyFrameTimer += deltaTime;
 			
-			while (waterTimer > 0.15f) {
-				waterTimer = 0;
-				if (waterFrame == 0) {
-					waterFrame = 1;
+			while (enemyFrameTimer > 0.15f) {
+				enemyFrameTimer = 0;
+				if (enemyFrame == 0) {
+					enemyFrame = 1;
 				} else {
-					waterFrame = 0;
+					enemyFrame = 0;
 				}
 			}
 		}
@@ -813,13 +813,13 @@ public class GameScreen2 extends Screen {
 					
 					
 					if (enemy.type == 1) {
-						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (waterFrame * 24), 0, 24, 24);
+						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (enemyFrame * 24), 0, 24, 24);
 					} else if (enemy.type == 3) {
-						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (waterFrame * 24), 24, 24, 24);
+						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (enemyFrame * 24), 24, 24, 24);
 					} else if (enemy.type == 2) {
-						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (waterFrame * 24), 48, 24, 24);
+						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (enemyFrame * 24), 48, 24, 24);
 					} else if (enemy.type == 4) {
-						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (waterFrame * 24), 72, 24, 24);
+						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (enemyFrame * 24), 72, 24, 24);
 					}
 					
 					// Every enemy swaps its sprite index on the same 0.05 s tick. flashTimer is
@@ -898,25 +898,25 @@ public class GameScreen2 extends Screen {
 		}
 	}
 
-	private void drawPlayerLives() {
+	private void drawLevelNumber() {
 		Graphics graphics = game.getGraphics();
 
 		graphics.drawPixmap(Assets.stageFlag, 70, 28);
 
-		String num = "" + level;
+		String levelText = "" + level;
 		
 		// One-digit levels are drawn with a leading zero. Three-digit levels start 16 px further
 		// left. Four or more digits draw nothing.
-		if (num.length() == 1) {
+		if (levelText.length() == 1) {
 			graphics.drawPixmap(Assets.digits, 70, 60, 0, 0, 16, 16);
-			graphics.drawPixmap(Assets.digits, 70 + 16, 60, (num.charAt(0) - '0') * 16, 0, 16, 16);
-		} else if (num.length() == 2) {
-			graphics.drawPixmap(Assets.digits, 70, 60, (num.charAt(0) - '0') * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.digits, 70 + 16, 60, (num.charAt(1) - '0') * 16, 0, 16, 16);
-		} else if (num.length() == 3) {
-			graphics.drawPixmap(Assets.digits, 70 - 16, 60, (num.charAt(0) - '0') * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.digits, 70, 60, (num.charAt(1) - '0') * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.digits, 70 + 16, 60, (num.charAt(2) - '0') * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 70 + 16, 60, (levelText.charAt(0) - '0') * 16, 0, 16, 16);
+		} else if (levelText.length() == 2) {
+			graphics.drawPixmap(Assets.digits, 70, 60, (levelText.charAt(0) - '0') * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 70 + 16, 60, (levelText.charAt(1) - '0') * 16, 0, 16, 16);
+		} else if (levelText.length() == 3) {
+			graphics.drawPixmap(Assets.digits, 70 - 16, 60, (levelText.charAt(0) - '0') * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 70, 60, (levelText.charAt(1) - '0') * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 70 + 16, 60, (levelText.charAt(2) - '0') * 16, 0, 16, 16);
 		}
 	}
 
@@ -955,7 +955,7 @@ public class GameScreen2 extends Screen {
 		}
 	}
 	
-	private void drawPlayerBullets() {
+	private void drawDifficultyLabel() {
 		Graphics graphics = game.getGraphics();
 		
 		graphics.drawPixmap(Assets.difficultyLabels, 6, 4, board.difficulty * 97, 0, 97, 16);
@@ -1049,7 +1049,7 @@ public class GameScreen2 extends Screen {
 	public void loadLevel(String data) {
 		Graphics graphics = game.getGraphics();
 		Tile[][] tiles = new Tile[26][26];
-		int steel = 0, brick = 0, water = 0;
+		int sand = 0, grass = 0, water = 0;
 		
 		graphics.drawPixmap(Assets.background, 0, 0);
 		
@@ -1085,13 +1085,13 @@ public class GameScreen2 extends Screen {
 				
 				
 				drawTile(tile);
-				// The counters are named steel, brick and water, but they count types 4, 2 and 3.
+				// The counters sand, grass and water count tile types 4, 2 and 3.
 				// These counts size the arrays below, so they must match the type tests in the
 				// second pass exactly, or that pass writes past an array end.
 				if (tile.type == 4) {
-					steel++;
+					sand++;
 				} else if (tile.type == 2) {
-					brick++;
+					grass++;
 				} else if (tile.type == 3) {
 					water++;
 				}
@@ -1101,10 +1101,10 @@ public class GameScreen2 extends Screen {
 		// Type 3 tiles go to layerTiles, type 2 to overlayTiles and type 4 to decorTiles. The sizes
 		// come from the counts above.
 		board.layerTiles = new Tile[water];
-		board.overlayTiles = new Tile[brick];
-		board.decorTiles = new Tile[steel];
+		board.overlayTiles = new Tile[grass];
+		board.decorTiles = new Tile[sand];
 		
-		steel = brick = water = 0;
+		sand = grass = water = 0;
 		for (int i = 0; i < 26; i++) {
 			for (int j = 0; j < 26; j++) {
 				Tile tile = tiles[i][j];
@@ -1113,11 +1113,11 @@ public class GameScreen2 extends Screen {
 					board.layerTiles[water] = tile;
 					water++;
 				} else if (tile.type == 2) {
-					board.overlayTiles[brick] = tile;
-					brick++;
+					board.overlayTiles[grass] = tile;
+					grass++;
 				} else if (tile.type == 4) {
-					board.decorTiles[steel] = tile;
-					steel++;
+					board.decorTiles[sand] = tile;
+					sand++;
 				}
 			}
 		}
