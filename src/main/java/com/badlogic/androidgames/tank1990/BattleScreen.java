@@ -18,7 +18,7 @@ public class BattleScreen extends Screen {
 	boolean finished = false, advance = false;
 	int hoverButton = 0, score;
 	boolean online, connected = true;
-	float frameTimer = 0, blinkTimer = 0, spareTimer = 0;
+	float frameTimer = 0, introTimer = 0, spareTimer = 0;
 	int leftCount = 0, rightCount = 0, row = 0;
 	boolean tickPending = false, canScore = true;
 	/**
@@ -104,12 +104,12 @@ public class BattleScreen extends Screen {
 	}
 
 	/**
-	 * Draws numb as up to three 16 px digits ending at x = 305; a single digit gets a leading zero
+	 * Draws number as up to three 16 px digits ending at x = 305; a single digit gets a leading zero
 	 * glyph, so 5 draws "05". Four or more digits draw nothing.
 	 */
-	private void drawCountdown(int numb) {
+	private void drawStageNumber(int number) {
 		Graphics g = game.getGraphics();
-		String gameLevel = "" + numb;
+		String gameLevel = "" + number;
 		if (gameLevel.length() == 1) {
 			g.drawPixmap(Assets.digits, 273, 148, 0, 0, 16, 16);
 			g.drawPixmap(Assets.digits, 289, 148, (gameLevel.charAt(0) - '0') * 16, 0,
@@ -131,21 +131,21 @@ public class BattleScreen extends Screen {
 
 	/**
 	 * alignment 1 draws right to left so the last digit sits at x; any other value draws left to
-	 * right starting at x. Each digit is a 16 px slice of the strip, so num must not be negative.
+	 * right starting at x. Each digit is a 16 px slice of the strip, so value must not be negative.
 	 */
-	private void drawNumber(int num, int x, int y, int alignment) {
+	private void drawNumber(int value, int x, int y, int alignment) {
 		Graphics g = game.getGraphics();
-		String numb = "" + num;
+		String text = "" + value;
 		if (alignment == 1) {
 			int j = 0;
-			for (int i = numb.length() - 1; i >= 0; i--) {
-				g.drawPixmap(Assets.numbers, x - j * 16, y, (numb.charAt(i) - '0') * 16, 0,
+			for (int i = text.length() - 1; i >= 0; i--) {
+				g.drawPixmap(Assets.numbers, x - j * 16, y, (text.charAt(i) - '0') * 16, 0,
 						16, 16); // right aligned digit
 				j++;
 			}
 		} else {
-			for (int i = 0; i < numb.length(); i++) {
-				g.drawPixmap(Assets.numbers, x + i * 16, y, (numb.charAt(i) - '0') * 16, 0,
+			for (int i = 0; i < text.length(); i++) {
+				g.drawPixmap(Assets.numbers, x + i * 16, y, (text.charAt(i) - '0') * 16, 0,
 						16, 16); // left aligned digit
 			}
 		}
@@ -153,43 +153,43 @@ public class BattleScreen extends Screen {
 
 	private void drawScore() {
 		Graphics g = game.getGraphics();
-		String temp;
+		String scoreText;
 		if (mode == 1) {
 			if (!online) {
-				temp = "" + SaveManager.highScores[stage];
+				scoreText = "" + SaveManager.highScores[stage];
 			} else {
-				temp = "" + SaveManager.ratings[stage];
+				scoreText = "" + SaveManager.ratings[stage];
 			}
 		} else {
-			temp = ""+score;
+			scoreText = ""+score;
 		}
-		for (int i = 0; i < temp.length(); i++) {
-			g.drawPixmap(Assets.scoreNumbers, 289 + i * 16, 11, (temp.charAt(i) - '0') * 16,
+		for (int i = 0; i < scoreText.length(); i++) {
+			g.drawPixmap(Assets.scoreNumbers, 289 + i * 16, 11, (scoreText.charAt(i) - '0') * 16,
 					0, 16, 16); // display highscore
 		}
 	}
 
 	private void drawLevelNumber() {
 		Graphics g = game.getGraphics();
-		String temp = "" + level;
-		for (int i = 0; i < temp.length(); i++) {
-			g.drawPixmap(Assets.numbers, 289 + i * 16, 36, (temp.charAt(i) - '0') * 16,
+		String levelText = "" + level;
+		for (int i = 0; i < levelText.length(); i++) {
+			g.drawPixmap(Assets.numbers, 289 + i * 16, 36, (levelText.charAt(i) - '0') * 16,
 					0, 16, 16); // display level number
 		}
 	}
 
 	private void drawTotals() {
 		Graphics g = game.getGraphics();
-		String temp = "" + world.scoreP1;
-		for (int i = 0; i < temp.length(); i++) {
-			g.drawPixmap(Assets.scoreNumbers, 143 - (temp.length() * 16 - 16) + i * 16,
-					87, (temp.charAt(i) - '0') * 16, 0, 16, 16); // display
+		String scoreText = "" + world.scoreP1;
+		for (int i = 0; i < scoreText.length(); i++) {
+			g.drawPixmap(Assets.scoreNumbers, 143 - (scoreText.length() * 16 - 16) + i * 16,
+					87, (scoreText.charAt(i) - '0') * 16, 0, 16, 16); // display
 																		// P1 score
 		}
-		temp = "" + world.scoreP2;
-		for (int i = 0; i < temp.length(); i++) {
+		scoreText = "" + world.scoreP2;
+		for (int i = 0; i < scoreText.length(); i++) {
 			g.drawPixmap(Assets.scoreNumbers, 320 + i * 16, 87,
-					(temp.charAt(i) - '0') * 16, 0, 16, 16); // display
+					(scoreText.charAt(i) - '0') * 16, 0, 16, 16); // display
 																	// P2 score
 		}
 	}
@@ -705,7 +705,7 @@ public class BattleScreen extends Screen {
 				}
 			}
 			int limit = 0;
-			int compareTo = 0;
+			int leaderCount = 0;
 			if (row < 4) {
 				// The tick sound waits until sound is on, so a pending tick survives a muted
 				// frame.
@@ -720,10 +720,10 @@ public class BattleScreen extends Screen {
 				// which is the same number.
 				if (world.killsP1[row] > world.killsP2[row]) {
 					limit = world.killsP1[row];
-					compareTo = leftCount;
+					leaderCount = leftCount;
 				} else {
 					limit = world.killsP2[row];
-					compareTo = rightCount;
+					leaderCount = rightCount;
 				}
 			}
 			// One step every 0.15 s. The timer is reset to 0, not reduced, so a long frame still
@@ -733,7 +733,7 @@ public class BattleScreen extends Screen {
 				if (row < 4) {
 					// A finished row still takes one more step with both counters at full value
 					// before the next row starts.
-					if (row < 4 && compareTo == limit) { // small
+					if (row < 4 && leaderCount == limit) { // small
 																												// pause
 																												// here
 						leftCount = 0;
@@ -799,11 +799,11 @@ public class BattleScreen extends Screen {
 				}	
 				
 				// The intro shows the next stage's number, hence level + 1.
-				drawCountdown(level + 1);
-				blinkTimer += deltaTime;
+				drawStageNumber(level + 1);
+				introTimer += deltaTime;
 				// After two seconds of intro, move on and tell the peer with "11".
-				while (blinkTimer > 2) {
-					blinkTimer = 0;
+				while (introTimer > 2) {
+					introTimer = 0;
 					advance = true;
 					if(connected){
 						game.sendMessage("11");
