@@ -9,12 +9,12 @@ import com.badlogic.androidgames.framework.TouchEvent;
 import com.badlogic.androidgames.framework.Screen;
 
 /**
- * High score table. state 1 or 2 marks the left or right button as pressed while touched, and 0
- * means neither.
+ * High score table. pressedButton 1 or 2 marks the left or right button as pressed while touched,
+ * and 0 means neither.
  */
 public class ScoreScreen extends Screen {
 
-	int state = 0;
+	int pressedButton = 0;
 
 	public ScoreScreen(GameHost game) {
 		super(game);
@@ -138,18 +138,18 @@ public class ScoreScreen extends Screen {
 			// Recomputed on every event, so the last event in the batch decides which button shows
 			// as pressed.
 			if (event.x < 92 && event.y > 265) {
-				state = 1;
+				pressedButton = 1;
 			} else if (event.x > 402 && event.y > 265) {
-				state = 2;
+				pressedButton = 2;
 			} else {
-				state = 0;
+				pressedButton = 0;
 			}
 
 			// touch up
 			if (event.type == 1) {
 				// Cleared first so the button is drawn released after any touch up, even one
 				// outside both buttons.
-				state = 0;
+				pressedButton = 0;
 
 				if (event.x < 92 && event.y > 265) {
 					if(SaveManager.soundOn) {
@@ -192,12 +192,12 @@ public class ScoreScreen extends Screen {
 
 		drawScores();
 
-		if (state == 1) {
+		if (pressedButton == 1) {
 			graphics.drawPixmap(Assets.arrowsPressed, 9, 268, 68, 0, 68+1, 52+1);
 		}
 		// The right button is always drawn, using source x 66 when pressed and 0 otherwise. The
 		// back button is drawn only while pressed.
-		if(state == 2){
+		if(pressedButton == 2){
 			graphics.drawPixmap(Assets.rightButton, 402, 265, 66, 0, 66+1, 50+1);
 		}else{
 			graphics.drawPixmap(Assets.rightButton, 402, 265, 0, 0, 66+1, 50+1);
