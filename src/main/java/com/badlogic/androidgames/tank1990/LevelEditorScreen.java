@@ -45,7 +45,7 @@ public class LevelEditorScreen extends Screen {
 		if (state == 0 && messageTimer == 0) {
 			int len = keyEvents.size();
 			for (int i = 0; i < len; i++) {
-				KeyEvent event = (KeyEvent) keyEvents.get(i);
+				KeyEvent event = keyEvents.get(i);
 				// back key released
 				if (event.type == 1 && event.keyCode == 4) {
 					if (SaveManager.soundOn)
@@ -58,7 +58,7 @@ public class LevelEditorScreen extends Screen {
 
 			len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				TouchEvent event = touchEvents.get(i);
 				// These hover tests use the same rectangles as the touch-up actions below, and the
 				// render pass draws the matching pressed image. If a button is moved, all three
 				// places must change together.
@@ -344,7 +344,7 @@ public class LevelEditorScreen extends Screen {
 		else if (state == 1 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				TouchEvent event = touchEvents.get(i);
 				if (event.type == 0) {
 					// In every confirm dialog, the left button (140..235) starts a 3-second timer
 					// and the right button (247..342) cancels. The confirmed action runs in render
@@ -375,7 +375,7 @@ public class LevelEditorScreen extends Screen {
 		else if (state == 2 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				TouchEvent event = touchEvents.get(i);
 				if (event.type == 0) {
 					if (event.x > 140 && event.x < 235 && event.y > 160
 							&& event.y < 210) {
@@ -402,7 +402,7 @@ public class LevelEditorScreen extends Screen {
 		else if (state == 3) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				TouchEvent event = touchEvents.get(i);
 				if (event.type == 0) {
 					if (event.x > 140 && event.x < 235 && event.y > 160
 							&& event.y < 210) {
@@ -429,7 +429,7 @@ public class LevelEditorScreen extends Screen {
 		else if (state == 4 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				TouchEvent event = touchEvents.get(i);
 				if (event.x > 87 && event.x < 182 && event.y > 248
 						&& event.y < 278)
 					hoverRegion = 1;
@@ -512,7 +512,7 @@ public class LevelEditorScreen extends Screen {
 		else if (state == 5 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				TouchEvent event = touchEvents.get(i);
 				if (event.type == 0) {
 					if (event.x > 140 && event.x < 235 && event.y > 160
 							&& event.y < 210) {
@@ -539,7 +539,7 @@ public class LevelEditorScreen extends Screen {
 		else if (state == 6 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				TouchEvent event = touchEvents.get(i);
 				if (event.type == 0) {
 					if (event.x > 140 && event.x < 235 && event.y > 160
 							&& event.y < 210) {
@@ -567,7 +567,7 @@ public class LevelEditorScreen extends Screen {
 		else if (state == 7 && messageTimer <= 0) {
 			int len = touchEvents.size();
 			for (int i = 0; i < len; i++) {
-				TouchEvent event = (TouchEvent) touchEvents.get(i);
+				TouchEvent event = touchEvents.get(i);
 				if (event.type == 0) {
 					if (event.x > 140 && event.x < 235 && event.y > 160
 							&& event.y < 210) {
@@ -735,7 +735,7 @@ public class LevelEditorScreen extends Screen {
 
 			// The preview decodes the stored string in the same row-by-row order as loadMap. Index
 			// = y*26 + x.
-			String s = (String) Assets.savedMaps.get(mapSlot - 1);
+			String s = Assets.savedMaps.get(mapSlot - 1);
 			int index = 0;
 			// the map string is stored row by row
 			for (int i = 0; i < 26; i++)
@@ -799,7 +799,7 @@ public class LevelEditorScreen extends Screen {
 					if (messageTimer <= 0) {
 						state = 0;
 						messageTimer = 0;
-						loadMap((String)Assets.savedMaps.get(mapSlot-1));	
+						loadMap(Assets.savedMaps.get(mapSlot-1));	
 						// Loading makes the chosen slot the current map number, so a later save
 						// overwrites that line instead of appending a new one.
 						mapNumber = mapSlot;

@@ -337,7 +337,7 @@ public class MapEditorScreen extends Screen{
 		else {
 			String map = "";	
 			if (mapIndex != 0) {
-				map = (String) Assets.savedMaps.get(mapIndex - 1);
+				map = Assets.savedMaps.get(mapIndex - 1);
 				
 			}
 			if (actionTimer > 0) { 
