@@ -20,9 +20,9 @@ public class LevelEditorScreen extends Screen {
 	float messageTimer = 0;
 	boolean zoomed = false;
 	int offsetX = 0, offsetY = 0;
-	int slideX = 320;
-	boolean playMusic = true;
-	int slideY = 0;
+	int curtainY = 320;
+	boolean playStartSound = true;
+	int curtainHeight = 0;
 	
 	public LevelEditorScreen(GameHost game,String levelCode,int number) {
 		super(game);
@@ -814,28 +814,28 @@ public class LevelEditorScreen extends Screen {
 				g.drawPixmap(Assets.confirmDialog, 0, 0);
 			else{
 				messageTimer -= deltaTime;
-				if(playMusic && SaveManager.soundOn){
+				if(playStartSound && SaveManager.soundOn){
 					Assets.stageStartSound.play(1.0f);
-					playMusic = false;
+					playStartSound = false;
 				}
 				g.drawPixmap(Assets.background,0,0);
 				
 					// the curtain closes from top and bottom before the test starts
-					if(slideX > 160){
-						slideX -= 5;
-						slideY += 5;
-						g.drawPixmap(Assets.stageScreen, 0, 0,0,0,481,slideY+1);
-						g.drawPixmap(Assets.stageScreen, 0, slideX,0,slideX,481,slideY+1);
+					if(curtainY > 160){
+						curtainY -= 5;
+						curtainHeight += 5;
+						g.drawPixmap(Assets.stageScreen, 0, 0,0,0,481,curtainHeight+1);
+						g.drawPixmap(Assets.stageScreen, 0, curtainY,0,curtainY,481,curtainHeight+1);
 					}else{					
 						g.drawPixmap(Assets.stageScreen, 0, 0);
 						g.drawText("TEST", 295, 163,Color.BLACK, 20);
 						// The test starts only after the curtain has closed and the timer has
-						// expired, whichever takes longer. playMusic is reset so the start sound
-						// plays again on the next test.
+						// expired, whichever takes longer. playStartSound is reset so the start
+						// sound plays again on the next test.
 						if (messageTimer <= 0) {
 							game.setScreen(new GameScreen2(game,1,null,encodeMap(),mapNumber,false), false, false);
 							messageTimer = 0;
-							playMusic = true;
+							playStartSound = true;
 						}
 					}
 			}
@@ -873,29 +873,29 @@ public class LevelEditorScreen extends Screen {
 		}
 	}
 	
-	private void drawNumber(int num) {
+	private void drawNumber(int number) {
 		Graphics g = game.getGraphics();
 		// One to three digits are drawn, each 16 px wide, and the source x is digit*16. A single
 		// digit is padded with the glyph at source x 0, so 7 is shown as "07".
-		String snum = new StringBuilder().append(num).toString();
+		String digits = new StringBuilder().append(number).toString();
 
-		if (snum.length() == 1) {
+		if (digits.length() == 1) {
 			g.drawPixmap(Assets.digits, 256, 32, 0, 0, 16, 16);
-			g.drawPixmap(Assets.digits, 272, 32, (snum.charAt(0) - '0') * 16, 0, 16,
+			g.drawPixmap(Assets.digits, 272, 32, (digits.charAt(0) - '0') * 16, 0, 16,
 					16);
 		}
 
-		else if (snum.length() == 2) {
-			g.drawPixmap(Assets.digits, 256, 32, (snum.charAt(0) - '0') * 16, 0, 16,
+		else if (digits.length() == 2) {
+			g.drawPixmap(Assets.digits, 256, 32, (digits.charAt(0) - '0') * 16, 0, 16,
 					16);
-			g.drawPixmap(Assets.digits, 272, 32, (snum.charAt(1) - '0') * 16, 0, 16,
+			g.drawPixmap(Assets.digits, 272, 32, (digits.charAt(1) - '0') * 16, 0, 16,
 					16);
-		} else if (snum.length() == 3) {
-			g.drawPixmap(Assets.digits, 240, 32, (snum.charAt(0) - '0') * 16, 0, 16,
+		} else if (digits.length() == 3) {
+			g.drawPixmap(Assets.digits, 240, 32, (digits.charAt(0) - '0') * 16, 0, 16,
 					16);
-			g.drawPixmap(Assets.digits, 256, 32, (snum.charAt(1) - '0') * 16, 0, 16,
+			g.drawPixmap(Assets.digits, 256, 32, (digits.charAt(1) - '0') * 16, 0, 16,
 					16);
-			g.drawPixmap(Assets.digits, 272, 32, (snum.charAt(2) - '0') * 16, 0, 16,
+			g.drawPixmap(Assets.digits, 272, 32, (digits.charAt(2) - '0') * 16, 0, 16,
 					16);
 		}
 
@@ -919,7 +919,7 @@ public class LevelEditorScreen extends Screen {
 	}
 
 	private void loadMap(String code) {
-		int ctr = 0;
+		int index = 0;
 		// the map string is stored row by row
 		for (int i = 0; i < 26; i++) {
 			for (int j = 0; j < 26; j++) {			
@@ -927,8 +927,8 @@ public class LevelEditorScreen extends Screen {
 				// The string holds one digit per tile, row by row, and is 676 characters long.
 				// Character index y*26 + x goes to cells[x][y]. This is the order that encodeMap
 				// writes.
-				cells[j][i] = new Tile(j,i,code.charAt(ctr) - '0');
-				ctr++;
+				cells[j][i] = new Tile(j,i,code.charAt(index) - '0');
+				index++;
 			}
 		}		
 		
@@ -959,30 +959,30 @@ public class LevelEditorScreen extends Screen {
 
 	private void drawZoomedCell(Tile c) {
 		Graphics g = game.getGraphics();
-		int i = c.x - offsetX;
-		int j = c.y - offsetY;
+		int viewX = c.x - offsetX;
+		int viewY = c.y - offsetY;
 
 		if (c.type == 1)
-			g.drawPixmap(Assets.zoomedBrick, i * 24 + 164, j * 24 + 4);
+			g.drawPixmap(Assets.zoomedBrick, viewX * 24 + 164, viewY * 24 + 4);
 		else if (c.type == 2)
-			g.drawPixmap(Assets.grassBig, i * 24 + 164, j * 24 + 4);
+			g.drawPixmap(Assets.grassBig, viewX * 24 + 164, viewY * 24 + 4);
 		else if (c.type == 3)
-			g.drawPixmap(Assets.waterBig, i * 24 + 164, j * 24 + 4);
+			g.drawPixmap(Assets.waterBig, viewX * 24 + 164, viewY * 24 + 4);
 		else if (c.type == 4)
-			g.drawPixmap(Assets.sandBig, i * 24 + 164, j * 24 + 4);
+			g.drawPixmap(Assets.sandBig, viewX * 24 + 164, viewY * 24 + 4);
 		else if (c.type == 5)
-			g.drawPixmap(Assets.zoomedStone, i * 24 + 164, j * 24 + 4);
+			g.drawPixmap(Assets.zoomedStone, viewX * 24 + 164, viewY * 24 + 4);
 
 		// The base is not a painted tile type. Each of its four cells draws one 24 px quarter of
 		// the zoomed base sprite.
 		if (c.x == 12 && c.y == 24)
-			g.drawPixmap(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 0, 0, 25, 25);
+			g.drawPixmap(Assets.zoomedBase, viewX * 24 + 164, viewY * 24 + 4, 0, 0, 25, 25);
 		else if (c.x == 13 && c.y == 24)
-			g.drawPixmap(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 24, 0, 25, 25);
+			g.drawPixmap(Assets.zoomedBase, viewX * 24 + 164, viewY * 24 + 4, 24, 0, 25, 25);
 		else if (c.x == 12 && c.y == 25)
-			g.drawPixmap(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 0, 24, 25, 25);
+			g.drawPixmap(Assets.zoomedBase, viewX * 24 + 164, viewY * 24 + 4, 0, 24, 25, 25);
 		else if (c.x == 13 && c.y == 25)
-			g.drawPixmap(Assets.zoomedBase, i * 24 + 164, j * 24 + 4, 24, 24, 25, 25);
+			g.drawPixmap(Assets.zoomedBase, viewX * 24 + 164, viewY * 24 + 4, 24, 24, 25, 25);
 	}
 
 	private void drawMiniCell(Tile c) {
