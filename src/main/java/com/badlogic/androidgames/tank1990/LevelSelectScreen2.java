@@ -34,13 +34,13 @@ public class LevelSelectScreen2 extends Screen {
 
 
 	/**
-	 * When multiplayer is true the custom maps are listed and all of them are unlocked. Otherwise
+	 * When customMaps is true the custom maps are listed and all of them are unlocked. Otherwise
 	 * SaveManager.coins picks which saved value is the unlock limit, and any other coins value
 	 * leaves the limit at 1.
 	 */
-	public LevelSelectScreen2(GameHost game, boolean multiplayer) {
+	public LevelSelectScreen2(GameHost game, boolean customMaps) {
 		super(game);
-		alternateMode = multiplayer;
+		alternateMode = customMaps;
 
 		if (!alternateMode) {
 			if (SaveManager.coins == 0) {
@@ -70,27 +70,27 @@ public class LevelSelectScreen2 extends Screen {
 	private void drawNumber(int val) {
 		Graphics graphics = game.getGraphics();
 
-		String StateValue = "" + val;
+		String digits = "" + val;
 
-		if (StateValue.length() == 1) {
+		if (digits.length() == 1) {
 
 			graphics.drawPixmap(Assets.digits, 273, 148, 0, 0, 16, 16);
 			// Subtracting 48 turns the ASCII digit into its value. For '5' the source x is (53 -
 			// 48) * 16 = 80.
-			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)digits.charAt(0) - 48) * 16, 0, 16, 16);
 		}
 
-		else if (StateValue.length() == 2) {
+		else if (digits.length() == 2) {
 
-			graphics.drawPixmap(Assets.digits, 273, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 273, 148, ((int)digits.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)digits.charAt(1) - 48) * 16, 0, 16, 16);
 		}
 
-		else if (StateValue.length() == 3) {
+		else if (digits.length() == 3) {
 
-			graphics.drawPixmap(Assets.digits, 257, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.digits, 273, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(2) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 257, 148, ((int)digits.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 273, 148, ((int)digits.charAt(1) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)digits.charAt(2) - 48) * 16, 0, 16, 16);
 		}
 	}
 
@@ -100,25 +100,25 @@ public class LevelSelectScreen2 extends Screen {
 	private void drawLevelNumber() {
 		Graphics graphics = game.getGraphics();
 
-		String StateValue = "" + currentLevel;
+		String digits = "" + currentLevel;
 
-		if (StateValue.length() == 1) {
+		if (digits.length() == 1) {
 
 			graphics.drawPixmap(Assets.digits, 273, 148, 0, 0, 16, 16);
-			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)digits.charAt(0) - 48) * 16, 0, 16, 16);
 		}
 
-		else if (StateValue.length() == 2) {
+		else if (digits.length() == 2) {
 
-			graphics.drawPixmap(Assets.digits, 273, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 273, 148, ((int)digits.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)digits.charAt(1) - 48) * 16, 0, 16, 16);
 		}
 
-		else if (StateValue.length() == 3) {
+		else if (digits.length() == 3) {
 
-			graphics.drawPixmap(Assets.digits, 257, 148, ((int)StateValue.charAt(0) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.digits, 273, 148, ((int)StateValue.charAt(1) - 48) * 16, 0, 16, 16);
-			graphics.drawPixmap(Assets.digits, 289, 148, ((int)StateValue.charAt(2) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 257, 148, ((int)digits.charAt(0) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 273, 148, ((int)digits.charAt(1) - 48) * 16, 0, 16, 16);
+			graphics.drawPixmap(Assets.digits, 289, 148, ((int)digits.charAt(2) - 48) * 16, 0, 16, 16);
 		}			
 
 		// Levels beyond the unlocked count are marked as locked
