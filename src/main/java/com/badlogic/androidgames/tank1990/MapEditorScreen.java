@@ -1,5 +1,7 @@
 package com.badlogic.androidgames.tank1990;
 
+import android.graphics.Color;
+
 import java.util.List;
 
 import com.badlogic.androidgames.framework.GameHost;
@@ -269,9 +271,9 @@ public class MapEditorScreen extends Screen{
 			if (actionTimer > 0) {
 				g.drawPixmap(Assets.messageBackground, 0, 0);
 				if (Assets.savedMaps.size() == SaveManager.maxMapLines)
-					g.drawText("Maximum is " + SaveManager.maxMapLines + " map .Can not save !", 240, 160, -1, 30);
+					g.drawText("Maximum is " + SaveManager.maxMapLines + " map .Can not save !", 240, 160, Color.WHITE, 30);
 				else
-					g.drawText("Map " + (Assets.savedMaps.size() + 1) + ". Saving...", 240, 160, -1, 30);
+					g.drawText("Map " + (Assets.savedMaps.size() + 1) + ". Saving...", 240, 160, Color.WHITE, 30);
 				// The save runs only once the countdown crosses zero, so the "Saving..." text
 				// stays up for about three seconds.
 				actionTimer -= deltaTime;
@@ -293,7 +295,7 @@ public class MapEditorScreen extends Screen{
 				g.drawPixmap(Assets.shareBackground, 0, 0);
 				// This assumes the status text carries an 11-character prefix before the sender
 				// name; a shorter status would throw here.
-				g.drawText(new StringBuilder().append(statusText.substring(11, statusText.length())).append(" share for you a map").toString(), 240, 40, -1, 20);
+				g.drawText(new StringBuilder().append(statusText.substring(11, statusText.length())).append(" share for you a map").toString(), 240, 40, Color.WHITE, 20);
 				if (selectedButton == 1) g.drawPixmap(Assets.editorButtonsPressed, 116, 253, 0, 0, 65, 19);
 				else if (selectedButton == 2) g.drawPixmap(Assets.mapListButtonsPressed, 270, 253, 94, 0, 95, 19);
 				
@@ -315,7 +317,7 @@ public class MapEditorScreen extends Screen{
 			if (actionTimer <= 0) g.drawPixmap(Assets.confirmDialog, 0, 0);
 			else {
 				g.drawPixmap(Assets.messageBackground, 0, 0);
-				g.drawText("Deleting...", 240, 160, -1, 30);
+				g.drawText("Deleting...", 240, 160, Color.WHITE, 30);
 				actionTimer -= deltaTime;
 				if (actionTimer <= 0) {
 					mode = 0;
@@ -342,7 +344,7 @@ public class MapEditorScreen extends Screen{
 			}
 			if (actionTimer > 0) { 
 				g.drawPixmap(Assets.messageBackground, 0, 0);
-				g.drawText("Sharing...", 240, 160, -1, 30);
+				g.drawText("Sharing...", 240, 160, Color.WHITE, 30);
 				// The map is sent on every frame while the timer runs, not once.
 				game.sendData(map);
 				actionTimer -= deltaTime;
