@@ -13,7 +13,7 @@ import com.badlogic.androidgames.framework.Screen;
  */
 public class StageIntroScreen extends Screen
 {
-	int stageIndex;
+	int difficulty;
 	GameWorld stage;
 	boolean levelDone = false;
 	boolean advancePending = false;
@@ -26,37 +26,37 @@ public class StageIntroScreen extends Screen
 	float blinkTimer = 0;
 	int tankInGroup = 0;
 	int groupIndex = 0;
-	int spawnCount;
+	int previousBest;
 	boolean soundPending = false;
 	int slideY = 320;
 	int slideHeight = 0;
 	int level;
-	boolean isAltMode;
+	boolean customLevels;
 	
-	public StageIntroScreen(GameHost game, int level, GameWorld stage, boolean isAltMode)
+	public StageIntroScreen(GameHost game, int level, GameWorld stage, boolean customLevels)
 	{
 		super(game);
 		
-		this.isAltMode = isAltMode;
+		this.customLevels = customLevels;
 		
 		this.level = level;
 		this.stage = stage;
-		this.stageIndex = stage.difficulty;
+		this.difficulty = stage.difficulty;
 		
-		if(!this.isAltMode)
+		if(!this.customLevels)
 		{
-			// spawnCount keeps the stored best before it is updated, so the blink check below
+			// previousBest keeps the stored best before it is updated, so the blink check below
 			// compares this run's score against the previous record.
-			spawnCount = SaveManager.highScores[stage.difficulty];
+			previousBest = SaveManager.highScores[stage.difficulty];
 			
 			SaveManager.updateHighScore(stage.difficulty, stage.score);
 			
-			// Only a completed stage unlocks the next level; the alt mode never records progress.
+			// Only a completed stage unlocks the next level; custom levels never record progress.
 			if(stage.levelComplete)
-				SaveManager.updateMaxProgress(level + 1, stageIndex);
+				SaveManager.updateMaxProgress(level + 1, difficulty);
 		}else
 		{
-			spawnCount = SaveManager.ratings[stage.difficulty];
+			previousBest = SaveManager.ratings[stage.difficulty];
 			
 			SaveManager.updateRating(stage.difficulty, stage.score);
 		}
@@ -75,7 +75,7 @@ public class StageIntroScreen extends Screen
 		int len = touchEvents.size();
 		for(int i = 0; i < len; i++)
 		{
-			TouchEvent touchEvent = (TouchEvent)touchEvents.get(i);
+			TouchEvent touchEvent = touchEvents.get(i);
 			
 			// Hover detection only sets selectedButton for highlighting; the actual action runs on
 			// release, where the same regions are checked again.
@@ -104,7 +104,7 @@ public class StageIntroScreen extends Screen
 				if(touchEvent.x > 410 && touchEvent.y > 268 && stage.levelComplete && !levelDone
 						&& groupIndex == 4)
 				{
-					if(!isAltMode)
+					if(!customLevels)
 					{
 						// When a next level exists the slide is started instead of switching
 						// screens; past the last level the player goes to AboutScreen.
@@ -162,7 +162,7 @@ public class StageIntroScreen extends Screen
 					
 					game.setScreen(new MainMenuScreen2(game), true, false);
 					return;
-				}else if(!isAltMode && touchEvent.x > 0 && touchEvent.x < 100 && touchEvent.y > 268
+				}else if(!customLevels && touchEvent.x > 0 && touchEvent.x < 100 && touchEvent.y > 268
 						&& groupIndex == 4 && !levelDone && stage.levelComplete)
 				{
 					if(SaveManager.soundOn)
@@ -183,7 +183,7 @@ public class StageIntroScreen extends Screen
 		// after the level number has been shown for about two seconds.
 		if(advancePending)
 		{
-			game.setScreen(new GameScreen2(game, level + 1, stage, null, 0, isAltMode), false, false);
+			game.setScreen(new GameScreen2(game, level + 1, stage, null, 0, customLevels), false, false);
 		}
 	}
 	
@@ -196,9 +196,9 @@ public class StageIntroScreen extends Screen
 		{
 			g.drawPixmap(Assets.statisticScreen, 0, 0);
 			
-			drawRemainingTanks();
+			drawBestScore();
 			drawLevel();
-			drawTankCount();
+			drawScore();
 			
 			elapsed += t;
 			// Groups already counted show their final totals; the group in progress shows the
@@ -251,7 +251,7 @@ public class StageIntroScreen extends Screen
 				{
 					g.drawPixmap(Assets.next, 410, 272);
 					
-					if(!isAltMode && level + 1 <= Assets.levels.length)
+					if(!customLevels && level + 1 <= Assets.levels.length)
 						g.drawPixmap(Assets.btnSave, 0, 275);
 				}
 				
@@ -261,7 +261,7 @@ public class StageIntroScreen extends Screen
 				}else if(selectedButton == 2)
 				{
 					g.drawPixmap(Assets.buttonHighlights, g.getWidth() / 2 - 25, 268, 55, 0, 51, 51);
-				}else if(selectedButton == 3 && !isAltMode)
+				}else if(selectedButton == 3 && !customLevels)
 				{
 					g.drawPixmap(Assets.saveButton, 4, 284);
 				}
@@ -296,7 +296,7 @@ public class StageIntroScreen extends Screen
 			
 			// The record banner blinks with a 0.4 s period, drawn in the second half of each
 			// period.
-			if(spawnCount < stage.score)
+			if(previousBest < stage.score)
 			{
 				blinkTimer += t;
 				
@@ -311,7 +311,7 @@ public class StageIntroScreen extends Screen
 				}
 			}
 			
-			g.drawPixmap(Assets.difficultyLabels, 26, 48, stageIndex * 97, 0, 97, 16);
+			g.drawPixmap(Assets.difficultyLabels, 26, 48, difficulty * 97, 0, 97, 16);
 			
 			if(messageVisible)
 			{
@@ -415,28 +415,28 @@ public class StageIntroScreen extends Screen
 		
 		String numString = number + "";
 		
-		int len = 0;
+		int digitsDrawn = 0;
 		
 		// Digits are drawn right to left from x, so x marks the rightmost digit's position.
 		for(int i = numString.length() - 1; i >= 0; i--)
 		{
-			g.drawPixmap(Assets.numbers, x - len * 16, y, (numString.charAt(i) - '0') * 16, 0, 16, 16);
-			len++;
+			g.drawPixmap(Assets.numbers, x - digitsDrawn * 16, y, (numString.charAt(i) - '0') * 16, 0, 16, 16);
+			digitsDrawn++;
 		}
 	}
 	
-	private void drawRemainingTanks()
+	private void drawBestScore()
 	{
 		Graphics g = game.getGraphics();
 		
 		String numString;
 		
-		if(!isAltMode)
+		if(!customLevels)
 		{
-			numString = SaveManager.highScores[stageIndex] + "";
+			numString = SaveManager.highScores[difficulty] + "";
 		}else
 		{
-			numString = SaveManager.ratings[stageIndex] + "";
+			numString = SaveManager.ratings[difficulty] + "";
 		}
 		
 		for(int i = 0; i < numString.length(); i++)
@@ -457,7 +457,7 @@ public class StageIntroScreen extends Screen
 		}
 	}
 	
-	private void drawTankCount()
+	private void drawScore()
 	{
 		Graphics g = game.getGraphics();
 		
