@@ -33,11 +33,11 @@ public class StageSelectScreen extends Screen {
 	 */
 	int arrowSide = 0;
 	
-	int tankFrame = 0;
-	float tankFrameTimer = 0;
+	int captionFrame = 0;
+	float captionFrameTimer = 0;
 	
-	int flagFrame = 0;
-	float flagFrameTimer = 0;
+	int demoFrame = 0;
+	float demoFrameTimer = 0;
 	
 	public StageSelectScreen(GameHost game) {
 		super(game);
@@ -129,11 +129,11 @@ public class StageSelectScreen extends Screen {
 					animFrame = 0;
 					animTimer = 0;
 					
-					tankFrameTimer = 0;
-					tankFrame = 0;
+					captionFrameTimer = 0;
+					captionFrame = 0;
 					
-					flagFrameTimer = 0;
-					flagFrame = 0;
+					demoFrameTimer = 0;
+					demoFrame = 0;
 					return;
 				}if(event.x > 195 && event.x < 290 && event.y > 0 && event.y < 34){
 					if(SaveManager.soundOn) {
@@ -231,13 +231,13 @@ public class StageSelectScreen extends Screen {
 						}
 
 						// The frame counters are reset before the stage changes. Otherwise the
-						// next demo would start part-way, for example with stage 2's flagFrame
+						// next demo would start part-way, for example with stage 2's demoFrame
 						// already past 7, which shows the explosion at once.
-						tankFrameTimer = 0;
-						tankFrame = 0;
+						captionFrameTimer = 0;
+						captionFrame = 0;
 						
-						flagFrameTimer = 0;
-						flagFrame = 0;
+						demoFrameTimer = 0;
+						demoFrame = 0;
 						
 						// Cycles 1, 2, 3, 4, then back to 1.
 						if(stage == 4){
@@ -345,16 +345,16 @@ public class StageSelectScreen extends Screen {
 				}
 			}
 		}else if(state == 3){
-			// tankFrame cycles 0, 1, 2 every 0.1 s. The captions below are drawn only when it is
+			// captionFrame cycles 0, 1, 2 every 0.1 s. The captions below are drawn only when it is
 			// not 0, so they blink: on for two ticks, off for one.
-			tankFrameTimer += deltaTime;
-			if(tankFrameTimer > 0.1f){
-				if(tankFrame == 2){
-					tankFrame = 0;
+			captionFrameTimer += deltaTime;
+			if(captionFrameTimer > 0.1f){
+				if(captionFrame == 2){
+					captionFrame = 0;
 				}else{
-					tankFrame++;
+					captionFrame++;
 				}
-				tankFrameTimer = 0;
+				captionFrameTimer = 0;
 			}
 			
 			animTimer += deltaTime;
@@ -368,25 +368,25 @@ public class StageSelectScreen extends Screen {
 			}
 			
 			// These stay null if stage is outside 1 to 4.
-			Pixmap r1 = null;
-			Pixmap r2 = null;
+			Pixmap leftCaption = null;
+			Pixmap rightCaption = null;
 			
 			if(stage == 1){
 				graphics.drawPixmap(Assets.tab3Page1, 0, 0);
-				r1 = Assets.bonusImage0;
-				r2 = Assets.bonusImage2;
+				leftCaption = Assets.bonusImage0;
+				rightCaption = Assets.bonusImage2;
 			}else if(stage == 2){
 				graphics.drawPixmap(Assets.tab3Page2, 0, 0);
-				r1 = Assets.bonusImage3;
-				r2 = Assets.bonusImage4;
+				leftCaption = Assets.bonusImage3;
+				rightCaption = Assets.bonusImage4;
 			}else if(stage == 3){
 				graphics.drawPixmap(Assets.tab3Page3, 0, 0);
-				r1 = Assets.bonusImage1;
-				r2 = Assets.bonusImage5;
+				leftCaption = Assets.bonusImage1;
+				rightCaption = Assets.bonusImage5;
 			}else if(stage == 4){
 				graphics.drawPixmap(Assets.tab3Page4, 0, 0);
-				r1 = Assets.bonusImage6;
-				r2 = Assets.bonusImage7;
+				leftCaption = Assets.bonusImage6;
+				rightCaption = Assets.bonusImage7;
 			}
 			
 			graphics.drawPixmap(Assets.playerTanks1.get(0), 14, 140, animFrame*24, 72, 25, 25);
@@ -399,17 +399,17 @@ public class StageSelectScreen extends Screen {
 				graphics.drawPixmap(Assets.tankHalo, 145, 120, 0, 0, 29, 29);
 				graphics.drawPixmap(Assets.tankHalo, 145, 232, 7*8, 0, 29, 29);
 			}else if(stage == 2){
-				// In stage 2, flagFrame runs 0 to 12. From frame 7 on, the right-hand tanks are
-				// replaced by explosion frames 0 to 5 at 48-pixel steps. For example, flagFrame 9
+				// In stage 2, demoFrame runs 0 to 12. From frame 7 on, the right-hand tanks are
+				// replaced by explosion frames 0 to 5 at 48-pixel steps. For example, demoFrame 9
 				// reads source x 96.
-				flagFrameTimer += deltaTime;
-				if(flagFrameTimer > 0.1f){
-					if(flagFrame == 12){
-						flagFrame = 0;
+				demoFrameTimer += deltaTime;
+				if(demoFrameTimer > 0.1f){
+					if(demoFrame == 12){
+						demoFrame = 0;
 					}else{
-						flagFrame++;
+						demoFrame++;
 					}
-					flagFrameTimer = 0;
+					demoFrameTimer = 0;
 				}
 				
 				graphics.drawPixmap(Assets.enemyTanks2.get(0), 147, 122, 1*24, 72, 25, 25);
@@ -419,32 +419,32 @@ public class StageSelectScreen extends Screen {
 
 				// The left player tank is drawn only on animFrame 1, so it flickers. The right
 				// pair stays until the explosion starts.
-				if(flagFrame < 7){
+				if(demoFrame < 7){
 					graphics.drawPixmap(Assets.enemyTanks2.get(0), 362, 122, animFrame*24, 72, 25, 25);
 					graphics.drawPixmap(Assets.playerTanks1.get(0), 362, 234, animFrame*24, 72, 25, 25);
 				}else{
-					graphics.drawPixmap(Assets.bigExplosion, 350, 110, (flagFrame-7)*48, 0, 49, 49);
-					graphics.drawPixmap(Assets.bigExplosion, 350, 222, (flagFrame-7)*48, 0, 49, 49);
+					graphics.drawPixmap(Assets.bigExplosion, 350, 110, (demoFrame-7)*48, 0, 49, 49);
+					graphics.drawPixmap(Assets.bigExplosion, 350, 222, (demoFrame-7)*48, 0, 49, 49);
 				}
 			}else if(stage == 3){
-				// In stage 3, flagFrame runs 0 to 70 at 0.05 s, which is about 3.5 s per cycle.
+				// In stage 3, demoFrame runs 0 to 70 at 0.05 s, which is about 3.5 s per cycle.
 				// The right player tank switches sprite at 23 and again at 46.
-				flagFrameTimer += deltaTime;
-				if(flagFrameTimer > 0.05f){
-					if(flagFrame == 70){
-						flagFrame = 0;
+				demoFrameTimer += deltaTime;
+				if(demoFrameTimer > 0.05f){
+					if(demoFrame == 70){
+						demoFrame = 0;
 					}else{
-						flagFrame++;
+						demoFrame++;
 					}
-					flagFrameTimer = 0;
+					demoFrameTimer = 0;
 				}
 				
 				graphics.drawPixmap(Assets.playerTanks1.get(0), 147, 122, animFrame*24, 72, 25, 25);
 				graphics.drawPixmap(Assets.shieldFlash, 147, 122, animFrame*24, 0, 25, 25);
 				
-				if(flagFrame < 23){
+				if(demoFrame < 23){
 					graphics.drawPixmap(Assets.playerTanks1.get(0), 362, 122, animFrame*24, 72, 25, 25);
-				}else if(flagFrame < 46){
+				}else if(demoFrame < 46){
 					graphics.drawPixmap(Assets.playerTanks1.get(1), 362, 122, animFrame*24, 72, 25, 25);
 				}else{
 					graphics.drawPixmap(Assets.playerTanks1.get(2), 362, 122, animFrame*24, 72, 25, 25);
@@ -452,7 +452,7 @@ public class StageSelectScreen extends Screen {
 				
 				// From frame 30, the enemy sprite swaps to sprite 3 on odd frames, so it flashes
 				// until the cycle wraps.
-				if(flagFrame >= 30 && flagFrame % 2 != 0){
+				if(demoFrame >= 30 && demoFrame % 2 != 0){
 					graphics.drawPixmap(Assets.enemyTanks2.get(3), 147, 234, animFrame*24, 72, 25, 25);
 					graphics.drawPixmap(Assets.enemyTanks2.get(3), 362, 234, animFrame*24, 72, 25, 25);
 				}else{
@@ -460,27 +460,27 @@ public class StageSelectScreen extends Screen {
 					graphics.drawPixmap(Assets.enemyTanks2.get(0), 362, 234, animFrame*24, 72, 25, 25);
 				}				
 			}else if(stage == 4){
-				// In stage 4, flagFrame runs 0 to 9 at 0.2 s. It doubles as the digit shown at x
+				// In stage 4, demoFrame runs 0 to 9 at 0.2 s. It doubles as the digit shown at x
 				// 380, because each digit cell is 16 pixels wide.
-				flagFrameTimer += deltaTime;
-				if(flagFrameTimer > 0.2f){
-					if(flagFrame == 9){
-						flagFrame = 0;
+				demoFrameTimer += deltaTime;
+				if(demoFrameTimer > 0.2f){
+					if(demoFrame == 9){
+						demoFrame = 0;
 					}else{
-						flagFrame++;
+						demoFrame++;
 					}
-					flagFrameTimer = 0;
+					demoFrameTimer = 0;
 				}
 				
 				// Both sprite swaps happen from frame 5 to frame 9, which is the second half of
 				// the cycle.
-				if(flagFrame < 5){
+				if(demoFrame < 5){
 					graphics.drawPixmap(Assets.playerTanks1.get(0), 147, 122, animFrame*24, 72, 25, 25);
 				}else{
 					graphics.drawPixmap(Assets.playerTanks1.get(2), 147, 122, animFrame*24, 72, 25, 25);
 				}
 				
-				if(flagFrame < 5){
+				if(demoFrame < 5){
 					graphics.drawPixmap(Assets.enemyTanks2.get(0), 147, 234, animFrame*24, 72, 25, 25);
 					graphics.drawPixmap(Assets.enemyTanks2.get(0), 362, 234, animFrame*24, 72, 25, 25);
 				}else{
@@ -493,12 +493,12 @@ public class StageSelectScreen extends Screen {
 					}
 				}
 				
-				graphics.drawPixmap(Assets.digits, 380, 126, flagFrame*16, 0, 17, 17);
+				graphics.drawPixmap(Assets.digits, 380, 126, demoFrame*16, 0, 17, 17);
 			}
 			
-			if(tankFrame != 0){
-				graphics.drawPixmap(r1, 147, 62);
-				graphics.drawPixmap(r2, 356, 62);
+			if(captionFrame != 0){
+				graphics.drawPixmap(leftCaption, 147, 62);
+				graphics.drawPixmap(rightCaption, 356, 62);
 			}
 		}else if(state == 4){
 			graphics.drawPixmap(Assets.tab4Page, 0, 0);
