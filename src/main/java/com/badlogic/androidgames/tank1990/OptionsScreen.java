@@ -17,9 +17,9 @@ public class OptionsScreen extends Screen
 
 boolean soundEnabled;
 boolean option1Enabled;
-boolean option2Enabled;
-boolean option3Enabled;
-int selectedLevel;
+boolean musicEnabled;
+boolean vibrationEnabled;
+int selectedDifficulty;
 int selectedMode;
 /**
  * 0: main options, 1: reset confirmation, 2: level dialog, 3: mode dialog, 4: resetting message,
@@ -30,7 +30,7 @@ int optionsState = 0;
  * Shared countdown, in seconds, for states 4 and 5; it is set to 2 when either starts and is
  * counted down in present().
  */
-float resetTimer = 0;
+float messageTimer = 0;
 // stores the button the cursor is hovering on
 // 0: no area, 1: reset, 2: back, 3: save, 4: game screen,
 // 5: level choice, 6: mode choice
@@ -50,21 +50,21 @@ private void loadSettings()
 {
     soundEnabled = SaveManager.soundOn;
     option1Enabled = SaveManager.vibrationOn;
-    option2Enabled = SaveManager.musicOn;
-    option3Enabled = SaveManager.hintsOn;
-    // selectedLevel is kept in SaveManager.coins and selectedMode in SaveManager.playerLevel;
+    musicEnabled = SaveManager.musicOn;
+    vibrationEnabled = SaveManager.hintsOn;
+    // selectedDifficulty is kept in SaveManager.coins and selectedMode in SaveManager.playerLevel;
     // saveSettings() writes them back to the same fields.
-    selectedLevel = SaveManager.coins;
+    selectedDifficulty = SaveManager.coins;
     selectedMode = SaveManager.playerLevel;
 }
 
 private void saveSettings()
 {
     SaveManager.soundOn = soundEnabled;
-    SaveManager.musicOn = option2Enabled;
+    SaveManager.musicOn = musicEnabled;
     SaveManager.vibrationOn = option1Enabled;
-    SaveManager.hintsOn = option3Enabled;
-    SaveManager.coins = selectedLevel;
+    SaveManager.hintsOn = vibrationEnabled;
+    SaveManager.coins = selectedDifficulty;
     SaveManager.playerLevel = selectedMode;
     // Persisting must come after all fields are assigned, or the stored settings would mix old and
     // new values.
@@ -184,7 +184,7 @@ public void update(float deltaTime)
                     else if(currentTouchEvent.y > 113 && currentTouchEvent.y < 163)
                     {
                         // toggle vibration
-                        option3Enabled = !option3Enabled;
+                        vibrationEnabled = !vibrationEnabled;
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
                         if(SaveManager.hintsOn)
@@ -212,7 +212,7 @@ public void update(float deltaTime)
                         // toggle music, only while sound is enabled
                         if(soundEnabled)
                         {
-                            option2Enabled = !option2Enabled;
+                            musicEnabled = !musicEnabled;
                             if(SaveManager.soundOn)
                                 Assets.clickSound.play(1.0F);
                             if(SaveManager.hintsOn)
@@ -281,7 +281,7 @@ public void update(float deltaTime)
                     saveSettings();
                     optionsState = 5;
                     game.hideOverlay();
-                    resetTimer = 2;
+                    messageTimer = 2;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
                     if(SaveManager.hintsOn)
@@ -299,7 +299,7 @@ public void update(float deltaTime)
                 {
                     // yes reset
                     optionsState = 4;
-                    resetTimer = 2;
+                    messageTimer = 2;
                     game.hideOverlay();
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
@@ -328,7 +328,7 @@ public void update(float deltaTime)
                 if(currentTouchEvent.x > 5 && currentTouchEvent.x < 140
                         && currentTouchEvent.y > 135 && currentTouchEvent.y < 185)
                 {
-                    selectedLevel = 0;
+                    selectedDifficulty = 0;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
                     if(SaveManager.hintsOn)
@@ -338,7 +338,7 @@ public void update(float deltaTime)
                 else if(currentTouchEvent.x > 150 && currentTouchEvent.x < 325
                         && currentTouchEvent.y > 135 && currentTouchEvent.y < 185)
                 {
-                    selectedLevel = 1;
+                    selectedDifficulty = 1;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
                     if(SaveManager.hintsOn)
@@ -348,7 +348,7 @@ public void update(float deltaTime)
                 else if(currentTouchEvent.x > 335 && currentTouchEvent.x < 470
                         && currentTouchEvent.y > 135 && currentTouchEvent.y < 185)
                 {
-                    selectedLevel = 2;
+                    selectedDifficulty = 2;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
                     if(SaveManager.hintsOn)
@@ -425,11 +425,11 @@ public void present(float deltaTime)
     // present check boxes
     if(soundEnabled)
         g.drawPixmap(Assets.checkMark, 152, 54);
-    if(option3Enabled)
+    if(vibrationEnabled)
         g.drawPixmap(Assets.checkMark, 152, 112);
     if(option1Enabled)
         g.drawPixmap(Assets.checkMark, 418, 54);
-    if(option2Enabled)
+    if(musicEnabled)
         g.drawPixmap(Assets.checkMark, 418, 112);
 
     // draw buttons if mouse is on them
@@ -454,15 +454,15 @@ public void present(float deltaTime)
     else if(optionsState == 2)
     {
         g.drawPixmap(Assets.levelDialog, 0, 0);
-        if(selectedLevel == 0)
+        if(selectedDifficulty == 0)
         {
             g.drawPixmap(Assets.checkMark, 88, 135);
         }
-        else if(selectedLevel == 1)
+        else if(selectedDifficulty == 1)
         {
             g.drawPixmap(Assets.checkMark, 271, 135);
         }
-        else if(selectedLevel == 2)
+        else if(selectedDifficulty == 2)
         {
             g.drawPixmap(Assets.checkMark, 418, 135);
         }
@@ -490,14 +490,14 @@ public void present(float deltaTime)
         g.drawText("Resetting...", 240, 160, -1, 30);
         // The countdown runs in present() because update() does nothing in state 4; it ends on the
         // first frame where the timer reaches 0 or below.
-        resetTimer -= deltaTime;
-        if(resetTimer <= 0)
+        messageTimer -= deltaTime;
+        if(messageTimer <= 0)
         {
             resetSettings();
             // loadSettings() must follow resetSettings() so the local copies show the new defaults
             // rather than the old edits.
             loadSettings();
-            resetTimer = 0;
+            messageTimer = 0;
             optionsState = 0;
             game.showOverlay();
         }
@@ -506,10 +506,10 @@ public void present(float deltaTime)
     {
         g.drawPixmap(Assets.messageBackground, 0, 0);
         g.drawText("Saving...", 240, 160, -1, 30);
-        resetTimer -= deltaTime;
-        if(resetTimer <= 0)
+        messageTimer -= deltaTime;
+        if(messageTimer <= 0)
         {
-            resetTimer = 0;
+            messageTimer = 0;
             optionsState = 0;
             // The settings were already saved when the Save button was pressed; this only leaves
             // the screen.
