@@ -74,10 +74,8 @@ private void saveSettings()
 private void resetSettings()
 {
     // Both score tables become three zeros, one slot per entry.
-    int[] n1 = new int[3];
-    int[] n2 = new int[3];
-    SaveManager.highScores = n1;
-    SaveManager.ratings = n2;
+    SaveManager.highScores = new int[3];
+    SaveManager.ratings = new int[3];
     SaveManager.soundOn = true;
     SaveManager.musicOn = true;
     SaveManager.vibrationOn = true;
