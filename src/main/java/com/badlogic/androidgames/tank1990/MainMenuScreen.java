@@ -17,19 +17,19 @@ import com.badlogic.androidgames.framework.TouchEvent;
 public class MainMenuScreen extends Screen {
 
 	int menuIndex = 0;
-	String message = "";
+	String connectionStatus = "";
 	String playerName = "";
 	String command = "";
-	int selectedOption = 0;
+	int mode = 0;
 	boolean connected = false;
 	boolean hosting = false;
-	boolean searching = false;
+	boolean sharingMaps = false;
 	float timer = 0;
 
 	int menuState = 0;
 	int hoverOption = 0;
 	int highlight = 0;
-	boolean multiplayer = false;
+	boolean customMaps = false;
 	float errorTimer = 0;
 
 
@@ -63,11 +63,11 @@ public class MainMenuScreen extends Screen {
 		List keyList = game.getInput().getKeyEvents();
 		playerName = game.getPlayerName();
 		command = game.getReceivedMessage();
-		message = game.getConnectionStatus();
+		connectionStatus = game.getConnectionStatus();
 		// The status text counts as connected unless it is empty or one of the two in-progress or
 		// failure strings. The != "" check compares references, so an equal but separate empty
 		// string still passes it.
-		if (message != null && message != "" && !message.equalsIgnoreCase("Connecting...") && !message.equalsIgnoreCase("Not Connect")) {
+		if (connectionStatus != null && connectionStatus != "" && !connectionStatus.equalsIgnoreCase("Connecting...") && !connectionStatus.equalsIgnoreCase("Not Connect")) {
 			connected = true;
 		}
 
@@ -81,25 +81,25 @@ public class MainMenuScreen extends Screen {
 			// A command from the peer mirrors the local choice: "2" or "m" starts hosting, "s"
 			// opens the editor, and "3" closes Bluetooth and returns to the menu.
 			if (command.equalsIgnoreCase("2")) {
-				selectedOption = 2;
+				mode = 2;
 				hosting = true;
-				multiplayer = false;
+				customMaps = false;
 			}
 
 			else if (command.equalsIgnoreCase("0")) {
-				selectedOption = 0;
-				multiplayer = false;
+				mode = 0;
+				customMaps = false;
 			}
 			
 			else if (command.equalsIgnoreCase("m")) {
-				multiplayer = true;
-				selectedOption = 2;
+				customMaps = true;
+				mode = 2;
 				hosting = true;
 			}
 
 
 			else if (command.equalsIgnoreCase("s")) {
-				searching = true;
+				sharingMaps = true;
 			}
 
 			else if (command.equalsIgnoreCase("3")) {
@@ -115,12 +115,12 @@ public class MainMenuScreen extends Screen {
 			timer += deltaTime;
 			if (timer > 1) {
 				timer = 0;
-				game.setScreen(new LevelSelectScreen(game, selectedOption, multiplayer), false, true);
+				game.setScreen(new LevelSelectScreen(game, mode, customMaps), false, true);
 				return;
 			}
 		}
 
-		if (searching) {
+		if (sharingMaps) {
 			timer += deltaTime;
 			if (timer > 1) {
 				timer = 0;
@@ -170,11 +170,11 @@ public class MainMenuScreen extends Screen {
 				}
 
 				// Connected
-				else if (event.x < 220 && event.x > 120 && event.y < 210 && event.y > 110 && selectedOption == 0 && connected) {
+				else if (event.x < 220 && event.x > 120 && event.y < 210 && event.y > 110 && mode == 0 && connected) {
 					highlight = 3;
 				}
 
-				else if (event.x < 360 && event.x > 260 && event.y < 210 && event.y > 110 && selectedOption == 0 && connected) {
+				else if (event.x < 360 && event.x > 260 && event.y < 210 && event.y > 110 && mode == 0 && connected) {
 					highlight = 4;
 				}
 
@@ -233,7 +233,7 @@ public class MainMenuScreen extends Screen {
 
 					else {
 						if (menuState == 0) {
-							if (event.x < 220 && event.x > 120 && event.y < 210 && event.y > 110 && selectedOption == 0) {
+							if (event.x < 220 && event.x > 120 && event.y < 210 && event.y > 110 && mode == 0) {
 								if (SaveManager.soundOn) {
 									Assets.clickSound.play(1f);
 								}
@@ -241,11 +241,11 @@ public class MainMenuScreen extends Screen {
 									game.vibrate(50);                                        
 								}                                       
 								game.connectDevice();
-								selectedOption = 0;
+								mode = 0;
 								break;
 							}
 
-							else if (event.x < 360 && event.x > 260 && event.y < 210 && event.y > 110 && selectedOption == 0) {
+							else if (event.x < 360 && event.x > 260 && event.y < 210 && event.y > 110 && mode == 0) {
 								if (SaveManager.soundOn) {
 									Assets.clickSound.play(1f);
 								}
@@ -268,7 +268,7 @@ public class MainMenuScreen extends Screen {
 									game.vibrate(50);
 								}                                               
 								game.sendMessage("2");
-								selectedOption = 1;
+								mode = 1;
 								hosting = true;
 								break;
 							}
@@ -285,8 +285,8 @@ public class MainMenuScreen extends Screen {
 								// menuState 3 shows an error for 2 s, and present counts it down.
 								if (Assets.savedMaps.size() > 0) {
 									game.sendMessage("m");
-									selectedOption = 1;
-									multiplayer = true;
+									mode = 1;
+									customMaps = true;
 									hosting = true;
 									break;
 								}
@@ -306,7 +306,7 @@ public class MainMenuScreen extends Screen {
 								} 
 
 								game.sendMessage("s");
-								searching = true;
+								sharingMaps = true;
 								break;
 
 							}
@@ -341,15 +341,15 @@ public class MainMenuScreen extends Screen {
 		else {
 			graphics.drawPixmap(Assets.connectButton, 120, 110);
 
-			if (selectedOption == 0) {
+			if (mode == 0) {
 				graphics.drawPixmap(Assets.hostButtons, 260, 110, 0, 0, 100, 100);
 			}
 
-			else if (selectedOption == 1) {
+			else if (mode == 1) {
 				graphics.drawPixmap(Assets.hostButtons, 260, 110, 0, 0, 100, 100);
 			}
 
-			else if (selectedOption == 2) {
+			else if (mode == 2) {
 				graphics.drawPixmap(Assets.hostButtons, 260, 110, 100, 0, 100, 100);
 			}
 
@@ -403,15 +403,15 @@ public class MainMenuScreen extends Screen {
 			}
 		}	
 
-		if (message != null && message != "") {
-			int len = message.length();
+		if (connectionStatus != null && connectionStatus != "") {
+			int len = connectionStatus.length();
 			// Roughly right-aligns the status text by assuming 10 px per character. A 20-character
 			// message starts at x = 480 - 200 + 30 = 310.
-			graphics.drawText(message, 480 - len * 10 + 30, 25, 0xffffffff, 20);
+			graphics.drawText(connectionStatus, 480 - len * 10 + 30, 25, 0xffffffff, 20);
 		}   
 
 
-		if (hosting || searching) {
+		if (hosting || sharingMaps) {
 			graphics.drawPixmap(Assets.messageBackground, 0, 0);
 			graphics.drawText("Ready...", 230, 157, 0xffffffff, 30);
 		}
