@@ -18,11 +18,11 @@ import java.util.List;
 public class MainMenuScreen2 extends Screen
 {
 /**
- * transitionTime and transitioning drive the "not available" notice, which stays up about 0.8
+ * noticeTime and showingNotice drive the "not available" notice, which stays up about 0.8
  * seconds before the menu is redrawn over it.
  */
-float transitionTime = 0;
-boolean transitioning = false;
+float noticeTime = 0;
+boolean showingNotice = false;
 /**
  * comingSoonTime and showingComingSoon work the same way for the "Coming soon" text, but nothing
  * in this class sets showingComingSoon to true.
@@ -287,8 +287,8 @@ public void update(float deltaTime)
                     }
                     else
                     {
-                        transitionTime = 0;
-                        transitioning = true;
+                        noticeTime = 0;
+                        showingNotice = true;
                         comingSoonTime = 0;
                         showingComingSoon = false;
                     }
@@ -314,8 +314,8 @@ public void update(float deltaTime)
                         else
                         {
                             // nothing to play: show the notice
-                            transitionTime = 0;
-                            transitioning = true;
+                            noticeTime = 0;
+                            showingNotice = true;
                             comingSoonTime = 0;
                             showingComingSoon = false;
                         }
@@ -407,14 +407,14 @@ public void present(float deltaTime)
     }
     // The notice is drawn every frame while active, but the timer check below clears it only once
     // more than 0.8 s have gone by.
-    if(transitioning)
+    if(showingNotice)
     {
-        transitionTime += deltaTime;
+        noticeTime += deltaTime;
 
         g.drawPixmap(Assets.messenger, 143, 260, 0, 0, 195, 16);
         
-        // The loop body resets transitionTime to 0, so it runs at most once per frame, like an if.
-        while(transitionTime > 0.8f)
+        // The loop body resets noticeTime to 0, so it runs at most once per frame, like an if.
+        while(noticeTime > 0.8f)
         {
             // draw background and logo
             g.drawPixmap(Assets.background, 0, 0);
@@ -426,8 +426,8 @@ public void present(float deltaTime)
                 g.drawPixmap(Assets.messageBackground, 0, 0);
                 g.drawPixmap(Assets.playMenu, g.getWidth() / 2 - 100, 115, 0, 0, 200, 170);
             }
-            transitionTime = 0;
-            transitioning = false;
+            noticeTime = 0;
+            showingNotice = false;
         }
     }
     // Nothing in this class sets showingComingSoon to true, so this branch only runs if it is set
