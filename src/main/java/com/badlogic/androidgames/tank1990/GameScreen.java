@@ -13,8 +13,8 @@ public class GameScreen extends Screen {
 	
 	GameState state = GameState.Running;
 	GameWorld2 world;
-	int stageNumber, originX = 0, originY = 0;
-	int screenWidth = 0, zoneWidth = 0, zoneHeight = 0, zoneSize  = 0, zoneOffset = 0;
+	int stageNumber, padX = 0, padY = 0;
+	int padBottom = 0, padWidth = 0, padHeight = 0, buttonSize  = 0, buttonMargin = 0;
 	int gameMode, moveDirection = 0, fireDirection = 0;
 	float gameOverTimer = 0.0f;
 	int touchedZone = 0;
@@ -46,11 +46,11 @@ public class GameScreen extends Screen {
 		// Player levels 0-2 choose the pad size. With any other value every pad field stays 0, so
 		// no touch lands in the pad.
 		if(SaveManager.playerLevel == 0) {
-			originX = 0; originY = 209; screenWidth = 320; zoneWidth = 111; zoneHeight = 111; zoneSize = 50; zoneOffset = 30;
+			padX = 0; padY = 209; padBottom = 320; padWidth = 111; padHeight = 111; buttonSize = 50; buttonMargin = 30;
 		} else if(SaveManager.playerLevel == 1){
-			originX = 0; originY = 188; screenWidth = 320; zoneWidth = 132; zoneHeight = 132; zoneSize = 50; zoneOffset = 30;
+			padX = 0; padY = 188; padBottom = 320; padWidth = 132; padHeight = 132; buttonSize = 50; buttonMargin = 30;
 		} else if(SaveManager.playerLevel == 2){
-			originX = 0; originY = 165; screenWidth = 320; zoneWidth = 155; zoneHeight = 155; zoneSize = 65; zoneOffset = 15;
+			padX = 0; padY = 165; padBottom = 320; padWidth = 155; padHeight = 155; buttonSize = 65; buttonMargin = 15;
 		}
 		
 		this.gameMode = gameMode;
@@ -93,18 +93,18 @@ public class GameScreen extends Screen {
 	
 	// Splits the direction pad into four triangles along its diagonals
 	private int getZone(int x, int y) {
-		// Above the line y = x + originY the touch falls in zone 1 or 4, below it in 2 or 3. The
-		// test x + y > screenWidth then picks the side of the other diagonal. On the small pad
-		// (originY 209, screenWidth 320), a touch at (50, 300) gives 50 - 300 + 209 = -41 and 50 +
+		// Above the line y = x + padY the touch falls in zone 1 or 4, below it in 2 or 3. The
+		// test x + y > padBottom then picks the side of the other diagonal. On the small pad
+		// (padY 209, padBottom 320), a touch at (50, 300) gives 50 - 300 + 209 = -41 and 50 +
 		// 300 = 350 > 320, so it is zone 3.
-		if(x-y+originY >= 0) {
-			if(x+y > screenWidth) {
+		if(x-y+padY >= 0) {
+			if(x+y > padBottom) {
 				return 4;				
 			} else {
 				return 1; 
 			}
 		} else {
-			if(x+y > screenWidth) {
+			if(x+y > padBottom) {
 				return 3;				
 			} else {
 				return 2; 
@@ -690,18 +690,18 @@ public class GameScreen extends Screen {
 					for(int x=0; x<len2; x++) {
 						TouchEvent event = (TouchEvent)touchEvents.get(x);
 						
-						if(this.isTouchInRect(event, originX, originY, zoneWidth, zoneHeight)) {
+						if(this.isTouchInRect(event, padX, padY, padWidth, padHeight)) {
 							touchedZone = getZone(event.x, event.y);
 							if(event.type == 1) {
 								touchedZone = 0;
 							}	
-						} else if(!this.isTouchInRect(event, g.getWidth()-5-zoneSize, g.getHeight()-zoneOffset-zoneSize, zoneSize+10, zoneSize+10)){
+						} else if(!this.isTouchInRect(event, g.getWidth()-5-buttonSize, g.getHeight()-buttonMargin-buttonSize, buttonSize+10, buttonSize+10)){
 							touchedZone = 0;
 						}
 
 						// Steering and firing work only once the tank has finished spawning.
 						if(world.playerTanks[0] != null && world.playerTanks[0].spawnState == 0) {
-							if(world.playerTanks[0].explosionStage == 0 && isTouchInRect(event, originX, originY, zoneWidth, zoneHeight)) {
+							if(world.playerTanks[0].explosionStage == 0 && isTouchInRect(event, padX, padY, padWidth, padHeight)) {
 								touchedZone = getZone(event.x, event.y);
 								if(event.type == 0) {
 									if(SaveManager.hintsOn) game.vibrate(50);
@@ -734,7 +734,7 @@ public class GameScreen extends Screen {
 									moveDirection = 0;
 									holdTimer = 0;
 								}
-							} else if(isTouchInRect(event, g.getWidth()-5-zoneSize, g.getHeight()-zoneOffset-zoneSize, zoneSize+10, zoneSize+10)) {
+							} else if(isTouchInRect(event, g.getWidth()-5-buttonSize, g.getHeight()-buttonMargin-buttonSize, buttonSize+10, buttonSize+10)) {
 								if(event.type == 0) {
 									PlayerTank player = world.playerTanks[0];
 									
@@ -803,16 +803,16 @@ public class GameScreen extends Screen {
 					
 					TouchEvent event = (TouchEvent)touchEvents.get(x);
 					
-					if(this.isTouchInRect(event, originX, originY, zoneWidth, zoneHeight)) {
+					if(this.isTouchInRect(event, padX, padY, padWidth, padHeight)) {
 						touchedZone = getZone(event.x, event.y);
 						if(event.type == 1) {
 							touchedZone = 0;
 						}	
-					} else if(!this.isTouchInRect(event, g.getWidth()-5-zoneSize, g.getHeight()-zoneOffset-zoneSize, zoneSize+10, zoneSize+10)){
+					} else if(!this.isTouchInRect(event, g.getWidth()-5-buttonSize, g.getHeight()-buttonMargin-buttonSize, buttonSize+10, buttonSize+10)){
 						touchedZone = 0;
 					}
 					
-					if(isTouchInRect(event, originX, originY, zoneWidth, zoneHeight)) {
+					if(isTouchInRect(event, padX, padY, padWidth, padHeight)) {
 						touchedZone = getZone(event.x, event.y);
 						if(event.type == 0) {
  							if(SaveManager.hintsOn) game.vibrate(50);
@@ -833,7 +833,7 @@ public class GameScreen extends Screen {
 							fireDirection = 0;
 							fireHoldTimer = 0;
 						}
-					} else if(isTouchInRect(event, g.getWidth()-5-zoneSize, g.getHeight()-zoneOffset-zoneSize, zoneSize+10, zoneSize+10)) {
+					} else if(isTouchInRect(event, g.getWidth()-5-buttonSize, g.getHeight()-buttonMargin-buttonSize, buttonSize+10, buttonSize+10)) {
 						if(event.type == 0) {
 							if(SaveManager.hintsOn) game.vibrate(50);
 							showBaseExplosion = true;
