@@ -15,18 +15,18 @@ public class GameScreen extends Screen {
 	GameWorld2 world;
 	int stageNumber, padX = 0, padY = 0;
 	int padBottom = 0, padWidth = 0, padHeight = 0, buttonSize  = 0, buttonMargin = 0;
-	int gameMode, moveDirection = 0, fireDirection = 0;
+	int gameMode, moveDirection = 0, moveDirection2 = 0;
 	float gameOverTimer = 0.0f;
 	int touchedZone = 0;
 	boolean netConnected = true;
-	float holdTimer = 0.0f, fireHoldTimer = 0.0f;
+	float holdTimer = 0.0f, holdTimer2 = 0.0f;
 	String lastMessage = "";
 	
-	float idleSoundTimer = 0.0f, shotSoundTimer = 0.0f;
+	float idleSoundTimer = 0.0f, moveSoundTimer = 0.0f;
 	
 	float pulseTimer = 0.0f, toggleTimer = 0.0f;
 	Boolean blinkOn = true;
-	boolean showBaseExplosion = false;
+	boolean firePressed = false;
 	int panelY = 320;
 	
 	float flickerTimer = 0.0f;
@@ -209,7 +209,7 @@ public class GameScreen extends Screen {
 								if(direction == 5) {
 									// Directions 5-8 are the client's short taps (touchedZone +
 									// 4). They only turn player two. Directions 1-4 are passed on
-									// as fireDirection, which drives player two in world.update.
+									// as moveDirection2, which drives player two in world.update.
 									world.playerTanks[1].direction = 1;
 								} else if(direction == 6) {
 									world.playerTanks[1].direction = 2;
@@ -218,7 +218,7 @@ public class GameScreen extends Screen {
 								} else if(direction == 8) {
 									world.playerTanks[1].direction = 4;
 								} else {
-									fireDirection = direction;
+									moveDirection2 = direction;
 								}
 							}
 							
@@ -739,7 +739,7 @@ public class GameScreen extends Screen {
 									PlayerTank player = world.playerTanks[0];
 									
 									if(SaveManager.hintsOn) game.vibrate(50);
-									showBaseExplosion = true;
+									firePressed = true;
 									if(player != null && player.spawnState == 0 && player.explosionStage == 0) {
 										if(player.tier == 0 && world.playerBullets1[0] == null) {
 											world.playerBullets1[0] = new EnemySpawn(player.posX, player.posY, player.direction, .75f, player.tier);
@@ -787,7 +787,7 @@ public class GameScreen extends Screen {
 				
 				if(world.playerFrozen) {
 					moveDirection = 0;
-					fireDirection = 0;
+					moveDirection2 = 0;
 				}
 				
 				// After 0.05 s of hold the touched zone becomes the move direction.
@@ -821,22 +821,22 @@ public class GameScreen extends Screen {
 						if(holdTimer < .1f && !world.playerFrozen) {							
 							// A short tap is sent as 5-8 so the host turns the tank without moving
 							// it.
-							fireDirection = touchedZone+4;
+							moveDirection2 = touchedZone+4;
 							
-							fireHoldTimer += deltaTime;	
+							holdTimer2 += deltaTime;	
 						} else {
-							fireDirection = touchedZone;
+							moveDirection2 = touchedZone;
 						}
 						
 						if(event.type == 1) {
 							touchedZone = 0;
-							fireDirection = 0;
-							fireHoldTimer = 0;
+							moveDirection2 = 0;
+							holdTimer2 = 0;
 						}
 					} else if(isTouchInRect(event, g.getWidth()-5-buttonSize, g.getHeight()-buttonMargin-buttonSize, buttonSize+10, buttonSize+10)) {
 						if(event.type == 0) {
 							if(SaveManager.hintsOn) game.vibrate(50);
-							showBaseExplosion = true;
+							firePressed = true;
 							PlayerTank player = world.playerTanks[1];
 							if(player != null && player.tier == 0 && player.explosionStage == 0 && world.spareBullets[6] == null) {
 								if(SaveManager.soundOn)	Assets.fireSound.play(1);
@@ -847,8 +847,8 @@ public class GameScreen extends Screen {
 						}
 						
 					} else {
-						fireDirection = 0;
-						fireHoldTimer = 0;
+						moveDirection2 = 0;
+						holdTimer2 = 0;
 					}
 					
 					if(isTouchInRect(event, 0, 80-56, 50, 50)){
@@ -870,22 +870,22 @@ public class GameScreen extends Screen {
 				
 				// A hold shorter than 0.05 s keeps the tap value; after that the plain zone is
 				// sent so the host moves the tank.
-				if(fireHoldTimer == 0 || fireHoldTimer >= .05f) {
-					fireDirection = touchedZone;
+				if(holdTimer2 == 0 || holdTimer2 >= .05f) {
+					moveDirection2 = touchedZone;
 				} else {
-					fireHoldTimer += deltaTime;
+					holdTimer2 += deltaTime;
 				}
 				
 				// Three characters: the leading "1", then the direction, then 1 if fire was
-				// pressed this frame. The host checks the leading "1"; here fireDirection is
+				// pressed this frame. The host checks the leading "1"; here moveDirection2 is
 				// always a single digit.
-				sendMessage("1"+fireDirection+(clientFiring?1:0));
+				sendMessage("1"+moveDirection2+(clientFiring?1:0));
 			}
 			// 2. Check miscellaneous events like death:
 
 			if(this.gameMode == 1) {
 				// Only the host steps the simulation; the client just draws what the host sends.
-				world.update(deltaTime, moveDirection, fireDirection);
+				world.update(deltaTime, moveDirection, moveDirection2);
 			}
 			
 			if(world.gameOver) {
@@ -1029,25 +1029,25 @@ public class GameScreen extends Screen {
 		
 		if(gameMode==1) {
 			if(world.firingDirection1 != 0) {
-				shotSoundTimer+=deltaTime;
+				moveSoundTimer+=deltaTime;
 				if(SaveManager.soundOn && SaveManager.vibrationOn)
-					while(shotSoundTimer>.165f) {
-						shotSoundTimer = 0;
+					while(moveSoundTimer>.165f) {
+						moveSoundTimer = 0;
 						Assets.moveSound.play(1);
 					}
 			} else {
-				shotSoundTimer=0;
+				moveSoundTimer=0;
 			}
 		} else {
 			if(world.firingDirection2 != 0) {
-				shotSoundTimer+=deltaTime;
+				moveSoundTimer+=deltaTime;
 				if(SaveManager.soundOn && SaveManager.vibrationOn)
-					while(shotSoundTimer>.165f) {
-						shotSoundTimer = 0;
+					while(moveSoundTimer>.165f) {
+						moveSoundTimer = 0;
 						Assets.moveSound.play(1);
 					}
 			} else {
-				shotSoundTimer=0;
+				moveSoundTimer=0;
 			}
 		}
 		
@@ -1087,13 +1087,13 @@ public class GameScreen extends Screen {
 				g.drawPixmap(Assets.panelVariant2, 0-3, 157, 0, 0, 168, 175);
 		}
 
-		if(showBaseExplosion) {
+		if(firePressed) {
 			if(SaveManager.playerLevel==2) {
 				g.drawPixmap(Assets.fireButtonLargePressed, g.getWidth() -6 -70, g.getHeight()-5-85);
 			} else {
 				g.drawPixmap(Assets.fireButtonPressed, g.getWidth() -4 -55, g.getHeight()-5-80);
 			}
-			showBaseExplosion = false;
+			firePressed = false;
 		}
 	}
 	private void renderPaused() {
