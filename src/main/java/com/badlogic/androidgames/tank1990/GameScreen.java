@@ -112,9 +112,9 @@ public class GameScreen extends Screen {
 		}
 	} 
 	// Brings a dead player back by taking a life from the teammate
-	private void shoot(int tank) {
+	private void reviveFromTeammate(int player) {
 		// The dead player gets exactly one life, and the teammate pays for it.
-		if(tank == 0) {			
+		if(player == 0) {			
 			if(world.playerTanks[1].lives > 0) {
 				world.playerTanks[0].lives = 1;
 				world.respawnPlayer(0);
@@ -243,7 +243,7 @@ public class GameScreen extends Screen {
 								// Firing while out of lives with the tank exploding asks to borrow
 								// a life from the teammate.
 								if(p2!=null && p2.lives == 0 && p2.explosionStage!= 0) {
-									shoot(1);
+									reviveFromTeammate(1);
 								}
 							}
 						} catch(Exception e) {
@@ -454,7 +454,7 @@ public class GameScreen extends Screen {
 						try
 						{
 							int digits;
-							// This layout is produced by encodeState. After the difficulty digit
+							// This layout is produced by buildSummaryString. After the difficulty digit
 							// and the cleared flag, each number is one length digit followed by
 							// that many digits. For example, a score of 1500 arrives as "41500". A
 							// length digit caps each value at nine digits.
@@ -467,7 +467,7 @@ public class GameScreen extends Screen {
 							
 							digits = msg.charAt(3)-48;
 							
-							// Reads the high score that encodeState places first.
+							// Reads the high score that buildSummaryString places first.
 							world.bonusCounter = Integer.parseInt(msg.substring(4, 3+digits+1));
 							
 							int nextIndex = 3+digits+1;
@@ -756,7 +756,7 @@ public class GameScreen extends Screen {
 									}
 									
 									if(player!=null && player.lives == 0 && player.explosionStage!= 0) {
-										shoot(0);
+										reviveFromTeammate(0);
 									}
 								}				
 							}else {
@@ -902,7 +902,7 @@ public class GameScreen extends Screen {
 				if(gameOverTimer>2) {
 					gameOverTimer = 0;
 					if(netConnected) {
-						String ms = encodeState("v");
+						String ms = buildSummaryString("v");
 						
 						int i=0;
 						while(i<10) {
@@ -958,7 +958,7 @@ public class GameScreen extends Screen {
 			
 			if(gameMode == 1 && netConnected) {
 				// The game-over summary is resent every frame while this screen is shown.
-				String ms = encodeState("o");
+				String ms = buildSummaryString("o");
 				
 				sendMessage(ms);
 			}
@@ -981,7 +981,7 @@ public class GameScreen extends Screen {
 	 * Builds the 'o' or 'v' summary read by handleMessage case 3: prefix, difficulty digit,
 	 * cleared flag, then length-prefixed high score, both scores and eight kill counts.
 	 */
-	private String encodeState(String msg) {
+	private String buildSummaryString(String prefix) {
 		String score = "";
 		if(!customLevel) {
 			score = ""+SaveManager.highScores[world.difficulty];
@@ -991,7 +991,7 @@ public class GameScreen extends Screen {
 		
 		String p1 = ""+world.scoreP1;
 		String p2 = ""+world.scoreP2;
-		String ms = msg+world.difficulty;
+		String ms = prefix+world.difficulty;
 		
 		if(world.stageCleared) {
 			ms += "1";
@@ -1138,7 +1138,7 @@ public class GameScreen extends Screen {
 		}
 		g.drawPixmap(Assets.gameOverBanner, 232, panelY);	
 	}
-	private void drawPickups() {
+	private void drawBullets() {
 		
 		// Player Bullets
 		Graphics g = this.game.getGraphics();
@@ -1256,7 +1256,7 @@ public class GameScreen extends Screen {
 		}
 
 		updateExplosions(deltaTime);
-		drawPlane(deltaTime);
+		drawBonus(deltaTime);
 		
 		drawStageNumber();
 		
@@ -1355,7 +1355,7 @@ public class GameScreen extends Screen {
 			world.playerTanks[i] = p;
 		}
 		drawPlayerBonusTimers(deltaTime);
-		drawPickups();
+		drawBullets();
 	}
 	private void drawEnemyCount() {
 		int count = world.enemiesRemaining;
@@ -1535,7 +1535,7 @@ public class GameScreen extends Screen {
 			g.drawPixmap(Assets.digits, 70+16, 60, (s.charAt(2)-48)*16, 0, 16, 16);
 		}
 	}
-	private void drawPlane(float deltaTime) {
+	private void drawBonus(float deltaTime) {
 		Graphics g = this.game.getGraphics();
 		
 		Score bonus = this.world.bonus;
@@ -1754,7 +1754,7 @@ public class GameScreen extends Screen {
 		msg += world.baseDestroyed;
 		
 		// The event code is sent once and then cleared. The receiver reads 1, 2 or 3 here as a
-		// sound to play, and 2 is set by shoot(1) when player two is revived.
+		// sound to play, and 2 is set by reviveFromTeammate(1) when player two is revived.
 		if(world.gameState != 0) {
 			msg += world.gameState;
 			world.gameState = 0;
