@@ -277,15 +277,15 @@ public class GameScreen extends Screen {
 									if(msg.charAt(index) != 'n') {
 										// Each enemy record is seven single-digit fields followed
 										// by two five-character coordinates.
-										int type2 = msg.charAt(index++)-48;
+										int tier = msg.charAt(index++)-48;
 										int direction = msg.charAt(index++)-48;
-										int speed = msg.charAt(index++)-48;
+										int spriteIndex = msg.charAt(index++)-48;
 										boolean random = false;
 										if(msg.charAt(index++) == '1') {
 											random = true;
 										}
-										int tier = msg.charAt(index++)-48;
-										int visible = msg.charAt(index++)-48;
+										int variant = msg.charAt(index++)-48;
+										int spawnState = msg.charAt(index++)-48;
 										int expired = msg.charAt(index++)-48;
 										double x = Double.parseDouble(msg.substring(index, index+5));
 										index+=5;
@@ -298,9 +298,9 @@ public class GameScreen extends Screen {
 										if(expired != 0 && world.enemyTanks[i] != null) {
 											world.enemyTanks[i].expired = expired;
 										} else {
-											world.enemyTanks[i] = new TankData(direction, type2, speed, x, y, visible, expired, random);
+											world.enemyTanks[i] = new TankData(direction, tier, spriteIndex, x, y, spawnState, expired, random);
 											if(random == true)
-												world.enemyTanks[i].variant = tier;
+												world.enemyTanks[i].variant = variant;
 										}
 									} else {
 										index++;
@@ -334,9 +334,9 @@ public class GameScreen extends Screen {
 										int lives = msg.charAt(index)-48;
 										index++;
 										
-										boolean random = false;
+										boolean canCross = false;
 										if(msg.charAt(index) == '1') {
-											random = true;
+											canCross = true;
 										}
 										index++;
 										
@@ -357,7 +357,7 @@ public class GameScreen extends Screen {
 											if(tier > 3) {
 												tier = currentTier;
 											}
-											world.playerTanks[i].init(tier, direction, spawnState, shieldActive, explosionStage, random, frame);
+											world.playerTanks[i].init(tier, direction, spawnState, shieldActive, explosionStage, canCross, frame);
 										}
 										world.playerTanks[i].lives = lives;
 																				
@@ -370,7 +370,7 @@ public class GameScreen extends Screen {
 								for(int i=0; i<8; i++) {
 									if(msg.charAt(index) != 'b') {
 										
-										int type2 = msg.charAt(index)-48;
+										int direction = msg.charAt(index)-48;
 										index++;
 										
 										boolean enabled = false;
@@ -386,7 +386,7 @@ public class GameScreen extends Screen {
 										double y = Double.parseDouble(msg.substring(index, index+5));
 										index+=5;
 										
-										world.spareBullets[i] = new EnemySpawn(x, y, type2, enabled, state);
+										world.spareBullets[i] = new EnemySpawn(x, y, direction, enabled, state);
 										
 									} else {
 										index++;
@@ -395,9 +395,9 @@ public class GameScreen extends Screen {
 								}
 								
 								if(msg.charAt(index) != 'i') {
-									int type2 = msg.charAt(index)-48;
+									int bonusType = msg.charAt(index)-48;
 									index++;
-									int timer = msg.charAt(index)-48;
+									int framesLeft = msg.charAt(index)-48;
 									index++;
 									
 									double x = Double.parseDouble(msg.substring(index, index+5));
@@ -405,7 +405,7 @@ public class GameScreen extends Screen {
 									double y = Double.parseDouble(msg.substring(index, index+5));
 									index+=5;
 									
-									world.bonus = new Score(type2, timer, x, y);
+									world.bonus = new Score(bonusType, framesLeft, x, y);
 									
 								} else {
 									index++;
@@ -505,7 +505,7 @@ public class GameScreen extends Screen {
 	private void updateMenu(List touchEvents) {
 		try
 		{
-			int len = touchEvents.size();
+			int touchCount = touchEvents.size();
 			
 			List events = game.getInput().getKeyEvents();
 			String status = game.getConnectionStatus();
@@ -546,8 +546,8 @@ public class GameScreen extends Screen {
 				}
 			}
 			
-			int len2 = events.size();
-			for(int x=0; x<len2; x++) {
+			int keyCount = events.size();
+			for(int x=0; x<keyCount; x++) {
 				KeyEvent event = (KeyEvent)events.get(x);
 				if(event.type == 1) {			
 					if(event.keyCode == 4) { // back key
@@ -566,7 +566,7 @@ public class GameScreen extends Screen {
 				}
 			}
 			
-			for(int i=0; i<len; i++) {
+			for(int i=0; i<touchCount; i++) {
 				TouchEvent touch = (TouchEvent)touchEvents.get(i);
 				
 				if(touch.type == 1) {
@@ -664,8 +664,8 @@ public class GameScreen extends Screen {
 				}
 			}
 			
-			int len = events.size();
-			for(int x=0; x<len; x++) {
+			int keyCount = events.size();
+			for(int x=0; x<keyCount; x++) {
 				KeyEvent event = (KeyEvent)events.get(x);
 				if(event.type == 1) {
 					if(event.keyCode == 4) { // back key
@@ -684,10 +684,10 @@ public class GameScreen extends Screen {
 			}
 
 
-			int len2 = touchEvents.size();
+			int touchCount = touchEvents.size();
 			Graphics g = game.getGraphics();
 			if(this.gameMode == 1) {
-					for(int x=0; x<len2; x++) {
+					for(int x=0; x<touchCount; x++) {
 						TouchEvent event = (TouchEvent)touchEvents.get(x);
 						
 						if(this.isTouchInRect(event, padX, padY, padWidth, padHeight)) {
@@ -776,7 +776,7 @@ public class GameScreen extends Screen {
 								game.hideOverlay();
 								if(netConnected) {
 									game.sendData("200");
-									for(int i2=0; i2<4; i2++) {						
+									for(int i=0; i<4; i++) {						
 										sendMessage("200");
 									}
 								}
@@ -799,7 +799,7 @@ public class GameScreen extends Screen {
 			} else {
 				
 				boolean clientFiring = false;
-				for(int x=0; x<len2; x++) {
+				for(int x=0; x<touchCount; x++) {
 					
 					TouchEvent event = (TouchEvent)touchEvents.get(x);
 					
@@ -1218,9 +1218,9 @@ public class GameScreen extends Screen {
 	private void renderWorld(float deltaTime) {
 		Graphics g = this.game.getGraphics();
 		Tile tile = null;
-		for(int i1=0; i1<26; i1++) { // 26 is the boundary for tiles...
+		for(int i=0; i<26; i++) { // 26 is the boundary for tiles...
 			for(int j=0; j<26; j++) {
-				tile = world.map[i1][j];
+				tile = world.map[i][j];
 				drawTile(tile);
 			}
 		}
@@ -1250,8 +1250,8 @@ public class GameScreen extends Screen {
 		drawEnemyCount();
 				
 		// These tiles are drawn over the tanks
-		for(int i1=0; i1<world.brickTiles.length; i1++) {
-			tile = world.brickTiles[i1];
+		for(int i=0; i<world.brickTiles.length; i++) {
+			tile = world.brickTiles[i];
 			g.drawPixmap(Assets.grass, tile.x*12 + 108, tile.y*12 + 4);
 		}
 
@@ -1672,28 +1672,28 @@ public class GameScreen extends Screen {
 	}
 	private String buildStateString() {
 		String msg = "";
-		int count = 0;
+		int tileType = 0;
 		
 		// The state string is read back field by field in handleMessage case 2/1, so the order and
 		// widths here must match that parser exactly.
 		msg += 1+"f";
 		
 		for(int i=0; i<world.forestTiles.length; i++) {
-			count = world.forestTiles[i].type;
+			tileType = world.forestTiles[i].type;
 			
 			// Forest tiles always take two characters, because their types run past 9 (11-14,
 			// 21-24). For example, type 3 is sent as "03" and type 21 as "21".
-			if(count < 10) {
-				msg += "0"+count;
+			if(tileType < 10) {
+				msg += "0"+tileType;
 			} else {
-				msg += count;
+				msg += tileType;
 			}
 		}
 		
 		for(int i=0; i<world.iceTiles.length; i++) {
-			count = world.iceTiles[i].type;
+			tileType = world.iceTiles[i].type;
 			// Ice tiles take one character each, so every ice type must stay below 10.
-			msg += count;
+			msg += tileType;
 		}
 		
 		for(int i=0; i<4; i++) {
@@ -2021,14 +2021,14 @@ public class GameScreen extends Screen {
 	}
 	public void loadLevel(String data) {
 		// The level string must hold 676 single-digit tile codes, one per cell, row by row.
-		Tile[][] board1 = new Tile[26][26];
+		Tile[][] board = new Tile[26][26];
 		int iTileCount = 0, bTileCount = 0, wTileCount = 0, fTileCount = 0, pTileCount = 0;
 		
 		int index = 0;
 		for(int i=0; i<26; i++) {
 			for(int j=0; j<26; j++) {
-				board1[i][j] = new Tile(j, i, Integer.parseInt("" + data.charAt(index++))); 
-				Tile t = board1[i][j];
+				board[i][j] = new Tile(j, i, Integer.parseInt("" + data.charAt(index++))); 
+				Tile t = board[i][j];
 				// The first tile of type 9 found becomes the base.
 				if(t.type == 9 && world.base == null) {
 					world.base = t;
@@ -2051,7 +2051,7 @@ public class GameScreen extends Screen {
 				}
 			}
 		}
-		world.map = board1;
+		world.map = board;
 		world.ironTiles = new Tile[iTileCount];
 		world.brickTiles = new Tile[bTileCount];
 		world.waterTiles = new Tile[wTileCount];
@@ -2081,27 +2081,27 @@ public class GameScreen extends Screen {
 		
 		// The 20 extra slots hold the tiles around the base
 		int x = world.base.x, y = world.base.y;
-		world.forestTiles[fc] = board1[y-1][x-1];
-		world.forestTiles[fc+1] = board1[y-1][x];
-		world.forestTiles[fc+2] = board1[y-1][x+1];
-		world.forestTiles[fc+3] = board1[y-1][x+2];
-		world.forestTiles[fc+4] = board1[y][x-1];
-		world.forestTiles[fc+5] = board1[y][x+2];
-		world.forestTiles[fc+6] = board1[y+1][x-1];
-		world.forestTiles[fc+7] = board1[y+1][x+2];
+		world.forestTiles[fc] = board[y-1][x-1];
+		world.forestTiles[fc+1] = board[y-1][x];
+		world.forestTiles[fc+2] = board[y-1][x+1];
+		world.forestTiles[fc+3] = board[y-1][x+2];
+		world.forestTiles[fc+4] = board[y][x-1];
+		world.forestTiles[fc+5] = board[y][x+2];
+		world.forestTiles[fc+6] = board[y+1][x-1];
+		world.forestTiles[fc+7] = board[y+1][x+2];
 		
-		world.forestTiles[fc+8] = board1[y-2][x-2];
-		world.forestTiles[fc+9] = board1[y-1][x-2];
-		world.forestTiles[fc+10] = board1[y][x-2];
-		world.forestTiles[fc+11] = board1[y+1][x-2];
-		world.forestTiles[fc+12] = board1[y-2][x-1];
-		world.forestTiles[fc+13] = board1[y-2][x];
-		world.forestTiles[fc+14] = board1[y-2][x+1];
-		world.forestTiles[fc+15] = board1[y-2][x+2];
-		world.forestTiles[fc+16] = board1[y-2][x+3];
-		world.forestTiles[fc+17] = board1[y-1][x+3];
-		world.forestTiles[fc+18] = board1[y][x+3];
-		world.forestTiles[fc+19] = board1[y+1][x+3];
+		world.forestTiles[fc+8] = board[y-2][x-2];
+		world.forestTiles[fc+9] = board[y-1][x-2];
+		world.forestTiles[fc+10] = board[y][x-2];
+		world.forestTiles[fc+11] = board[y+1][x-2];
+		world.forestTiles[fc+12] = board[y-2][x-1];
+		world.forestTiles[fc+13] = board[y-2][x];
+		world.forestTiles[fc+14] = board[y-2][x+1];
+		world.forestTiles[fc+15] = board[y-2][x+2];
+		world.forestTiles[fc+16] = board[y-2][x+3];
+		world.forestTiles[fc+17] = board[y-1][x+3];
+		world.forestTiles[fc+18] = board[y][x+3];
+		world.forestTiles[fc+19] = board[y+1][x+3];
 	}
 
 	@Override
