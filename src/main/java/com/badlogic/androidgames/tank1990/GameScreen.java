@@ -1336,9 +1336,9 @@ public class GameScreen extends Screen {
 					} else {
 						Pixmap playerSet;
 						if(i == 0)
-						 	playerSet = (Pixmap) Assets.playerTanks1.get(p.tier);
+						 	playerSet = Assets.playerTanks1.get(p.tier);
 						else
-							playerSet = (Pixmap) Assets.playerTanks2.get(p.tier);
+							playerSet = Assets.playerTanks2.get(p.tier);
 						
 						if(p.direction == 1) {
 							g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 0, 24, 24);
@@ -1434,15 +1434,15 @@ public class GameScreen extends Screen {
 					dY = data.posY;
 					
 					if(data.tier == 0)
-						enemy = (Pixmap)Assets.enemySprites0.get(data.initialTimer);
+						enemy = Assets.enemySprites0.get(data.initialTimer);
 					else if(data.tier == 1)
-						enemy = (Pixmap)Assets.enemyTanks2.get(data.initialTimer);
+						enemy = Assets.enemyTanks2.get(data.initialTimer);
 					else if(data.tier == 2)
-						enemy = (Pixmap)Assets.enemySprites2.get(data.initialTimer);
+						enemy = Assets.enemySprites2.get(data.initialTimer);
 					else if(data.tier == 3)
-						enemy = (Pixmap)Assets.enemySprites3.get(data.initialTimer);
+						enemy = Assets.enemySprites3.get(data.initialTimer);
 					else if(data.tier == 4)
-						enemy = (Pixmap)Assets.enemyTanks5.get(data.initialTimer);
+						enemy = Assets.enemyTanks5.get(data.initialTimer);
 								
 					if(data.type == 1) {
 						g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 0, 24, 24);
@@ -1812,15 +1812,15 @@ public class GameScreen extends Screen {
 						double dY = data.posY;
 						
 						if(data.tier == 0)
-							enemy = (Pixmap)Assets.enemySprites0.get(data.initialTimer);
+							enemy = Assets.enemySprites0.get(data.initialTimer);
 						else if(data.tier == 1)
-							enemy = (Pixmap)Assets.enemyTanks2.get(data.initialTimer);
+							enemy = Assets.enemyTanks2.get(data.initialTimer);
 						else if(data.tier == 2)
-							enemy = (Pixmap)Assets.enemySprites2.get(data.initialTimer);
+							enemy = Assets.enemySprites2.get(data.initialTimer);
 						else if(data.tier == 3)
-							enemy = (Pixmap)Assets.enemySprites3.get(data.initialTimer);
+							enemy = Assets.enemySprites3.get(data.initialTimer);
 						else if(data.tier == 4)
-							enemy = (Pixmap)Assets.enemyTanks5.get(data.initialTimer);
+							enemy = Assets.enemyTanks5.get(data.initialTimer);
 									
 						if(data.type == 1) {
 							g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 0, 24, 24);
@@ -2000,9 +2000,9 @@ public class GameScreen extends Screen {
 				if(p.spawnState == 0) {
 					Pixmap playerSet;
 					if(i == 0)
-					 	playerSet = (Pixmap) Assets.playerTanks1.get(p.tier);
+					 	playerSet = Assets.playerTanks1.get(p.tier);
 					else
-						playerSet = (Pixmap) Assets.playerTanks2.get(p.tier);
+						playerSet = Assets.playerTanks2.get(p.tier);
 						
 					if(p.direction == 1) {
 						g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 0, 24, 24);
