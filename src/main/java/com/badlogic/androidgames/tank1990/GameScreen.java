@@ -958,9 +958,7 @@ public class GameScreen extends Screen {
 			
 			if(gameMode == 1 && netConnected) {
 				// The game-over summary is resent every frame while this screen is shown.
-				String ms = buildSummaryString("o");
-				
-				sendMessage(ms);
+				sendMessage(buildSummaryString("o"));
 			}
 			
 			
