@@ -13,20 +13,20 @@ public class GameScreen extends Screen {
 	
 	GameState state = GameState.Running;
 	GameWorld2 world;
-	int stageNumber, originX = 0, originY = 0;
-	int screenWidth = 0, zoneWidth = 0, zoneHeight = 0, zoneSize  = 0, zoneOffset = 0;
-	int gameMode, moveDirection = 0, fireDirection = 0;
+	int stageNumber, padX = 0, padY = 0;
+	int padBottom = 0, padWidth = 0, padHeight = 0, buttonSize  = 0, buttonMargin = 0;
+	int gameMode, moveDirection = 0, moveDirection2 = 0;
 	float gameOverTimer = 0.0f;
 	int touchedZone = 0;
 	boolean netConnected = true;
-	float holdTimer = 0.0f, fireHoldTimer = 0.0f;
+	float holdTimer = 0.0f, holdTimer2 = 0.0f;
 	String lastMessage = "";
 	
-	float idleSoundTimer = 0.0f, shotSoundTimer = 0.0f;
+	float idleSoundTimer = 0.0f, moveSoundTimer = 0.0f;
 	
 	float pulseTimer = 0.0f, toggleTimer = 0.0f;
 	Boolean blinkOn = true;
-	boolean showBaseExplosion = false;
+	boolean firePressed = false;
 	int panelY = 320;
 	
 	float flickerTimer = 0.0f;
@@ -46,11 +46,11 @@ public class GameScreen extends Screen {
 		// Player levels 0-2 choose the pad size. With any other value every pad field stays 0, so
 		// no touch lands in the pad.
 		if(SaveManager.playerLevel == 0) {
-			originX = 0; originY = 209; screenWidth = 320; zoneWidth = 111; zoneHeight = 111; zoneSize = 50; zoneOffset = 30;
+			padX = 0; padY = 209; padBottom = 320; padWidth = 111; padHeight = 111; buttonSize = 50; buttonMargin = 30;
 		} else if(SaveManager.playerLevel == 1){
-			originX = 0; originY = 188; screenWidth = 320; zoneWidth = 132; zoneHeight = 132; zoneSize = 50; zoneOffset = 30;
+			padX = 0; padY = 188; padBottom = 320; padWidth = 132; padHeight = 132; buttonSize = 50; buttonMargin = 30;
 		} else if(SaveManager.playerLevel == 2){
-			originX = 0; originY = 165; screenWidth = 320; zoneWidth = 155; zoneHeight = 155; zoneSize = 65; zoneOffset = 15;
+			padX = 0; padY = 165; padBottom = 320; padWidth = 155; padHeight = 155; buttonSize = 65; buttonMargin = 15;
 		}
 		
 		this.gameMode = gameMode;
@@ -93,18 +93,18 @@ public class GameScreen extends Screen {
 	
 	// Splits the direction pad into four triangles along its diagonals
 	private int getZone(int x, int y) {
-		// Above the line y = x + originY the touch falls in zone 1 or 4, below it in 2 or 3. The
-		// test x + y > screenWidth then picks the side of the other diagonal. On the small pad
-		// (originY 209, screenWidth 320), a touch at (50, 300) gives 50 - 300 + 209 = -41 and 50 +
+		// Above the line y = x + padY the touch falls in zone 1 or 4, below it in 2 or 3. The
+		// test x + y > padBottom then picks the side of the other diagonal. On the small pad
+		// (padY 209, padBottom 320), a touch at (50, 300) gives 50 - 300 + 209 = -41 and 50 +
 		// 300 = 350 > 320, so it is zone 3.
-		if(x-y+originY >= 0) {
-			if(x+y > screenWidth) {
+		if(x-y+padY >= 0) {
+			if(x+y > padBottom) {
 				return 4;				
 			} else {
 				return 1; 
 			}
 		} else {
-			if(x+y > screenWidth) {
+			if(x+y > padBottom) {
 				return 3;				
 			} else {
 				return 2; 
@@ -112,9 +112,9 @@ public class GameScreen extends Screen {
 		}
 	} 
 	// Brings a dead player back by taking a life from the teammate
-	private void shoot(int tank) {
+	private void reviveFromTeammate(int player) {
 		// The dead player gets exactly one life, and the teammate pays for it.
-		if(tank == 0) {			
+		if(player == 0) {			
 			if(world.playerTanks[1].lives > 0) {
 				world.playerTanks[0].lives = 1;
 				world.respawnPlayer(0);
@@ -209,7 +209,7 @@ public class GameScreen extends Screen {
 								if(direction == 5) {
 									// Directions 5-8 are the client's short taps (touchedZone +
 									// 4). They only turn player two. Directions 1-4 are passed on
-									// as fireDirection, which drives player two in world.update.
+									// as moveDirection2, which drives player two in world.update.
 									world.playerTanks[1].direction = 1;
 								} else if(direction == 6) {
 									world.playerTanks[1].direction = 2;
@@ -218,7 +218,7 @@ public class GameScreen extends Screen {
 								} else if(direction == 8) {
 									world.playerTanks[1].direction = 4;
 								} else {
-									fireDirection = direction;
+									moveDirection2 = direction;
 								}
 							}
 							
@@ -243,7 +243,7 @@ public class GameScreen extends Screen {
 								// Firing while out of lives with the tank exploding asks to borrow
 								// a life from the teammate.
 								if(p2!=null && p2.lives == 0 && p2.explosionStage!= 0) {
-									shoot(1);
+									reviveFromTeammate(1);
 								}
 							}
 						} catch(Exception e) {
@@ -277,15 +277,15 @@ public class GameScreen extends Screen {
 									if(msg.charAt(index) != 'n') {
 										// Each enemy record is seven single-digit fields followed
 										// by two five-character coordinates.
-										int type2 = msg.charAt(index++)-48;
+										int tier = msg.charAt(index++)-48;
 										int direction = msg.charAt(index++)-48;
-										int speed = msg.charAt(index++)-48;
+										int spriteIndex = msg.charAt(index++)-48;
 										boolean random = false;
 										if(msg.charAt(index++) == '1') {
 											random = true;
 										}
-										int tier = msg.charAt(index++)-48;
-										int visible = msg.charAt(index++)-48;
+										int variant = msg.charAt(index++)-48;
+										int spawnState = msg.charAt(index++)-48;
 										int expired = msg.charAt(index++)-48;
 										double x = Double.parseDouble(msg.substring(index, index+5));
 										index+=5;
@@ -298,9 +298,9 @@ public class GameScreen extends Screen {
 										if(expired != 0 && world.enemyTanks[i] != null) {
 											world.enemyTanks[i].expired = expired;
 										} else {
-											world.enemyTanks[i] = new TankData(direction, type2, speed, x, y, visible, expired, random);
+											world.enemyTanks[i] = new TankData(direction, tier, spriteIndex, x, y, spawnState, expired, random);
 											if(random == true)
-												world.enemyTanks[i].variant = tier;
+												world.enemyTanks[i].variant = variant;
 										}
 									} else {
 										index++;
@@ -334,9 +334,9 @@ public class GameScreen extends Screen {
 										int lives = msg.charAt(index)-48;
 										index++;
 										
-										boolean random = false;
+										boolean canCross = false;
 										if(msg.charAt(index) == '1') {
-											random = true;
+											canCross = true;
 										}
 										index++;
 										
@@ -357,7 +357,7 @@ public class GameScreen extends Screen {
 											if(tier > 3) {
 												tier = currentTier;
 											}
-											world.playerTanks[i].init(tier, direction, spawnState, shieldActive, explosionStage, random, frame);
+											world.playerTanks[i].init(tier, direction, spawnState, shieldActive, explosionStage, canCross, frame);
 										}
 										world.playerTanks[i].lives = lives;
 																				
@@ -370,7 +370,7 @@ public class GameScreen extends Screen {
 								for(int i=0; i<8; i++) {
 									if(msg.charAt(index) != 'b') {
 										
-										int type2 = msg.charAt(index)-48;
+										int direction = msg.charAt(index)-48;
 										index++;
 										
 										boolean enabled = false;
@@ -386,7 +386,7 @@ public class GameScreen extends Screen {
 										double y = Double.parseDouble(msg.substring(index, index+5));
 										index+=5;
 										
-										world.spareBullets[i] = new EnemySpawn(x, y, type2, enabled, state);
+										world.spareBullets[i] = new EnemySpawn(x, y, direction, enabled, state);
 										
 									} else {
 										index++;
@@ -395,9 +395,9 @@ public class GameScreen extends Screen {
 								}
 								
 								if(msg.charAt(index) != 'i') {
-									int type2 = msg.charAt(index)-48;
+									int bonusType = msg.charAt(index)-48;
 									index++;
-									int timer = msg.charAt(index)-48;
+									int framesLeft = msg.charAt(index)-48;
 									index++;
 									
 									double x = Double.parseDouble(msg.substring(index, index+5));
@@ -405,7 +405,7 @@ public class GameScreen extends Screen {
 									double y = Double.parseDouble(msg.substring(index, index+5));
 									index+=5;
 									
-									world.bonus = new Score(type2, timer, x, y);
+									world.bonus = new Score(bonusType, framesLeft, x, y);
 									
 								} else {
 									index++;
@@ -454,7 +454,7 @@ public class GameScreen extends Screen {
 						try
 						{
 							int digits;
-							// This layout is produced by encodeState. After the difficulty digit
+							// This layout is produced by buildSummaryString. After the difficulty digit
 							// and the cleared flag, each number is one length digit followed by
 							// that many digits. For example, a score of 1500 arrives as "41500". A
 							// length digit caps each value at nine digits.
@@ -467,7 +467,7 @@ public class GameScreen extends Screen {
 							
 							digits = msg.charAt(3)-48;
 							
-							// Reads the high score that encodeState places first.
+							// Reads the high score that buildSummaryString places first.
 							world.bonusCounter = Integer.parseInt(msg.substring(4, 3+digits+1));
 							
 							int nextIndex = 3+digits+1;
@@ -505,7 +505,7 @@ public class GameScreen extends Screen {
 	private void updateMenu(List touchEvents) {
 		try
 		{
-			int len = touchEvents.size();
+			int touchCount = touchEvents.size();
 			
 			List events = game.getInput().getKeyEvents();
 			String status = game.getConnectionStatus();
@@ -546,8 +546,8 @@ public class GameScreen extends Screen {
 				}
 			}
 			
-			int len2 = events.size();
-			for(int x=0; x<len2; x++) {
+			int keyCount = events.size();
+			for(int x=0; x<keyCount; x++) {
 				KeyEvent event = (KeyEvent)events.get(x);
 				if(event.type == 1) {			
 					if(event.keyCode == 4) { // back key
@@ -566,7 +566,7 @@ public class GameScreen extends Screen {
 				}
 			}
 			
-			for(int i=0; i<len; i++) {
+			for(int i=0; i<touchCount; i++) {
 				TouchEvent touch = (TouchEvent)touchEvents.get(i);
 				
 				if(touch.type == 1) {
@@ -664,8 +664,8 @@ public class GameScreen extends Screen {
 				}
 			}
 			
-			int len = events.size();
-			for(int x=0; x<len; x++) {
+			int keyCount = events.size();
+			for(int x=0; x<keyCount; x++) {
 				KeyEvent event = (KeyEvent)events.get(x);
 				if(event.type == 1) {
 					if(event.keyCode == 4) { // back key
@@ -684,24 +684,24 @@ public class GameScreen extends Screen {
 			}
 
 
-			int len2 = touchEvents.size();
+			int touchCount = touchEvents.size();
 			Graphics g = game.getGraphics();
 			if(this.gameMode == 1) {
-					for(int x=0; x<len2; x++) {
+					for(int x=0; x<touchCount; x++) {
 						TouchEvent event = (TouchEvent)touchEvents.get(x);
 						
-						if(this.isTouchInRect(event, originX, originY, zoneWidth, zoneHeight)) {
+						if(this.isTouchInRect(event, padX, padY, padWidth, padHeight)) {
 							touchedZone = getZone(event.x, event.y);
 							if(event.type == 1) {
 								touchedZone = 0;
 							}	
-						} else if(!this.isTouchInRect(event, g.getWidth()-5-zoneSize, g.getHeight()-zoneOffset-zoneSize, zoneSize+10, zoneSize+10)){
+						} else if(!this.isTouchInRect(event, g.getWidth()-5-buttonSize, g.getHeight()-buttonMargin-buttonSize, buttonSize+10, buttonSize+10)){
 							touchedZone = 0;
 						}
 
 						// Steering and firing work only once the tank has finished spawning.
 						if(world.playerTanks[0] != null && world.playerTanks[0].spawnState == 0) {
-							if(world.playerTanks[0].explosionStage == 0 && isTouchInRect(event, originX, originY, zoneWidth, zoneHeight)) {
+							if(world.playerTanks[0].explosionStage == 0 && isTouchInRect(event, padX, padY, padWidth, padHeight)) {
 								touchedZone = getZone(event.x, event.y);
 								if(event.type == 0) {
 									if(SaveManager.hintsOn) game.vibrate(50);
@@ -734,12 +734,12 @@ public class GameScreen extends Screen {
 									moveDirection = 0;
 									holdTimer = 0;
 								}
-							} else if(isTouchInRect(event, g.getWidth()-5-zoneSize, g.getHeight()-zoneOffset-zoneSize, zoneSize+10, zoneSize+10)) {
+							} else if(isTouchInRect(event, g.getWidth()-5-buttonSize, g.getHeight()-buttonMargin-buttonSize, buttonSize+10, buttonSize+10)) {
 								if(event.type == 0) {
 									PlayerTank player = world.playerTanks[0];
 									
 									if(SaveManager.hintsOn) game.vibrate(50);
-									showBaseExplosion = true;
+									firePressed = true;
 									if(player != null && player.spawnState == 0 && player.explosionStage == 0) {
 										if(player.tier == 0 && world.playerBullets1[0] == null) {
 											world.playerBullets1[0] = new EnemySpawn(player.posX, player.posY, player.direction, .75f, player.tier);
@@ -756,7 +756,7 @@ public class GameScreen extends Screen {
 									}
 									
 									if(player!=null && player.lives == 0 && player.explosionStage!= 0) {
-										shoot(0);
+										reviveFromTeammate(0);
 									}
 								}				
 							}else {
@@ -776,7 +776,7 @@ public class GameScreen extends Screen {
 								game.hideOverlay();
 								if(netConnected) {
 									game.sendData("200");
-									for(int i2=0; i2<4; i2++) {						
+									for(int i=0; i<4; i++) {						
 										sendMessage("200");
 									}
 								}
@@ -787,7 +787,7 @@ public class GameScreen extends Screen {
 				
 				if(world.playerFrozen) {
 					moveDirection = 0;
-					fireDirection = 0;
+					moveDirection2 = 0;
 				}
 				
 				// After 0.05 s of hold the touched zone becomes the move direction.
@@ -799,20 +799,20 @@ public class GameScreen extends Screen {
 			} else {
 				
 				boolean clientFiring = false;
-				for(int x=0; x<len2; x++) {
+				for(int x=0; x<touchCount; x++) {
 					
 					TouchEvent event = (TouchEvent)touchEvents.get(x);
 					
-					if(this.isTouchInRect(event, originX, originY, zoneWidth, zoneHeight)) {
+					if(this.isTouchInRect(event, padX, padY, padWidth, padHeight)) {
 						touchedZone = getZone(event.x, event.y);
 						if(event.type == 1) {
 							touchedZone = 0;
 						}	
-					} else if(!this.isTouchInRect(event, g.getWidth()-5-zoneSize, g.getHeight()-zoneOffset-zoneSize, zoneSize+10, zoneSize+10)){
+					} else if(!this.isTouchInRect(event, g.getWidth()-5-buttonSize, g.getHeight()-buttonMargin-buttonSize, buttonSize+10, buttonSize+10)){
 						touchedZone = 0;
 					}
 					
-					if(isTouchInRect(event, originX, originY, zoneWidth, zoneHeight)) {
+					if(isTouchInRect(event, padX, padY, padWidth, padHeight)) {
 						touchedZone = getZone(event.x, event.y);
 						if(event.type == 0) {
  							if(SaveManager.hintsOn) game.vibrate(50);
@@ -821,22 +821,22 @@ public class GameScreen extends Screen {
 						if(holdTimer < .1f && !world.playerFrozen) {							
 							// A short tap is sent as 5-8 so the host turns the tank without moving
 							// it.
-							fireDirection = touchedZone+4;
+							moveDirection2 = touchedZone+4;
 							
-							fireHoldTimer += deltaTime;	
+							holdTimer2 += deltaTime;	
 						} else {
-							fireDirection = touchedZone;
+							moveDirection2 = touchedZone;
 						}
 						
 						if(event.type == 1) {
 							touchedZone = 0;
-							fireDirection = 0;
-							fireHoldTimer = 0;
+							moveDirection2 = 0;
+							holdTimer2 = 0;
 						}
-					} else if(isTouchInRect(event, g.getWidth()-5-zoneSize, g.getHeight()-zoneOffset-zoneSize, zoneSize+10, zoneSize+10)) {
+					} else if(isTouchInRect(event, g.getWidth()-5-buttonSize, g.getHeight()-buttonMargin-buttonSize, buttonSize+10, buttonSize+10)) {
 						if(event.type == 0) {
 							if(SaveManager.hintsOn) game.vibrate(50);
-							showBaseExplosion = true;
+							firePressed = true;
 							PlayerTank player = world.playerTanks[1];
 							if(player != null && player.tier == 0 && player.explosionStage == 0 && world.spareBullets[6] == null) {
 								if(SaveManager.soundOn)	Assets.fireSound.play(1);
@@ -847,8 +847,8 @@ public class GameScreen extends Screen {
 						}
 						
 					} else {
-						fireDirection = 0;
-						fireHoldTimer = 0;
+						moveDirection2 = 0;
+						holdTimer2 = 0;
 					}
 					
 					if(isTouchInRect(event, 0, 80-56, 50, 50)){
@@ -870,22 +870,22 @@ public class GameScreen extends Screen {
 				
 				// A hold shorter than 0.05 s keeps the tap value; after that the plain zone is
 				// sent so the host moves the tank.
-				if(fireHoldTimer == 0 || fireHoldTimer >= .05f) {
-					fireDirection = touchedZone;
+				if(holdTimer2 == 0 || holdTimer2 >= .05f) {
+					moveDirection2 = touchedZone;
 				} else {
-					fireHoldTimer += deltaTime;
+					holdTimer2 += deltaTime;
 				}
 				
 				// Three characters: the leading "1", then the direction, then 1 if fire was
-				// pressed this frame. The host checks the leading "1"; here fireDirection is
+				// pressed this frame. The host checks the leading "1"; here moveDirection2 is
 				// always a single digit.
-				sendMessage("1"+fireDirection+(clientFiring?1:0));
+				sendMessage("1"+moveDirection2+(clientFiring?1:0));
 			}
 			// 2. Check miscellaneous events like death:
 
 			if(this.gameMode == 1) {
 				// Only the host steps the simulation; the client just draws what the host sends.
-				world.update(deltaTime, moveDirection, fireDirection);
+				world.update(deltaTime, moveDirection, moveDirection2);
 			}
 			
 			if(world.gameOver) {
@@ -902,7 +902,7 @@ public class GameScreen extends Screen {
 				if(gameOverTimer>2) {
 					gameOverTimer = 0;
 					if(netConnected) {
-						String ms = encodeState("v");
+						String ms = buildSummaryString("v");
 						
 						int i=0;
 						while(i<10) {
@@ -958,9 +958,7 @@ public class GameScreen extends Screen {
 			
 			if(gameMode == 1 && netConnected) {
 				// The game-over summary is resent every frame while this screen is shown.
-				String ms = encodeState("o");
-				
-				sendMessage(ms);
+				sendMessage(buildSummaryString("o"));
 			}
 			
 			
@@ -981,7 +979,7 @@ public class GameScreen extends Screen {
 	 * Builds the 'o' or 'v' summary read by handleMessage case 3: prefix, difficulty digit,
 	 * cleared flag, then length-prefixed high score, both scores and eight kill counts.
 	 */
-	private String encodeState(String msg) {
+	private String buildSummaryString(String prefix) {
 		String score = "";
 		if(!customLevel) {
 			score = ""+SaveManager.highScores[world.difficulty];
@@ -991,7 +989,7 @@ public class GameScreen extends Screen {
 		
 		String p1 = ""+world.scoreP1;
 		String p2 = ""+world.scoreP2;
-		String ms = msg+world.difficulty;
+		String ms = prefix+world.difficulty;
 		
 		if(world.stageCleared) {
 			ms += "1";
@@ -1029,25 +1027,25 @@ public class GameScreen extends Screen {
 		
 		if(gameMode==1) {
 			if(world.firingDirection1 != 0) {
-				shotSoundTimer+=deltaTime;
+				moveSoundTimer+=deltaTime;
 				if(SaveManager.soundOn && SaveManager.vibrationOn)
-					while(shotSoundTimer>.165f) {
-						shotSoundTimer = 0;
+					while(moveSoundTimer>.165f) {
+						moveSoundTimer = 0;
 						Assets.moveSound.play(1);
 					}
 			} else {
-				shotSoundTimer=0;
+				moveSoundTimer=0;
 			}
 		} else {
 			if(world.firingDirection2 != 0) {
-				shotSoundTimer+=deltaTime;
+				moveSoundTimer+=deltaTime;
 				if(SaveManager.soundOn && SaveManager.vibrationOn)
-					while(shotSoundTimer>.165f) {
-						shotSoundTimer = 0;
+					while(moveSoundTimer>.165f) {
+						moveSoundTimer = 0;
 						Assets.moveSound.play(1);
 					}
 			} else {
-				shotSoundTimer=0;
+				moveSoundTimer=0;
 			}
 		}
 		
@@ -1087,13 +1085,13 @@ public class GameScreen extends Screen {
 				g.drawPixmap(Assets.panelVariant2, 0-3, 157, 0, 0, 168, 175);
 		}
 
-		if(showBaseExplosion) {
+		if(firePressed) {
 			if(SaveManager.playerLevel==2) {
 				g.drawPixmap(Assets.fireButtonLargePressed, g.getWidth() -6 -70, g.getHeight()-5-85);
 			} else {
 				g.drawPixmap(Assets.fireButtonPressed, g.getWidth() -4 -55, g.getHeight()-5-80);
 			}
-			showBaseExplosion = false;
+			firePressed = false;
 		}
 	}
 	private void renderPaused() {
@@ -1138,7 +1136,7 @@ public class GameScreen extends Screen {
 		}
 		g.drawPixmap(Assets.gameOverBanner, 232, panelY);	
 	}
-	private void drawPickups() {
+	private void drawBullets() {
 		
 		// Player Bullets
 		Graphics g = this.game.getGraphics();
@@ -1218,9 +1216,9 @@ public class GameScreen extends Screen {
 	private void renderWorld(float deltaTime) {
 		Graphics g = this.game.getGraphics();
 		Tile tile = null;
-		for(int i1=0; i1<26; i1++) { // 26 is the boundary for tiles...
+		for(int i=0; i<26; i++) { // 26 is the boundary for tiles...
 			for(int j=0; j<26; j++) {
-				tile = world.map[i1][j];
+				tile = world.map[i][j];
 				drawTile(tile);
 			}
 		}
@@ -1250,13 +1248,13 @@ public class GameScreen extends Screen {
 		drawEnemyCount();
 				
 		// These tiles are drawn over the tanks
-		for(int i1=0; i1<world.brickTiles.length; i1++) {
-			tile = world.brickTiles[i1];
+		for(int i=0; i<world.brickTiles.length; i++) {
+			tile = world.brickTiles[i];
 			g.drawPixmap(Assets.grass, tile.x*12 + 108, tile.y*12 + 4);
 		}
 
 		updateExplosions(deltaTime);
-		drawPlane(deltaTime);
+		drawBonus(deltaTime);
 		
 		drawStageNumber();
 		
@@ -1336,9 +1334,9 @@ public class GameScreen extends Screen {
 					} else {
 						Pixmap playerSet;
 						if(i == 0)
-						 	playerSet = (Pixmap) Assets.playerTanks1.get(p.tier);
+						 	playerSet = Assets.playerTanks1.get(p.tier);
 						else
-							playerSet = (Pixmap) Assets.playerTanks2.get(p.tier);
+							playerSet = Assets.playerTanks2.get(p.tier);
 						
 						if(p.direction == 1) {
 							g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 0, 24, 24);
@@ -1355,7 +1353,7 @@ public class GameScreen extends Screen {
 			world.playerTanks[i] = p;
 		}
 		drawPlayerBonusTimers(deltaTime);
-		drawPickups();
+		drawBullets();
 	}
 	private void drawEnemyCount() {
 		int count = world.enemiesRemaining;
@@ -1434,15 +1432,15 @@ public class GameScreen extends Screen {
 					dY = data.posY;
 					
 					if(data.tier == 0)
-						enemy = (Pixmap)Assets.enemySprites0.get(data.initialTimer);
+						enemy = Assets.enemySprites0.get(data.initialTimer);
 					else if(data.tier == 1)
-						enemy = (Pixmap)Assets.enemyTanks2.get(data.initialTimer);
+						enemy = Assets.enemyTanks2.get(data.initialTimer);
 					else if(data.tier == 2)
-						enemy = (Pixmap)Assets.enemySprites2.get(data.initialTimer);
+						enemy = Assets.enemySprites2.get(data.initialTimer);
 					else if(data.tier == 3)
-						enemy = (Pixmap)Assets.enemySprites3.get(data.initialTimer);
+						enemy = Assets.enemySprites3.get(data.initialTimer);
 					else if(data.tier == 4)
-						enemy = (Pixmap)Assets.enemyTanks5.get(data.initialTimer);
+						enemy = Assets.enemyTanks5.get(data.initialTimer);
 								
 					if(data.type == 1) {
 						g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 0, 24, 24);
@@ -1535,7 +1533,7 @@ public class GameScreen extends Screen {
 			g.drawPixmap(Assets.digits, 70+16, 60, (s.charAt(2)-48)*16, 0, 16, 16);
 		}
 	}
-	private void drawPlane(float deltaTime) {
+	private void drawBonus(float deltaTime) {
 		Graphics g = this.game.getGraphics();
 		
 		Score bonus = this.world.bonus;
@@ -1672,28 +1670,28 @@ public class GameScreen extends Screen {
 	}
 	private String buildStateString() {
 		String msg = "";
-		int count = 0;
+		int tileType = 0;
 		
 		// The state string is read back field by field in handleMessage case 2/1, so the order and
 		// widths here must match that parser exactly.
 		msg += 1+"f";
 		
 		for(int i=0; i<world.forestTiles.length; i++) {
-			count = world.forestTiles[i].type;
+			tileType = world.forestTiles[i].type;
 			
 			// Forest tiles always take two characters, because their types run past 9 (11-14,
 			// 21-24). For example, type 3 is sent as "03" and type 21 as "21".
-			if(count < 10) {
-				msg += "0"+count;
+			if(tileType < 10) {
+				msg += "0"+tileType;
 			} else {
-				msg += count;
+				msg += tileType;
 			}
 		}
 		
 		for(int i=0; i<world.iceTiles.length; i++) {
-			count = world.iceTiles[i].type;
+			tileType = world.iceTiles[i].type;
 			// Ice tiles take one character each, so every ice type must stay below 10.
-			msg += count;
+			msg += tileType;
 		}
 		
 		for(int i=0; i<4; i++) {
@@ -1754,7 +1752,7 @@ public class GameScreen extends Screen {
 		msg += world.baseDestroyed;
 		
 		// The event code is sent once and then cleared. The receiver reads 1, 2 or 3 here as a
-		// sound to play, and 2 is set by shoot(1) when player two is revived.
+		// sound to play, and 2 is set by reviveFromTeammate(1) when player two is revived.
 		if(world.gameState != 0) {
 			msg += world.gameState;
 			world.gameState = 0;
@@ -1812,15 +1810,15 @@ public class GameScreen extends Screen {
 						double dY = data.posY;
 						
 						if(data.tier == 0)
-							enemy = (Pixmap)Assets.enemySprites0.get(data.initialTimer);
+							enemy = Assets.enemySprites0.get(data.initialTimer);
 						else if(data.tier == 1)
-							enemy = (Pixmap)Assets.enemyTanks2.get(data.initialTimer);
+							enemy = Assets.enemyTanks2.get(data.initialTimer);
 						else if(data.tier == 2)
-							enemy = (Pixmap)Assets.enemySprites2.get(data.initialTimer);
+							enemy = Assets.enemySprites2.get(data.initialTimer);
 						else if(data.tier == 3)
-							enemy = (Pixmap)Assets.enemySprites3.get(data.initialTimer);
+							enemy = Assets.enemySprites3.get(data.initialTimer);
 						else if(data.tier == 4)
-							enemy = (Pixmap)Assets.enemyTanks5.get(data.initialTimer);
+							enemy = Assets.enemyTanks5.get(data.initialTimer);
 									
 						if(data.type == 1) {
 							g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 0, 24, 24);
@@ -2000,9 +1998,9 @@ public class GameScreen extends Screen {
 				if(p.spawnState == 0) {
 					Pixmap playerSet;
 					if(i == 0)
-					 	playerSet = (Pixmap) Assets.playerTanks1.get(p.tier);
+					 	playerSet = Assets.playerTanks1.get(p.tier);
 					else
-						playerSet = (Pixmap) Assets.playerTanks2.get(p.tier);
+						playerSet = Assets.playerTanks2.get(p.tier);
 						
 					if(p.direction == 1) {
 						g.drawPixmap(playerSet, 108+(int)(p.posX*12), 4+(int)(p.posY*12), p.frame*24, 0, 24, 24);
@@ -2021,14 +2019,14 @@ public class GameScreen extends Screen {
 	}
 	public void loadLevel(String data) {
 		// The level string must hold 676 single-digit tile codes, one per cell, row by row.
-		Tile[][] board1 = new Tile[26][26];
+		Tile[][] board = new Tile[26][26];
 		int iTileCount = 0, bTileCount = 0, wTileCount = 0, fTileCount = 0, pTileCount = 0;
 		
 		int index = 0;
 		for(int i=0; i<26; i++) {
 			for(int j=0; j<26; j++) {
-				board1[i][j] = new Tile(j, i, Integer.parseInt("" + data.charAt(index++))); 
-				Tile t = board1[i][j];
+				board[i][j] = new Tile(j, i, Integer.parseInt("" + data.charAt(index++))); 
+				Tile t = board[i][j];
 				// The first tile of type 9 found becomes the base.
 				if(t.type == 9 && world.base == null) {
 					world.base = t;
@@ -2051,7 +2049,7 @@ public class GameScreen extends Screen {
 				}
 			}
 		}
-		world.map = board1;
+		world.map = board;
 		world.ironTiles = new Tile[iTileCount];
 		world.brickTiles = new Tile[bTileCount];
 		world.waterTiles = new Tile[wTileCount];
@@ -2081,27 +2079,27 @@ public class GameScreen extends Screen {
 		
 		// The 20 extra slots hold the tiles around the base
 		int x = world.base.x, y = world.base.y;
-		world.forestTiles[fc] = board1[y-1][x-1];
-		world.forestTiles[fc+1] = board1[y-1][x];
-		world.forestTiles[fc+2] = board1[y-1][x+1];
-		world.forestTiles[fc+3] = board1[y-1][x+2];
-		world.forestTiles[fc+4] = board1[y][x-1];
-		world.forestTiles[fc+5] = board1[y][x+2];
-		world.forestTiles[fc+6] = board1[y+1][x-1];
-		world.forestTiles[fc+7] = board1[y+1][x+2];
+		world.forestTiles[fc] = board[y-1][x-1];
+		world.forestTiles[fc+1] = board[y-1][x];
+		world.forestTiles[fc+2] = board[y-1][x+1];
+		world.forestTiles[fc+3] = board[y-1][x+2];
+		world.forestTiles[fc+4] = board[y][x-1];
+		world.forestTiles[fc+5] = board[y][x+2];
+		world.forestTiles[fc+6] = board[y+1][x-1];
+		world.forestTiles[fc+7] = board[y+1][x+2];
 		
-		world.forestTiles[fc+8] = board1[y-2][x-2];
-		world.forestTiles[fc+9] = board1[y-1][x-2];
-		world.forestTiles[fc+10] = board1[y][x-2];
-		world.forestTiles[fc+11] = board1[y+1][x-2];
-		world.forestTiles[fc+12] = board1[y-2][x-1];
-		world.forestTiles[fc+13] = board1[y-2][x];
-		world.forestTiles[fc+14] = board1[y-2][x+1];
-		world.forestTiles[fc+15] = board1[y-2][x+2];
-		world.forestTiles[fc+16] = board1[y-2][x+3];
-		world.forestTiles[fc+17] = board1[y-1][x+3];
-		world.forestTiles[fc+18] = board1[y][x+3];
-		world.forestTiles[fc+19] = board1[y+1][x+3];
+		world.forestTiles[fc+8] = board[y-2][x-2];
+		world.forestTiles[fc+9] = board[y-1][x-2];
+		world.forestTiles[fc+10] = board[y][x-2];
+		world.forestTiles[fc+11] = board[y+1][x-2];
+		world.forestTiles[fc+12] = board[y-2][x-1];
+		world.forestTiles[fc+13] = board[y-2][x];
+		world.forestTiles[fc+14] = board[y-2][x+1];
+		world.forestTiles[fc+15] = board[y-2][x+2];
+		world.forestTiles[fc+16] = board[y-2][x+3];
+		world.forestTiles[fc+17] = board[y-1][x+3];
+		world.forestTiles[fc+18] = board[y][x+3];
+		world.forestTiles[fc+19] = board[y+1][x+3];
 	}
 
 	@Override
