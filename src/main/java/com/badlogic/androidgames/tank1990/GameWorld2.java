@@ -109,7 +109,7 @@ public class GameWorld2 {
 	 * 8, and type 3 without canCross all block.
 	 */
 	private Boolean isPlayerPathBlocked(double x, double y, int direction, int player) {
-		int d1;
+		int tileType;
 		PlayerTank tank = playerTanks[player];
 		int otherPlayer;
 		if(player == 0) {
@@ -129,26 +129,26 @@ public class GameWorld2 {
 					// straddles three, so three cells are probed.
 					if(x == Math.floor(x)) {
 						// Probes the row just above the tank's top edge (y - 1).
-						d1 = map[(int) (y) - 1][(int) (x)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (x)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (x) + 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (x) + 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x))].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x))].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x) + 1)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x) + 1)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x) + 2)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x) + 2)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -157,26 +157,26 @@ public class GameWorld2 {
 			case 2:
 				if(Math.floor(x) == x) {
 					if(y == Math.floor(y)) {
-						d1 = map[(int) (y)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 1][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 1][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (Math.floor(y))][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y))][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 1)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 1)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 2)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 2)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -186,26 +186,26 @@ public class GameWorld2 {
 				if(Math.floor(y) == y) {
 					if(x == Math.floor(x)) {
 						// Probes the row just below the tank, which covers rows y and y + 1.
-						d1 = map[(int) (y) + 2][(int) (x)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (x)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (x) + 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (x) + 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x))].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x))].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x) + 1)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x) + 1)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x) + 2)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x) + 2)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -215,26 +215,26 @@ public class GameWorld2 {
 				if(Math.floor(x) == x) {
 					if(y == Math.floor(y)) {
 						// Probes the column just right of the tank (x + 2).
-						d1 = map[(int) (y)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 1][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 1][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (Math.floor(y))][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y))][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 1)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 1)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 2)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 2)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -256,8 +256,8 @@ public class GameWorld2 {
 					//x range
 					if((enemy.posX < x && enemy.posX + 2 > x) || (enemy.posX < x + 2 && enemy.posX + 2 > x + 2) || (enemy.posX == x && enemy.posX + 2 == x + 2))
 					{
-						double height = 0.25;
-						if((y - height < enemy.posY + 2) && (y - height > enemy.posY))
+						double lookAhead = 0.25;
+						if((y - lookAhead < enemy.posY + 2) && (y - lookAhead > enemy.posY))
 							return true;
 					}
 						
@@ -268,8 +268,8 @@ public class GameWorld2 {
 					
 					if((enemy.posY < y && enemy.posY + 2 > y) || (enemy.posY < y + 2 && enemy.posY + 2 > y + 2) || (enemy.posY == y && enemy.posY + 2 == y + 2))
 					{
-						double width = 0.25;
-						if((x - width < enemy.posX + 2) && (x - width > enemy.posX))
+						double lookAhead = 0.25;
+						if((x - lookAhead < enemy.posX + 2) && (x - lookAhead > enemy.posX))
 							return true;
 					}
 				}
@@ -278,16 +278,16 @@ public class GameWorld2 {
 					{
 						// The leading edge is the bottom edge, at y + 2, so the probe sits 0.25
 						// beyond it. For example, y = 10 gives a probe at 12.25.
-						double height = 2 + 0.25;
-						if((y + height < enemy.posY + 2) && (y + height > enemy.posY))
+						double lookAhead = 2 + 0.25;
+						if((y + lookAhead < enemy.posY + 2) && (y + lookAhead > enemy.posY))
 							return true;
 					}
 				}
 				else if(direction == 4) {
 					if((enemy.posY < y && enemy.posY + 2 > y) || (enemy.posY < y + 2 && enemy.posY + 2 > y + 2) || (enemy.posY == y && enemy.posY + 2 == y + 2))
 					{
-						double width = 2 + 0.25;
-						if((x + width < enemy.posX + 2) && (x + width > enemy.posX))
+						double lookAhead = 2 + 0.25;
+						if((x + lookAhead < enemy.posX + 2) && (x + lookAhead > enemy.posX))
 							return true;
 					}
 				}
@@ -295,15 +295,15 @@ public class GameWorld2 {
 		}
 		
 		// The other player also blocks, unless it is dead. otherPlayer is 1 - player.
-		PlayerTank tank2 = playerTanks[otherPlayer];
-		if(tank2 != null && tank2.explosionStage == 0) {
+		PlayerTank otherTank = playerTanks[otherPlayer];
+		if(otherTank != null && otherTank.explosionStage == 0) {
 			if(direction == 1) {
 				//Check if tank is in the path
 				//x range
-				if((tank2.posX < x && tank2.posX + 2 > x) || (tank2.posX < x + 2 && tank2.posX + 2 > x + 2) || (tank2.posX == x && tank2.posX + 2 == x + 2))
+				if((otherTank.posX < x && otherTank.posX + 2 > x) || (otherTank.posX < x + 2 && otherTank.posX + 2 > x + 2) || (otherTank.posX == x && otherTank.posX + 2 == x + 2))
 				{
-					double height = 0.25;
-					if((y - height < tank2.posY + 2) && (y - height > tank2.posY))
+					double lookAhead = 0.25;
+					if((y - lookAhead < otherTank.posY + 2) && (y - lookAhead > otherTank.posY))
 						return true;
 				}
 					
@@ -312,26 +312,26 @@ public class GameWorld2 {
 			else if(direction == 2)
 			{
 				
-				if((tank2.posY < y && tank2.posY + 2 > y) || (tank2.posY < y + 2 && tank2.posY + 2 > y + 2) || (tank2.posY == y && tank2.posY + 2 == y + 2))
+				if((otherTank.posY < y && otherTank.posY + 2 > y) || (otherTank.posY < y + 2 && otherTank.posY + 2 > y + 2) || (otherTank.posY == y && otherTank.posY + 2 == y + 2))
 				{
-					double width = 0.25;
-					if((x - width < tank2.posX + 2) && (x - width > tank2.posX))
+					double lookAhead = 0.25;
+					if((x - lookAhead < otherTank.posX + 2) && (x - lookAhead > otherTank.posX))
 						return true;
 				}
 			}
 			else if(direction == 3) {
-				if((tank2.posX < x && tank2.posX + 2 > x) || (tank2.posX < x + 2 && tank2.posX + 2 > x + 2) || (tank2.posX == x && tank2.posX + 2 == x + 2))
+				if((otherTank.posX < x && otherTank.posX + 2 > x) || (otherTank.posX < x + 2 && otherTank.posX + 2 > x + 2) || (otherTank.posX == x && otherTank.posX + 2 == x + 2))
 				{
-					double height = 2 + 0.25;
-					if((y + height < tank2.posY + 2) && (y + height > tank2.posY))
+					double lookAhead = 2 + 0.25;
+					if((y + lookAhead < otherTank.posY + 2) && (y + lookAhead > otherTank.posY))
 						return true;
 				}
 			}
 			else if(direction == 4) {
-				if((tank2.posY < y && tank2.posY + 2 > y) || (tank2.posY < y + 2 && tank2.posY + 2 > y + 2) || (tank2.posY == y && tank2.posY + 2 == y + 2))
+				if((otherTank.posY < y && otherTank.posY + 2 > y) || (otherTank.posY < y + 2 && otherTank.posY + 2 > y + 2) || (otherTank.posY == y && otherTank.posY + 2 == y + 2))
 				{
-					double width = 2 + 0.25;
-					if((x + width < tank2.posX + 2) && (x + width > tank2.posX))
+					double lookAhead = 2 + 0.25;
+					if((x + lookAhead < otherTank.posX + 2) && (x + lookAhead > otherTank.posX))
 						return true;
 				}
 			}
@@ -347,7 +347,7 @@ public class GameWorld2 {
 	 * is excluded from the tank test through equals().
 	 */
 	private Boolean isEnemyPathBlocked(double x, double y, int direction, TankData currentEnemy) {
-		int d1;
+		int tileType;
 		
 		try {
 			switch(direction) {
@@ -355,26 +355,26 @@ public class GameWorld2 {
 			case 1:
 				if(Math.floor(y) == y) {
 					if(x == Math.floor(x)) {
-						d1 = map[(int) (y) - 1][(int) (x)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (x)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (x) + 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (x) + 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x))].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x))].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x) + 1)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x) + 1)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x) + 2)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x) + 2)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -383,26 +383,26 @@ public class GameWorld2 {
 			case 2:
 				if(Math.floor(x) == x) {
 					if(y == Math.floor(y)) {
-						d1 = map[(int) (y)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 1][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 1][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (Math.floor(y))][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y))][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 1)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 1)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 2)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 2)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -411,26 +411,26 @@ public class GameWorld2 {
 			case 3:
 				if(Math.floor(y) == y) {
 					if(x == Math.floor(x)) {
-						d1 = map[(int) (y) + 2][(int) (x)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (x)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (x) + 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (x) + 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x))].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x))].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x) + 1)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x) + 1)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x) + 2)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x) + 2)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -439,26 +439,26 @@ public class GameWorld2 {
 			case 4:
 				if(Math.floor(x) == x) {
 					if(y == Math.floor(y)) {
-						d1 = map[(int) (y)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 1][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 1][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (Math.floor(y))][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y))][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 1)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 1)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 2)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 2)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
