@@ -61,18 +61,18 @@ public class GameWorld2 {
 	 * Number of movePlayerTank steps still owed to the current move. Each movePlayerTank call
 	 * decrements it, and a new move only starts once it is back to 0.
 	 */
-	int fireCooldown1 = 0;
-	int fireCooldown2 = 0;
-	float fireTimer1 = 0;
-	float fireTimer2 = 0;
+	int moveSteps1 = 0;
+	int moveSteps2 = 0;
+	float stepTimer1 = 0;
+	float stepTimer2 = 0;
 	float turnTimer = 0;
 	float moveTimer = 0;
 	float freezeTimer = 0;
 	float playerFreezeTimer = 0;
 	float frameTimer = 0;
 	public Score explosion = null;
-	boolean fireHeld1 = false;
-	boolean fireHeld2 = false;
+	boolean slideDone1 = false;
+	boolean slideDone2 = false;
 	boolean enemiesFrozen = false;
 	boolean playerFrozen = false;
 	boolean baseProtected = false;
@@ -775,11 +775,11 @@ public class GameWorld2 {
 	
 	/**
 	 * When any of the four cells under the tank is type 4, forces an 8-step move in the tank's
-	 * current facing. fireHeld then stops update() from re-triggering this until the player starts
+	 * current facing. slideDone then stops update() from re-triggering this until the player starts
 	 * a new move. The tank's cells (x..x+1, y..y+1) must lie inside the map, because no bounds
 	 * check is made here.
 	 */
-	private void updatePlayerFire(float delta, int player) {
+	private void slideOnIce(float delta, int player) {
 		PlayerTank tank = playerTanks[player];
 		int x = (int) Math.floor(tank.posX);
 		int y = (int) Math.floor(tank.posY);
@@ -787,19 +787,19 @@ public class GameWorld2 {
 		//Only act when the tank stands on a type 4 tile
 		if(map[y][x].type == 4 || map[y][x+1].type == 4 || map[y+1][x].type == 4 || map[y+1][x+1].type == 4) {
 			if(player == 0) {
-				this.fireCooldown1 = 8;
+				this.moveSteps1 = 8;
 				this.firingDirection1 = playerTanks[0].direction;
-				this.fireTimer1 += delta;
+				this.stepTimer1 += delta;
 				this.movePlayerTank(firingDirection1,0);
-				this.fireHeld1 = true;
+				this.slideDone1 = true;
 				if(SaveManager.soundOn) Assets.slideSound.play(1);
 			}
 			else if(player == 1) {
-				this.fireCooldown2 = 8;
+				this.moveSteps2 = 8;
 				this.firingDirection2 = playerTanks[1].direction;
-				this.fireTimer2 += delta;
+				this.stepTimer2 += delta;
 				this.movePlayerTank(firingDirection2,1);
-				this.fireHeld2 = true;
+				this.slideDone2 = true;
 			}
 		}
 	}
@@ -814,22 +814,22 @@ public class GameWorld2 {
 	 * (3) Down || Move down
 	 * (4) Right || Move right
 
-	 * @param position Defines what movement direction button is pressed
+	 * @param direction Defines what movement direction button is pressed
 	 * @param tankNumber Defines which tank should be moved (player 1 tank: 0, player 2 tank: 1)
 	 */
-	private void movePlayerTank(int position, int tankNumber) {
-		// The owed-step counter drops on every call, even when the tank is blocked or position is
+	private void movePlayerTank(int direction, int tankNumber) {
+		// The owed-step counter drops on every call, even when the tank is blocked or direction is
 		// 0. A blocked move therefore still uses up its steps.
 		PlayerTank tank = playerTanks[tankNumber];
 		if(tankNumber == 0)
-			this.fireCooldown1--;
+			this.moveSteps1--;
 		else if(tankNumber == 1)
-			this.fireCooldown2--;
+			this.moveSteps2--;
 		
-		if(position == 0) { }
+		if(direction == 0) { }
 		
 		//Move up
-		else if(position == 1) {
+		else if(direction == 1) {
 			// The facing changes even when the move is blocked, so a blocked tank still turns.
 			tank.direction = 1;
 			if(!isPlayerPathBlocked(tank.posX,tank.posY,1,tankNumber)) {
@@ -838,7 +838,7 @@ public class GameWorld2 {
 		}
 		
 		//Move left
-		else if(position == 2) {
+		else if(direction == 2) {
 			tank.direction = 2;
 			if(!isPlayerPathBlocked(tank.posX,tank.posY,2,tankNumber)) {
 				tank.posX -= tank.speed;
@@ -846,7 +846,7 @@ public class GameWorld2 {
 		}
 		
 		//Move down
-		else if(position == 3) {
+		else if(direction == 3) {
 			tank.direction = 3;
 			if(!isPlayerPathBlocked(tank.posX,tank.posY,3,tankNumber)) {
 				tank.posY += tank.speed;
@@ -854,7 +854,7 @@ public class GameWorld2 {
 		}
 		
 		//Move right
-		else if(position == 4) {
+		else if(direction == 4) {
 			tank.direction = 4;
 			if(!isPlayerPathBlocked(tank.posX,tank.posY,4,tankNumber)) {
 				tank.posX += tank.speed;
@@ -2184,14 +2184,14 @@ public class GameWorld2 {
 								}
 								else if(response == 3) {
 									if(counter == 0) {
-										this.fireCooldown1 = 0;
+										this.moveSteps1 = 0;
 										this.firingDirection1 = 0;
-										this.fireTimer1 = 0;
+										this.stepTimer1 = 0;
 									}
 									else {
-										this.fireCooldown2 = 0;
+										this.moveSteps2 = 0;
 										this.firingDirection2 = 0;
-										this.fireTimer2 = 0;
+										this.stepTimer2 = 0;
 									}
 									
 									enemyBullets[i] = null;
@@ -2213,14 +2213,14 @@ public class GameWorld2 {
 								}
 								else if(response == 3) {
 									if(counter == 0) {
-										this.fireCooldown1 = 0;
+										this.moveSteps1 = 0;
 										this.firingDirection1 = 0;
-										this.fireTimer1 = 0;
+										this.stepTimer1 = 0;
 									}
 									else {
-										this.fireCooldown2 = 0;
+										this.moveSteps2 = 0;
 										this.firingDirection2 = 0;
-										this.fireTimer2 = 0;
+										this.stepTimer2 = 0;
 									}
 									
 									enemyBullets[i] = null;
@@ -2242,14 +2242,14 @@ public class GameWorld2 {
 								}
 								else if(response == 3) {
 									if(counter == 0) {
-										this.fireCooldown1 = 0;
+										this.moveSteps1 = 0;
 										this.firingDirection1 = 0;
-										this.fireTimer1 = 0;
+										this.stepTimer1 = 0;
 									}
 									else {
-										this.fireCooldown2 = 0;
+										this.moveSteps2 = 0;
 										this.firingDirection2 = 0;
-										this.fireTimer2 = 0;
+										this.stepTimer2 = 0;
 									}
 									
 									enemyBullets[i] = null;
@@ -2271,14 +2271,14 @@ public class GameWorld2 {
 								}
 								else if(response == 3) {
 									if(counter == 0) {
-										this.fireCooldown1 = 0;
+										this.moveSteps1 = 0;
 										this.firingDirection1 = 0;
-										this.fireTimer1 = 0;
+										this.stepTimer1 = 0;
 									}
 									else {
-										this.fireCooldown2 = 0;
+										this.moveSteps2 = 0;
 										this.firingDirection2 = 0;
-										this.fireTimer2 = 0;
+										this.stepTimer2 = 0;
 									}
 									
 									enemyBullets[i] = null;
@@ -2445,7 +2445,7 @@ public class GameWorld2 {
 			//P1
 			if(!playerFrozen && playerTanks[0].spawnState == 0 && playerTanks[0].explosionStage == 0) {
 				//A direction is pressed and no step is pending
-				if(direction1 != 0 && fireCooldown1 == 0) {					
+				if(direction1 != 0 && moveSteps1 == 0) {					
 					// A tank caught between cells first finishes the step along its current axis.
 					// A new move only starts once it is aligned on both axes.
 					if(playerTanks[0].posX - Math.floor(playerTanks[0].posX) != 0) {
@@ -2468,20 +2468,20 @@ public class GameWorld2 {
 						}
 						//Aligned to the grid, start a new move
 						else {
-							// Starts a 4-step move in the pressed direction. Clearing fireHeld
+							// Starts a 4-step move in the pressed direction. Clearing slideDone
 							// re-arms the type-4 tile check.
-							this.fireCooldown1 = 4;
+							this.moveSteps1 = 4;
 							this.firingDirection1 = direction1;
-							fireTimer1 += delta;
+							stepTimer1 += delta;
 							this.movePlayerTank(this.firingDirection1,0);
-							this.fireHeld1 = false;
+							this.slideDone1 = false;
 						}						
 					}
 				}
-				else if(fireCooldown1 != 0) {
-					fireTimer1 += delta;
+				else if(moveSteps1 != 0) {
+					stepTimer1 += delta;
 				}
-				else if(direction1 == 0 && fireCooldown1 == 0) {
+				else if(direction1 == 0 && moveSteps1 == 0) {
 					// With no input, the tank drifts to the grid and then checks the tile it is
 					// on.
 					this.firingDirection1 = direction1;
@@ -2505,8 +2505,8 @@ public class GameWorld2 {
 						}	
 					}
 					
-					if(!fireHeld1) {
-						updatePlayerFire(delta,0);
+					if(!slideDone1) {
+						slideOnIce(delta,0);
 					}
 				}
 				
@@ -2530,9 +2530,9 @@ public class GameWorld2 {
 						updateTime = 0.035f;
 				}
 				// Runs at most once per frame, because the timer is zeroed inside the loop.
-				while(fireCooldown1 != 0 && fireTimer1 > updateTime) {
+				while(moveSteps1 != 0 && stepTimer1 > updateTime) {
 					this.movePlayerTank(this.firingDirection1,0);
-					fireTimer1 = 0;
+					stepTimer1 = 0;
 				}
 			}
 			
@@ -2540,7 +2540,7 @@ public class GameWorld2 {
 			if(!playerFrozen && playerTanks[1].spawnState == 0 && playerTanks[1].explosionStage == 0) {
 				
 				//A direction is pressed and no step is pending
-				if(direction2 != 0 && fireCooldown2 == 0) {					
+				if(direction2 != 0 && moveSteps2 == 0) {					
 					if(playerTanks[1].posX - Math.floor(playerTanks[1].posX) != 0) {
 						if(playerTanks[1].direction == 2) {
 							playerTanks[1].posX -=  playerTanks[1].speed;
@@ -2561,18 +2561,18 @@ public class GameWorld2 {
 						}
 						//Aligned to the grid, start a new move
 						else {
-							this.fireCooldown2 = 4;
+							this.moveSteps2 = 4;
 							this.firingDirection2 = direction2;
-							fireTimer2 += delta;
+							stepTimer2 += delta;
 							this.movePlayerTank(this.firingDirection2,1);
-							this.fireHeld2 = false;
+							this.slideDone2 = false;
 						}						
 					}
 				}
-				else if(fireCooldown2 != 0) {
-					fireTimer2 += delta;
+				else if(moveSteps2 != 0) {
+					stepTimer2 += delta;
 				}
-				else if(direction2 == 0 && fireCooldown2 == 0) {
+				else if(direction2 == 0 && moveSteps2 == 0) {
 					this.firingDirection2 = direction2;
 					if(playerTanks[1].posX - Math.floor(playerTanks[1].posX) != 0) {
 						if(playerTanks[1].direction == 2) {
@@ -2594,8 +2594,8 @@ public class GameWorld2 {
 						}	
 					}
 					
-					if(!fireHeld2) {
-						updatePlayerFire(delta,1);
+					if(!slideDone2) {
+						slideOnIce(delta,1);
 					}
 				}
 				
@@ -2616,9 +2616,9 @@ public class GameWorld2 {
 					if(playerTanks[1].tier == 2)
 						updateTime = 0.035f;
 				}
-				while(fireCooldown2 != 0 && fireTimer2 > updateTime) {
+				while(moveSteps2 != 0 && stepTimer2 > updateTime) {
 					this.movePlayerTank(this.firingDirection2,1);
-					fireTimer2 = 0;
+					stepTimer2 = 0;
 				}
 			}
 			
@@ -2749,23 +2749,23 @@ public class GameWorld2 {
 	 * the remaining lives. With no lives left, only that player's move state is cleared. The game
 	 * ends only when the other player is also dead and out of lives.
 	 */
-	public void respawnPlayer(int p) {
+	public void respawnPlayer(int player) {
 		
 		
-		if(p == 0) {
+		if(player == 0) {
 			int lives = this.playerTanks[0].lives - 1;
 			
 			if(lives < 0) {
 				firingDirection1 = 0;
-				fireCooldown1 = 0;
+				moveSteps1 = 0;
 				if(playerTanks[1].explosionStage != 0 && playerTanks[1].lives <= 0) {
 					gameOver = true;
 				}
 			}
 			else {
-				fireCooldown1 = 0;
+				moveSteps1 = 0;
 				firingDirection1 = 0;
-				fireTimer1 = 0;
+				stepTimer1 = 0;
 				playerTanks[0] = new PlayerTank(8,24);
 				playerTanks[0].lives = lives;
 				
@@ -2778,15 +2778,15 @@ public class GameWorld2 {
 			
 			if(lives < 0) {
 				firingDirection2 = 0;
-				fireCooldown2 = 0;
+				moveSteps2 = 0;
 				if(playerTanks[0].explosionStage != 0 && playerTanks[0].lives <= 0) {
 					gameOver = true;
 				}
 			}
 			else {
-				fireCooldown2 = 0;
+				moveSteps2 = 0;
 				firingDirection2 = 0;
-				fireTimer2 = 0;
+				stepTimer2 = 0;
 				playerTanks[1] = new PlayerTank(16,24);
 				playerTanks[1].lives = lives;
 				
