@@ -722,51 +722,50 @@ public class GameWorld2 {
 				if(i == 3)
 					position = random.nextInt(3);
 				
-				int d = random.nextInt(4);
-				int t = random.nextInt(10);
+				int tier = random.nextInt(4);
+				int timer = random.nextInt(10);
 				double speed;
 				
-				// An enemy that starts with direction 1 moves at 0.5. Every other direction moves
-				// at 0.25.
-				if(d == 1)
+				// An enemy of tier 1 moves at 0.5. Every other tier moves at 0.25.
+				if(tier == 1)
 					speed = 0.5;
 				else
 					speed = 0.25;
 				
-				// Maps a 0..9 roll to tiers 0..3. Up to level 20 the split is 30 / 20 / 20 / 30 %,
+				// Maps a 0..9 roll to a timer of 0..3. Up to level 20 the split is 30 / 20 / 20 / 30 %,
 				// up to level 50 it is 20 / 30 / 20 / 30 %, and beyond that 10 / 20 / 40 / 30 %.
 				if(level <= 20) {
-					if(t == 0 || t == 1 || t == 2)
-						t = 0;
-					else if(t == 3 || t == 4)
-						t = 1;
-					else if(t == 5 || t == 6)
-						t = 2;
-					else if(t == 7|| t == 8|| t == 9)
-						t = 3;
+					if(timer == 0 || timer == 1 || timer == 2)
+						timer = 0;
+					else if(timer == 3 || timer == 4)
+						timer = 1;
+					else if(timer == 5 || timer == 6)
+						timer = 2;
+					else if(timer == 7|| timer == 8|| timer == 9)
+						timer = 3;
 				}
 				else if(level <= 50) {
-					if(t == 0 || t == 1)
-						t = 0;
-					else if(t == 2 || t == 3 || t == 4)
-						t = 1;
-					else if(t == 5 || t == 6)
-						t = 2;
-					else if(t == 7|| t == 8|| t == 9)
-						t = 3;
+					if(timer == 0 || timer == 1)
+						timer = 0;
+					else if(timer == 2 || timer == 3 || timer == 4)
+						timer = 1;
+					else if(timer == 5 || timer == 6)
+						timer = 2;
+					else if(timer == 7|| timer == 8|| timer == 9)
+						timer = 3;
 				}
 				else {
-					if(t == 0)
-						t = 0;
-					else if(t == 1 || t == 2)
-						t = 1;
-					else if(t == 3 || t == 4 || t == 5|| t == 6)
-						t = 2;
-					else if(t == 7|| t == 8|| t == 9)
-						t = 3;
+					if(timer == 0)
+						timer = 0;
+					else if(timer == 1 || timer == 2)
+						timer = 1;
+					else if(timer == 3 || timer == 4 || timer == 5|| timer == 6)
+						timer = 2;
+					else if(timer == 7|| timer == 8|| timer == 9)
+						timer = 3;
 				}
 				
-				enemyTanks[i] = new TankData(3,d,t,speed,position*12, 0);
+				enemyTanks[i] = new TankData(3,tier,timer,speed,position*12, 0);
 				enemiesRemaining--;
 				break;
 			}
@@ -1614,7 +1613,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posY = Math.floor(enemy.posY);
-						enemy.type = pickEnemySpeed();
+						enemy.type = pickEnemyDirection();
 					}
 					break;
 				
@@ -1625,7 +1624,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posX = Math.floor(enemy.posX);
-						enemy.type = pickEnemySpeed();
+						enemy.type = pickEnemyDirection();
 					}
 					break;
 					
@@ -1636,7 +1635,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posY = Math.ceil(enemy.posY);
-						enemy.type = pickEnemySpeed();
+						enemy.type = pickEnemyDirection();
 					}
 					break;
 					
@@ -1647,7 +1646,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posX = Math.ceil(enemy.posX);
-						enemy.type = pickEnemySpeed();
+						enemy.type = pickEnemyDirection();
 					}
 					break;
 				}
@@ -2387,34 +2386,34 @@ public class GameWorld2 {
 	 * At difficulty 1 the weights are up 1/8, left 2/8, right 2/8 and down 3/8. At difficulty 2
 	 * they are up 1/12, left 3/12, right 3/12 and down 5/12.
 	 */
-	private int pickEnemySpeed() {
-		int type;
+	private int pickEnemyDirection() {
+		int direction;
 		
 		if(difficulty == 0)
-			type = random.nextInt(4) + 1;
+			direction = random.nextInt(4) + 1;
 		else if(this.difficulty == 1) {
 			int rnd = random.nextInt(8);
 			if(rnd == 0)
-				type = 1;
+				direction = 1;
 			else if(rnd == 1 || rnd == 2)
-				type = 2;
+				direction = 2;
 			else if(rnd == 3 || rnd == 4)
-				type = 4;
+				direction = 4;
 			else
-				type = 3;
+				direction = 3;
 		}
 		else {
 			int rnd = random.nextInt(12);
 			if(rnd == 0)
-				type = 1;
+				direction = 1;
 			else if(rnd == 1 || rnd == 2 || rnd == 3)
-				type = 2;
+				direction = 2;
 			else if(rnd == 4 || rnd == 5 || rnd == 6)
-				type = 4;
+				direction = 4;
 			else
-				type = 3;
+				direction = 3;
 		}
-		return type;
+		return direction;
 	}
 	
 	/**
