@@ -1433,11 +1433,11 @@ public class GameWorld2 {
 				}
 				
 				// The combined index 0..1 maps to player 0 and 2..3 to player 1, for scoring.
-				int shot = 0;
+				int shooter = 0;
 				if(i < 2)
-					shot = 0;
+					shooter = 0;
 				else
-					shot = 1;
+					shooter = 1;
 				//Check if bullet collides with enemies
 				for(int counter = 0; counter < 4; counter++) {
 					TankData enemy = enemyTanks[counter];
@@ -1458,7 +1458,7 @@ public class GameWorld2 {
 									currentBullet.enabled = true;
 								}
 								else {
-									this.addKillScore(enemy, shot);					
+									this.addKillScore(enemy, shooter);					
 									if(i < 2)
 										playerBullets1[i] = null;
 									else
@@ -1477,7 +1477,7 @@ public class GameWorld2 {
 									currentBullet.enabled = true;
 								}
 								else {
-									this.addKillScore(enemy, shot);					
+									this.addKillScore(enemy, shooter);					
 									if(i < 2)
 										playerBullets1[i] = null;
 									else
@@ -1496,7 +1496,7 @@ public class GameWorld2 {
 									currentBullet.enabled = true;
 								}
 								else {
-									this.addKillScore(enemy, shot);					
+									this.addKillScore(enemy, shooter);					
 									if(i < 2)
 										playerBullets1[i] = null;
 									else
@@ -1515,7 +1515,7 @@ public class GameWorld2 {
 									currentBullet.enabled = true;
 								}
 								else {
-									this.addKillScore(enemy, shot);					
+									this.addKillScore(enemy, shooter);					
 									if(i < 2)
 										playerBullets1[i] = null;
 									else
@@ -1531,10 +1531,10 @@ public class GameWorld2 {
 				
 				//Check if bullet collides with enemy bullets
 				for(int counter = 0; counter < 4; counter++) {
-					EnemySpawn bullet1 = enemyBullets[counter];
-					if(bullet1 != null && !bullet1.enabled) {
-						double bx1 = bullet1.y;
-						double by1 = bullet1.z;
+					EnemySpawn enemyBullet = enemyBullets[counter];
+					if(enemyBullet != null && !enemyBullet.enabled) {
+						double bx1 = enemyBullet.y;
+						double by1 = enemyBullet.z;
 						if(bx1 <= bx && bx <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
 								||
 								bx1 <= bx + bulletSize && bx + bulletSize <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
@@ -2294,15 +2294,15 @@ public class GameWorld2 {
 				for(int counter = 0; counter < 4; counter++) {
 					
 					// Indices 0..1 are player 1's bullets and 2..3 are player 2's bullets.
-					EnemySpawn bullet1;
+					EnemySpawn playerBullet;
 					if(counter < 2)
-						bullet1 = playerBullets1[counter];
+						playerBullet = playerBullets1[counter];
 					else
-						bullet1 = playerBullets2[counter - 2];
+						playerBullet = playerBullets2[counter - 2];
 					
-					if(bullet1 != null && !bullet1.enabled) {
-						double bx1 = bullet1.y;
-						double by1 = bullet1.z;
+					if(playerBullet != null && !playerBullet.enabled) {
+						double bx1 = playerBullet.y;
+						double by1 = playerBullet.z;
 						if(bx1 <= bx && bx <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
 								||
 								bx1 <= bx + bulletSize && bx + bulletSize <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
