@@ -61,18 +61,18 @@ public class GameWorld2 {
 	 * Number of movePlayerTank steps still owed to the current move. Each movePlayerTank call
 	 * decrements it, and a new move only starts once it is back to 0.
 	 */
-	int fireCooldown1 = 0;
-	int fireCooldown2 = 0;
-	float fireTimer1 = 0;
-	float fireTimer2 = 0;
+	int moveSteps1 = 0;
+	int moveSteps2 = 0;
+	float stepTimer1 = 0;
+	float stepTimer2 = 0;
 	float turnTimer = 0;
 	float moveTimer = 0;
 	float freezeTimer = 0;
 	float playerFreezeTimer = 0;
 	float frameTimer = 0;
 	public Score explosion = null;
-	boolean fireHeld1 = false;
-	boolean fireHeld2 = false;
+	boolean slideDone1 = false;
+	boolean slideDone2 = false;
 	boolean enemiesFrozen = false;
 	boolean playerFrozen = false;
 	boolean baseProtected = false;
@@ -109,7 +109,7 @@ public class GameWorld2 {
 	 * 8, and type 3 without canCross all block.
 	 */
 	private Boolean isPlayerPathBlocked(double x, double y, int direction, int player) {
-		int d1;
+		int tileType;
 		PlayerTank tank = playerTanks[player];
 		int otherPlayer;
 		if(player == 0) {
@@ -129,26 +129,26 @@ public class GameWorld2 {
 					// straddles three, so three cells are probed.
 					if(x == Math.floor(x)) {
 						// Probes the row just above the tank's top edge (y - 1).
-						d1 = map[(int) (y) - 1][(int) (x)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (x)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (x) + 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (x) + 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x))].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x))].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x) + 1)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x) + 1)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x) + 2)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x) + 2)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -157,26 +157,26 @@ public class GameWorld2 {
 			case 2:
 				if(Math.floor(x) == x) {
 					if(y == Math.floor(y)) {
-						d1 = map[(int) (y)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 1][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 1][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (Math.floor(y))][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y))][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 1)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 1)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 2)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 2)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -186,26 +186,26 @@ public class GameWorld2 {
 				if(Math.floor(y) == y) {
 					if(x == Math.floor(x)) {
 						// Probes the row just below the tank, which covers rows y and y + 1.
-						d1 = map[(int) (y) + 2][(int) (x)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (x)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (x) + 1].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (x) + 1].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x))].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x))].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x) + 1)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x) + 1)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x) + 2)].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x) + 2)].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -215,26 +215,26 @@ public class GameWorld2 {
 				if(Math.floor(x) == x) {
 					if(y == Math.floor(y)) {
 						// Probes the column just right of the tank (x + 2).
-						d1 = map[(int) (y)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 1][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 1][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (Math.floor(y))][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y))][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 1)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 1)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 2)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !tank.canCross) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 2)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !tank.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -256,8 +256,8 @@ public class GameWorld2 {
 					//x range
 					if((enemy.posX < x && enemy.posX + 2 > x) || (enemy.posX < x + 2 && enemy.posX + 2 > x + 2) || (enemy.posX == x && enemy.posX + 2 == x + 2))
 					{
-						double height = 0.25;
-						if((y - height < enemy.posY + 2) && (y - height > enemy.posY))
+						double lookAhead = 0.25;
+						if((y - lookAhead < enemy.posY + 2) && (y - lookAhead > enemy.posY))
 							return true;
 					}
 						
@@ -268,8 +268,8 @@ public class GameWorld2 {
 					
 					if((enemy.posY < y && enemy.posY + 2 > y) || (enemy.posY < y + 2 && enemy.posY + 2 > y + 2) || (enemy.posY == y && enemy.posY + 2 == y + 2))
 					{
-						double width = 0.25;
-						if((x - width < enemy.posX + 2) && (x - width > enemy.posX))
+						double lookAhead = 0.25;
+						if((x - lookAhead < enemy.posX + 2) && (x - lookAhead > enemy.posX))
 							return true;
 					}
 				}
@@ -278,16 +278,16 @@ public class GameWorld2 {
 					{
 						// The leading edge is the bottom edge, at y + 2, so the probe sits 0.25
 						// beyond it. For example, y = 10 gives a probe at 12.25.
-						double height = 2 + 0.25;
-						if((y + height < enemy.posY + 2) && (y + height > enemy.posY))
+						double lookAhead = 2 + 0.25;
+						if((y + lookAhead < enemy.posY + 2) && (y + lookAhead > enemy.posY))
 							return true;
 					}
 				}
 				else if(direction == 4) {
 					if((enemy.posY < y && enemy.posY + 2 > y) || (enemy.posY < y + 2 && enemy.posY + 2 > y + 2) || (enemy.posY == y && enemy.posY + 2 == y + 2))
 					{
-						double width = 2 + 0.25;
-						if((x + width < enemy.posX + 2) && (x + width > enemy.posX))
+						double lookAhead = 2 + 0.25;
+						if((x + lookAhead < enemy.posX + 2) && (x + lookAhead > enemy.posX))
 							return true;
 					}
 				}
@@ -295,15 +295,15 @@ public class GameWorld2 {
 		}
 		
 		// The other player also blocks, unless it is dead. otherPlayer is 1 - player.
-		PlayerTank tank2 = playerTanks[otherPlayer];
-		if(tank2 != null && tank2.explosionStage == 0) {
+		PlayerTank otherTank = playerTanks[otherPlayer];
+		if(otherTank != null && otherTank.explosionStage == 0) {
 			if(direction == 1) {
 				//Check if tank is in the path
 				//x range
-				if((tank2.posX < x && tank2.posX + 2 > x) || (tank2.posX < x + 2 && tank2.posX + 2 > x + 2) || (tank2.posX == x && tank2.posX + 2 == x + 2))
+				if((otherTank.posX < x && otherTank.posX + 2 > x) || (otherTank.posX < x + 2 && otherTank.posX + 2 > x + 2) || (otherTank.posX == x && otherTank.posX + 2 == x + 2))
 				{
-					double height = 0.25;
-					if((y - height < tank2.posY + 2) && (y - height > tank2.posY))
+					double lookAhead = 0.25;
+					if((y - lookAhead < otherTank.posY + 2) && (y - lookAhead > otherTank.posY))
 						return true;
 				}
 					
@@ -312,26 +312,26 @@ public class GameWorld2 {
 			else if(direction == 2)
 			{
 				
-				if((tank2.posY < y && tank2.posY + 2 > y) || (tank2.posY < y + 2 && tank2.posY + 2 > y + 2) || (tank2.posY == y && tank2.posY + 2 == y + 2))
+				if((otherTank.posY < y && otherTank.posY + 2 > y) || (otherTank.posY < y + 2 && otherTank.posY + 2 > y + 2) || (otherTank.posY == y && otherTank.posY + 2 == y + 2))
 				{
-					double width = 0.25;
-					if((x - width < tank2.posX + 2) && (x - width > tank2.posX))
+					double lookAhead = 0.25;
+					if((x - lookAhead < otherTank.posX + 2) && (x - lookAhead > otherTank.posX))
 						return true;
 				}
 			}
 			else if(direction == 3) {
-				if((tank2.posX < x && tank2.posX + 2 > x) || (tank2.posX < x + 2 && tank2.posX + 2 > x + 2) || (tank2.posX == x && tank2.posX + 2 == x + 2))
+				if((otherTank.posX < x && otherTank.posX + 2 > x) || (otherTank.posX < x + 2 && otherTank.posX + 2 > x + 2) || (otherTank.posX == x && otherTank.posX + 2 == x + 2))
 				{
-					double height = 2 + 0.25;
-					if((y + height < tank2.posY + 2) && (y + height > tank2.posY))
+					double lookAhead = 2 + 0.25;
+					if((y + lookAhead < otherTank.posY + 2) && (y + lookAhead > otherTank.posY))
 						return true;
 				}
 			}
 			else if(direction == 4) {
-				if((tank2.posY < y && tank2.posY + 2 > y) || (tank2.posY < y + 2 && tank2.posY + 2 > y + 2) || (tank2.posY == y && tank2.posY + 2 == y + 2))
+				if((otherTank.posY < y && otherTank.posY + 2 > y) || (otherTank.posY < y + 2 && otherTank.posY + 2 > y + 2) || (otherTank.posY == y && otherTank.posY + 2 == y + 2))
 				{
-					double width = 2 + 0.25;
-					if((x + width < tank2.posX + 2) && (x + width > tank2.posX))
+					double lookAhead = 2 + 0.25;
+					if((x + lookAhead < otherTank.posX + 2) && (x + lookAhead > otherTank.posX))
 						return true;
 				}
 			}
@@ -347,7 +347,7 @@ public class GameWorld2 {
 	 * is excluded from the tank test through equals().
 	 */
 	private Boolean isEnemyPathBlocked(double x, double y, int direction, TankData currentEnemy) {
-		int d1;
+		int tileType;
 		
 		try {
 			switch(direction) {
@@ -355,26 +355,26 @@ public class GameWorld2 {
 			case 1:
 				if(Math.floor(y) == y) {
 					if(x == Math.floor(x)) {
-						d1 = map[(int) (y) - 1][(int) (x)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (x)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (x) + 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (x) + 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x))].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x))].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x) + 1)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x) + 1)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) - 1][(int) (Math.floor(x) + 2)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) - 1][(int) (Math.floor(x) + 2)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -383,26 +383,26 @@ public class GameWorld2 {
 			case 2:
 				if(Math.floor(x) == x) {
 					if(y == Math.floor(y)) {
-						d1 = map[(int) (y)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 1][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 1][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (Math.floor(y))][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y))][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 1)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 1)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 2)][(int) (x) - 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 2)][(int) (x) - 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -411,26 +411,26 @@ public class GameWorld2 {
 			case 3:
 				if(Math.floor(y) == y) {
 					if(x == Math.floor(x)) {
-						d1 = map[(int) (y) + 2][(int) (x)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (x)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (x) + 1].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (x) + 1].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x))].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x))].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x) + 1)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x) + 1)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 2][(int) (Math.floor(x) + 2)].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 2][(int) (Math.floor(x) + 2)].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -439,26 +439,26 @@ public class GameWorld2 {
 			case 4:
 				if(Math.floor(x) == x) {
 					if(y == Math.floor(y)) {
-						d1 = map[(int) (y)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (y) + 1][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (y) + 1][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
-						d1 = map[(int) (Math.floor(y))][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y))][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 1)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 1)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 						
-						d1 = map[(int) (Math.floor(y) + 2)][(int) (x) + 2].type;
-						if(d1 == 1 || (d1 == 3 && !currentEnemy.randomized) || d1 == 5 || d1 > 8)
+						tileType = map[(int) (Math.floor(y) + 2)][(int) (x) + 2].type;
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -722,51 +722,50 @@ public class GameWorld2 {
 				if(i == 3)
 					position = random.nextInt(3);
 				
-				int d = random.nextInt(4);
-				int t = random.nextInt(10);
+				int tier = random.nextInt(4);
+				int timer = random.nextInt(10);
 				double speed;
 				
-				// An enemy that starts with direction 1 moves at 0.5. Every other direction moves
-				// at 0.25.
-				if(d == 1)
+				// An enemy of tier 1 moves at 0.5. Every other tier moves at 0.25.
+				if(tier == 1)
 					speed = 0.5;
 				else
 					speed = 0.25;
 				
-				// Maps a 0..9 roll to tiers 0..3. Up to level 20 the split is 30 / 20 / 20 / 30 %,
+				// Maps a 0..9 roll to a timer of 0..3. Up to level 20 the split is 30 / 20 / 20 / 30 %,
 				// up to level 50 it is 20 / 30 / 20 / 30 %, and beyond that 10 / 20 / 40 / 30 %.
 				if(level <= 20) {
-					if(t == 0 || t == 1 || t == 2)
-						t = 0;
-					else if(t == 3 || t == 4)
-						t = 1;
-					else if(t == 5 || t == 6)
-						t = 2;
-					else if(t == 7|| t == 8|| t == 9)
-						t = 3;
+					if(timer == 0 || timer == 1 || timer == 2)
+						timer = 0;
+					else if(timer == 3 || timer == 4)
+						timer = 1;
+					else if(timer == 5 || timer == 6)
+						timer = 2;
+					else if(timer == 7|| timer == 8|| timer == 9)
+						timer = 3;
 				}
 				else if(level <= 50) {
-					if(t == 0 || t == 1)
-						t = 0;
-					else if(t == 2 || t == 3 || t == 4)
-						t = 1;
-					else if(t == 5 || t == 6)
-						t = 2;
-					else if(t == 7|| t == 8|| t == 9)
-						t = 3;
+					if(timer == 0 || timer == 1)
+						timer = 0;
+					else if(timer == 2 || timer == 3 || timer == 4)
+						timer = 1;
+					else if(timer == 5 || timer == 6)
+						timer = 2;
+					else if(timer == 7|| timer == 8|| timer == 9)
+						timer = 3;
 				}
 				else {
-					if(t == 0)
-						t = 0;
-					else if(t == 1 || t == 2)
-						t = 1;
-					else if(t == 3 || t == 4 || t == 5|| t == 6)
-						t = 2;
-					else if(t == 7|| t == 8|| t == 9)
-						t = 3;
+					if(timer == 0)
+						timer = 0;
+					else if(timer == 1 || timer == 2)
+						timer = 1;
+					else if(timer == 3 || timer == 4 || timer == 5|| timer == 6)
+						timer = 2;
+					else if(timer == 7|| timer == 8|| timer == 9)
+						timer = 3;
 				}
 				
-				enemyTanks[i] = new TankData(3,d,t,speed,position*12, 0);
+				enemyTanks[i] = new TankData(3,tier,timer,speed,position*12, 0);
 				enemiesRemaining--;
 				break;
 			}
@@ -775,11 +774,11 @@ public class GameWorld2 {
 	
 	/**
 	 * When any of the four cells under the tank is type 4, forces an 8-step move in the tank's
-	 * current facing. fireHeld then stops update() from re-triggering this until the player starts
+	 * current facing. slideDone then stops update() from re-triggering this until the player starts
 	 * a new move. The tank's cells (x..x+1, y..y+1) must lie inside the map, because no bounds
 	 * check is made here.
 	 */
-	private void updatePlayerFire(float delta, int player) {
+	private void slideOnIce(float delta, int player) {
 		PlayerTank tank = playerTanks[player];
 		int x = (int) Math.floor(tank.posX);
 		int y = (int) Math.floor(tank.posY);
@@ -787,19 +786,19 @@ public class GameWorld2 {
 		//Only act when the tank stands on a type 4 tile
 		if(map[y][x].type == 4 || map[y][x+1].type == 4 || map[y+1][x].type == 4 || map[y+1][x+1].type == 4) {
 			if(player == 0) {
-				this.fireCooldown1 = 8;
+				this.moveSteps1 = 8;
 				this.firingDirection1 = playerTanks[0].direction;
-				this.fireTimer1 += delta;
+				this.stepTimer1 += delta;
 				this.movePlayerTank(firingDirection1,0);
-				this.fireHeld1 = true;
+				this.slideDone1 = true;
 				if(SaveManager.soundOn) Assets.slideSound.play(1);
 			}
 			else if(player == 1) {
-				this.fireCooldown2 = 8;
+				this.moveSteps2 = 8;
 				this.firingDirection2 = playerTanks[1].direction;
-				this.fireTimer2 += delta;
+				this.stepTimer2 += delta;
 				this.movePlayerTank(firingDirection2,1);
-				this.fireHeld2 = true;
+				this.slideDone2 = true;
 			}
 		}
 	}
@@ -814,22 +813,22 @@ public class GameWorld2 {
 	 * (3) Down || Move down
 	 * (4) Right || Move right
 
-	 * @param position Defines what movement direction button is pressed
+	 * @param direction Defines what movement direction button is pressed
 	 * @param tankNumber Defines which tank should be moved (player 1 tank: 0, player 2 tank: 1)
 	 */
-	private void movePlayerTank(int position, int tankNumber) {
-		// The owed-step counter drops on every call, even when the tank is blocked or position is
+	private void movePlayerTank(int direction, int tankNumber) {
+		// The owed-step counter drops on every call, even when the tank is blocked or direction is
 		// 0. A blocked move therefore still uses up its steps.
 		PlayerTank tank = playerTanks[tankNumber];
 		if(tankNumber == 0)
-			this.fireCooldown1--;
+			this.moveSteps1--;
 		else if(tankNumber == 1)
-			this.fireCooldown2--;
+			this.moveSteps2--;
 		
-		if(position == 0) { }
+		if(direction == 0) { }
 		
 		//Move up
-		else if(position == 1) {
+		else if(direction == 1) {
 			// The facing changes even when the move is blocked, so a blocked tank still turns.
 			tank.direction = 1;
 			if(!isPlayerPathBlocked(tank.posX,tank.posY,1,tankNumber)) {
@@ -838,7 +837,7 @@ public class GameWorld2 {
 		}
 		
 		//Move left
-		else if(position == 2) {
+		else if(direction == 2) {
 			tank.direction = 2;
 			if(!isPlayerPathBlocked(tank.posX,tank.posY,2,tankNumber)) {
 				tank.posX -= tank.speed;
@@ -846,7 +845,7 @@ public class GameWorld2 {
 		}
 		
 		//Move down
-		else if(position == 3) {
+		else if(direction == 3) {
 			tank.direction = 3;
 			if(!isPlayerPathBlocked(tank.posX,tank.posY,3,tankNumber)) {
 				tank.posY += tank.speed;
@@ -854,7 +853,7 @@ public class GameWorld2 {
 		}
 		
 		//Move right
-		else if(position == 4) {
+		else if(direction == 4) {
 			tank.direction = 4;
 			if(!isPlayerPathBlocked(tank.posX,tank.posY,4,tankNumber)) {
 				tank.posX += tank.speed;
@@ -1434,11 +1433,11 @@ public class GameWorld2 {
 				}
 				
 				// The combined index 0..1 maps to player 0 and 2..3 to player 1, for scoring.
-				int shot = 0;
+				int shooter = 0;
 				if(i < 2)
-					shot = 0;
+					shooter = 0;
 				else
-					shot = 1;
+					shooter = 1;
 				//Check if bullet collides with enemies
 				for(int counter = 0; counter < 4; counter++) {
 					TankData enemy = enemyTanks[counter];
@@ -1459,7 +1458,7 @@ public class GameWorld2 {
 									currentBullet.enabled = true;
 								}
 								else {
-									this.addKillScore(enemy, shot);					
+									this.addKillScore(enemy, shooter);					
 									if(i < 2)
 										playerBullets1[i] = null;
 									else
@@ -1478,7 +1477,7 @@ public class GameWorld2 {
 									currentBullet.enabled = true;
 								}
 								else {
-									this.addKillScore(enemy, shot);					
+									this.addKillScore(enemy, shooter);					
 									if(i < 2)
 										playerBullets1[i] = null;
 									else
@@ -1497,7 +1496,7 @@ public class GameWorld2 {
 									currentBullet.enabled = true;
 								}
 								else {
-									this.addKillScore(enemy, shot);					
+									this.addKillScore(enemy, shooter);					
 									if(i < 2)
 										playerBullets1[i] = null;
 									else
@@ -1516,7 +1515,7 @@ public class GameWorld2 {
 									currentBullet.enabled = true;
 								}
 								else {
-									this.addKillScore(enemy, shot);					
+									this.addKillScore(enemy, shooter);					
 									if(i < 2)
 										playerBullets1[i] = null;
 									else
@@ -1532,10 +1531,10 @@ public class GameWorld2 {
 				
 				//Check if bullet collides with enemy bullets
 				for(int counter = 0; counter < 4; counter++) {
-					EnemySpawn bullet1 = enemyBullets[counter];
-					if(bullet1 != null && !bullet1.enabled) {
-						double bx1 = bullet1.y;
-						double by1 = bullet1.z;
+					EnemySpawn enemyBullet = enemyBullets[counter];
+					if(enemyBullet != null && !enemyBullet.enabled) {
+						double bx1 = enemyBullet.y;
+						double by1 = enemyBullet.z;
 						if(bx1 <= bx && bx <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
 								||
 								bx1 <= bx + bulletSize && bx + bulletSize <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
@@ -1614,7 +1613,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posY = Math.floor(enemy.posY);
-						enemy.type = pickEnemySpeed();
+						enemy.type = pickEnemyDirection();
 					}
 					break;
 				
@@ -1625,7 +1624,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posX = Math.floor(enemy.posX);
-						enemy.type = pickEnemySpeed();
+						enemy.type = pickEnemyDirection();
 					}
 					break;
 					
@@ -1636,7 +1635,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posY = Math.ceil(enemy.posY);
-						enemy.type = pickEnemySpeed();
+						enemy.type = pickEnemyDirection();
 					}
 					break;
 					
@@ -1647,7 +1646,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posX = Math.ceil(enemy.posX);
-						enemy.type = pickEnemySpeed();
+						enemy.type = pickEnemyDirection();
 					}
 					break;
 				}
@@ -2184,14 +2183,14 @@ public class GameWorld2 {
 								}
 								else if(response == 3) {
 									if(counter == 0) {
-										this.fireCooldown1 = 0;
+										this.moveSteps1 = 0;
 										this.firingDirection1 = 0;
-										this.fireTimer1 = 0;
+										this.stepTimer1 = 0;
 									}
 									else {
-										this.fireCooldown2 = 0;
+										this.moveSteps2 = 0;
 										this.firingDirection2 = 0;
-										this.fireTimer2 = 0;
+										this.stepTimer2 = 0;
 									}
 									
 									enemyBullets[i] = null;
@@ -2213,14 +2212,14 @@ public class GameWorld2 {
 								}
 								else if(response == 3) {
 									if(counter == 0) {
-										this.fireCooldown1 = 0;
+										this.moveSteps1 = 0;
 										this.firingDirection1 = 0;
-										this.fireTimer1 = 0;
+										this.stepTimer1 = 0;
 									}
 									else {
-										this.fireCooldown2 = 0;
+										this.moveSteps2 = 0;
 										this.firingDirection2 = 0;
-										this.fireTimer2 = 0;
+										this.stepTimer2 = 0;
 									}
 									
 									enemyBullets[i] = null;
@@ -2242,14 +2241,14 @@ public class GameWorld2 {
 								}
 								else if(response == 3) {
 									if(counter == 0) {
-										this.fireCooldown1 = 0;
+										this.moveSteps1 = 0;
 										this.firingDirection1 = 0;
-										this.fireTimer1 = 0;
+										this.stepTimer1 = 0;
 									}
 									else {
-										this.fireCooldown2 = 0;
+										this.moveSteps2 = 0;
 										this.firingDirection2 = 0;
-										this.fireTimer2 = 0;
+										this.stepTimer2 = 0;
 									}
 									
 									enemyBullets[i] = null;
@@ -2271,14 +2270,14 @@ public class GameWorld2 {
 								}
 								else if(response == 3) {
 									if(counter == 0) {
-										this.fireCooldown1 = 0;
+										this.moveSteps1 = 0;
 										this.firingDirection1 = 0;
-										this.fireTimer1 = 0;
+										this.stepTimer1 = 0;
 									}
 									else {
-										this.fireCooldown2 = 0;
+										this.moveSteps2 = 0;
 										this.firingDirection2 = 0;
-										this.fireTimer2 = 0;
+										this.stepTimer2 = 0;
 									}
 									
 									enemyBullets[i] = null;
@@ -2295,15 +2294,15 @@ public class GameWorld2 {
 				for(int counter = 0; counter < 4; counter++) {
 					
 					// Indices 0..1 are player 1's bullets and 2..3 are player 2's bullets.
-					EnemySpawn bullet1;
+					EnemySpawn playerBullet;
 					if(counter < 2)
-						bullet1 = playerBullets1[counter];
+						playerBullet = playerBullets1[counter];
 					else
-						bullet1 = playerBullets2[counter - 2];
+						playerBullet = playerBullets2[counter - 2];
 					
-					if(bullet1 != null && !bullet1.enabled) {
-						double bx1 = bullet1.y;
-						double by1 = bullet1.z;
+					if(playerBullet != null && !playerBullet.enabled) {
+						double bx1 = playerBullet.y;
+						double by1 = playerBullet.z;
 						if(bx1 <= bx && bx <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
 								||
 								bx1 <= bx + bulletSize && bx + bulletSize <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
@@ -2387,34 +2386,34 @@ public class GameWorld2 {
 	 * At difficulty 1 the weights are up 1/8, left 2/8, right 2/8 and down 3/8. At difficulty 2
 	 * they are up 1/12, left 3/12, right 3/12 and down 5/12.
 	 */
-	private int pickEnemySpeed() {
-		int type;
+	private int pickEnemyDirection() {
+		int direction;
 		
 		if(difficulty == 0)
-			type = random.nextInt(4) + 1;
+			direction = random.nextInt(4) + 1;
 		else if(this.difficulty == 1) {
 			int rnd = random.nextInt(8);
 			if(rnd == 0)
-				type = 1;
+				direction = 1;
 			else if(rnd == 1 || rnd == 2)
-				type = 2;
+				direction = 2;
 			else if(rnd == 3 || rnd == 4)
-				type = 4;
+				direction = 4;
 			else
-				type = 3;
+				direction = 3;
 		}
 		else {
 			int rnd = random.nextInt(12);
 			if(rnd == 0)
-				type = 1;
+				direction = 1;
 			else if(rnd == 1 || rnd == 2 || rnd == 3)
-				type = 2;
+				direction = 2;
 			else if(rnd == 4 || rnd == 5 || rnd == 6)
-				type = 4;
+				direction = 4;
 			else
-				type = 3;
+				direction = 3;
 		}
-		return type;
+		return direction;
 	}
 	
 	/**
@@ -2445,7 +2444,7 @@ public class GameWorld2 {
 			//P1
 			if(!playerFrozen && playerTanks[0].spawnState == 0 && playerTanks[0].explosionStage == 0) {
 				//A direction is pressed and no step is pending
-				if(direction1 != 0 && fireCooldown1 == 0) {					
+				if(direction1 != 0 && moveSteps1 == 0) {					
 					// A tank caught between cells first finishes the step along its current axis.
 					// A new move only starts once it is aligned on both axes.
 					if(playerTanks[0].posX - Math.floor(playerTanks[0].posX) != 0) {
@@ -2468,20 +2467,20 @@ public class GameWorld2 {
 						}
 						//Aligned to the grid, start a new move
 						else {
-							// Starts a 4-step move in the pressed direction. Clearing fireHeld
+							// Starts a 4-step move in the pressed direction. Clearing slideDone
 							// re-arms the type-4 tile check.
-							this.fireCooldown1 = 4;
+							this.moveSteps1 = 4;
 							this.firingDirection1 = direction1;
-							fireTimer1 += delta;
+							stepTimer1 += delta;
 							this.movePlayerTank(this.firingDirection1,0);
-							this.fireHeld1 = false;
+							this.slideDone1 = false;
 						}						
 					}
 				}
-				else if(fireCooldown1 != 0) {
-					fireTimer1 += delta;
+				else if(moveSteps1 != 0) {
+					stepTimer1 += delta;
 				}
-				else if(direction1 == 0 && fireCooldown1 == 0) {
+				else if(direction1 == 0 && moveSteps1 == 0) {
 					// With no input, the tank drifts to the grid and then checks the tile it is
 					// on.
 					this.firingDirection1 = direction1;
@@ -2505,8 +2504,8 @@ public class GameWorld2 {
 						}	
 					}
 					
-					if(!fireHeld1) {
-						updatePlayerFire(delta,0);
+					if(!slideDone1) {
+						slideOnIce(delta,0);
 					}
 				}
 				
@@ -2530,9 +2529,9 @@ public class GameWorld2 {
 						updateTime = 0.035f;
 				}
 				// Runs at most once per frame, because the timer is zeroed inside the loop.
-				while(fireCooldown1 != 0 && fireTimer1 > updateTime) {
+				while(moveSteps1 != 0 && stepTimer1 > updateTime) {
 					this.movePlayerTank(this.firingDirection1,0);
-					fireTimer1 = 0;
+					stepTimer1 = 0;
 				}
 			}
 			
@@ -2540,7 +2539,7 @@ public class GameWorld2 {
 			if(!playerFrozen && playerTanks[1].spawnState == 0 && playerTanks[1].explosionStage == 0) {
 				
 				//A direction is pressed and no step is pending
-				if(direction2 != 0 && fireCooldown2 == 0) {					
+				if(direction2 != 0 && moveSteps2 == 0) {					
 					if(playerTanks[1].posX - Math.floor(playerTanks[1].posX) != 0) {
 						if(playerTanks[1].direction == 2) {
 							playerTanks[1].posX -=  playerTanks[1].speed;
@@ -2561,18 +2560,18 @@ public class GameWorld2 {
 						}
 						//Aligned to the grid, start a new move
 						else {
-							this.fireCooldown2 = 4;
+							this.moveSteps2 = 4;
 							this.firingDirection2 = direction2;
-							fireTimer2 += delta;
+							stepTimer2 += delta;
 							this.movePlayerTank(this.firingDirection2,1);
-							this.fireHeld2 = false;
+							this.slideDone2 = false;
 						}						
 					}
 				}
-				else if(fireCooldown2 != 0) {
-					fireTimer2 += delta;
+				else if(moveSteps2 != 0) {
+					stepTimer2 += delta;
 				}
-				else if(direction2 == 0 && fireCooldown2 == 0) {
+				else if(direction2 == 0 && moveSteps2 == 0) {
 					this.firingDirection2 = direction2;
 					if(playerTanks[1].posX - Math.floor(playerTanks[1].posX) != 0) {
 						if(playerTanks[1].direction == 2) {
@@ -2594,8 +2593,8 @@ public class GameWorld2 {
 						}	
 					}
 					
-					if(!fireHeld2) {
-						updatePlayerFire(delta,1);
+					if(!slideDone2) {
+						slideOnIce(delta,1);
 					}
 				}
 				
@@ -2616,9 +2615,9 @@ public class GameWorld2 {
 					if(playerTanks[1].tier == 2)
 						updateTime = 0.035f;
 				}
-				while(fireCooldown2 != 0 && fireTimer2 > updateTime) {
+				while(moveSteps2 != 0 && stepTimer2 > updateTime) {
 					this.movePlayerTank(this.firingDirection2,1);
-					fireTimer2 = 0;
+					stepTimer2 = 0;
 				}
 			}
 			
@@ -2749,23 +2748,23 @@ public class GameWorld2 {
 	 * the remaining lives. With no lives left, only that player's move state is cleared. The game
 	 * ends only when the other player is also dead and out of lives.
 	 */
-	public void respawnPlayer(int p) {
+	public void respawnPlayer(int player) {
 		
 		
-		if(p == 0) {
+		if(player == 0) {
 			int lives = this.playerTanks[0].lives - 1;
 			
 			if(lives < 0) {
 				firingDirection1 = 0;
-				fireCooldown1 = 0;
+				moveSteps1 = 0;
 				if(playerTanks[1].explosionStage != 0 && playerTanks[1].lives <= 0) {
 					gameOver = true;
 				}
 			}
 			else {
-				fireCooldown1 = 0;
+				moveSteps1 = 0;
 				firingDirection1 = 0;
-				fireTimer1 = 0;
+				stepTimer1 = 0;
 				playerTanks[0] = new PlayerTank(8,24);
 				playerTanks[0].lives = lives;
 				
@@ -2778,15 +2777,15 @@ public class GameWorld2 {
 			
 			if(lives < 0) {
 				firingDirection2 = 0;
-				fireCooldown2 = 0;
+				moveSteps2 = 0;
 				if(playerTanks[0].explosionStage != 0 && playerTanks[0].lives <= 0) {
 					gameOver = true;
 				}
 			}
 			else {
-				fireCooldown2 = 0;
+				moveSteps2 = 0;
 				firingDirection2 = 0;
-				fireTimer2 = 0;
+				stepTimer2 = 0;
 				playerTanks[1] = new PlayerTank(16,24);
 				playerTanks[1].lives = lives;
 				
