@@ -788,64 +788,64 @@ public class GameWorld
 		{
 			if (enemies[i] == null)
 			{
-				int type, stype, tier, extra;
+				int spawnPoint, armour, roll, tier;
 				// Slots 0 to 2 use their own index as the spawn column index. Slot 3 picks one of
-				// the three at random. The x coordinate is 12 * type, giving columns 0, 12 or 24.
+				// the three at random. The x coordinate is 12 * spawnPoint, giving columns 0, 12 or 24.
 				if (i == 3)
-					type = this.random.nextInt(3);
+					spawnPoint = this.random.nextInt(3);
 				else
-					type = i;
-				extra = this.random.nextInt(4);
-				tier = this.random.nextInt(10);
-				double spd;
-				// One spawn in four (extra == 1) moves at 0.5 per step, the rest at 0.25.
-				if (extra == 1)
-					spd = 0.5;
+					spawnPoint = i;
+				tier = this.random.nextInt(4);
+				roll = this.random.nextInt(10);
+				double speed;
+				// One spawn in four (tier == 1) moves at 0.5 per step, the rest at 0.25.
+				if (tier == 1)
+					speed = 0.5;
 				else
-					spd = 0.25;
-				// A roll of 0 to 9 chooses stype. Up to level 20 the weights are 3/2/2/3 out of 10
-				// for stype 0 to 3. Up to level 50 they are 2/3/2/3, and above that 1/2/4/3. The
+					speed = 0.25;
+				// A roll of 0 to 9 chooses armour. Up to level 20 the weights are 3/2/2/3 out of 10
+				// for armour 0 to 3. Up to level 50 they are 2/3/2/3, and above that 1/2/4/3. The
 				// trailing else branches are never reached, since nextInt(10) only returns 0 to 9.
 				if (level <= 20)
 				{
-					if (tier == 0 || tier == 1 || tier == 2)
-						stype = 0;
-					else if (tier == 3 || tier == 4)
-						stype = 1;
-					else if (tier == 5 || tier == 6)
-						stype = 2;
-					else if (tier == 7 || tier == 8 || tier == 9)
-						stype = 3;
+					if (roll == 0 || roll == 1 || roll == 2)
+						armour = 0;
+					else if (roll == 3 || roll == 4)
+						armour = 1;
+					else if (roll == 5 || roll == 6)
+						armour = 2;
+					else if (roll == 7 || roll == 8 || roll == 9)
+						armour = 3;
 					else
-						stype = 0;
+						armour = 0;
 				}
 				else if (level <= 50)
 				{
-					if (tier == 0 || tier == 1)
-						stype = 0;
-					else if (tier == 2 || tier == 3 || tier == 4)
-						stype = 1;
-					else if (tier == 5 || tier == 6)
-						stype = 2;
-					else if (tier == 7 || tier == 8 || tier == 9)
-						stype = 3;
+					if (roll == 0 || roll == 1)
+						armour = 0;
+					else if (roll == 2 || roll == 3 || roll == 4)
+						armour = 1;
+					else if (roll == 5 || roll == 6)
+						armour = 2;
+					else if (roll == 7 || roll == 8 || roll == 9)
+						armour = 3;
 					else
-						stype = 0;
+						armour = 0;
 				}
 				else
 				{
-					if (tier == 0)
-						stype = 0;
-					else if (tier == 1 || tier == 2)
-						stype = 1;
-					else if (tier == 3 || tier == 4 || tier == 5 || tier == 6)
-						stype = 2;
-					else if (tier == 7 || tier == 8 || tier == 9)
-						stype = 3;
+					if (roll == 0)
+						armour = 0;
+					else if (roll == 1 || roll == 2)
+						armour = 1;
+					else if (roll == 3 || roll == 4 || roll == 5 || roll == 6)
+						armour = 2;
+					else if (roll == 7 || roll == 8 || roll == 9)
+						armour = 3;
 					else
-						stype = 0;
+						armour = 0;
 				}
-				enemies[i] = new TankData(3,extra, stype, spd, 12 * type,0);
+				enemies[i] = new TankData(3,tier, armour, speed, 12 * spawnPoint,0);
 				enemiesToSpawn--;
 				return;
 			}
