@@ -905,7 +905,7 @@ public class GameWorld
 			// the position this step started from.
 			double x = b.y;
 			double y = b.z;
-			int set = 0;
+			int stepped = 0;
 			try{
 			switch(b.type)
 			{
@@ -959,7 +959,7 @@ public class GameWorld
 						}
 						else if ((topLeft == 22 || topLeft == 11) && (topRight != 1 && topRight != 12 && topRight != 13 && topRight != 23)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.z -= b.x;
 							b.state = 2;
 							b.enabled = true;
@@ -986,7 +986,7 @@ public class GameWorld
 						}
 						else if ((topRight == 21 || topRight == 11) && (topLeft != 1 && topLeft != 14 && topLeft != 13 && topLeft != 24)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.z -= b.x;
 							b.state = 2;
 							b.enabled = true;
@@ -1032,74 +1032,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.ceil(x) - 1];
 					Tile t2 = this.grid[(int)Math.floor(y) ][(int)Math.ceil(x) - 1];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int leftTop = t1.type;
+					int leftBottom = t2.type;
 
 					if (b.level == 2)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (leftTop == 5 || leftTop == 1 || leftTop > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (leftBottom == 5 || leftBottom == 1 || leftBottom > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (leftTop != 5 && leftBottom != 5)
 					{
-						if (topLeft == 1)
+						if (leftTop == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 12;
 						}
-						else if (topLeft == 14 || topLeft == 24) // destroy
+						else if (leftTop == 14 || leftTop == 24) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 23 || topLeft == 12) && (topRight != 1 && topRight != 11 && topRight != 14 && topRight != 22)) // pass
+						else if ((leftTop == 23 || leftTop == 12) && (leftBottom != 1 && leftBottom != 11 && leftBottom != 14 && leftBottom != 22)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.y -= b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 13) //damage
+						else if (leftTop == 13) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 23;
 						}
 
-						if (topRight == 1)
+						if (leftBottom == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 12;
 						}
-						else if (topRight == 14 || topRight == 22) // destroy
+						else if (leftBottom == 14 || leftBottom == 22) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 21 || topRight == 12) && (topLeft != 1 && topLeft != 13 && topLeft != 14 && topLeft != 24)) // pass
+						else if ((leftBottom == 21 || leftBottom == 12) && (leftTop != 1 && leftTop != 13 && leftTop != 14 && leftTop != 24)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.y -= b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 11) //damage
+						else if (leftBottom == 11) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -1110,22 +1110,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (leftTop == 5)
 						{
-							if (topRight == 1)
+							if (leftBottom == 1)
 								t2.type = 12;
-							else if (topRight == 11)
+							else if (leftBottom == 11)
 								t2.type = 21;
-							else if (topRight == 14 || topRight == 22)
+							else if (leftBottom == 14 || leftBottom == 22)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (leftBottom == 5)
 						{
-							if (topLeft == 1)
+							if (leftTop == 1)
 								t1.type = 12;
-							else if (topLeft == 13)
+							else if (leftTop == 13)
 								t1.type = 23;
-							else if (topLeft == 14 || topLeft == 24)
+							else if (leftTop == 14 || leftTop == 24)
 								t1.type = 0;
 						}
 					}
@@ -1138,74 +1138,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y)][(int)Math.floor(x) - 1];
 					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int bottomLeft = t1.type;
+					int bottomRight = t2.type;
 
 					if (b.level == 2)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (bottomLeft == 5 || bottomLeft == 1 || bottomLeft > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (bottomRight == 5 || bottomRight == 1 || bottomRight > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (bottomLeft != 5 && bottomRight != 5)
 					{
-						if (topLeft == 1)
+						if (bottomLeft == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 13;
 						}
-						else if (topLeft == 11 || topLeft == 22) // destroy
+						else if (bottomLeft == 11 || bottomLeft == 22) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 24 || topLeft == 13) && (topRight != 1 && topRight != 11 && topRight != 12 && topRight != 21)) // pass
+						else if ((bottomLeft == 24 || bottomLeft == 13) && (bottomRight != 1 && bottomRight != 11 && bottomRight != 12 && bottomRight != 21)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.z += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 14) //damage
+						else if (bottomLeft == 14) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 24;
 						}
 
-						if (topRight == 1)
+						if (bottomRight == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 13;
 						}
-						else if (topRight == 11 || topRight == 21) // destroy
+						else if (bottomRight == 11 || bottomRight == 21) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 23 || topRight == 13) && (topLeft != 1 && topLeft != 11 && topLeft != 14 && topLeft != 22)) // pass
+						else if ((bottomRight == 23 || bottomRight == 13) && (bottomLeft != 1 && bottomLeft != 11 && bottomLeft != 14 && bottomLeft != 22)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.z += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 12) //damage
+						else if (bottomRight == 12) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -1216,22 +1216,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (bottomLeft == 5)
 						{
-							if (topRight == 1)
+							if (bottomRight == 1)
 								t2.type = 13;
-							else if (topRight == 12)
+							else if (bottomRight == 12)
 								t2.type = 23;
-							else if (topRight == 11 || topRight == 21)
+							else if (bottomRight == 11 || bottomRight == 21)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (bottomRight == 5)
 						{
-							if (topLeft == 1)
+							if (bottomLeft == 1)
 								t1.type = 13;
-							else if (topLeft == 14)
+							else if (bottomLeft == 14)
 								t1.type = 24;
-							else if (topLeft == 11 || topLeft == 22)
+							else if (bottomLeft == 11 || bottomLeft == 22)
 								t1.type = 0;
 						}
 					}
@@ -1244,74 +1244,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.floor(x)];
 					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int rightTop = t1.type;
+					int rightBottom = t2.type;
 
 					if (b.level == 2)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (rightTop == 5 || rightTop == 1 || rightTop > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (rightBottom == 5 || rightBottom == 1 || rightBottom > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (rightTop != 5 && rightBottom != 5)
 					{
-						if (topLeft == 1)
+						if (rightTop == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 14;
 						}
-						else if (topLeft == 12 || topLeft == 23) // destroy
+						else if (rightTop == 12 || rightTop == 23) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 24 || topLeft == 14) && (topRight != 1 && topRight != 12 && topRight != 11 && topRight != 21)) // pass
+						else if ((rightTop == 24 || rightTop == 14) && (rightBottom != 1 && rightBottom != 12 && rightBottom != 11 && rightBottom != 21)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.y += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 13) //damage
+						else if (rightTop == 13) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 24;
 						}
 
-						if (topRight == 1)
+						if (rightBottom == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 14;
 						}
-						else if (topRight == 12 || topRight == 21) // destroy
+						else if (rightBottom == 12 || rightBottom == 21) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 22 || topRight == 14) && (topLeft != 1 && topLeft != 12 && topLeft != 13 && topLeft != 23)) // pass
+						else if ((rightBottom == 22 || rightBottom == 14) && (rightTop != 1 && rightTop != 12 && rightTop != 13 && rightTop != 23)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.y += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 11) //damage
+						else if (rightBottom == 11) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -1322,22 +1322,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (rightTop == 5)
 						{
-							if (topRight == 1)
+							if (rightBottom == 1)
 								t2.type = 14;
-							else if (topRight == 11)
+							else if (rightBottom == 11)
 								t2.type = 22;
-							else if (topRight == 12 || topRight == 21)
+							else if (rightBottom == 12 || rightBottom == 21)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (rightBottom == 5)
 						{
-							if (topLeft == 1)
+							if (rightTop == 1)
 								t1.type = 14;
-							else if (topLeft == 13)
+							else if (rightTop == 13)
 								t1.type = 24;
-							else if (topLeft == 12 || topLeft == 23)
+							else if (rightTop == 12 || rightTop == 23)
 								t1.type = 0;
 						}
 					}
@@ -1614,7 +1614,7 @@ public class GameWorld
 				continue;
 			double x = b.y;
 			double y = b.z;
-			int set = 0;
+			int stepped = 0;
 			try{
 			switch(b.type)
 			{
@@ -1657,7 +1657,7 @@ public class GameWorld
 						}
 						else if ((topLeft == 22 || topLeft == 11) && (topRight != 1 && topRight != 12 && topRight != 13 && topRight != 23)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.z -= b.x;
 							b.state = 2;
 							b.enabled = true;
@@ -1684,7 +1684,7 @@ public class GameWorld
 						}
 						else if ((topRight == 21 || topRight == 11) && (topLeft != 1 && topLeft != 14 && topLeft != 13 && topLeft != 24)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.z -= b.x;
 							b.state = 2;
 							b.enabled = true;
@@ -1729,74 +1729,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.ceil(x) - 1];
 					Tile t2 = this.grid[(int)Math.floor(y) ][(int)Math.ceil(x) - 1];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int leftTop = t1.type;
+					int leftBottom = t2.type;
 
 					if (b.level == 4)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (leftTop == 5 || leftTop == 1 || leftTop > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (leftBottom == 5 || leftBottom == 1 || leftBottom > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (leftTop != 5 && leftBottom != 5)
 					{
-						if (topLeft == 1)
+						if (leftTop == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 12;
 						}
-						else if (topLeft == 14 || topLeft == 24) // destroy
+						else if (leftTop == 14 || leftTop == 24) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 23 || topLeft == 12) && (topRight != 1 && topRight != 11 && topRight != 14 && topRight != 22)) // pass
+						else if ((leftTop == 23 || leftTop == 12) && (leftBottom != 1 && leftBottom != 11 && leftBottom != 14 && leftBottom != 22)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.y -= b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 13) //damage
+						else if (leftTop == 13) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 23;
 						}
 
-						if (topRight == 1)
+						if (leftBottom == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 12;
 						}
-						else if (topRight == 14 || topRight == 22) // destroy
+						else if (leftBottom == 14 || leftBottom == 22) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 21 || topRight == 12) && (topLeft != 1 && topLeft != 13 && topLeft != 14 && topLeft != 24)) // pass
+						else if ((leftBottom == 21 || leftBottom == 12) && (leftTop != 1 && leftTop != 13 && leftTop != 14 && leftTop != 24)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.y -= b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 11) //damage
+						else if (leftBottom == 11) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -1807,22 +1807,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (leftTop == 5)
 						{
-							if (topRight == 1)
+							if (leftBottom == 1)
 								t2.type = 12;
-							else if (topRight == 11)
+							else if (leftBottom == 11)
 								t2.type = 21;
-							else if (topRight == 14 || topRight == 22)
+							else if (leftBottom == 14 || leftBottom == 22)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (leftBottom == 5)
 						{
-							if (topLeft == 1)
+							if (leftTop == 1)
 								t1.type = 12;
-							else if (topLeft == 13)
+							else if (leftTop == 13)
 								t1.type = 23;
-							else if (topLeft == 14 || topLeft == 24)
+							else if (leftTop == 14 || leftTop == 24)
 								t1.type = 0;
 						}
 					}
@@ -1835,74 +1835,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y)][(int)Math.floor(x) - 1];
 					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int bottomLeft = t1.type;
+					int bottomRight = t2.type;
 
 					if (b.level == 4)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (bottomLeft == 5 || bottomLeft == 1 || bottomLeft > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (bottomRight == 5 || bottomRight == 1 || bottomRight > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (bottomLeft != 5 && bottomRight != 5)
 					{
-						if (topLeft == 1)
+						if (bottomLeft == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 13;
 						}
-						else if (topLeft == 11 || topLeft == 22) // destroy
+						else if (bottomLeft == 11 || bottomLeft == 22) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 24 || topLeft == 13) && (topRight != 1 && topRight != 11 && topRight != 12 && topRight != 21)) // pass
+						else if ((bottomLeft == 24 || bottomLeft == 13) && (bottomRight != 1 && bottomRight != 11 && bottomRight != 12 && bottomRight != 21)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.z += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 14) //damage
+						else if (bottomLeft == 14) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 24;
 						}
 
-						if (topRight == 1)
+						if (bottomRight == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 13;
 						}
-						else if (topRight == 11 || topRight == 21) // destroy
+						else if (bottomRight == 11 || bottomRight == 21) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 23 || topRight == 13) && (topLeft != 1 && topLeft != 11 && topLeft != 14 && topLeft != 22)) // pass
+						else if ((bottomRight == 23 || bottomRight == 13) && (bottomLeft != 1 && bottomLeft != 11 && bottomLeft != 14 && bottomLeft != 22)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.z += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 12) //damage
+						else if (bottomRight == 12) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -1913,22 +1913,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (bottomLeft == 5)
 						{
-							if (topRight == 1)
+							if (bottomRight == 1)
 								t2.type = 13;
-							else if (topRight == 12)
+							else if (bottomRight == 12)
 								t2.type = 23;
-							else if (topRight == 11 || topRight == 21)
+							else if (bottomRight == 11 || bottomRight == 21)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (bottomRight == 5)
 						{
-							if (topLeft == 1)
+							if (bottomLeft == 1)
 								t1.type = 13;
-							else if (topLeft == 14)
+							else if (bottomLeft == 14)
 								t1.type = 24;
-							else if (topLeft == 11 || topLeft == 22)
+							else if (bottomLeft == 11 || bottomLeft == 22)
 								t1.type = 0;
 						}
 					}
@@ -1941,74 +1941,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.floor(x)];
 					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int rightTop = t1.type;
+					int rightBottom = t2.type;
 
 					if (b.level == 4)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (rightTop == 5 || rightTop == 1 || rightTop > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (rightBottom == 5 || rightBottom == 1 || rightBottom > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (rightTop != 5 && rightBottom != 5)
 					{
-						if (topLeft == 1)
+						if (rightTop == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 14;
 						}
-						else if (topLeft == 12 || topLeft == 23) // destroy
+						else if (rightTop == 12 || rightTop == 23) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 24 || topLeft == 14) && (topRight != 1 && topRight != 12 && topRight != 11 && topRight != 21)) // pass
+						else if ((rightTop == 24 || rightTop == 14) && (rightBottom != 1 && rightBottom != 12 && rightBottom != 11 && rightBottom != 21)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.y += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 13) //damage
+						else if (rightTop == 13) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 24;
 						}
 
-						if (topRight == 1)
+						if (rightBottom == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 14;
 						}
-						else if (topRight == 12 || topRight == 21) // destroy
+						else if (rightBottom == 12 || rightBottom == 21) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 22 || topRight == 14) && (topLeft != 1 && topLeft != 12 && topLeft != 13 && topLeft != 23)) // pass
+						else if ((rightBottom == 22 || rightBottom == 14) && (rightTop != 1 && rightTop != 12 && rightTop != 13 && rightTop != 23)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.y += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 11) //damage
+						else if (rightBottom == 11) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -2019,22 +2019,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (rightTop == 5)
 						{
-							if (topRight == 1)
+							if (rightBottom == 1)
 								t2.type = 14;
-							else if (topRight == 11)
+							else if (rightBottom == 11)
 								t2.type = 22;
-							else if (topRight == 12 || topRight == 21)
+							else if (rightBottom == 12 || rightBottom == 21)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (rightBottom == 5)
 						{
-							if (topLeft == 1)
+							if (rightTop == 1)
 								t1.type = 14;
-							else if (topLeft == 13)
+							else if (rightTop == 13)
 								t1.type = 24;
-							else if (topLeft == 12 || topLeft == 23)
+							else if (rightTop == 12 || rightTop == 23)
 								t1.type = 0;
 						}
 					}
