@@ -17,7 +17,7 @@ public class GameWorld
 	float extraTime = 0.0f;
 	Boolean running = true;
 	Random random = new Random();
-	static float half = 0.5f;
+	static float bulletSize = 0.5f;
 	public Tile[][] grid;
 	public Tile[] layerTiles;
 	public Tile[] overlayTiles;
@@ -1498,18 +1498,18 @@ public class GameWorld
 				}
 				for (int j = 0; j < 4; j++)
 				{
-					EnemySpawn b2 = enemyBullets[j];
-					if (b2 == null || b2.enabled == true)
+					EnemySpawn other = enemyBullets[j];
+					if (other == null || other.enabled == true)
 						continue;
-					double x2 = b2.y;
-					double y2 = b2.z;
+					double otherX = other.y;
+					double otherY = other.z;
 					// Bullets are treated as half-tile squares. Any corner of this bullet inside
 					// the other's square removes both. The last clause compares with the literal
-					// 0.5, which equals half only while half keeps its initial value.
-					if ((x2 <= x && x <= x2 + half && y2 <= y && y <= y2 + half) ||
-						(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y && y <= y2 + half) ||
-						(x2 <= x && x <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2 + half) ||
-						(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2 + 0.5))
+					// 0.5, which equals bulletSize only while bulletSize keeps its initial value.
+					if ((otherX <= x && x <= otherX + bulletSize && otherY <= y && y <= otherY + bulletSize) ||
+						(otherX <= x + 0.5 && x + 0.5 <= otherX + bulletSize && otherY <= y && y <= otherY + bulletSize) ||
+						(otherX <= x && x <= otherX + bulletSize && otherY <= y + 0.5 && y + 0.5 <= otherY + bulletSize) ||
+						(otherX <= x + 0.5 && x + 0.5 <= otherX + bulletSize && otherY <= y + 0.5 && y + 0.5 <= otherY + 0.5))
 					{
 						enemyBullets[j] = null;
 						playerBullets[i] = null;
@@ -2106,18 +2106,18 @@ public class GameWorld
 						// onBulletHit() results 1 and 2 both leave the player alive and end the bullet
 						// with state 5. Result 3 also clears the queued movement so no input
 						// carries over.
-						int tick = player.onBulletHit();
-						if (tick == 1)
+						int hitResult = player.onBulletHit();
+						if (hitResult == 1)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 2)
+						else if (hitResult == 2)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 3)
+						else if (hitResult == 3)
 						{
 							moveCooldown = 0;
 							queuedDirection = 0;
@@ -2132,18 +2132,18 @@ public class GameWorld
 					if (((player.posY <= y && player.posY + 2 >= y) || (player.posY <= y + 0.5 && player.posY +2 >= y + 0.5)) && 
 							x < player.posX + 2 && x > player.posX)
 					{
-						int tick = player.onBulletHit();
-						if (tick == 1)
+						int hitResult = player.onBulletHit();
+						if (hitResult == 1)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 2)
+						else if (hitResult == 2)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 3)
+						else if (hitResult == 3)
 						{
 							moveCooldown = 0;
 							queuedDirection = 0;
@@ -2158,18 +2158,18 @@ public class GameWorld
 					if (((player.posX <= x && player.posX + 2 >= x) || (player.posX <= x + 0.5 && player.posX +2 >= x + 0.5)) && 
 							y + 0.5 < player.posY + 2 && y + 0.5 > player.posY)
 					{
-						int tick = player.onBulletHit();
-						if (tick == 1)
+						int hitResult = player.onBulletHit();
+						if (hitResult == 1)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 2)
+						else if (hitResult == 2)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 3)
+						else if (hitResult == 3)
 						{
 							moveCooldown = 0;
 							queuedDirection = 0;
@@ -2184,18 +2184,18 @@ public class GameWorld
 					if (((player.posY <= y && player.posY + 2 >= y) || (player.posY <= y + 0.5 && player.posY +2 >= y + 0.5)) && 
 							x + 0.5 < player.posX + 2 && x + 0.5 > player.posX)
 					{
-						int tick = player.onBulletHit();
-						if (tick == 1)
+						int hitResult = player.onBulletHit();
+						if (hitResult == 1)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 2)
+						else if (hitResult == 2)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 3)
+						else if (hitResult == 3)
 						{
 							moveCooldown = 0;
 							queuedDirection = 0;
@@ -2208,15 +2208,15 @@ public class GameWorld
 			}
 			for (int j = 0; j < 2; j++)
 			{
-				EnemySpawn b2 = playerBullets[j];
-				if (b2 == null || b2.enabled == true)
+				EnemySpawn other = playerBullets[j];
+				if (other == null || other.enabled == true)
 					continue;
-				double x2 = b2.y;
-				double y2 = b2.z;
-				if ((x2 <= x && x <= x2 + half && y2 <= y && y <= y2 + half) ||
-					(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y && y <= y2 + half) ||
-					(x2 <= x && x <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2 + half) ||
-					(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2+ 0.5))
+				double otherX = other.y;
+				double otherY = other.z;
+				if ((otherX <= x && x <= otherX + bulletSize && otherY <= y && y <= otherY + bulletSize) ||
+					(otherX <= x + 0.5 && x + 0.5 <= otherX + bulletSize && otherY <= y && y <= otherY + bulletSize) ||
+					(otherX <= x && x <= otherX + bulletSize && otherY <= y + 0.5 && y + 0.5 <= otherY + bulletSize) ||
+					(otherX <= x + 0.5 && x + 0.5 <= otherX + bulletSize && otherY <= y + 0.5 && y + 0.5 <= otherY+ 0.5))
 				{
 					playerBullets[j] = null;
 					enemyBullets[i] = null;
