@@ -285,10 +285,10 @@ public class GameWorld
 	}
 	
 	/**
-	 * Enemy counterpart of isBlocked. Type-3 tiles block unless d.randomized is set. The lookahead
-	 * is d.speed, and the other tanks tested are the player and every other live enemy.
+	 * Enemy counterpart of isBlocked. Type-3 tiles block unless enemy.randomized is set. The lookahead
+	 * is enemy.speed, and the other tanks tested are the player and every other live enemy.
 	 */
-	private Boolean isBlockedFor(double tankX, double tankY, int dir, TankData d)
+	private Boolean isBlockedFor(double tankX, double tankY, int dir, TankData enemy)
 	{
 		// Out-of-map indexes throw, and the catch returns true. That makes the map edge a wall,
 		// which moveEnemies treats as a reason to turn.
@@ -300,12 +300,12 @@ public class GameWorld
 					if (tankX == Math.floor(tankX))
 					{
 						if(this.grid[(int)tankY - 1][(int)tankX].type == 1 ||	
-								(this.grid[(int)tankY - 1][(int)tankX].type == 3 && d.randomized == false) ||
+								(this.grid[(int)tankY - 1][(int)tankX].type == 3 && enemy.randomized == false) ||
 								this.grid[(int)tankY - 1][(int)tankX].type == 5 ||
 								this.grid[(int)tankY - 1][(int)tankX].type > 8 )
 							return true;
 						else if(this.grid[(int)tankY - 1][(int)tankX + 1].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)tankX + 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)tankX + 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY - 1][(int)tankX + 1].type == 5 ||
 								this.grid[(int)tankY - 1][(int)tankX + 1].type > 8)
 							return true;
@@ -313,17 +313,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 5 ||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type > 8)
 							return true;
 						else if(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 5 ||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type > 8)
 							return true;
 						else if (this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 5 ||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type > 8)
 							return true;
@@ -338,12 +338,12 @@ public class GameWorld
 					if (tankY == Math.floor(tankY))
 					{
 						if(this.grid[(int)tankY][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)tankY][(int)tankX - 1].type == 3 && d.randomized == false) ||
+								(this.grid[(int)tankY][(int)tankX - 1].type == 3 && enemy.randomized == false) ||
 								this.grid[(int)tankY][(int)tankX - 1].type == 5 ||
 								this.grid[(int)tankY][(int)tankX - 1].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 1][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)tankY + 1][(int)tankX - 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY + 1][(int)tankX - 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY + 1][(int)tankX - 1].type == 5 ||
 								this.grid[(int)tankY + 1][(int)tankX - 1].type > 8)
 							return true;
@@ -351,17 +351,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 5 ||
 								this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type > 8)
 							return true;
 						else if(this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 5 ||
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type > 8)
 							return true;
 						else if (this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 5 ||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type > 8)
 							return true;
@@ -375,12 +375,12 @@ public class GameWorld
 					if (tankX == Math.floor(tankX))
 					{
 						if(this.grid[(int)tankY + 2][(int)tankX].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)tankX].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY + 2][(int)tankX].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY + 2][(int)tankX].type == 5 ||
 								this.grid[(int)tankY + 2][(int)tankX].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 2][(int)tankX + 1].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)tankX + 1].type == 3 && d.randomized == false) ||
+								(this.grid[(int)tankY + 2][(int)tankX + 1].type == 3 && enemy.randomized == false) ||
 								this.grid[(int)tankY + 2][(int)tankX + 1].type == 5 ||
 								this.grid[(int)tankY + 2][(int)tankX + 1].type > 8)
 							return true;
@@ -388,17 +388,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 3 && d.randomized == false) ||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 3 && enemy.randomized == false) ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 5||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 5 ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type > 8)
 							return true;
 						else if (this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 3 && d.randomized == false) ||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 3 && enemy.randomized == false) ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 5 ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type > 8)
 							return true;
@@ -412,12 +412,12 @@ public class GameWorld
 					if (tankY == Math.floor(tankY))
 					{
 						if(this.grid[(int)tankY][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)tankY][(int)tankX + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY][(int)tankX + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY][(int)tankX + 2].type == 5 || 
 								this.grid[(int)tankY][(int)tankX + 2].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 1][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)tankY + 1][(int)tankX + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY + 1][(int)tankX + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY + 1][(int)tankX + 2].type == 5 ||
 								this.grid[(int)tankY + 1][(int)tankX + 2].type > 8)
 							return true;
@@ -425,17 +425,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 5 || 
 								this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type > 8)
 							return true;
 						else if(this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 5 || 
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type > 8)
 							return true;
 						else if (this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 5 ||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type > 8)
 							return true;
@@ -450,7 +450,7 @@ public class GameWorld
 					if (((player.posX < tankX && player.posX + 2 > tankX) || 
 							(player.posX < tankX + 2 && player.posX + 2 > tankX + 2) ||
 							(player.posX == tankX && player.posX+2 == tankX + 2)) && 
-							tankY - d.speed < player.posY + 2 && tankY - d.speed > player.posY)
+							tankY - enemy.speed < player.posY + 2 && tankY - enemy.speed > player.posY)
 						return true;
 				}
 				else if (dir == 2)
@@ -458,7 +458,7 @@ public class GameWorld
 					if (((player.posY < tankY && player.posY + 2 > tankY)  || 
 							(player.posY < tankY + 2 && player.posY + 2 > tankY + 2) ||
 							(player.posY == tankY && player.posY+2 == tankY + 2))  &&
-							tankX - d.speed < player.posX + 2 && tankX - d.speed > player.posX)
+							tankX - enemy.speed < player.posX + 2 && tankX - enemy.speed > player.posX)
 						return true;
 				}
 				else if (dir == 3)
@@ -466,7 +466,7 @@ public class GameWorld
 					if (((player.posX < tankX && player.posX + 2 > tankX) ||
 							(player.posX < tankX + 2 && player.posX + 2 > tankX + 2) ||
 							(player.posX == tankX && player.posX+2 == tankX + 2)) && 
-							tankY + 2 + d.speed < player.posY + 2 && tankY + 2+ d.speed > player.posY)
+							tankY + 2 + enemy.speed < player.posY + 2 && tankY + 2+ enemy.speed > player.posY)
 						return true;
 				}
 				else if (dir == 4)
@@ -474,24 +474,24 @@ public class GameWorld
 					if  (((player.posY < tankY && player.posY + 2 > tankY) ||
 							(player.posY < tankY + 2 && player.posY + 2 > tankY + 2) ||
 							(player.posY == tankY && player.posY+2 == tankY + 2)) && 
-							tankX + 2 + d.speed < player.posX + 2 && tankX + 2 + d.speed > player.posX)
+							tankX + 2 + enemy.speed < player.posX + 2 && tankX + 2 + enemy.speed > player.posX)
 						return true;
 				}
 			}
 				
-			// The loop skips the enemy d itself, otherwise it would always block on its own body.
+			// The loop skips the enemy itself, otherwise it would always block on its own body.
 			for (int i = 0; i < 4; i++)
 			{
 				// Skipping uses equals rather than reference comparison, so how TankData defines
 				// equals decides which slot is skipped.
-				if (enemies[i] == null || enemies[i].expired != 0 || enemies[i].equals(d))
+				if (enemies[i] == null || enemies[i].expired != 0 || enemies[i].equals(enemy))
 					continue;
 				if (dir == 1)
 				{
 					if (((enemies[i].posX < tankX && enemies[i].posX + 2 > tankX) || 
 							(enemies[i].posX < tankX + 2 && enemies[i].posX + 2 > tankX + 2) ||
 							(enemies[i].posX == tankX && enemies[i].posX+2 == tankX + 2)) && 
-							tankY - d.speed < enemies[i].posY + 2 && tankY - d.speed > enemies[i].posY)
+							tankY - enemy.speed < enemies[i].posY + 2 && tankY - enemy.speed > enemies[i].posY)
 						return true;
 				}
 				else if (dir == 2)
@@ -499,7 +499,7 @@ public class GameWorld
 					if (((enemies[i].posY < tankY && enemies[i].posY + 2 > tankY)  || 
 							(enemies[i].posY < tankY + 2 && enemies[i].posY + 2 > tankY + 2) ||
 							(enemies[i].posY == tankY && enemies[i].posY+2 == tankY + 2))  &&
-							tankX - d.speed < enemies[i].posX + 2 && tankX - d.speed > enemies[i].posX)
+							tankX - enemy.speed < enemies[i].posX + 2 && tankX - enemy.speed > enemies[i].posX)
 						return true;
 				}
 				else if (dir == 3)
@@ -507,7 +507,7 @@ public class GameWorld
 					if (((enemies[i].posX < tankX && enemies[i].posX + 2 > tankX) ||
 							(enemies[i].posX < tankX + 2 && enemies[i].posX + 2 > tankX + 2) ||
 							(enemies[i].posX == tankX && enemies[i].posX+2 == tankX + 2)) && 
-							tankY +2  + d.speed < enemies[i].posY + 2 && tankY + 2 + d.speed > enemies[i].posY)
+							tankY +2  + enemy.speed < enemies[i].posY + 2 && tankY + 2 + enemy.speed > enemies[i].posY)
 						return true;
 				}
 				else if (dir == 4)
@@ -515,7 +515,7 @@ public class GameWorld
 					if  (((enemies[i].posY < tankY && enemies[i].posY + 2 > tankY) ||
 							(enemies[i].posY < tankY + 2 && enemies[i].posY + 2 > tankY + 2) ||
 							(enemies[i].posY == tankY && enemies[i].posY+2 == tankY + 2)) && 
-							tankX + 2  + d.speed < enemies[i].posX + 2 && tankX + 2 + d.speed > enemies[i].posX)
+							tankX + 2  + enemy.speed < enemies[i].posX + 2 && tankX + 2 + enemy.speed > enemies[i].posX)
 						return true;
 				}
 			}
@@ -586,33 +586,33 @@ public class GameWorld
 	}
 	
 	/**
-	 * Scores a destroyed enemy by d.tier: 100 per tier level, from 100 at tier 0 to 500 at tier 4.
+	 * Scores a destroyed enemy by its tier: 100 per tier level, from 100 at tier 0 to 500 at tier 4.
 	 * Tier 4 adds score but is not counted in kills, which has four entries.
 	 */
-	private void onEnemyKilled(TankData d)
+	private void onEnemyKilled(TankData enemy)
 	{
 		int prev = this.score;
-		if (d.tier == 0)
+		if (enemy.tier == 0)
 		{
 			this.score += 100;
 			kills[0]++;
 		}
-		else if (d.tier == 1)
+		else if (enemy.tier == 1)
 		{
 			this.score += 200;
 			kills[1]++;
 		}
-		else if (d.tier == 2)
+		else if (enemy.tier == 2)
 		{
 			this.score += 300;
 			kills[2]++;
 		}
-		else if (d.tier == 3)
+		else if (enemy.tier == 3)
 		{
 			this.score += 400;
 			kills[3]++;
 		}
-		else if (d.tier == 4)
+		else if (enemy.tier == 4)
 		{
 			this.score += 500;
 		}
@@ -1407,31 +1407,31 @@ public class GameWorld
 				
 				for (int j = 0; j < 4; j++)
 				{
-					TankData d = enemies[j];
-					if (d != null && b != null)
+					TankData enemy = enemies[j];
+					if (enemy != null && b != null)
 					{
 						// Enemies that have not finished spawning (stock != 0) or have expired
 						// cannot be hit.
-						if (d.expired != 0 || d.stock != 0)
+						if (enemy.expired != 0 || enemy.stock != 0)
 							continue;
 						if (b.type == 1)
 						{
-							if (((d.posX <= x && d.posX + 2 >= x) || (d.posX <= x + 0.5 && d.posX +2 >= x + 0.5)) && 
-									y < d.posY + 2 && y > d.posY)
+							if (((enemy.posX <= x && enemy.posX + 2 >= x) || (enemy.posX <= x + 0.5 && enemy.posX +2 >= x + 0.5)) && 
+									y < enemy.posY + 2 && y > enemy.posY)
 							{
 								// The bonus drop is checked before tick(), so it happens on every
 								// hit while timer is 3, not only on the killing hit.
-								if (d.timer == 3) spawnBonus();
+								if (enemy.timer == 3) spawnBonus();
 								// tick() returning 1 means the enemy survived this hit. Any other
 								// value is counted as a kill.
-								if (d.tick() == 1)
+								if (enemy.tick() == 1)
 								{
 									b.state = 1;
 									b.enabled = true;
 								}
 								else
 								{
-									onEnemyKilled(d);
+									onEnemyKilled(enemy);
 									playerBullets[i] = null;
 									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
 								}
@@ -1439,18 +1439,18 @@ public class GameWorld
 						}
 						else if (b.type == 2)
 						{
-							if (((d.posY <= y && d.posY + 2 >= y) || (d.posY <= y + 0.5 && d.posY +2 >= y + 0.5)) && 
-									x < d.posX + 2 && x > d.posX)
+							if (((enemy.posY <= y && enemy.posY + 2 >= y) || (enemy.posY <= y + 0.5 && enemy.posY +2 >= y + 0.5)) && 
+									x < enemy.posX + 2 && x > enemy.posX)
 							{
-								if (d.timer == 3) spawnBonus();
-								if (d.tick() == 1)
+								if (enemy.timer == 3) spawnBonus();
+								if (enemy.tick() == 1)
 								{
 									b.state = 1;
 									b.enabled = true;
 								}
 								else
 								{
-									onEnemyKilled(d);
+									onEnemyKilled(enemy);
 									playerBullets[i] = null;
 									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
 								}
@@ -1458,18 +1458,18 @@ public class GameWorld
 						}
 						else if (b.type == 3)
 						{
-							if (((d.posX <= x && d.posX + 2 >= x) || (d.posX <= x + 0.5 && d.posX +2 >= x + 0.5)) && 
-									y + 0.5 < d.posY + 2 && y + 0.5 > d.posY)
+							if (((enemy.posX <= x && enemy.posX + 2 >= x) || (enemy.posX <= x + 0.5 && enemy.posX +2 >= x + 0.5)) && 
+									y + 0.5 < enemy.posY + 2 && y + 0.5 > enemy.posY)
 							{
-								if (d.timer == 3) spawnBonus();
-								if (d.tick() == 1)
+								if (enemy.timer == 3) spawnBonus();
+								if (enemy.tick() == 1)
 								{
 									b.state = 1;
 									b.enabled = true;
 								}
 								else
 								{
-									onEnemyKilled(d);
+									onEnemyKilled(enemy);
 									playerBullets[i] = null;
 									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
 								}
@@ -1477,18 +1477,18 @@ public class GameWorld
 						}
 						else if (b.type == 4)
 						{
-							if (((d.posY <= y && d.posY + 2 >= y) || (d.posY <= y + 0.5 && d.posY +2 >= y + 0.5)) && 
-									x + 0.5 < d.posX + 2 && x + 0.5 > d.posX)
+							if (((enemy.posY <= y && enemy.posY + 2 >= y) || (enemy.posY <= y + 0.5 && enemy.posY +2 >= y + 0.5)) && 
+									x + 0.5 < enemy.posX + 2 && x + 0.5 > enemy.posX)
 							{
-								if (d.timer == 3) spawnBonus();
-								if (d.tick() == 1)
+								if (enemy.timer == 3) spawnBonus();
+								if (enemy.tick() == 1)
 								{
 									b.state = 1;
 									b.enabled = true;
 								}
 								else
 								{
-									onEnemyKilled(d);
+									onEnemyKilled(enemy);
 									playerBullets[i] = null;
 									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
 								}
@@ -1585,9 +1585,9 @@ public class GameWorld
 	{
 		for (int i = 0; i < 4; i++)
 		{
-			TankData d = enemies[i];
+			TankData enemy = enemies[i];
 			EnemySpawn b = enemyBullets[i];
-			if (d == null || d.expired != 0 || d.stock != 0 || b != null)
+			if (enemy == null || enemy.expired != 0 || enemy.stock != 0 || b != null)
 				continue;
 			int chance;
 			if (difficulty == 0)
@@ -1597,7 +1597,7 @@ public class GameWorld
 			else
 				chance = random.nextInt(15);
 			if (chance == 0)
-				enemyBullets[i] = new EnemySpawn(d.posX, d.posY, d.type, 0.75, d.tier);
+				enemyBullets[i] = new EnemySpawn(enemy.posX, enemy.posY, enemy.type, 0.75, enemy.tier);
 		}
 	}
 	
