@@ -42,7 +42,7 @@ public class GameWorld
 	float stopTimer = 0.0f;
 	float frameAccumulator = 0;
 	public Score effect = null; 
-	boolean halted = false;
+	boolean slideStarted = false;
 	boolean enemiesFrozen = false;
 	boolean playerStopped = false;
 	boolean shovelActive = false;
@@ -529,7 +529,7 @@ public class GameWorld
 
 	
 	// Keeps the player sliding while any tile under the tank is of type 4.
-	private void advance(float deltaTime) 
+	private void slideOnIce(float deltaTime) 
 	{
 		int x = (int) Math.floor(player.posX);
 		int y = (int) Math.floor(player.posY);
@@ -541,9 +541,9 @@ public class GameWorld
 		queuedDirection = player.direction;
 		moveTimer += deltaTime;
 		movePlayer(queuedDirection);
-		// halted stays true until a button press clears it in update(). This stops advance() from
-		// restarting every frame.
-		halted = true;
+		// slideStarted stays true until a button press clears it in update(). This stops
+		// slideOnIce() from restarting every frame.
+		slideStarted = true;
 		if (SaveManager.soundOn) Assets.slideSound.play(1.0f);
 	}
 
@@ -2232,12 +2232,12 @@ public class GameWorld
 	 */
 	private void spawnBonus()
 	{
-		int bonus = this.random.nextInt(8);
+		int bonusType = this.random.nextInt(8);
 		int x,y;
-		Boolean problem;
+		Boolean occupied;
 		do
 		{
-			problem = false;
+			occupied = false;
 			x = this.random.nextInt(20) + 3;
 			y = this.random.nextInt(20) + 3;
 			
@@ -2252,8 +2252,8 @@ public class GameWorld
 					(x <= pX && pX < x + 2 && y < pY + 2 && pY + 2 <= y + 2) ||
 					(x < pX + 2 && pX + 2 <= x + 2 && y < pY + 2 && pY + 2 <= y + 2))
 				{
-					problem = true;
-					// continue in a do-while jumps to the while (problem) test, so this rerolls at
+					occupied = true;
+					// continue in a do-while jumps to the while (occupied) test, so this rerolls at
 					// once without checking enemies.
 					continue;
 				}
@@ -2273,12 +2273,12 @@ public class GameWorld
 						(x < eX + 2 && eX + 2 <= x + 2 && y <= eY && eY < y + 2) ||
 						(x <= eX && eX < x + 2 && y < eY + 2 && eY + 2 <= y + 2) ||
 						(x < eX + 2 && eX + 2 <= x + 2 && y < eY + 2 && eY + 2 <= y + 2))
-					problem = true;
+					occupied = true;
 			}
 		}
-		while (problem);
+		while (occupied);
 		
-		this.bonus = new Score(bonus, x, y);
+		this.bonus = new Score(bonusType, x, y);
 		// subType is set to 3 before the bonus is exposed to other code.
 		this.bonus.subType = 3;
 		if (SaveManager.soundOn) Assets.bonusAppearSound.play(1.0f);
@@ -2327,9 +2327,9 @@ public class GameWorld
 	 */
 	public void loseLife()
 	{
-		int r = player.lives - 1;
+		int livesLeft = player.lives - 1;
 		
-		if (r < 0)
+		if (livesLeft < 0)
 		{
 			queuedDirection = 0;
 			moveCooldown = 0;
@@ -2342,7 +2342,7 @@ public class GameWorld
 			queuedDirection = 0;
 			moveTimer = 0.0f;
 			player = new PlayerTank(8.0, 24.0);
-			player.lives = r;
+			player.lives = livesLeft;
 		}
 	}
 	
@@ -2410,7 +2410,7 @@ public class GameWorld
 						queuedDirection = buttonID;
 						moveTimer += deltaTime;
 						movePlayer(queuedDirection);
-						halted = false;
+						slideStarted = false;
 					}
 				}
 				else if (moveCooldown != 0)
@@ -2443,9 +2443,9 @@ public class GameWorld
 							player.posY = player.posY + player.speed;
 						}
 					}
-					if (!halted)
+					if (!slideStarted)
 					{
-						this.advance(deltaTime);
+						this.slideOnIce(deltaTime);
 					}
 				}
 				// rate is the seconds between player steps. Higher difficulty is faster, and rank
@@ -2492,7 +2492,7 @@ public class GameWorld
 			{
 				directionTimer += deltaTime;
 				// Every 5 seconds each live enemy has a 4 in 5 chance of a new direction.
-				// boolChange 1 to 4 is used directly as that direction.
+				// newDirection 1 to 4 is used directly as that direction.
 				if (directionTimer > 5)
 				{
 					directionTimer = 0;
@@ -2501,8 +2501,8 @@ public class GameWorld
 						TankData t = enemies[i];
 						if (t == null || t.stock != 0 || t.expired != 0)
 							continue;
-						int boolChange = this.random.nextInt(5);
-						if (boolChange == 0)
+						int newDirection = this.random.nextInt(5);
+						if (newDirection == 0)
 							continue;
 						
 						// Before turning, the enemy is snapped to the boundary it was heading for,
@@ -2522,7 +2522,7 @@ public class GameWorld
 								t.posY = Math.ceil(t.posY);
 						}
 
-						t.type = boolChange;
+						t.type = newDirection;
 					}
 				}
 				
@@ -2591,13 +2591,13 @@ public class GameWorld
 			// Expired enemies still in a slot keep it from completing.
 			if (this.enemiesToSpawn == 0)
 			{
-				int killed = 1;
+				int allSlotsEmpty = 1;
 				for (int i = 0; i < 4; i++)
 				{
 					if (enemies[i] != null)
-						killed = 0;
+						allSlotsEmpty = 0;
 				}
-				if (killed == 1)
+				if (allSlotsEmpty == 1)
 					this.levelComplete = true;
 			}
 			
