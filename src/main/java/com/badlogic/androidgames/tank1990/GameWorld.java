@@ -34,7 +34,7 @@ public class GameWorld
 	public EnemySpawn[] enemyBullets = new EnemySpawn[4];
 	public int level;
 	public int queuedDirection = 0;
-	int moveCooldown = 0;
+	int queuedSteps = 0;
 	float moveTimer = 0.0f;
 	float directionTimer = 0.0f;
 	float enemyMoveTimer = 0.0f;
@@ -537,7 +537,7 @@ public class GameWorld
 		// enough to slide.
 		if (this.grid[y][x].type != 4 && this.grid[y][x+1].type != 4 && this.grid[y+1][x].type != 4 && this.grid[y+1][x+1].type != 4)
 			return;
-		moveCooldown = 8;
+		queuedSteps = 8;
 		queuedDirection = player.direction;
 		moveTimer += deltaTime;
 		movePlayer(queuedDirection);
@@ -549,13 +549,13 @@ public class GameWorld
 
 	/**
 	 * Turns the player to face dir even when the move is blocked, so a blocked press still changes
-	 * facing. dir 0 only consumes a cooldown tick.
+	 * facing. dir 0 only uses up a queued step.
 	 */
 	private void movePlayer(int dir)
 	{
 		// This decrement happens before the dir check, so calling it with 0 still counts down
-		// moveCooldown.
-		moveCooldown--;
+		// queuedSteps.
+		queuedSteps--;
 		if (dir != 0)
 		{
 			if (dir == 1)
@@ -2119,7 +2119,7 @@ public class GameWorld
 						}
 						else if (hitResult == 3)
 						{
-							moveCooldown = 0;
+							queuedSteps = 0;
 							queuedDirection = 0;
 							moveTimer = 0f;
 							enemyBullets[i] = null;
@@ -2145,7 +2145,7 @@ public class GameWorld
 						}
 						else if (hitResult == 3)
 						{
-							moveCooldown = 0;
+							queuedSteps = 0;
 							queuedDirection = 0;
 							moveTimer = 0f;
 							enemyBullets[i] = null;
@@ -2171,7 +2171,7 @@ public class GameWorld
 						}
 						else if (hitResult == 3)
 						{
-							moveCooldown = 0;
+							queuedSteps = 0;
 							queuedDirection = 0;
 							moveTimer = 0f;
 							enemyBullets[i] = null;
@@ -2197,7 +2197,7 @@ public class GameWorld
 						}
 						else if (hitResult == 3)
 						{
-							moveCooldown = 0;
+							queuedSteps = 0;
 							queuedDirection = 0;
 							moveTimer = 0f;
 							enemyBullets[i] = null;
@@ -2332,13 +2332,13 @@ public class GameWorld
 		if (livesLeft < 0)
 		{
 			queuedDirection = 0;
-			moveCooldown = 0;
+			queuedSteps = 0;
 			this.gameOver = true;
 			levelComplete = false;
 		}
 		else
 		{
-			moveCooldown = 0;
+			queuedSteps = 0;
 			queuedDirection = 0;
 			moveTimer = 0.0f;
 			player = new PlayerTank(8.0, 24.0);
@@ -2375,7 +2375,7 @@ public class GameWorld
 				
 				// A new direction is accepted only when the tank is on whole coordinates.
 				// Otherwise it first finishes the current half-step toward the next boundary.
-				if (buttonID != 0 && moveCooldown == 0)
+				if (buttonID != 0 && queuedSteps == 0)
 				{		
 					// SNAP TO PERPENDICULAR
 					if (player.posX - Math.floor(player.posX) != 0)
@@ -2404,20 +2404,20 @@ public class GameWorld
 					
 					else
 					{
-						// Each accepted press schedules 4 steps through moveCooldown. The while
+						// Each accepted press schedules 4 steps through queuedSteps. The while
 						// loop below spends them one per rate interval.
-						moveCooldown = 4;
+						queuedSteps = 4;
 						queuedDirection = buttonID;
 						moveTimer += deltaTime;
 						movePlayer(queuedDirection);
 						slideStarted = false;
 					}
 				}
-				else if (moveCooldown != 0)
+				else if (queuedSteps != 0)
 				{
 					moveTimer += deltaTime;
 				}
-				else if (buttonID == 0 && moveCooldown == 0)
+				else if (buttonID == 0 && queuedSteps == 0)
 				{
 					queuedDirection = buttonID;
 					if (player.posX - Math.floor(player.posX) != 0)
@@ -2472,7 +2472,7 @@ public class GameWorld
 
 				// moveTimer is reset inside the loop, so at most one step happens per frame
 				// however large deltaTime is.
-				while (moveCooldown != 0 && moveTimer > rate)
+				while (queuedSteps != 0 && moveTimer > rate)
 				{
 					movePlayer(queuedDirection);
 					moveTimer = 0.0f;
