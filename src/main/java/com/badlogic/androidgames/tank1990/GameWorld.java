@@ -17,7 +17,7 @@ public class GameWorld
 	float extraTime = 0.0f;
 	Boolean running = true;
 	Random random = new Random();
-	static float half = 0.5f;
+	static float bulletSize = 0.5f;
 	public Tile[][] grid;
 	public Tile[] layerTiles;
 	public Tile[] overlayTiles;
@@ -34,7 +34,7 @@ public class GameWorld
 	public EnemySpawn[] enemyBullets = new EnemySpawn[4];
 	public int level;
 	public int queuedDirection = 0;
-	int moveCooldown = 0;
+	int queuedSteps = 0;
 	float moveTimer = 0.0f;
 	float directionTimer = 0.0f;
 	float enemyMoveTimer = 0.0f;
@@ -42,7 +42,7 @@ public class GameWorld
 	float stopTimer = 0.0f;
 	float frameAccumulator = 0;
 	public Score effect = null; 
-	boolean halted = false;
+	boolean slideStarted = false;
 	boolean enemiesFrozen = false;
 	boolean playerStopped = false;
 	boolean shovelActive = false;
@@ -285,10 +285,10 @@ public class GameWorld
 	}
 	
 	/**
-	 * Enemy counterpart of isBlocked. Type-3 tiles block unless d.randomized is set. The lookahead
-	 * is d.speed, and the other tanks tested are the player and every other live enemy.
+	 * Enemy counterpart of isBlocked. Type-3 tiles block unless enemy.randomized is set. The lookahead
+	 * is enemy.speed, and the other tanks tested are the player and every other live enemy.
 	 */
-	private Boolean isBlockedFor(double tankX, double tankY, int dir, TankData d)
+	private Boolean isBlockedFor(double tankX, double tankY, int dir, TankData enemy)
 	{
 		// Out-of-map indexes throw, and the catch returns true. That makes the map edge a wall,
 		// which moveEnemies treats as a reason to turn.
@@ -300,12 +300,12 @@ public class GameWorld
 					if (tankX == Math.floor(tankX))
 					{
 						if(this.grid[(int)tankY - 1][(int)tankX].type == 1 ||	
-								(this.grid[(int)tankY - 1][(int)tankX].type == 3 && d.randomized == false) ||
+								(this.grid[(int)tankY - 1][(int)tankX].type == 3 && enemy.randomized == false) ||
 								this.grid[(int)tankY - 1][(int)tankX].type == 5 ||
 								this.grid[(int)tankY - 1][(int)tankX].type > 8 )
 							return true;
 						else if(this.grid[(int)tankY - 1][(int)tankX + 1].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)tankX + 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)tankX + 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY - 1][(int)tankX + 1].type == 5 ||
 								this.grid[(int)tankY - 1][(int)tankX + 1].type > 8)
 							return true;
@@ -313,17 +313,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 5 ||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type > 8)
 							return true;
 						else if(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 5 ||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type > 8)
 							return true;
 						else if (this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 5 ||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type > 8)
 							return true;
@@ -338,12 +338,12 @@ public class GameWorld
 					if (tankY == Math.floor(tankY))
 					{
 						if(this.grid[(int)tankY][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)tankY][(int)tankX - 1].type == 3 && d.randomized == false) ||
+								(this.grid[(int)tankY][(int)tankX - 1].type == 3 && enemy.randomized == false) ||
 								this.grid[(int)tankY][(int)tankX - 1].type == 5 ||
 								this.grid[(int)tankY][(int)tankX - 1].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 1][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)tankY + 1][(int)tankX - 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY + 1][(int)tankX - 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY + 1][(int)tankX - 1].type == 5 ||
 								this.grid[(int)tankY + 1][(int)tankX - 1].type > 8)
 							return true;
@@ -351,17 +351,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 5 ||
 								this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type > 8)
 							return true;
 						else if(this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 5 ||
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type > 8)
 							return true;
 						else if (this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 5 ||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type > 8)
 							return true;
@@ -375,12 +375,12 @@ public class GameWorld
 					if (tankX == Math.floor(tankX))
 					{
 						if(this.grid[(int)tankY + 2][(int)tankX].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)tankX].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY + 2][(int)tankX].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY + 2][(int)tankX].type == 5 ||
 								this.grid[(int)tankY + 2][(int)tankX].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 2][(int)tankX + 1].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)tankX + 1].type == 3 && d.randomized == false) ||
+								(this.grid[(int)tankY + 2][(int)tankX + 1].type == 3 && enemy.randomized == false) ||
 								this.grid[(int)tankY + 2][(int)tankX + 1].type == 5 ||
 								this.grid[(int)tankY + 2][(int)tankX + 1].type > 8)
 							return true;
@@ -388,17 +388,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 3 && d.randomized == false) ||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 3 && enemy.randomized == false) ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 5||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 5 ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type > 8)
 							return true;
 						else if (this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 3 && d.randomized == false) ||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 3 && enemy.randomized == false) ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 5 ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type > 8)
 							return true;
@@ -412,12 +412,12 @@ public class GameWorld
 					if (tankY == Math.floor(tankY))
 					{
 						if(this.grid[(int)tankY][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)tankY][(int)tankX + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY][(int)tankX + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY][(int)tankX + 2].type == 5 || 
 								this.grid[(int)tankY][(int)tankX + 2].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 1][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)tankY + 1][(int)tankX + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)tankY + 1][(int)tankX + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)tankY + 1][(int)tankX + 2].type == 5 ||
 								this.grid[(int)tankY + 1][(int)tankX + 2].type > 8)
 							return true;
@@ -425,17 +425,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 5 || 
 								this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type > 8)
 							return true;
 						else if(this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 5 || 
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type > 8)
 							return true;
 						else if (this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 3 && d.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 3 && enemy.randomized == false)||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 5 ||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type > 8)
 							return true;
@@ -450,7 +450,7 @@ public class GameWorld
 					if (((player.posX < tankX && player.posX + 2 > tankX) || 
 							(player.posX < tankX + 2 && player.posX + 2 > tankX + 2) ||
 							(player.posX == tankX && player.posX+2 == tankX + 2)) && 
-							tankY - d.speed < player.posY + 2 && tankY - d.speed > player.posY)
+							tankY - enemy.speed < player.posY + 2 && tankY - enemy.speed > player.posY)
 						return true;
 				}
 				else if (dir == 2)
@@ -458,7 +458,7 @@ public class GameWorld
 					if (((player.posY < tankY && player.posY + 2 > tankY)  || 
 							(player.posY < tankY + 2 && player.posY + 2 > tankY + 2) ||
 							(player.posY == tankY && player.posY+2 == tankY + 2))  &&
-							tankX - d.speed < player.posX + 2 && tankX - d.speed > player.posX)
+							tankX - enemy.speed < player.posX + 2 && tankX - enemy.speed > player.posX)
 						return true;
 				}
 				else if (dir == 3)
@@ -466,7 +466,7 @@ public class GameWorld
 					if (((player.posX < tankX && player.posX + 2 > tankX) ||
 							(player.posX < tankX + 2 && player.posX + 2 > tankX + 2) ||
 							(player.posX == tankX && player.posX+2 == tankX + 2)) && 
-							tankY + 2 + d.speed < player.posY + 2 && tankY + 2+ d.speed > player.posY)
+							tankY + 2 + enemy.speed < player.posY + 2 && tankY + 2+ enemy.speed > player.posY)
 						return true;
 				}
 				else if (dir == 4)
@@ -474,24 +474,24 @@ public class GameWorld
 					if  (((player.posY < tankY && player.posY + 2 > tankY) ||
 							(player.posY < tankY + 2 && player.posY + 2 > tankY + 2) ||
 							(player.posY == tankY && player.posY+2 == tankY + 2)) && 
-							tankX + 2 + d.speed < player.posX + 2 && tankX + 2 + d.speed > player.posX)
+							tankX + 2 + enemy.speed < player.posX + 2 && tankX + 2 + enemy.speed > player.posX)
 						return true;
 				}
 			}
 				
-			// The loop skips the enemy d itself, otherwise it would always block on its own body.
+			// The loop skips the enemy itself, otherwise it would always block on its own body.
 			for (int i = 0; i < 4; i++)
 			{
 				// Skipping uses equals rather than reference comparison, so how TankData defines
 				// equals decides which slot is skipped.
-				if (enemies[i] == null || enemies[i].expired != 0 || enemies[i].equals(d))
+				if (enemies[i] == null || enemies[i].expired != 0 || enemies[i].equals(enemy))
 					continue;
 				if (dir == 1)
 				{
 					if (((enemies[i].posX < tankX && enemies[i].posX + 2 > tankX) || 
 							(enemies[i].posX < tankX + 2 && enemies[i].posX + 2 > tankX + 2) ||
 							(enemies[i].posX == tankX && enemies[i].posX+2 == tankX + 2)) && 
-							tankY - d.speed < enemies[i].posY + 2 && tankY - d.speed > enemies[i].posY)
+							tankY - enemy.speed < enemies[i].posY + 2 && tankY - enemy.speed > enemies[i].posY)
 						return true;
 				}
 				else if (dir == 2)
@@ -499,7 +499,7 @@ public class GameWorld
 					if (((enemies[i].posY < tankY && enemies[i].posY + 2 > tankY)  || 
 							(enemies[i].posY < tankY + 2 && enemies[i].posY + 2 > tankY + 2) ||
 							(enemies[i].posY == tankY && enemies[i].posY+2 == tankY + 2))  &&
-							tankX - d.speed < enemies[i].posX + 2 && tankX - d.speed > enemies[i].posX)
+							tankX - enemy.speed < enemies[i].posX + 2 && tankX - enemy.speed > enemies[i].posX)
 						return true;
 				}
 				else if (dir == 3)
@@ -507,7 +507,7 @@ public class GameWorld
 					if (((enemies[i].posX < tankX && enemies[i].posX + 2 > tankX) ||
 							(enemies[i].posX < tankX + 2 && enemies[i].posX + 2 > tankX + 2) ||
 							(enemies[i].posX == tankX && enemies[i].posX+2 == tankX + 2)) && 
-							tankY +2  + d.speed < enemies[i].posY + 2 && tankY + 2 + d.speed > enemies[i].posY)
+							tankY +2  + enemy.speed < enemies[i].posY + 2 && tankY + 2 + enemy.speed > enemies[i].posY)
 						return true;
 				}
 				else if (dir == 4)
@@ -515,7 +515,7 @@ public class GameWorld
 					if  (((enemies[i].posY < tankY && enemies[i].posY + 2 > tankY) ||
 							(enemies[i].posY < tankY + 2 && enemies[i].posY + 2 > tankY + 2) ||
 							(enemies[i].posY == tankY && enemies[i].posY+2 == tankY + 2)) && 
-							tankX + 2  + d.speed < enemies[i].posX + 2 && tankX + 2 + d.speed > enemies[i].posX)
+							tankX + 2  + enemy.speed < enemies[i].posX + 2 && tankX + 2 + enemy.speed > enemies[i].posX)
 						return true;
 				}
 			}
@@ -529,7 +529,7 @@ public class GameWorld
 
 	
 	// Keeps the player sliding while any tile under the tank is of type 4.
-	private void advance(float deltaTime) 
+	private void slideOnIce(float deltaTime) 
 	{
 		int x = (int) Math.floor(player.posX);
 		int y = (int) Math.floor(player.posY);
@@ -537,25 +537,25 @@ public class GameWorld
 		// enough to slide.
 		if (this.grid[y][x].type != 4 && this.grid[y][x+1].type != 4 && this.grid[y+1][x].type != 4 && this.grid[y+1][x+1].type != 4)
 			return;
-		moveCooldown = 8;
+		queuedSteps = 8;
 		queuedDirection = player.direction;
 		moveTimer += deltaTime;
 		movePlayer(queuedDirection);
-		// halted stays true until a button press clears it in update(). This stops advance() from
-		// restarting every frame.
-		halted = true;
+		// slideStarted stays true until a button press clears it in update(). This stops
+		// slideOnIce() from restarting every frame.
+		slideStarted = true;
 		if (SaveManager.soundOn) Assets.slideSound.play(1.0f);
 	}
 
 	/**
 	 * Turns the player to face dir even when the move is blocked, so a blocked press still changes
-	 * facing. dir 0 only consumes a cooldown tick.
+	 * facing. dir 0 only uses up a queued step.
 	 */
 	private void movePlayer(int dir)
 	{
 		// This decrement happens before the dir check, so calling it with 0 still counts down
-		// moveCooldown.
-		moveCooldown--;
+		// queuedSteps.
+		queuedSteps--;
 		if (dir != 0)
 		{
 			if (dir == 1)
@@ -586,33 +586,33 @@ public class GameWorld
 	}
 	
 	/**
-	 * Scores a destroyed enemy by d.tier: 100 per tier level, from 100 at tier 0 to 500 at tier 4.
+	 * Scores a destroyed enemy by its tier: 100 per tier level, from 100 at tier 0 to 500 at tier 4.
 	 * Tier 4 adds score but is not counted in kills, which has four entries.
 	 */
-	private void onEnemyKilled(TankData d)
+	private void onEnemyKilled(TankData enemy)
 	{
 		int prev = this.score;
-		if (d.tier == 0)
+		if (enemy.tier == 0)
 		{
 			this.score += 100;
 			kills[0]++;
 		}
-		else if (d.tier == 1)
+		else if (enemy.tier == 1)
 		{
 			this.score += 200;
 			kills[1]++;
 		}
-		else if (d.tier == 2)
+		else if (enemy.tier == 2)
 		{
 			this.score += 300;
 			kills[2]++;
 		}
-		else if (d.tier == 3)
+		else if (enemy.tier == 3)
 		{
 			this.score += 400;
 			kills[3]++;
 		}
-		else if (d.tier == 4)
+		else if (enemy.tier == 4)
 		{
 			this.score += 500;
 		}
@@ -788,64 +788,64 @@ public class GameWorld
 		{
 			if (enemies[i] == null)
 			{
-				int type, stype, tier, extra;
+				int spawnPoint, armour, roll, tier;
 				// Slots 0 to 2 use their own index as the spawn column index. Slot 3 picks one of
-				// the three at random. The x coordinate is 12 * type, giving columns 0, 12 or 24.
+				// the three at random. The x coordinate is 12 * spawnPoint, giving columns 0, 12 or 24.
 				if (i == 3)
-					type = this.random.nextInt(3);
+					spawnPoint = this.random.nextInt(3);
 				else
-					type = i;
-				extra = this.random.nextInt(4);
-				tier = this.random.nextInt(10);
-				double spd;
-				// One spawn in four (extra == 1) moves at 0.5 per step, the rest at 0.25.
-				if (extra == 1)
-					spd = 0.5;
+					spawnPoint = i;
+				tier = this.random.nextInt(4);
+				roll = this.random.nextInt(10);
+				double speed;
+				// One spawn in four (tier == 1) moves at 0.5 per step, the rest at 0.25.
+				if (tier == 1)
+					speed = 0.5;
 				else
-					spd = 0.25;
-				// A roll of 0 to 9 chooses stype. Up to level 20 the weights are 3/2/2/3 out of 10
-				// for stype 0 to 3. Up to level 50 they are 2/3/2/3, and above that 1/2/4/3. The
+					speed = 0.25;
+				// A roll of 0 to 9 chooses armour. Up to level 20 the weights are 3/2/2/3 out of 10
+				// for armour 0 to 3. Up to level 50 they are 2/3/2/3, and above that 1/2/4/3. The
 				// trailing else branches are never reached, since nextInt(10) only returns 0 to 9.
 				if (level <= 20)
 				{
-					if (tier == 0 || tier == 1 || tier == 2)
-						stype = 0;
-					else if (tier == 3 || tier == 4)
-						stype = 1;
-					else if (tier == 5 || tier == 6)
-						stype = 2;
-					else if (tier == 7 || tier == 8 || tier == 9)
-						stype = 3;
+					if (roll == 0 || roll == 1 || roll == 2)
+						armour = 0;
+					else if (roll == 3 || roll == 4)
+						armour = 1;
+					else if (roll == 5 || roll == 6)
+						armour = 2;
+					else if (roll == 7 || roll == 8 || roll == 9)
+						armour = 3;
 					else
-						stype = 0;
+						armour = 0;
 				}
 				else if (level <= 50)
 				{
-					if (tier == 0 || tier == 1)
-						stype = 0;
-					else if (tier == 2 || tier == 3 || tier == 4)
-						stype = 1;
-					else if (tier == 5 || tier == 6)
-						stype = 2;
-					else if (tier == 7 || tier == 8 || tier == 9)
-						stype = 3;
+					if (roll == 0 || roll == 1)
+						armour = 0;
+					else if (roll == 2 || roll == 3 || roll == 4)
+						armour = 1;
+					else if (roll == 5 || roll == 6)
+						armour = 2;
+					else if (roll == 7 || roll == 8 || roll == 9)
+						armour = 3;
 					else
-						stype = 0;
+						armour = 0;
 				}
 				else
 				{
-					if (tier == 0)
-						stype = 0;
-					else if (tier == 1 || tier == 2)
-						stype = 1;
-					else if (tier == 3 || tier == 4 || tier == 5 || tier == 6)
-						stype = 2;
-					else if (tier == 7 || tier == 8 || tier == 9)
-						stype = 3;
+					if (roll == 0)
+						armour = 0;
+					else if (roll == 1 || roll == 2)
+						armour = 1;
+					else if (roll == 3 || roll == 4 || roll == 5 || roll == 6)
+						armour = 2;
+					else if (roll == 7 || roll == 8 || roll == 9)
+						armour = 3;
 					else
-						stype = 0;
+						armour = 0;
 				}
-				enemies[i] = new TankData(3,extra, stype, spd, 12 * type,0);
+				enemies[i] = new TankData(3,tier, armour, speed, 12 * spawnPoint,0);
 				enemiesToSpawn--;
 				return;
 			}
@@ -905,7 +905,7 @@ public class GameWorld
 			// the position this step started from.
 			double x = b.y;
 			double y = b.z;
-			int set = 0;
+			int stepped = 0;
 			try{
 			switch(b.type)
 			{
@@ -959,7 +959,7 @@ public class GameWorld
 						}
 						else if ((topLeft == 22 || topLeft == 11) && (topRight != 1 && topRight != 12 && topRight != 13 && topRight != 23)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.z -= b.x;
 							b.state = 2;
 							b.enabled = true;
@@ -986,7 +986,7 @@ public class GameWorld
 						}
 						else if ((topRight == 21 || topRight == 11) && (topLeft != 1 && topLeft != 14 && topLeft != 13 && topLeft != 24)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.z -= b.x;
 							b.state = 2;
 							b.enabled = true;
@@ -1032,74 +1032,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.ceil(x) - 1];
 					Tile t2 = this.grid[(int)Math.floor(y) ][(int)Math.ceil(x) - 1];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int leftTop = t1.type;
+					int leftBottom = t2.type;
 
 					if (b.level == 2)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (leftTop == 5 || leftTop == 1 || leftTop > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (leftBottom == 5 || leftBottom == 1 || leftBottom > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (leftTop != 5 && leftBottom != 5)
 					{
-						if (topLeft == 1)
+						if (leftTop == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 12;
 						}
-						else if (topLeft == 14 || topLeft == 24) // destroy
+						else if (leftTop == 14 || leftTop == 24) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 23 || topLeft == 12) && (topRight != 1 && topRight != 11 && topRight != 14 && topRight != 22)) // pass
+						else if ((leftTop == 23 || leftTop == 12) && (leftBottom != 1 && leftBottom != 11 && leftBottom != 14 && leftBottom != 22)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.y -= b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 13) //damage
+						else if (leftTop == 13) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 23;
 						}
 
-						if (topRight == 1)
+						if (leftBottom == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 12;
 						}
-						else if (topRight == 14 || topRight == 22) // destroy
+						else if (leftBottom == 14 || leftBottom == 22) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 21 || topRight == 12) && (topLeft != 1 && topLeft != 13 && topLeft != 14 && topLeft != 24)) // pass
+						else if ((leftBottom == 21 || leftBottom == 12) && (leftTop != 1 && leftTop != 13 && leftTop != 14 && leftTop != 24)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.y -= b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 11) //damage
+						else if (leftBottom == 11) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -1110,22 +1110,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (leftTop == 5)
 						{
-							if (topRight == 1)
+							if (leftBottom == 1)
 								t2.type = 12;
-							else if (topRight == 11)
+							else if (leftBottom == 11)
 								t2.type = 21;
-							else if (topRight == 14 || topRight == 22)
+							else if (leftBottom == 14 || leftBottom == 22)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (leftBottom == 5)
 						{
-							if (topLeft == 1)
+							if (leftTop == 1)
 								t1.type = 12;
-							else if (topLeft == 13)
+							else if (leftTop == 13)
 								t1.type = 23;
-							else if (topLeft == 14 || topLeft == 24)
+							else if (leftTop == 14 || leftTop == 24)
 								t1.type = 0;
 						}
 					}
@@ -1138,74 +1138,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y)][(int)Math.floor(x) - 1];
 					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int bottomLeft = t1.type;
+					int bottomRight = t2.type;
 
 					if (b.level == 2)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (bottomLeft == 5 || bottomLeft == 1 || bottomLeft > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (bottomRight == 5 || bottomRight == 1 || bottomRight > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (bottomLeft != 5 && bottomRight != 5)
 					{
-						if (topLeft == 1)
+						if (bottomLeft == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 13;
 						}
-						else if (topLeft == 11 || topLeft == 22) // destroy
+						else if (bottomLeft == 11 || bottomLeft == 22) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 24 || topLeft == 13) && (topRight != 1 && topRight != 11 && topRight != 12 && topRight != 21)) // pass
+						else if ((bottomLeft == 24 || bottomLeft == 13) && (bottomRight != 1 && bottomRight != 11 && bottomRight != 12 && bottomRight != 21)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.z += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 14) //damage
+						else if (bottomLeft == 14) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 24;
 						}
 
-						if (topRight == 1)
+						if (bottomRight == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 13;
 						}
-						else if (topRight == 11 || topRight == 21) // destroy
+						else if (bottomRight == 11 || bottomRight == 21) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 23 || topRight == 13) && (topLeft != 1 && topLeft != 11 && topLeft != 14 && topLeft != 22)) // pass
+						else if ((bottomRight == 23 || bottomRight == 13) && (bottomLeft != 1 && bottomLeft != 11 && bottomLeft != 14 && bottomLeft != 22)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.z += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 12) //damage
+						else if (bottomRight == 12) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -1216,22 +1216,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (bottomLeft == 5)
 						{
-							if (topRight == 1)
+							if (bottomRight == 1)
 								t2.type = 13;
-							else if (topRight == 12)
+							else if (bottomRight == 12)
 								t2.type = 23;
-							else if (topRight == 11 || topRight == 21)
+							else if (bottomRight == 11 || bottomRight == 21)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (bottomRight == 5)
 						{
-							if (topLeft == 1)
+							if (bottomLeft == 1)
 								t1.type = 13;
-							else if (topLeft == 14)
+							else if (bottomLeft == 14)
 								t1.type = 24;
-							else if (topLeft == 11 || topLeft == 22)
+							else if (bottomLeft == 11 || bottomLeft == 22)
 								t1.type = 0;
 						}
 					}
@@ -1244,74 +1244,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.floor(x)];
 					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int rightTop = t1.type;
+					int rightBottom = t2.type;
 
 					if (b.level == 2)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (rightTop == 5 || rightTop == 1 || rightTop > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (rightBottom == 5 || rightBottom == 1 || rightBottom > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (rightTop != 5 && rightBottom != 5)
 					{
-						if (topLeft == 1)
+						if (rightTop == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 14;
 						}
-						else if (topLeft == 12 || topLeft == 23) // destroy
+						else if (rightTop == 12 || rightTop == 23) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 24 || topLeft == 14) && (topRight != 1 && topRight != 12 && topRight != 11 && topRight != 21)) // pass
+						else if ((rightTop == 24 || rightTop == 14) && (rightBottom != 1 && rightBottom != 12 && rightBottom != 11 && rightBottom != 21)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.y += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 13) //damage
+						else if (rightTop == 13) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 24;
 						}
 
-						if (topRight == 1)
+						if (rightBottom == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 14;
 						}
-						else if (topRight == 12 || topRight == 21) // destroy
+						else if (rightBottom == 12 || rightBottom == 21) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 22 || topRight == 14) && (topLeft != 1 && topLeft != 12 && topLeft != 13 && topLeft != 23)) // pass
+						else if ((rightBottom == 22 || rightBottom == 14) && (rightTop != 1 && rightTop != 12 && rightTop != 13 && rightTop != 23)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.y += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 11) //damage
+						else if (rightBottom == 11) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -1322,22 +1322,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (rightTop == 5)
 						{
-							if (topRight == 1)
+							if (rightBottom == 1)
 								t2.type = 14;
-							else if (topRight == 11)
+							else if (rightBottom == 11)
 								t2.type = 22;
-							else if (topRight == 12 || topRight == 21)
+							else if (rightBottom == 12 || rightBottom == 21)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (rightBottom == 5)
 						{
-							if (topLeft == 1)
+							if (rightTop == 1)
 								t1.type = 14;
-							else if (topLeft == 13)
+							else if (rightTop == 13)
 								t1.type = 24;
-							else if (topLeft == 12 || topLeft == 23)
+							else if (rightTop == 12 || rightTop == 23)
 								t1.type = 0;
 						}
 					}
@@ -1407,31 +1407,31 @@ public class GameWorld
 				
 				for (int j = 0; j < 4; j++)
 				{
-					TankData d = enemies[j];
-					if (d != null && b != null)
+					TankData enemy = enemies[j];
+					if (enemy != null && b != null)
 					{
 						// Enemies that have not finished spawning (stock != 0) or have expired
 						// cannot be hit.
-						if (d.expired != 0 || d.stock != 0)
+						if (enemy.expired != 0 || enemy.stock != 0)
 							continue;
 						if (b.type == 1)
 						{
-							if (((d.posX <= x && d.posX + 2 >= x) || (d.posX <= x + 0.5 && d.posX +2 >= x + 0.5)) && 
-									y < d.posY + 2 && y > d.posY)
+							if (((enemy.posX <= x && enemy.posX + 2 >= x) || (enemy.posX <= x + 0.5 && enemy.posX +2 >= x + 0.5)) && 
+									y < enemy.posY + 2 && y > enemy.posY)
 							{
 								// The bonus drop is checked before tick(), so it happens on every
 								// hit while timer is 3, not only on the killing hit.
-								if (d.timer == 3) spawnBonus();
+								if (enemy.timer == 3) spawnBonus();
 								// tick() returning 1 means the enemy survived this hit. Any other
 								// value is counted as a kill.
-								if (d.tick() == 1)
+								if (enemy.tick() == 1)
 								{
 									b.state = 1;
 									b.enabled = true;
 								}
 								else
 								{
-									onEnemyKilled(d);
+									onEnemyKilled(enemy);
 									playerBullets[i] = null;
 									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
 								}
@@ -1439,18 +1439,18 @@ public class GameWorld
 						}
 						else if (b.type == 2)
 						{
-							if (((d.posY <= y && d.posY + 2 >= y) || (d.posY <= y + 0.5 && d.posY +2 >= y + 0.5)) && 
-									x < d.posX + 2 && x > d.posX)
+							if (((enemy.posY <= y && enemy.posY + 2 >= y) || (enemy.posY <= y + 0.5 && enemy.posY +2 >= y + 0.5)) && 
+									x < enemy.posX + 2 && x > enemy.posX)
 							{
-								if (d.timer == 3) spawnBonus();
-								if (d.tick() == 1)
+								if (enemy.timer == 3) spawnBonus();
+								if (enemy.tick() == 1)
 								{
 									b.state = 1;
 									b.enabled = true;
 								}
 								else
 								{
-									onEnemyKilled(d);
+									onEnemyKilled(enemy);
 									playerBullets[i] = null;
 									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
 								}
@@ -1458,18 +1458,18 @@ public class GameWorld
 						}
 						else if (b.type == 3)
 						{
-							if (((d.posX <= x && d.posX + 2 >= x) || (d.posX <= x + 0.5 && d.posX +2 >= x + 0.5)) && 
-									y + 0.5 < d.posY + 2 && y + 0.5 > d.posY)
+							if (((enemy.posX <= x && enemy.posX + 2 >= x) || (enemy.posX <= x + 0.5 && enemy.posX +2 >= x + 0.5)) && 
+									y + 0.5 < enemy.posY + 2 && y + 0.5 > enemy.posY)
 							{
-								if (d.timer == 3) spawnBonus();
-								if (d.tick() == 1)
+								if (enemy.timer == 3) spawnBonus();
+								if (enemy.tick() == 1)
 								{
 									b.state = 1;
 									b.enabled = true;
 								}
 								else
 								{
-									onEnemyKilled(d);
+									onEnemyKilled(enemy);
 									playerBullets[i] = null;
 									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
 								}
@@ -1477,18 +1477,18 @@ public class GameWorld
 						}
 						else if (b.type == 4)
 						{
-							if (((d.posY <= y && d.posY + 2 >= y) || (d.posY <= y + 0.5 && d.posY +2 >= y + 0.5)) && 
-									x + 0.5 < d.posX + 2 && x + 0.5 > d.posX)
+							if (((enemy.posY <= y && enemy.posY + 2 >= y) || (enemy.posY <= y + 0.5 && enemy.posY +2 >= y + 0.5)) && 
+									x + 0.5 < enemy.posX + 2 && x + 0.5 > enemy.posX)
 							{
-								if (d.timer == 3) spawnBonus();
-								if (d.tick() == 1)
+								if (enemy.timer == 3) spawnBonus();
+								if (enemy.tick() == 1)
 								{
 									b.state = 1;
 									b.enabled = true;
 								}
 								else
 								{
-									onEnemyKilled(d);
+									onEnemyKilled(enemy);
 									playerBullets[i] = null;
 									if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
 								}
@@ -1498,18 +1498,18 @@ public class GameWorld
 				}
 				for (int j = 0; j < 4; j++)
 				{
-					EnemySpawn b2 = enemyBullets[j];
-					if (b2 == null || b2.enabled == true)
+					EnemySpawn other = enemyBullets[j];
+					if (other == null || other.enabled == true)
 						continue;
-					double x2 = b2.y;
-					double y2 = b2.z;
+					double otherX = other.y;
+					double otherY = other.z;
 					// Bullets are treated as half-tile squares. Any corner of this bullet inside
 					// the other's square removes both. The last clause compares with the literal
-					// 0.5, which equals half only while half keeps its initial value.
-					if ((x2 <= x && x <= x2 + half && y2 <= y && y <= y2 + half) ||
-						(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y && y <= y2 + half) ||
-						(x2 <= x && x <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2 + half) ||
-						(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2 + 0.5))
+					// 0.5, which equals bulletSize only while bulletSize keeps its initial value.
+					if ((otherX <= x && x <= otherX + bulletSize && otherY <= y && y <= otherY + bulletSize) ||
+						(otherX <= x + 0.5 && x + 0.5 <= otherX + bulletSize && otherY <= y && y <= otherY + bulletSize) ||
+						(otherX <= x && x <= otherX + bulletSize && otherY <= y + 0.5 && y + 0.5 <= otherY + bulletSize) ||
+						(otherX <= x + 0.5 && x + 0.5 <= otherX + bulletSize && otherY <= y + 0.5 && y + 0.5 <= otherY + 0.5))
 					{
 						enemyBullets[j] = null;
 						playerBullets[i] = null;
@@ -1585,9 +1585,9 @@ public class GameWorld
 	{
 		for (int i = 0; i < 4; i++)
 		{
-			TankData d = enemies[i];
+			TankData enemy = enemies[i];
 			EnemySpawn b = enemyBullets[i];
-			if (d == null || d.expired != 0 || d.stock != 0 || b != null)
+			if (enemy == null || enemy.expired != 0 || enemy.stock != 0 || b != null)
 				continue;
 			int chance;
 			if (difficulty == 0)
@@ -1597,7 +1597,7 @@ public class GameWorld
 			else
 				chance = random.nextInt(15);
 			if (chance == 0)
-				enemyBullets[i] = new EnemySpawn(d.posX, d.posY, d.type, 0.75, d.tier);
+				enemyBullets[i] = new EnemySpawn(enemy.posX, enemy.posY, enemy.type, 0.75, enemy.tier);
 		}
 	}
 	
@@ -1614,7 +1614,7 @@ public class GameWorld
 				continue;
 			double x = b.y;
 			double y = b.z;
-			int set = 0;
+			int stepped = 0;
 			try{
 			switch(b.type)
 			{
@@ -1657,7 +1657,7 @@ public class GameWorld
 						}
 						else if ((topLeft == 22 || topLeft == 11) && (topRight != 1 && topRight != 12 && topRight != 13 && topRight != 23)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.z -= b.x;
 							b.state = 2;
 							b.enabled = true;
@@ -1684,7 +1684,7 @@ public class GameWorld
 						}
 						else if ((topRight == 21 || topRight == 11) && (topLeft != 1 && topLeft != 14 && topLeft != 13 && topLeft != 24)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.z -= b.x;
 							b.state = 2;
 							b.enabled = true;
@@ -1729,74 +1729,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.ceil(x) - 1];
 					Tile t2 = this.grid[(int)Math.floor(y) ][(int)Math.ceil(x) - 1];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int leftTop = t1.type;
+					int leftBottom = t2.type;
 
 					if (b.level == 4)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (leftTop == 5 || leftTop == 1 || leftTop > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (leftBottom == 5 || leftBottom == 1 || leftBottom > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (leftTop != 5 && leftBottom != 5)
 					{
-						if (topLeft == 1)
+						if (leftTop == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 12;
 						}
-						else if (topLeft == 14 || topLeft == 24) // destroy
+						else if (leftTop == 14 || leftTop == 24) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 23 || topLeft == 12) && (topRight != 1 && topRight != 11 && topRight != 14 && topRight != 22)) // pass
+						else if ((leftTop == 23 || leftTop == 12) && (leftBottom != 1 && leftBottom != 11 && leftBottom != 14 && leftBottom != 22)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.y -= b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 13) //damage
+						else if (leftTop == 13) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 23;
 						}
 
-						if (topRight == 1)
+						if (leftBottom == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 12;
 						}
-						else if (topRight == 14 || topRight == 22) // destroy
+						else if (leftBottom == 14 || leftBottom == 22) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 21 || topRight == 12) && (topLeft != 1 && topLeft != 13 && topLeft != 14 && topLeft != 24)) // pass
+						else if ((leftBottom == 21 || leftBottom == 12) && (leftTop != 1 && leftTop != 13 && leftTop != 14 && leftTop != 24)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.y -= b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 11) //damage
+						else if (leftBottom == 11) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -1807,22 +1807,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (leftTop == 5)
 						{
-							if (topRight == 1)
+							if (leftBottom == 1)
 								t2.type = 12;
-							else if (topRight == 11)
+							else if (leftBottom == 11)
 								t2.type = 21;
-							else if (topRight == 14 || topRight == 22)
+							else if (leftBottom == 14 || leftBottom == 22)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (leftBottom == 5)
 						{
-							if (topLeft == 1)
+							if (leftTop == 1)
 								t1.type = 12;
-							else if (topLeft == 13)
+							else if (leftTop == 13)
 								t1.type = 23;
-							else if (topLeft == 14 || topLeft == 24)
+							else if (leftTop == 14 || leftTop == 24)
 								t1.type = 0;
 						}
 					}
@@ -1835,74 +1835,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y)][(int)Math.floor(x) - 1];
 					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int bottomLeft = t1.type;
+					int bottomRight = t2.type;
 
 					if (b.level == 4)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (bottomLeft == 5 || bottomLeft == 1 || bottomLeft > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (bottomRight == 5 || bottomRight == 1 || bottomRight > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (bottomLeft != 5 && bottomRight != 5)
 					{
-						if (topLeft == 1)
+						if (bottomLeft == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 13;
 						}
-						else if (topLeft == 11 || topLeft == 22) // destroy
+						else if (bottomLeft == 11 || bottomLeft == 22) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 24 || topLeft == 13) && (topRight != 1 && topRight != 11 && topRight != 12 && topRight != 21)) // pass
+						else if ((bottomLeft == 24 || bottomLeft == 13) && (bottomRight != 1 && bottomRight != 11 && bottomRight != 12 && bottomRight != 21)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.z += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 14) //damage
+						else if (bottomLeft == 14) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 24;
 						}
 
-						if (topRight == 1)
+						if (bottomRight == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 13;
 						}
-						else if (topRight == 11 || topRight == 21) // destroy
+						else if (bottomRight == 11 || bottomRight == 21) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 23 || topRight == 13) && (topLeft != 1 && topLeft != 11 && topLeft != 14 && topLeft != 22)) // pass
+						else if ((bottomRight == 23 || bottomRight == 13) && (bottomLeft != 1 && bottomLeft != 11 && bottomLeft != 14 && bottomLeft != 22)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.z += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 12) //damage
+						else if (bottomRight == 12) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -1913,22 +1913,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (bottomLeft == 5)
 						{
-							if (topRight == 1)
+							if (bottomRight == 1)
 								t2.type = 13;
-							else if (topRight == 12)
+							else if (bottomRight == 12)
 								t2.type = 23;
-							else if (topRight == 11 || topRight == 21)
+							else if (bottomRight == 11 || bottomRight == 21)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (bottomRight == 5)
 						{
-							if (topLeft == 1)
+							if (bottomLeft == 1)
 								t1.type = 13;
-							else if (topLeft == 14)
+							else if (bottomLeft == 14)
 								t1.type = 24;
-							else if (topLeft == 11 || topLeft == 22)
+							else if (bottomLeft == 11 || bottomLeft == 22)
 								t1.type = 0;
 						}
 					}
@@ -1941,74 +1941,74 @@ public class GameWorld
 				{
 					Tile t1 = this.grid[(int)Math.floor(y) - 1][(int)Math.floor(x)];
 					Tile t2 = this.grid[(int)Math.floor(y)][(int)Math.floor(x)];
-					int topLeft = t1.type;
-					int topRight = t2.type;
+					int rightTop = t1.type;
+					int rightBottom = t2.type;
 
 					if (b.level == 4)
 					{
-						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
+						if (rightTop == 5 || rightTop == 1 || rightTop > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t1.type = 0;
 						}
-						if (topRight == 5 || topRight == 1 || topRight > 10)
+						if (rightBottom == 5 || rightBottom == 1 || rightBottom > 10)
 						{
 							b.state = 1; //break
 							b.enabled = true;
 							t2.type = 0;
 						}							
 					}
-					else if (topLeft != 5 && topRight != 5)
+					else if (rightTop != 5 && rightBottom != 5)
 					{
-						if (topLeft == 1)
+						if (rightTop == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t1.type = 14;
 						}
-						else if (topLeft == 12 || topLeft == 23) // destroy
+						else if (rightTop == 12 || rightTop == 23) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if ((topLeft == 24 || topLeft == 14) && (topRight != 1 && topRight != 12 && topRight != 11 && topRight != 21)) // pass
+						else if ((rightTop == 24 || rightTop == 14) && (rightBottom != 1 && rightBottom != 12 && rightBottom != 11 && rightBottom != 21)) // pass
 						{
-							set = 1;
+							stepped = 1;
 							b.y += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 0;
 						}
-						else if (topLeft == 13) //damage
+						else if (rightTop == 13) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
 							t1.type = 24;
 						}
 
-						if (topRight == 1)
+						if (rightBottom == 1)
 						{
 							b.state = 2; //damage
 							b.enabled = true;
 							t2.type = 14;
 						}
-						else if (topRight == 12 || topRight == 21) // destroy
+						else if (rightBottom == 12 || rightBottom == 21) // destroy
 						{
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if ((topRight == 22 || topRight == 14) && (topLeft != 1 && topLeft != 12 && topLeft != 13 && topLeft != 23)) // pass
+						else if ((rightBottom == 22 || rightBottom == 14) && (rightTop != 1 && rightTop != 12 && rightTop != 13 && rightTop != 23)) // pass
 						{
-							if (set == 0)
+							if (stepped == 0)
 							b.y += b.x;
 							b.state = 2;
 							b.enabled = true;
 							t2.type = 0;
 						}
-						else if (topRight == 11) //damage
+						else if (rightBottom == 11) //damage
 						{
 							b.state = 2;
 							b.enabled = true;
@@ -2019,22 +2019,22 @@ public class GameWorld
 					{
 						b.state = 1; // break
 						b.enabled = true;
-						if (topLeft == 5)
+						if (rightTop == 5)
 						{
-							if (topRight == 1)
+							if (rightBottom == 1)
 								t2.type = 14;
-							else if (topRight == 11)
+							else if (rightBottom == 11)
 								t2.type = 22;
-							else if (topRight == 12 || topRight == 21)
+							else if (rightBottom == 12 || rightBottom == 21)
 								t2.type = 0;
 						}
-						else if (topRight == 5)
+						else if (rightBottom == 5)
 						{
-							if (topLeft == 1)
+							if (rightTop == 1)
 								t1.type = 14;
-							else if (topLeft == 13)
+							else if (rightTop == 13)
 								t1.type = 24;
-							else if (topLeft == 12 || topLeft == 23)
+							else if (rightTop == 12 || rightTop == 23)
 								t1.type = 0;
 						}
 					}
@@ -2106,20 +2106,20 @@ public class GameWorld
 						// onBulletHit() results 1 and 2 both leave the player alive and end the bullet
 						// with state 5. Result 3 also clears the queued movement so no input
 						// carries over.
-						int tick = player.onBulletHit();
-						if (tick == 1)
+						int hitResult = player.onBulletHit();
+						if (hitResult == 1)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 2)
+						else if (hitResult == 2)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 3)
+						else if (hitResult == 3)
 						{
-							moveCooldown = 0;
+							queuedSteps = 0;
 							queuedDirection = 0;
 							moveTimer = 0f;
 							enemyBullets[i] = null;
@@ -2132,20 +2132,20 @@ public class GameWorld
 					if (((player.posY <= y && player.posY + 2 >= y) || (player.posY <= y + 0.5 && player.posY +2 >= y + 0.5)) && 
 							x < player.posX + 2 && x > player.posX)
 					{
-						int tick = player.onBulletHit();
-						if (tick == 1)
+						int hitResult = player.onBulletHit();
+						if (hitResult == 1)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 2)
+						else if (hitResult == 2)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 3)
+						else if (hitResult == 3)
 						{
-							moveCooldown = 0;
+							queuedSteps = 0;
 							queuedDirection = 0;
 							moveTimer = 0f;
 							enemyBullets[i] = null;
@@ -2158,20 +2158,20 @@ public class GameWorld
 					if (((player.posX <= x && player.posX + 2 >= x) || (player.posX <= x + 0.5 && player.posX +2 >= x + 0.5)) && 
 							y + 0.5 < player.posY + 2 && y + 0.5 > player.posY)
 					{
-						int tick = player.onBulletHit();
-						if (tick == 1)
+						int hitResult = player.onBulletHit();
+						if (hitResult == 1)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 2)
+						else if (hitResult == 2)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 3)
+						else if (hitResult == 3)
 						{
-							moveCooldown = 0;
+							queuedSteps = 0;
 							queuedDirection = 0;
 							moveTimer = 0f;
 							enemyBullets[i] = null;
@@ -2184,20 +2184,20 @@ public class GameWorld
 					if (((player.posY <= y && player.posY + 2 >= y) || (player.posY <= y + 0.5 && player.posY +2 >= y + 0.5)) && 
 							x + 0.5 < player.posX + 2 && x + 0.5 > player.posX)
 					{
-						int tick = player.onBulletHit();
-						if (tick == 1)
+						int hitResult = player.onBulletHit();
+						if (hitResult == 1)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 2)
+						else if (hitResult == 2)
 						{
 							b.state = 5;
 							b.enabled = true;
 						}
-						else if (tick == 3)
+						else if (hitResult == 3)
 						{
-							moveCooldown = 0;
+							queuedSteps = 0;
 							queuedDirection = 0;
 							moveTimer = 0f;
 							enemyBullets[i] = null;
@@ -2208,15 +2208,15 @@ public class GameWorld
 			}
 			for (int j = 0; j < 2; j++)
 			{
-				EnemySpawn b2 = playerBullets[j];
-				if (b2 == null || b2.enabled == true)
+				EnemySpawn other = playerBullets[j];
+				if (other == null || other.enabled == true)
 					continue;
-				double x2 = b2.y;
-				double y2 = b2.z;
-				if ((x2 <= x && x <= x2 + half && y2 <= y && y <= y2 + half) ||
-					(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y && y <= y2 + half) ||
-					(x2 <= x && x <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2 + half) ||
-					(x2 <= x + 0.5 && x + 0.5 <= x2 + half && y2 <= y + 0.5 && y + 0.5 <= y2+ 0.5))
+				double otherX = other.y;
+				double otherY = other.z;
+				if ((otherX <= x && x <= otherX + bulletSize && otherY <= y && y <= otherY + bulletSize) ||
+					(otherX <= x + 0.5 && x + 0.5 <= otherX + bulletSize && otherY <= y && y <= otherY + bulletSize) ||
+					(otherX <= x && x <= otherX + bulletSize && otherY <= y + 0.5 && y + 0.5 <= otherY + bulletSize) ||
+					(otherX <= x + 0.5 && x + 0.5 <= otherX + bulletSize && otherY <= y + 0.5 && y + 0.5 <= otherY+ 0.5))
 				{
 					playerBullets[j] = null;
 					enemyBullets[i] = null;
@@ -2232,12 +2232,12 @@ public class GameWorld
 	 */
 	private void spawnBonus()
 	{
-		int bonus = this.random.nextInt(8);
+		int bonusType = this.random.nextInt(8);
 		int x,y;
-		Boolean problem;
+		Boolean occupied;
 		do
 		{
-			problem = false;
+			occupied = false;
 			x = this.random.nextInt(20) + 3;
 			y = this.random.nextInt(20) + 3;
 			
@@ -2252,8 +2252,8 @@ public class GameWorld
 					(x <= pX && pX < x + 2 && y < pY + 2 && pY + 2 <= y + 2) ||
 					(x < pX + 2 && pX + 2 <= x + 2 && y < pY + 2 && pY + 2 <= y + 2))
 				{
-					problem = true;
-					// continue in a do-while jumps to the while (problem) test, so this rerolls at
+					occupied = true;
+					// continue in a do-while jumps to the while (occupied) test, so this rerolls at
 					// once without checking enemies.
 					continue;
 				}
@@ -2273,12 +2273,12 @@ public class GameWorld
 						(x < eX + 2 && eX + 2 <= x + 2 && y <= eY && eY < y + 2) ||
 						(x <= eX && eX < x + 2 && y < eY + 2 && eY + 2 <= y + 2) ||
 						(x < eX + 2 && eX + 2 <= x + 2 && y < eY + 2 && eY + 2 <= y + 2))
-					problem = true;
+					occupied = true;
 			}
 		}
-		while (problem);
+		while (occupied);
 		
-		this.bonus = new Score(bonus, x, y);
+		this.bonus = new Score(bonusType, x, y);
 		// subType is set to 3 before the bonus is exposed to other code.
 		this.bonus.subType = 3;
 		if (SaveManager.soundOn) Assets.bonusAppearSound.play(1.0f);
@@ -2327,22 +2327,22 @@ public class GameWorld
 	 */
 	public void loseLife()
 	{
-		int r = player.lives - 1;
+		int livesLeft = player.lives - 1;
 		
-		if (r < 0)
+		if (livesLeft < 0)
 		{
 			queuedDirection = 0;
-			moveCooldown = 0;
+			queuedSteps = 0;
 			this.gameOver = true;
 			levelComplete = false;
 		}
 		else
 		{
-			moveCooldown = 0;
+			queuedSteps = 0;
 			queuedDirection = 0;
 			moveTimer = 0.0f;
 			player = new PlayerTank(8.0, 24.0);
-			player.lives = r;
+			player.lives = livesLeft;
 		}
 	}
 	
@@ -2375,7 +2375,7 @@ public class GameWorld
 				
 				// A new direction is accepted only when the tank is on whole coordinates.
 				// Otherwise it first finishes the current half-step toward the next boundary.
-				if (buttonID != 0 && moveCooldown == 0)
+				if (buttonID != 0 && queuedSteps == 0)
 				{		
 					// SNAP TO PERPENDICULAR
 					if (player.posX - Math.floor(player.posX) != 0)
@@ -2404,20 +2404,20 @@ public class GameWorld
 					
 					else
 					{
-						// Each accepted press schedules 4 steps through moveCooldown. The while
+						// Each accepted press schedules 4 steps through queuedSteps. The while
 						// loop below spends them one per rate interval.
-						moveCooldown = 4;
+						queuedSteps = 4;
 						queuedDirection = buttonID;
 						moveTimer += deltaTime;
 						movePlayer(queuedDirection);
-						halted = false;
+						slideStarted = false;
 					}
 				}
-				else if (moveCooldown != 0)
+				else if (queuedSteps != 0)
 				{
 					moveTimer += deltaTime;
 				}
-				else if (buttonID == 0 && moveCooldown == 0)
+				else if (buttonID == 0 && queuedSteps == 0)
 				{
 					queuedDirection = buttonID;
 					if (player.posX - Math.floor(player.posX) != 0)
@@ -2443,9 +2443,9 @@ public class GameWorld
 							player.posY = player.posY + player.speed;
 						}
 					}
-					if (!halted)
+					if (!slideStarted)
 					{
-						this.advance(deltaTime);
+						this.slideOnIce(deltaTime);
 					}
 				}
 				// rate is the seconds between player steps. Higher difficulty is faster, and rank
@@ -2472,7 +2472,7 @@ public class GameWorld
 
 				// moveTimer is reset inside the loop, so at most one step happens per frame
 				// however large deltaTime is.
-				while (moveCooldown != 0 && moveTimer > rate)
+				while (queuedSteps != 0 && moveTimer > rate)
 				{
 					movePlayer(queuedDirection);
 					moveTimer = 0.0f;
@@ -2492,7 +2492,7 @@ public class GameWorld
 			{
 				directionTimer += deltaTime;
 				// Every 5 seconds each live enemy has a 4 in 5 chance of a new direction.
-				// boolChange 1 to 4 is used directly as that direction.
+				// newDirection 1 to 4 is used directly as that direction.
 				if (directionTimer > 5)
 				{
 					directionTimer = 0;
@@ -2501,8 +2501,8 @@ public class GameWorld
 						TankData t = enemies[i];
 						if (t == null || t.stock != 0 || t.expired != 0)
 							continue;
-						int boolChange = this.random.nextInt(5);
-						if (boolChange == 0)
+						int newDirection = this.random.nextInt(5);
+						if (newDirection == 0)
 							continue;
 						
 						// Before turning, the enemy is snapped to the boundary it was heading for,
@@ -2522,7 +2522,7 @@ public class GameWorld
 								t.posY = Math.ceil(t.posY);
 						}
 
-						t.type = boolChange;
+						t.type = newDirection;
 					}
 				}
 				
@@ -2591,13 +2591,13 @@ public class GameWorld
 			// Expired enemies still in a slot keep it from completing.
 			if (this.enemiesToSpawn == 0)
 			{
-				int killed = 1;
+				int allSlotsEmpty = 1;
 				for (int i = 0; i < 4; i++)
 				{
 					if (enemies[i] != null)
-						killed = 0;
+						allSlotsEmpty = 0;
 				}
-				if (killed == 1)
+				if (allSlotsEmpty == 1)
 					this.levelComplete = true;
 			}
 			
