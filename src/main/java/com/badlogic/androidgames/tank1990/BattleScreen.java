@@ -322,7 +322,7 @@ public class BattleScreen extends Screen {
 							if (SaveManager.soundOn == true) {
 								Assets.clickSound.play(1);
 							}
-							if (SaveManager.hintsOn == true) { // vibrate for
+							if (SaveManager.vibrationOn == true) { // vibrate for
 																// 50ms, if
 																// hints is on
 								game.vibrate(50);
@@ -337,7 +337,7 @@ public class BattleScreen extends Screen {
 							if (SaveManager.soundOn == true) {
 								Assets.clickSound.play(1);
 							}
-							if (SaveManager.hintsOn == true) { // vibrate for
+							if (SaveManager.vibrationOn == true) { // vibrate for
 																// 50ms, if
 																// hints is on
 								game.vibrate(50);
@@ -377,7 +377,7 @@ public class BattleScreen extends Screen {
 									if (SaveManager.soundOn == true) {
 										Assets.clickSound.play(1);
 									}
-									if (SaveManager.hintsOn == true) { // vibrate
+									if (SaveManager.vibrationOn == true) { // vibrate
 																		// for
 																		// 50ms,
 																		// if
@@ -398,7 +398,7 @@ public class BattleScreen extends Screen {
 									if (SaveManager.soundOn == true) {
 										Assets.clickSound.play(1);
 									}
-									if (SaveManager.hintsOn == true) { // vibrate
+									if (SaveManager.vibrationOn == true) { // vibrate
 																		// for
 																		// 50ms,
 																		// if
@@ -419,7 +419,7 @@ public class BattleScreen extends Screen {
 									if (SaveManager.soundOn == true) {
 										Assets.clickSound.play(1);
 									}
-									if (SaveManager.hintsOn == true) { // vibrate
+									if (SaveManager.vibrationOn == true) { // vibrate
 																		// for
 																		// 50ms,
 																		// if
@@ -441,7 +441,7 @@ public class BattleScreen extends Screen {
 									if (SaveManager.soundOn == true) {
 										Assets.clickSound.play(1);
 									}
-									if (SaveManager.hintsOn == true) { // vibrate
+									if (SaveManager.vibrationOn == true) { // vibrate
 																		// for
 																		// 50ms,
 																		// if
@@ -462,7 +462,7 @@ public class BattleScreen extends Screen {
 							if (SaveManager.soundOn == true) {
 								Assets.clickSound.play(1);
 							}
-							if (SaveManager.hintsOn == true) { // vibrate for
+							if (SaveManager.vibrationOn == true) { // vibrate for
 																// 50ms, if
 																// hints is on
 								game.vibrate(50);
@@ -477,7 +477,7 @@ public class BattleScreen extends Screen {
 							if (SaveManager.soundOn == true) {
 								Assets.clickSound.play(1);
 							}
-							if (SaveManager.hintsOn == true) { // vibrate for
+							if (SaveManager.vibrationOn == true) { // vibrate for
 																// 50ms, if
 																// hints is on
 								game.vibrate(50);

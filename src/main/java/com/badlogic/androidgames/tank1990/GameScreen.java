@@ -43,13 +43,13 @@ public class GameScreen extends Screen {
 		this.customLevel = customLevel;
 		this.levelData = levelString;
 		
-		// Player levels 0-2 choose the pad size. With any other value every pad field stays 0, so
+		// Control sizes 0-2 choose the pad size. With any other value every pad field stays 0, so
 		// no touch lands in the pad.
-		if(SaveManager.playerLevel == 0) {
+		if(SaveManager.controlSize == 0) {
 			padX = 0; padY = 209; padBottom = 320; padWidth = 111; padHeight = 111; buttonSize = 50; buttonMargin = 30;
-		} else if(SaveManager.playerLevel == 1){
+		} else if(SaveManager.controlSize == 1){
 			padX = 0; padY = 188; padBottom = 320; padWidth = 132; padHeight = 132; buttonSize = 50; buttonMargin = 30;
-		} else if(SaveManager.playerLevel == 2){
+		} else if(SaveManager.controlSize == 2){
 			padX = 0; padY = 165; padBottom = 320; padWidth = 155; padHeight = 155; buttonSize = 65; buttonMargin = 15;
 		}
 		
@@ -575,13 +575,13 @@ public class GameScreen extends Screen {
 						if(touch.x > 267 && touch.x <= 317) {
 							SaveManager.soundOn = !SaveManager.soundOn;
 							if(SaveManager.soundOn)	Assets.clickSound.play(1);
-							if(SaveManager.hintsOn) game.vibrate(50);
+							if(SaveManager.vibrationOn) game.vibrate(50);
 						}
 						
 						if(touch.x > 267-52 && touch.x < 267) {
 							// Back to Menu Here	  
 							if(SaveManager.soundOn) Assets.clickSound.play(1);
-							if(SaveManager.hintsOn) game.vibrate(50);
+							if(SaveManager.vibrationOn) game.vibrate(50);
 							game.stopBluetooth();
 							game.setScreen(new MainMenuScreen2(game), true, false);
 							return;
@@ -589,7 +589,7 @@ public class GameScreen extends Screen {
 						
 						if(touch.x > 267-2*52 && touch.x < 267-52) {
 							if(SaveManager.soundOn) Assets.clickSound.play(1);
-							if(SaveManager.hintsOn) game.vibrate(50);
+							if(SaveManager.vibrationOn) game.vibrate(50);
 							state = GameState.Running;
 							game.showOverlay();
 							if(netConnected) {
@@ -704,7 +704,7 @@ public class GameScreen extends Screen {
 							if(world.playerTanks[0].explosionStage == 0 && isTouchInRect(event, padX, padY, padWidth, padHeight)) {
 								touchedZone = getZone(event.x, event.y);
 								if(event.type == 0) {
-									if(SaveManager.hintsOn) game.vibrate(50);
+									if(SaveManager.vibrationOn) game.vibrate(50);
 								}
 								
 								// A touch shorter than 0.1 s only turns the tank; moveDirection is
@@ -738,7 +738,7 @@ public class GameScreen extends Screen {
 								if(event.type == 0) {
 									PlayerTank player = world.playerTanks[0];
 									
-									if(SaveManager.hintsOn) game.vibrate(50);
+									if(SaveManager.vibrationOn) game.vibrate(50);
 									firePressed = true;
 									if(player != null && player.spawnState == 0 && player.explosionStage == 0) {
 										if(player.tier == 0 && world.playerBullets1[0] == null) {
@@ -771,7 +771,7 @@ public class GameScreen extends Screen {
 						if(isTouchInRect(event, 0, 80-56, 50, 50)){
 							if(event.type == 0) {
 								if(SaveManager.soundOn) Assets.pauseSound.play(1);
-								if(SaveManager.hintsOn) game.vibrate(50);
+								if(SaveManager.vibrationOn) game.vibrate(50);
 								state = GameState.Paused;
 								game.hideOverlay();
 								if(netConnected) {
@@ -815,7 +815,7 @@ public class GameScreen extends Screen {
 					if(isTouchInRect(event, padX, padY, padWidth, padHeight)) {
 						touchedZone = getZone(event.x, event.y);
 						if(event.type == 0) {
- 							if(SaveManager.hintsOn) game.vibrate(50);
+ 							if(SaveManager.vibrationOn) game.vibrate(50);
 						}
 						
 						if(holdTimer < .1f && !world.playerFrozen) {							
@@ -835,7 +835,7 @@ public class GameScreen extends Screen {
 						}
 					} else if(isTouchInRect(event, g.getWidth()-5-buttonSize, g.getHeight()-buttonMargin-buttonSize, buttonSize+10, buttonSize+10)) {
 						if(event.type == 0) {
-							if(SaveManager.hintsOn) game.vibrate(50);
+							if(SaveManager.vibrationOn) game.vibrate(50);
 							firePressed = true;
 							PlayerTank player = world.playerTanks[1];
 							if(player != null && player.tier == 0 && player.explosionStage == 0 && world.spareBullets[6] == null) {
@@ -854,7 +854,7 @@ public class GameScreen extends Screen {
 					if(isTouchInRect(event, 0, 80-56, 50, 50)){
 						if(event.type == 0 ){
 							if(SaveManager.soundOn) Assets.pauseSound.play(1);	
-							if(SaveManager.hintsOn) game.vibrate(50);
+							if(SaveManager.vibrationOn) game.vibrate(50);
 							state = GameState.Paused;
 							game.hideOverlay();
 							if(netConnected) {
@@ -1028,7 +1028,7 @@ public class GameScreen extends Screen {
 		if(gameMode==1) {
 			if(world.firingDirection1 != 0) {
 				moveSoundTimer+=deltaTime;
-				if(SaveManager.soundOn && SaveManager.vibrationOn)
+				if(SaveManager.soundOn && SaveManager.engineSoundOn)
 					while(moveSoundTimer>.165f) {
 						moveSoundTimer = 0;
 						Assets.moveSound.play(1);
@@ -1039,7 +1039,7 @@ public class GameScreen extends Screen {
 		} else {
 			if(world.firingDirection2 != 0) {
 				moveSoundTimer+=deltaTime;
-				if(SaveManager.soundOn && SaveManager.vibrationOn)
+				if(SaveManager.soundOn && SaveManager.engineSoundOn)
 					while(moveSoundTimer>.165f) {
 						moveSoundTimer = 0;
 						Assets.moveSound.play(1);
@@ -1063,30 +1063,30 @@ public class GameScreen extends Screen {
 			drawGame(deltaTime);
 		}
 		
-		if(SaveManager.playerLevel==2) {
+		if(SaveManager.controlSize==2) {
 			g.drawPixmap(Assets.cornerRightLarge, g.getWidth() -5 -65, g.getHeight()-5-80);
 		} else {
 			g.drawPixmap(Assets.cornerRight, g.getWidth() -5 -50, g.getHeight()-5-75);
 		}
 		
 		if(touchedZone != 0) {
-			if(SaveManager.playerLevel==0)
+			if(SaveManager.controlSize==0)
 				g.drawPixmap(Assets.panelVariant0, 0-3, 201, touchedZone*120, 0, 121, 126);
-			else if(SaveManager.playerLevel==1)
+			else if(SaveManager.controlSize==1)
 				g.drawPixmap(Assets.panelVariant1, 0-3, 180, touchedZone*144, 0, 144+1, 150+1);
-			else if(SaveManager.playerLevel==2)
+			else if(SaveManager.controlSize==2)
 				g.drawPixmap(Assets.panelVariant2, 0-3, 157, touchedZone*168, 0, 168+1, 175+1);
 		} else {
-			if(SaveManager.playerLevel==0)
+			if(SaveManager.controlSize==0)
 				g.drawPixmap(Assets.panelVariant0, 0-3, 201, 0, 0, 120, 125);
-			else if(SaveManager.playerLevel==1)
+			else if(SaveManager.controlSize==1)
 				g.drawPixmap(Assets.panelVariant1, 0-3, 180, 0, 0, 144, 150);
-			else if(SaveManager.playerLevel==2)
+			else if(SaveManager.controlSize==2)
 				g.drawPixmap(Assets.panelVariant2, 0-3, 157, 0, 0, 168, 175);
 		}
 
 		if(firePressed) {
-			if(SaveManager.playerLevel==2) {
+			if(SaveManager.controlSize==2) {
 				g.drawPixmap(Assets.fireButtonLargePressed, g.getWidth() -6 -70, g.getHeight()-5-85);
 			} else {
 				g.drawPixmap(Assets.fireButtonPressed, g.getWidth() -4 -55, g.getHeight()-5-80);
@@ -1115,17 +1115,17 @@ public class GameScreen extends Screen {
 			drawGame(deltaTime);
 		}
 		
-		if(SaveManager.playerLevel==2) {
+		if(SaveManager.controlSize==2) {
 			g.drawPixmap(Assets.cornerRightLarge, g.getWidth() -5 -65, g.getHeight()-5-80);
 		} else {
 			g.drawPixmap(Assets.cornerRight, g.getWidth() -5 -50, g.getHeight()-5-75);
 		}
 		
-		if(SaveManager.playerLevel==0)
+		if(SaveManager.controlSize==0)
 			g.drawPixmap(Assets.panelVariant0, 0-3, 201, 0, 0, 120, 125);
-		else if(SaveManager.playerLevel==1)
+		else if(SaveManager.controlSize==1)
 			g.drawPixmap(Assets.panelVariant1, 0-3, 180, 0, 0, 144, 150);
-		else if(SaveManager.playerLevel==2)
+		else if(SaveManager.controlSize==2)
 			g.drawPixmap(Assets.panelVariant2, 0-3, 157, 0, 0, 168, 175);
 		
 		
@@ -1595,7 +1595,7 @@ public class GameScreen extends Screen {
 		for(int i=0; i<2; i++) {
 			p = world.playerTanks[i];
 			if(p != null && p.explosionStage != 0) {
-				if(i==0 && p.explosionStage == 1 && SaveManager.hintsOn) {
+				if(i==0 && p.explosionStage == 1 && SaveManager.vibrationOn) {
 					game.vibrate(300);
 				}
 				
@@ -1643,7 +1643,7 @@ public class GameScreen extends Screen {
 		}
 		
 		if(world.baseDestroyed != 0) {
-			if(SaveManager.hintsOn) {
+			if(SaveManager.vibrationOn) {
 				game.vibrate(300);
 			}
 			if(world.baseDestroyed != 7) {
@@ -1932,7 +1932,7 @@ public class GameScreen extends Screen {
 					// flashed makes the explosion sound and the feedback call run once per
 					// explosion.
 					if(!p.flashed) {
-						if(SaveManager.hintsOn && i==1) {
+						if(SaveManager.vibrationOn && i==1) {
 							game.vibrate(300);
 						}
 						if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
@@ -1947,7 +1947,7 @@ public class GameScreen extends Screen {
 				
 			if(world.baseDestroyed != 0) {
 				if(!world.baseFlashed) {
-					if(SaveManager.hintsOn) {
+					if(SaveManager.vibrationOn) {
 						game.vibrate(300);
 					}
 					if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);

@@ -52,9 +52,9 @@ public class GameScreen2 extends Screen {
 		super(game);
 		
 		this.customLevels = customLevelList;
-		// The pad geometry depends on playerLevel (0-2). Any other value leaves every size at 0,
+		// The pad geometry depends on controlSize (0-2). Any other value leaves every size at 0,
 		// so pad and fire touches never match.
-		if (SaveManager.playerLevel == 0) {
+		if (SaveManager.controlSize == 0) {
 			padX = 0;
 			padY = 209;
 			screenHeight = 320;
@@ -62,7 +62,7 @@ public class GameScreen2 extends Screen {
 			padHeight = 111;
 			buttonSize = 111 - 61;
 			buttonMargin = 30;
-		} else if (SaveManager.playerLevel == 1) {
+		} else if (SaveManager.controlSize == 1) {
 			padX = 0;
 			padY = 188;
 			screenHeight = 320;
@@ -70,7 +70,7 @@ public class GameScreen2 extends Screen {
 			padHeight = 132;
 			buttonSize = 132 - 82;
 			buttonMargin = 30;
-		} else if (SaveManager.playerLevel == 2) {
+		} else if (SaveManager.controlSize == 2) {
 			padX = 0;
 			padY = 165;
 			screenHeight = 320;
@@ -217,7 +217,7 @@ public class GameScreen2 extends Screen {
 						if (SaveManager.soundOn) {
 							Assets.clickSound.play(1.0f);
 						}
-						if (SaveManager.hintsOn) {
+						if (SaveManager.vibrationOn) {
 							game.vibrate(50);
 						}
 					}
@@ -225,7 +225,7 @@ public class GameScreen2 extends Screen {
 						if (SaveManager.soundOn) {
 							Assets.clickSound.play(1.0f);
 						}
-						if (SaveManager.hintsOn) {
+						if (SaveManager.vibrationOn) {
 							game.vibrate(50);
 						}
 						if (levelName == null) {
@@ -239,7 +239,7 @@ public class GameScreen2 extends Screen {
 						if (SaveManager.soundOn) {
 							Assets.clickSound.play(1.0f);
 						}
-						if (SaveManager.hintsOn) {
+						if (SaveManager.vibrationOn) {
 							game.vibrate(50);
 						}
 						state = RunState.Running;
@@ -290,7 +290,7 @@ public class GameScreen2 extends Screen {
 					direction = directionAt(event.x, event.y);
 					
 					if (event.type == 0) {
-						if (SaveManager.hintsOn) {
+						if (SaveManager.vibrationOn) {
 							game.vibrate(50);
 						}
 					}
@@ -322,7 +322,7 @@ public class GameScreen2 extends Screen {
 				}
 				if (touchInRect(event, graphics.getWidth() - 5 - buttonSize, graphics.getHeight() - buttonMargin - buttonSize, buttonSize + 10, buttonSize + 10)) {
 					if (event.type == 0) {
-						if (SaveManager.hintsOn) {
+						if (SaveManager.vibrationOn) {
 							game.vibrate(50);
 						}
 						firing = true;
@@ -371,7 +371,7 @@ public class GameScreen2 extends Screen {
 					if (SaveManager.soundOn) {
 						Assets.pauseSound.play(1.0f);
 					}
-					if (SaveManager.hintsOn) {
+					if (SaveManager.vibrationOn) {
 						game.vibrate(50);
 					}
 					state = RunState.Paused;
@@ -462,7 +462,7 @@ public class GameScreen2 extends Screen {
 		if (board.queuedDirection != 0) {
 			engineTimer += deltaTime;
 			
-			if (SaveManager.soundOn && SaveManager.vibrationOn) {
+			if (SaveManager.soundOn && SaveManager.engineSoundOn) {
 				while (engineTimer > 0.165f) {
 					engineTimer = 0;
 					Assets.moveSound.play(1.0f);
@@ -481,26 +481,26 @@ public class GameScreen2 extends Screen {
 		animTimer += deltaTime;
 		
 		drawWorld(deltaTime);
-		if (SaveManager.playerLevel == 2) {
+		if (SaveManager.controlSize == 2) {
 			graphics.drawPixmap(Assets.cornerRightLarge, graphics.getWidth() - 70, graphics.getHeight() - 85);
 		} else {
 			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 55, graphics.getHeight() - 80);
 		}
 		
 		if (direction != 0) {
-			if (SaveManager.playerLevel == 0) {
+			if (SaveManager.controlSize == 0) {
 				graphics.drawPixmap(Assets.panelVariant0, 0 - 3, 201, direction * 120, 0, 121, 126);
-			} else if (SaveManager.playerLevel == 1) {
+			} else if (SaveManager.controlSize == 1) {
 				graphics.drawPixmap(Assets.panelVariant1, 0 - 3, 180, direction * 144, 0, 145, 151);
-			} else if (SaveManager.playerLevel == 2) {
+			} else if (SaveManager.controlSize == 2) {
 				graphics.drawPixmap(Assets.panelVariant2, 0 - 3, 157, direction * 168, 0, 169, 176);
 			}
 		} else {
-			if (SaveManager.playerLevel == 0) {
+			if (SaveManager.controlSize == 0) {
 				graphics.drawPixmap(Assets.panelVariant0, 0 - 3, 201, 0, 0, 120, 125);
-			} else if (SaveManager.playerLevel == 1) {
+			} else if (SaveManager.controlSize == 1) {
 				graphics.drawPixmap(Assets.panelVariant1, 0 - 3, 180, 0, 0, 144, 150);
-			} else if (SaveManager.playerLevel == 2) {
+			} else if (SaveManager.controlSize == 2) {
 				graphics.drawPixmap(Assets.panelVariant2, 0 - 3, 157, 0, 0, 168, 175);
 			}
 		}
@@ -524,17 +524,17 @@ public class GameScreen2 extends Screen {
 		graphics.drawPixmap(Assets.playfield, 0, 24);
 		drawDifficultyLabel();
 		drawWorld(deltaTime);
-		if (SaveManager.playerLevel == 2) {
+		if (SaveManager.controlSize == 2) {
 			graphics.drawPixmap(Assets.cornerRightLarge, graphics.getWidth() - 70, graphics.getHeight() - 85);
 		} else {
 			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 55, graphics.getHeight() - 80);
 		}
 		
-		if (SaveManager.playerLevel == 0) {
+		if (SaveManager.controlSize == 0) {
 			graphics.drawPixmap(Assets.panelVariant0, 0 - 3, 201, 0, 0, 120, 125);
-		} else if (SaveManager.playerLevel == 1) {
+		} else if (SaveManager.controlSize == 1) {
 			graphics.drawPixmap(Assets.panelVariant1, 0 - 3, 180, 0, 0, 144, 150);
-		} else if (SaveManager.playerLevel == 2) {
+		} else if (SaveManager.controlSize == 2) {
 			graphics.drawPixmap(Assets.panelVariant2, 0 - 3, 157, 0, 0, 168, 175);
 		}
 		
@@ -670,7 +670,7 @@ public class GameScreen2 extends Screen {
 		drawStatusBar();
 		
 		if (firing) {
-			if (SaveManager.playerLevel == 2) {
+			if (SaveManager.controlSize == 2) {
 				graphics.drawPixmap(Assets.fireButtonLargePressed, graphics.getWidth() - 76, graphics.getHeight() - 90);
 			} else {
 				graphics.drawPixmap(Assets.fireButtonPressed, graphics.getWidth() - 59, graphics.getHeight() - 85);
@@ -966,7 +966,7 @@ public class GameScreen2 extends Screen {
 		
 		if (!(board.player == null)) {
 			if (board.player.explosionStage != 0) {
-				if (board.player.explosionStage == 1 && SaveManager.hintsOn) {
+				if (board.player.explosionStage == 1 && SaveManager.vibrationOn) {
 					game.vibrate(300);
 				}
 				// Explosion frames 1-6 come from the sheet at 48 px per frame. Frame 7 draws
@@ -1013,7 +1013,7 @@ public class GameScreen2 extends Screen {
 		}
 		
 		if (board.baseDestroyed != 0) {
-			if (SaveManager.hintsOn) {
+			if (SaveManager.vibrationOn) {
 				game.vibrate(300);
 			}
 			if (board.baseDestroyed != 7) {
@@ -1053,13 +1053,13 @@ public class GameScreen2 extends Screen {
 		
 		graphics.drawPixmap(Assets.background, 0, 0);
 		
-		if (SaveManager.playerLevel == 0) {
+		if (SaveManager.controlSize == 0) {
 			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 5 - 49, graphics.getHeight() - 30 - 49);
 			graphics.drawPixmap(Assets.panelVariant0, 0 - 3, 201, 0, 0, 120, 125);
-		} else if (SaveManager.playerLevel == 1) {
+		} else if (SaveManager.controlSize == 1) {
 			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 5 - 49, graphics.getHeight() - 30 - 49);
 			graphics.drawPixmap(Assets.panelVariant1, 0 - 3, 180, 0, 0, 144, 150);
-		} else if (SaveManager.playerLevel == 2) {
+		} else if (SaveManager.controlSize == 2) {
 			graphics.drawPixmap(Assets.cornerRightLarge, graphics.getWidth() - 5 - 64, graphics.getHeight() - 20 - 64);
 			graphics.drawPixmap(Assets.panelVariant2, 0 - 3, 157, 0, 0, 168, 175);
 		}

@@ -54,7 +54,7 @@ public class GameWorld
 
 	GameWorld (int lvl)
 	{
-		difficulty = SaveManager.coins;
+		difficulty = SaveManager.difficulty;
 		player = new PlayerTank(8.0, 24.0);
 		level = lvl;
 		for (int i = 0; i < 4; i++)

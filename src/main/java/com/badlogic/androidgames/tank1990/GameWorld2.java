@@ -84,11 +84,11 @@ public class GameWorld2 {
 	public int level;
 	
 	/**
-	 * Difficulty is read from SaveManager.coins once, at construction. It selects the 0 / 1 / 2
+	 * Difficulty is read from SaveManager.difficulty once, at construction. It selects the 0 / 1 / 2
 	 * branches used for fire chance, step timing and direction choice.
 	 */
 	GameWorld2(int lvl) {
-		difficulty = SaveManager.coins;
+		difficulty = SaveManager.difficulty;
 		
 		playerTanks[0] = new PlayerTank(8,24);
 		playerTanks[1] = new PlayerTank(16,24);

@@ -118,7 +118,7 @@ public class LevelEditorScreen extends Screen {
 								&& event.y < 127) {
 							if (SaveManager.soundOn)
 								Assets.clickSound.play(1.0f);
-							if (SaveManager.hintsOn)
+							if (SaveManager.vibrationOn)
 								game.vibrate(50);
 							
 							if (selectedType == 0)
@@ -130,7 +130,7 @@ public class LevelEditorScreen extends Screen {
 								&& event.y > 95 && event.y < 127) {
 							if (SaveManager.soundOn)
 								Assets.clickSound.play(1.0f);
-							if (SaveManager.hintsOn)
+							if (SaveManager.vibrationOn)
 								game.vibrate(50);
 							
 							if (selectedType == 1)
@@ -142,7 +142,7 @@ public class LevelEditorScreen extends Screen {
 								&& event.y > 147 && event.y < 179) {
 							if (SaveManager.soundOn)
 								Assets.clickSound.play(1.0f);
-							if (SaveManager.hintsOn)
+							if (SaveManager.vibrationOn)
 								game.vibrate(50);
 							
 							if (selectedType == 5)
@@ -154,7 +154,7 @@ public class LevelEditorScreen extends Screen {
 								&& event.y > 147 && event.y < 179) {
 							if (SaveManager.soundOn)
 								Assets.clickSound.play(1.0f);
-							if (SaveManager.hintsOn)
+							if (SaveManager.vibrationOn)
 								game.vibrate(50);
 							
 							if (selectedType == 2)
@@ -166,7 +166,7 @@ public class LevelEditorScreen extends Screen {
 								&& event.y > 199 && event.y < 231) {
 							if (SaveManager.soundOn)
 								Assets.clickSound.play(1.0f);
-							if (SaveManager.hintsOn)
+							if (SaveManager.vibrationOn)
 								game.vibrate(50);
 							
 							if (selectedType == 4)
@@ -178,7 +178,7 @@ public class LevelEditorScreen extends Screen {
 								&& event.y > 199 && event.y < 231) {
 							if (SaveManager.soundOn)
 								Assets.clickSound.play(1.0f);
-							if (SaveManager.hintsOn)
+							if (SaveManager.vibrationOn)
 								game.vibrate(50);
 							
 							if (selectedType == 3)
@@ -201,7 +201,7 @@ public class LevelEditorScreen extends Screen {
 					if (event.x < 70 && event.y > 265) {
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						state = 3;
 						game.hideOverlay();
@@ -210,7 +210,7 @@ public class LevelEditorScreen extends Screen {
 							&& event.y < 32) {
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						state = 2;
 						game.hideOverlay();						
@@ -219,7 +219,7 @@ public class LevelEditorScreen extends Screen {
 							&& event.y < 32) {
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						// With no saved maps the list is not opened. Instead the 3-second "File
 						// not found !" message shows in state 0, and it blocks input until the
@@ -235,7 +235,7 @@ public class LevelEditorScreen extends Screen {
 							&& event.y < 61) {
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						state = 5;
 						game.hideOverlay();
@@ -244,7 +244,7 @@ public class LevelEditorScreen extends Screen {
 							&& event.y < 310) {
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						state = 1;
 						game.hideOverlay();
@@ -253,7 +253,7 @@ public class LevelEditorScreen extends Screen {
 							&& event.x < 475 && event.y > 4 && event.y < 50) {
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						zoomed = !zoomed;
 						break;
@@ -267,14 +267,14 @@ public class LevelEditorScreen extends Screen {
 								offsetY = 0;
 								if (SaveManager.soundOn)
 									Assets.clickSound.play(1.0f);
-								if (SaveManager.hintsOn)
+								if (SaveManager.vibrationOn)
 									game.vibrate(50);
 								break;
 							} else if (offsetY > 1) {
 								offsetY -= 2;
 								if (SaveManager.soundOn)
 									Assets.clickSound.play(1.0f);
-								if (SaveManager.hintsOn)
+								if (SaveManager.vibrationOn)
 									game.vibrate(50);
 								break;
 							}
@@ -285,14 +285,14 @@ public class LevelEditorScreen extends Screen {
 								offsetY = 13;
 								if (SaveManager.soundOn)
 									Assets.clickSound.play(1.0f);
-								if (SaveManager.hintsOn)
+								if (SaveManager.vibrationOn)
 									game.vibrate(50);
 								break;
 							} else if (offsetY < 12) {
 								offsetY += 2;
 								if (SaveManager.soundOn)
 									Assets.clickSound.play(1.0f);
-								if (SaveManager.hintsOn)
+								if (SaveManager.vibrationOn)
 									game.vibrate(50);
 								break;
 							}
@@ -304,7 +304,7 @@ public class LevelEditorScreen extends Screen {
 								
 								if (SaveManager.soundOn)
 									Assets.clickSound.play(1.0f);
-								if (SaveManager.hintsOn)
+								if (SaveManager.vibrationOn)
 									game.vibrate(50);
 
 								break;
@@ -312,7 +312,7 @@ public class LevelEditorScreen extends Screen {
 								offsetX -= 2;
 								if (SaveManager.soundOn)
 									Assets.clickSound.play(1.0f);
-								if (SaveManager.hintsOn)
+								if (SaveManager.vibrationOn)
 									game.vibrate(50);
 								break;
 							}
@@ -323,14 +323,14 @@ public class LevelEditorScreen extends Screen {
 								offsetX = 13;
 								if (SaveManager.soundOn)
 									Assets.clickSound.play(1.0f);
-								if (SaveManager.hintsOn)
+								if (SaveManager.vibrationOn)
 									game.vibrate(50);
 								break;
 							} else if (offsetX < 12) {
 								offsetX += 2;
 								if (SaveManager.soundOn)
 									Assets.clickSound.play(1.0f);
-								if (SaveManager.hintsOn)
+								if (SaveManager.vibrationOn)
 									game.vibrate(50);
 								break;
 							}
@@ -355,7 +355,7 @@ public class LevelEditorScreen extends Screen {
 						messageTimer = 3.0f;
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					} else if (event.x > 247 && event.x < 342 && event.y > 160
@@ -364,7 +364,7 @@ public class LevelEditorScreen extends Screen {
 						game.showOverlay();
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					}
@@ -382,7 +382,7 @@ public class LevelEditorScreen extends Screen {
 						messageTimer = 3.0f;
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					} else if (event.x > 247 && event.x < 342 && event.y > 160
@@ -391,7 +391,7 @@ public class LevelEditorScreen extends Screen {
 						game.showOverlay();
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					}
@@ -409,7 +409,7 @@ public class LevelEditorScreen extends Screen {
 						game.setScreen(new MainMenuScreen2(game), true, false);
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					} else if (event.x > 247 && event.x < 342 && event.y > 160
@@ -418,7 +418,7 @@ public class LevelEditorScreen extends Screen {
 						game.showOverlay();
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					}
@@ -456,7 +456,7 @@ public class LevelEditorScreen extends Screen {
 						game.hideOverlay();
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					} else if (event.x > 199 && event.x < 279 && event.y > 248
@@ -465,7 +465,7 @@ public class LevelEditorScreen extends Screen {
 						game.hideOverlay();
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					} else if (event.x > 297 && event.x < 397 && event.y > 248
@@ -474,7 +474,7 @@ public class LevelEditorScreen extends Screen {
 						game.showOverlay();
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					}					
@@ -488,7 +488,7 @@ public class LevelEditorScreen extends Screen {
 							mapSlot = Assets.savedMaps.size();
 						else
 							mapSlot--;   
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
@@ -499,7 +499,7 @@ public class LevelEditorScreen extends Screen {
 							mapSlot = 1;
 						else
 							mapSlot++; 
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
@@ -519,7 +519,7 @@ public class LevelEditorScreen extends Screen {
 						messageTimer = 3.0f;
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					} else if (event.x > 247 && event.x < 342 && event.y > 160
@@ -528,7 +528,7 @@ public class LevelEditorScreen extends Screen {
 						game.showOverlay();
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					}
@@ -546,7 +546,7 @@ public class LevelEditorScreen extends Screen {
 						messageTimer = 3.0f;
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					} else if (event.x > 247 && event.x < 342 && event.y > 160
@@ -556,7 +556,7 @@ public class LevelEditorScreen extends Screen {
 
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					}
@@ -574,7 +574,7 @@ public class LevelEditorScreen extends Screen {
 						messageTimer = 3.0f;
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					} else if (event.x > 247 && event.x < 342 && event.y > 160
@@ -583,7 +583,7 @@ public class LevelEditorScreen extends Screen {
 
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1.0f);
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						break;
 					}

@@ -32,7 +32,7 @@ public class LevelSelectScreen extends Screen {
 	int curtainHeight = 0;
 	float animTimer = 0;
 
-	/** Custom maps are all unlocked; otherwise SaveManager.coins picks the unlock limit. */
+	/** Custom maps are all unlocked; otherwise SaveManager.difficulty picks the unlock limit. */
 	public LevelSelectScreen(GameHost game, int mode, boolean customMaps) {
 		super(game);
 		this.mode = mode;
@@ -42,16 +42,16 @@ public class LevelSelectScreen extends Screen {
 			levelCount = Assets.savedMaps.size();
 		}
 
-		else if (SaveManager.coins == 0) {
-			levelCount = SaveManager.currentLevel;
+		else if (SaveManager.difficulty == 0) {
+			levelCount = SaveManager.easyLevelReached;
 		}
 
-		else if (SaveManager.coins == 1) {
-			levelCount = SaveManager.highLevel;
+		else if (SaveManager.difficulty == 1) {
+			levelCount = SaveManager.normalLevelReached;
 		}
 
-		else if (SaveManager.coins == 2) {
-			levelCount = SaveManager.difficulty;
+		else if (SaveManager.difficulty == 2) {
+			levelCount = SaveManager.hardLevelReached;
 		}
 	}
 
@@ -138,7 +138,7 @@ public class LevelSelectScreen extends Screen {
 		}
 
 		if (startRequested) {
-			game.setScreen(new GameScreen(game, mode, currentLevel, null, SaveManager.coins, customMaps, map), false, true);
+			game.setScreen(new GameScreen(game, mode, currentLevel, null, SaveManager.difficulty, customMaps, map), false, true);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class LevelSelectScreen extends Screen {
 	}
 
 	void feedback(Sound sound) {
-		if (SaveManager.hintsOn) {
+		if (SaveManager.vibrationOn) {
 			game.vibrate(50);
 		}
 		if (SaveManager.soundOn) {

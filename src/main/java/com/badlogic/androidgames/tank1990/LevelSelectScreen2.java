@@ -35,7 +35,7 @@ public class LevelSelectScreen2 extends Screen {
 
 	/**
 	 * When customMaps is true the custom maps are listed and all of them are unlocked. Otherwise
-	 * SaveManager.coins picks which saved value is the unlock limit, and any other coins value
+	 * SaveManager.difficulty picks which saved value is the unlock limit, and any other difficulty value
 	 * leaves the limit at 1.
 	 */
 	public LevelSelectScreen2(GameHost game, boolean customMaps) {
@@ -43,16 +43,16 @@ public class LevelSelectScreen2 extends Screen {
 		alternateMode = customMaps;
 
 		if (!alternateMode) {
-			if (SaveManager.coins == 0) {
-				levelCount = SaveManager.currentLevel;
+			if (SaveManager.difficulty == 0) {
+				levelCount = SaveManager.easyLevelReached;
 			}
 
-			else if (SaveManager.coins == 1) {
-				levelCount = SaveManager.highLevel;
+			else if (SaveManager.difficulty == 1) {
+				levelCount = SaveManager.normalLevelReached;
 			}
 
-			else if (SaveManager.coins == 2) {
-				levelCount = SaveManager.difficulty;
+			else if (SaveManager.difficulty == 2) {
+				levelCount = SaveManager.hardLevelReached;
 			}
 		}
 
@@ -186,7 +186,7 @@ public class LevelSelectScreen2 extends Screen {
 							}
 						}
 
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						if (SaveManager.soundOn) {
 							Assets.clickSound.play(1f);
@@ -218,7 +218,7 @@ public class LevelSelectScreen2 extends Screen {
 						}
 
 
-						if (SaveManager.hintsOn)
+						if (SaveManager.vibrationOn)
 							game.vibrate(50);
 						if (SaveManager.soundOn) {
 							Assets.clickSound.play(1f);
@@ -230,7 +230,7 @@ public class LevelSelectScreen2 extends Screen {
 					if (event.x > 95  && event.x < 395 && event.y > 0) {                            
 
 						if (currentLevel <= levelCount) {
-							if (SaveManager.hintsOn)
+							if (SaveManager.vibrationOn)
 								game.vibrate(50);
 							if (SaveManager.soundOn) {
 								Assets.stageStartSound.play(1f);

@@ -210,7 +210,7 @@ public class MainMenuScreen extends Screen {
 						if (SaveManager.soundOn) {
 							Assets.clickSound.play(1f);
 						}
-						if (SaveManager.hintsOn) {
+						if (SaveManager.vibrationOn) {
 							game.vibrate(50);                                        
 						}
 						game.ensureDiscoverable();
@@ -222,7 +222,7 @@ public class MainMenuScreen extends Screen {
 							if (SaveManager.soundOn) {
 								Assets.clickSound.play(1f);
 							}
-							if (SaveManager.hintsOn) {
+							if (SaveManager.vibrationOn) {
 								game.vibrate(50);
 							}
 							game.connectDevice();
@@ -237,7 +237,7 @@ public class MainMenuScreen extends Screen {
 								if (SaveManager.soundOn) {
 									Assets.clickSound.play(1f);
 								}
-								if (SaveManager.hintsOn) {
+								if (SaveManager.vibrationOn) {
 									game.vibrate(50);                                        
 								}                                       
 								game.connectDevice();
@@ -249,7 +249,7 @@ public class MainMenuScreen extends Screen {
 								if (SaveManager.soundOn) {
 									Assets.clickSound.play(1f);
 								}
-								if (SaveManager.hintsOn) {
+								if (SaveManager.vibrationOn) {
 									game.vibrate(50);
 								}
 								menuState = 1;
@@ -264,7 +264,7 @@ public class MainMenuScreen extends Screen {
 								if (SaveManager.soundOn) {
 									Assets.clickSound.play(1f);
 								}
-								if (SaveManager.hintsOn) {
+								if (SaveManager.vibrationOn) {
 									game.vibrate(50);
 								}                                               
 								game.sendMessage("2");
@@ -277,7 +277,7 @@ public class MainMenuScreen extends Screen {
 								if (SaveManager.soundOn) {
 									Assets.clickSound.play(1f);
 								}
-								if (SaveManager.hintsOn) {
+								if (SaveManager.vibrationOn) {
 									game.vibrate(50);
 								} 
 
@@ -301,7 +301,7 @@ public class MainMenuScreen extends Screen {
 									Assets.clickSound.play(1f);
 								}
 
-								if (SaveManager.hintsOn) {
+								if (SaveManager.vibrationOn) {
 									game.vibrate(50);
 								} 
 

@@ -163,7 +163,7 @@ public void update(float deltaTime)
                     game.setMainMenuVisible(false);
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -172,7 +172,7 @@ public void update(float deltaTime)
                         // level editor
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.hintsOn)
+                        if(SaveManager.vibrationOn)
                             game.vibrate(50);
                         game.setScreen(new LevelEditorScreen(game, null, 0), false, false);
                         return;
@@ -181,7 +181,7 @@ public void update(float deltaTime)
                 {
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.hintsOn)
+                        if(SaveManager.vibrationOn)
                             game.vibrate(50);
                         game.setScreen(new ScoreScreen(game), false, false);
                         return;
@@ -190,7 +190,7 @@ public void update(float deltaTime)
                 {
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.hintsOn)
+                        if(SaveManager.vibrationOn)
                             game.vibrate(50);
                         game.setScreen(new OptionsScreen(game), false, false);
                         return;
@@ -199,7 +199,7 @@ public void update(float deltaTime)
                 {
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.hintsOn)
+                        if(SaveManager.vibrationOn)
                             game.vibrate(50);
                         game.setScreen(new StageSelectScreen(game), false, false);
                         return;
@@ -210,7 +210,7 @@ public void update(float deltaTime)
                 {
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     final String marketPrefix = "market://search?q=";
                     // The store search opens through ACTION_VIEW; this screen stays the current
@@ -263,7 +263,7 @@ public void update(float deltaTime)
                 {
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     game.setScreen(new LevelSelectScreen2(game, false), false, false);
                     return;
@@ -272,7 +272,7 @@ public void update(float deltaTime)
                 {
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     // Continue: with a saved world, go straight to its stage intro; with none,
                     // show the "not available" notice instead.
@@ -298,7 +298,7 @@ public void update(float deltaTime)
                 {
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.hintsOn)
+                        if(SaveManager.vibrationOn)
                             game.vibrate(50);
                         game.setScreen(new MainMenuScreen(game), false, true);
                         return;
@@ -307,7 +307,7 @@ public void update(float deltaTime)
                 {
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.hintsOn)
+                        if(SaveManager.vibrationOn)
                             game.vibrate(50);
                         if(Assets.savedMaps.size() > 0)
                             game.setScreen(new LevelSelectScreen2(game, true), false, false);

@@ -144,7 +144,7 @@ public class MapEditorScreen extends Screen{
 							&& touchEvent.y > 245 && touchEvent.y < 280) {
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1f);
-						if (SaveManager.hintsOn) game.vibrate(50);
+						if (SaveManager.vibrationOn) game.vibrate(50);
 						// Sharing starts only when a map is selected; the one-second timer drives
 						// the send loop in present.
 						if (mapIndex != 0) {
@@ -159,7 +159,7 @@ public class MapEditorScreen extends Screen{
 							&& touchEvent.y > 245 && touchEvent.y < 280) {
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1f);
-						if (SaveManager.hintsOn) game.vibrate(50);
+						if (SaveManager.vibrationOn) game.vibrate(50);
 						if (mapIndex != 0) {
 							mode  = 2;
 						}
@@ -175,7 +175,7 @@ public class MapEditorScreen extends Screen{
 						if (mapIndex == 0) mapIndex = 0;
 						else if (mapIndex == 1) mapIndex = Assets.savedMaps.size();
 						else mapIndex--;
-						if (SaveManager.hintsOn) game.vibrate(50);
+						if (SaveManager.vibrationOn) game.vibrate(50);
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1f);
 						return;
@@ -185,7 +185,7 @@ public class MapEditorScreen extends Screen{
 						if (mapIndex == 0) mapIndex = 0;
 						else if (mapIndex == Assets.savedMaps.size()) mapIndex = 1;
 						else mapIndex++;
-						if (SaveManager.hintsOn) game.vibrate(50);
+						if (SaveManager.vibrationOn) game.vibrate(50);
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1f);
 						return;
@@ -210,7 +210,7 @@ public class MapEditorScreen extends Screen{
 							&& touchEvent.y > 245 && touchEvent.y < 280) {
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1f);
-						if (SaveManager.hintsOn) game.vibrate(50);
+						if (SaveManager.vibrationOn) game.vibrate(50);
 						// This timer is also what stops mode 0 from picking up a map, since it
 						// stays above zero until the save finishes.
 						actionTimer = 3;	
@@ -220,7 +220,7 @@ public class MapEditorScreen extends Screen{
 							&& touchEvent.y > 245 && touchEvent.y < 280) {
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1f);
-						if (SaveManager.hintsOn) game.vibrate(50);
+						if (SaveManager.vibrationOn) game.vibrate(50);
 						mode = 0;
 						pendingMap = "";
 						// The received buffer is cleared so the rejected map does not start the
@@ -241,7 +241,7 @@ public class MapEditorScreen extends Screen{
 							actionTimer = 3f;
 							if (SaveManager.soundOn)
 								Assets.clickSound.play(1f);
-							if (SaveManager.hintsOn) game.vibrate(50);
+							if (SaveManager.vibrationOn) game.vibrate(50);
 							return;
 						}
 						else if (touchEvent.x > 247 && touchEvent.x < 342
@@ -250,7 +250,7 @@ public class MapEditorScreen extends Screen{
 							game.showOverlay();
 							if (SaveManager.soundOn)
 								Assets.clickSound.play(1f);
-							if (SaveManager.hintsOn) game.vibrate(50);
+							if (SaveManager.vibrationOn) game.vibrate(50);
 							return;
 						}
 					}

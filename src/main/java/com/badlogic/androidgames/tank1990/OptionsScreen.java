@@ -49,23 +49,23 @@ public OptionsScreen(GameHost game)
 private void loadSettings()
 {
     soundEnabled = SaveManager.soundOn;
-    option1Enabled = SaveManager.vibrationOn;
+    option1Enabled = SaveManager.engineSoundOn;
     musicEnabled = SaveManager.musicOn;
-    vibrationEnabled = SaveManager.hintsOn;
-    // selectedDifficulty is kept in SaveManager.coins and selectedMode in SaveManager.playerLevel;
+    vibrationEnabled = SaveManager.vibrationOn;
+    // selectedDifficulty is kept in SaveManager.difficulty and selectedMode in SaveManager.controlSize;
     // saveSettings() writes them back to the same fields.
-    selectedDifficulty = SaveManager.coins;
-    selectedMode = SaveManager.playerLevel;
+    selectedDifficulty = SaveManager.difficulty;
+    selectedMode = SaveManager.controlSize;
 }
 
 private void saveSettings()
 {
     SaveManager.soundOn = soundEnabled;
     SaveManager.musicOn = musicEnabled;
-    SaveManager.vibrationOn = option1Enabled;
-    SaveManager.hintsOn = vibrationEnabled;
-    SaveManager.coins = selectedDifficulty;
-    SaveManager.playerLevel = selectedMode;
+    SaveManager.engineSoundOn = option1Enabled;
+    SaveManager.vibrationOn = vibrationEnabled;
+    SaveManager.difficulty = selectedDifficulty;
+    SaveManager.controlSize = selectedMode;
     // Persisting must come after all fields are assigned, or the stored settings would mix old and
     // new values.
     SaveManager.saveSettings(game.getFileIO());
@@ -78,13 +78,13 @@ private void resetSettings()
     SaveManager.ratings = new int[3];
     SaveManager.soundOn = true;
     SaveManager.musicOn = true;
+    SaveManager.engineSoundOn = true;
     SaveManager.vibrationOn = true;
-    SaveManager.hintsOn = true;
-    SaveManager.currentLevel = 1;
-    SaveManager.highLevel = 1;
-    SaveManager.difficulty = 1;
-    SaveManager.coins = 0;
-    SaveManager.playerLevel = 1;
+    SaveManager.easyLevelReached = 1;
+    SaveManager.normalLevelReached = 1;
+    SaveManager.hardLevelReached = 1;
+    SaveManager.difficulty = 0;
+    SaveManager.controlSize = 1;
 
     // The saved game is cleared first, then the defaults are written and read back, so SaveManager
     // ends up holding what was stored.
@@ -175,7 +175,7 @@ public void update(float deltaTime)
                         // toggling sound off is still clicked until saved.
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.hintsOn)
+                        if(SaveManager.vibrationOn)
                             game.vibrate(50);
                         return;
                     }
@@ -185,7 +185,7 @@ public void update(float deltaTime)
                         vibrationEnabled = !vibrationEnabled;
                         if(SaveManager.soundOn)
                             Assets.clickSound.play(1.0F);
-                        if(SaveManager.hintsOn)
+                        if(SaveManager.vibrationOn)
                             game.vibrate(50);
                         return;
                     }
@@ -200,7 +200,7 @@ public void update(float deltaTime)
                             option1Enabled = !option1Enabled;
                             if(SaveManager.soundOn)
                                 Assets.clickSound.play(1.0F);
-                            if(SaveManager.hintsOn)
+                            if(SaveManager.vibrationOn)
                                 game.vibrate(50);
                             return;
                         }
@@ -213,7 +213,7 @@ public void update(float deltaTime)
                             musicEnabled = !musicEnabled;
                             if(SaveManager.soundOn)
                                 Assets.clickSound.play(1.0F);
-                            if(SaveManager.hintsOn)
+                            if(SaveManager.vibrationOn)
                                 game.vibrate(50);
                             return;
                         }
@@ -226,7 +226,7 @@ public void update(float deltaTime)
                     game.hideOverlay();
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -237,7 +237,7 @@ public void update(float deltaTime)
                     game.hideOverlay();
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -248,7 +248,7 @@ public void update(float deltaTime)
                     game.hideOverlay();
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -257,7 +257,7 @@ public void update(float deltaTime)
                 {
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     // The game button leaves without saving; local edits are lost.
                     game.setScreen(new AboutScreen(game), false, false);
@@ -268,7 +268,7 @@ public void update(float deltaTime)
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
 
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     game.setScreen(new MainMenuScreen2(game), true, false);
                     return;
@@ -282,7 +282,7 @@ public void update(float deltaTime)
                     messageTimer = 2;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -301,7 +301,7 @@ public void update(float deltaTime)
                     game.hideOverlay();
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -313,7 +313,7 @@ public void update(float deltaTime)
                     game.showOverlay();
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -329,7 +329,7 @@ public void update(float deltaTime)
                     selectedDifficulty = 0;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -339,7 +339,7 @@ public void update(float deltaTime)
                     selectedDifficulty = 1;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -349,7 +349,7 @@ public void update(float deltaTime)
                     selectedDifficulty = 2;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -371,7 +371,7 @@ public void update(float deltaTime)
                     selectedMode = 0;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -381,7 +381,7 @@ public void update(float deltaTime)
                     selectedMode = 1;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }
@@ -391,7 +391,7 @@ public void update(float deltaTime)
                     selectedMode = 2;
                     if(SaveManager.soundOn)
                         Assets.clickSound.play(1.0F);
-                    if(SaveManager.hintsOn)
+                    if(SaveManager.vibrationOn)
                         game.vibrate(50);
                     return;
                 }

@@ -15,16 +15,16 @@ public class SaveManager {
     public static boolean enabled = false;
     public static boolean soundOn = true;
     public static boolean musicOn = true;
+    public static boolean engineSoundOn = true;
     public static boolean vibrationOn = true;
-    public static boolean hintsOn = true;
     public static int[] highScores = new int[3];
     public static int[] ratings = new int[3];
-    public static int currentLevel = 1;
-    public static int highLevel = 1;
-    public static int difficulty = 1;
-    public static int coins = 0;
+    public static int easyLevelReached = 1;
+    public static int normalLevelReached = 1;
+    public static int hardLevelReached = 1;
+    public static int difficulty = 0;
     public static String version = "3.3";
-    public static int playerLevel = 1;
+    public static int controlSize = 1;
     public static int mapCount = 0;
     public static int maxMapLines = 60;
 
@@ -92,20 +92,20 @@ public class SaveManager {
             in = new BufferedReader(new InputStreamReader(fileIO.readFile(".tank1990")));
             soundOn = Boolean.parseBoolean(in.readLine());
             musicOn = Boolean.parseBoolean(in.readLine());
+            engineSoundOn = Boolean.parseBoolean(in.readLine());
             vibrationOn = Boolean.parseBoolean(in.readLine());
-            hintsOn = Boolean.parseBoolean(in.readLine());
             String currentLine = in.readLine();
             // Blocks are 100 chars wide; the end index 99 drops the last char, which is position
             // 99 and never holds a value digit, since the highest used position is 91.
-            currentLevel = parseValue(currentLine.substring(0 * 100, 1 * 100 - 1));
-            if (currentLevel == -1) {
-                currentLevel = 1;
+            easyLevelReached = parseValue(currentLine.substring(0 * 100, 1 * 100 - 1));
+            if (easyLevelReached == -1) {
+                easyLevelReached = 1;
             }
-            // Settings blocks follow the write order in saveSettings: level, coins, three high
+            // Settings blocks follow the write order in saveSettings: level, difficulty, three high
             // scores, high level, difficulty, player level, three ratings.
-            coins = parseValue(currentLine.substring(1 * 100, 2 * 100 - 1));
-            if (coins == -1) {
-                coins = 0;
+            difficulty = parseValue(currentLine.substring(1 * 100, 2 * 100 - 1));
+            if (difficulty == -1) {
+                difficulty = 0;
             }
             // Scores start at block 2, e.g. score i=1 spans chars 300 to 398.
             for (int i = 0; i < 3; i++) {
@@ -114,17 +114,17 @@ public class SaveManager {
                     highScores[i] = 0;
                 }
             }
-            highLevel = parseValue(currentLine.substring(5 * 100, 6 * 100 - 1));
-            if (highLevel == -1) {
-                highLevel = 1;
+            normalLevelReached = parseValue(currentLine.substring(5 * 100, 6 * 100 - 1));
+            if (normalLevelReached == -1) {
+                normalLevelReached = 1;
             }
-            difficulty = parseValue(currentLine.substring(6 * 100, 7 * 100 - 1));
-            if (difficulty == -1) {
-                difficulty = 1;
+            hardLevelReached = parseValue(currentLine.substring(6 * 100, 7 * 100 - 1));
+            if (hardLevelReached == -1) {
+                hardLevelReached = 1;
             }
-            playerLevel = parseValue(currentLine.substring(7 * 100, 8 * 100 - 1));
-            if (playerLevel == -1) {
-                playerLevel = 1;
+            controlSize = parseValue(currentLine.substring(7 * 100, 8 * 100 - 1));
+            if (controlSize == -1) {
+                controlSize = 1;
             }
             for (int i = 0; i < 3; i++) {
                 ratings[i] = parseValue(currentLine.substring((i + 8) * 100, (i + 8) * 100 + 99));
@@ -258,18 +258,18 @@ public class SaveManager {
             out.write("\n");
             out.write(Boolean.toString(musicOn));
             out.write("\n");
+            out.write(Boolean.toString(engineSoundOn));
+            out.write("\n");
             out.write(Boolean.toString(vibrationOn));
             out.write("\n");
-            out.write(Boolean.toString(hintsOn));
-            out.write("\n");
-            out.write(encodeValue(currentLevel));
-            out.write(encodeValue(coins));
+            out.write(encodeValue(easyLevelReached));
+            out.write(encodeValue(difficulty));
             for (int i = 0; i < 3; i++) {
                 out.write(encodeValue(highScores[i]));
             }
-            out.write(encodeValue(highLevel));
-            out.write(encodeValue(difficulty));
-            out.write(encodeValue(playerLevel));
+            out.write(encodeValue(normalLevelReached));
+            out.write(encodeValue(hardLevelReached));
+            out.write(encodeValue(controlSize));
             for (int i = 0; i < 3; i++) {
                 out.write(encodeValue(ratings[i]));
             }
@@ -318,21 +318,21 @@ public class SaveManager {
     }
 
     /**
-     * Mode selects which field may rise: 0 currentLevel, 1 highLevel, 2 difficulty; other modes do
-     * nothing and values never decrease.
+     * The difficulty selects which field may rise: 0 easyLevelReached, 1 normalLevelReached, 2
+     * hardLevelReached; other values do nothing and values never decrease.
      */
-    public static void updateMaxProgress(int level, int mode) {
-        if (mode == 0) {
-            if (level > currentLevel) {
-                currentLevel = level;
+    public static void updateMaxProgress(int level, int difficulty) {
+        if (difficulty == 0) {
+            if (level > easyLevelReached) {
+                easyLevelReached = level;
             }
-        } else if (mode == 1) {
-            if (level > highLevel) {
-                highLevel = level;
+        } else if (difficulty == 1) {
+            if (level > normalLevelReached) {
+                normalLevelReached = level;
             }
-        } else if (mode == 2) {
-            if (level > difficulty) {
-                difficulty = level;
+        } else if (difficulty == 2) {
+            if (level > hardLevelReached) {
+                hardLevelReached = level;
             }
         }
     }

@@ -155,7 +155,7 @@ public class ScoreScreen extends Screen {
 					if(SaveManager.soundOn) {
 						Assets.clickSound.play(1);
 					}
-					if (SaveManager.hintsOn) {
+					if (SaveManager.vibrationOn) {
 						game.vibrate(50);
 					}
 
@@ -166,7 +166,7 @@ public class ScoreScreen extends Screen {
 					if(SaveManager.soundOn) {
 						Assets.clickSound.play(1);
 					}
-					if (SaveManager.hintsOn) {
+					if (SaveManager.vibrationOn) {
 						game.vibrate(50);
 					}
 

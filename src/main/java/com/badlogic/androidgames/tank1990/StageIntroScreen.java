@@ -112,7 +112,7 @@ public class StageIntroScreen extends Screen
 						{
 							if(SaveManager.soundOn)
 								Assets.clickSound.play(1);
-							if(SaveManager.hintsOn)
+							if(SaveManager.vibrationOn)
 								game.vibrate(50);
 							
 							levelDone = true;
@@ -123,7 +123,7 @@ public class StageIntroScreen extends Screen
 						{
 							if(SaveManager.soundOn)
 								Assets.clickSound.play(1);
-							if(SaveManager.hintsOn)
+							if(SaveManager.vibrationOn)
 								game.vibrate(50);
 							
 							game.setScreen(new AboutScreen(game), false, false);
@@ -135,7 +135,7 @@ public class StageIntroScreen extends Screen
 						{
 							if(SaveManager.soundOn)
 								Assets.clickSound.play(1);
-							if(SaveManager.hintsOn)
+							if(SaveManager.vibrationOn)
 								game.vibrate(50);
 							
 							levelDone = true;
@@ -145,7 +145,7 @@ public class StageIntroScreen extends Screen
 						{
 							if(SaveManager.soundOn)
 								Assets.clickSound.play(1);
-							if(SaveManager.hintsOn)
+							if(SaveManager.vibrationOn)
 								game.vibrate(50);
 							
 							game.setScreen(new AboutScreen(game), false, false);
@@ -157,7 +157,7 @@ public class StageIntroScreen extends Screen
 				{
 					if(SaveManager.soundOn)
 						Assets.clickSound.play(1);
-					if(SaveManager.hintsOn)
+					if(SaveManager.vibrationOn)
 						game.vibrate(50);
 					
 					game.setScreen(new MainMenuScreen2(game), true, false);
@@ -167,7 +167,7 @@ public class StageIntroScreen extends Screen
 				{
 					if(SaveManager.soundOn)
 						Assets.clickSound.play(1);
-					if(SaveManager.hintsOn)
+					if(SaveManager.vibrationOn)
 						game.vibrate(50);
 					
 					isBonusMessage = SaveManager.saveGame(game.getFileIO(), stage);

@@ -92,7 +92,7 @@ public class StageSelectScreen extends Screen {
 					if(SaveManager.soundOn) {
 						Assets.clickSound.play(1);
 					}
-					if (SaveManager.hintsOn) {
+					if (SaveManager.vibrationOn) {
 						game.vibrate(50);
 					}
 					
@@ -104,7 +104,7 @@ public class StageSelectScreen extends Screen {
 					if(SaveManager.soundOn) {
 						Assets.clickSound.play(1);
 					}
-					if (SaveManager.hintsOn) {
+					if (SaveManager.vibrationOn) {
 						game.vibrate(50);
 					}
 
@@ -118,7 +118,7 @@ public class StageSelectScreen extends Screen {
 					if(SaveManager.soundOn) {
 						Assets.clickSound.play(1);
 					}
-					if (SaveManager.hintsOn) {
+					if (SaveManager.vibrationOn) {
 						game.vibrate(50);
 					}
 
@@ -139,7 +139,7 @@ public class StageSelectScreen extends Screen {
 					if(SaveManager.soundOn) {
 						Assets.clickSound.play(1);
 					}
-					if (SaveManager.hintsOn) {
+					if (SaveManager.vibrationOn) {
 						game.vibrate(50);
 					}
 
@@ -149,7 +149,7 @@ public class StageSelectScreen extends Screen {
 					if(SaveManager.soundOn) {
 						Assets.clickSound.play(1);
 					}
-					if (SaveManager.hintsOn) {
+					if (SaveManager.vibrationOn) {
 						game.vibrate(50);
 					}
 
@@ -159,7 +159,7 @@ public class StageSelectScreen extends Screen {
 					if(SaveManager.soundOn) {
 						Assets.clickSound.play(1);
 					}
-					if (SaveManager.hintsOn) {
+					if (SaveManager.vibrationOn) {
 						game.vibrate(50);
 					}
 
@@ -180,7 +180,7 @@ public class StageSelectScreen extends Screen {
 					if(SaveManager.soundOn) {
 						Assets.clickSound.play(1);
 					}
-					if (SaveManager.hintsOn) {
+					if (SaveManager.vibrationOn) {
 						game.vibrate(50);
 					}
 					game.setScreen(new MainMenuScreen2(game),
@@ -194,7 +194,7 @@ public class StageSelectScreen extends Screen {
 						if(SaveManager.soundOn) {
 							Assets.clickSound.play(1);
 						}
-						if (SaveManager.hintsOn) {
+						if (SaveManager.vibrationOn) {
 							game.vibrate(50);
 						}
 
@@ -210,7 +210,7 @@ public class StageSelectScreen extends Screen {
 						if(SaveManager.soundOn) {
 							Assets.clickSound.play(1);
 						}
-						if (SaveManager.hintsOn) {
+						if (SaveManager.vibrationOn) {
 							game.vibrate(50);
 						}
 
@@ -226,7 +226,7 @@ public class StageSelectScreen extends Screen {
 						if(SaveManager.soundOn) {
 							Assets.clickSound.play(1);
 						}
-						if (SaveManager.hintsOn) {
+						if (SaveManager.vibrationOn) {
 							game.vibrate(50);
 						}
 
@@ -252,7 +252,7 @@ public class StageSelectScreen extends Screen {
 						if(SaveManager.soundOn) {
 							Assets.clickSound.play(1);
 						}
-						if (SaveManager.hintsOn) {
+						if (SaveManager.vibrationOn) {
 							game.vibrate(50);
 						}
 

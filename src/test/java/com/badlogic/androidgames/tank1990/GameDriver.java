@@ -37,15 +37,15 @@ class GameDriver {
 	GameDriver() {
 		SaveManager.soundOn = true;
 		SaveManager.musicOn = true;
+		SaveManager.engineSoundOn = true;
 		SaveManager.vibrationOn = true;
-		SaveManager.hintsOn = true;
 		SaveManager.highScores = new int[3];
 		SaveManager.ratings = new int[3];
-		SaveManager.currentLevel = 1;
-		SaveManager.highLevel = 1;
-		SaveManager.difficulty = 1;
-		SaveManager.coins = 0;
-		SaveManager.playerLevel = 1;
+		SaveManager.easyLevelReached = 1;
+		SaveManager.normalLevelReached = 1;
+		SaveManager.hardLevelReached = 1;
+		SaveManager.difficulty = 0;
+		SaveManager.controlSize = 1;
 		controller = Robolectric.buildActivity(Game.class).setup();
 		game = controller.get();
 	}

@@ -33,7 +33,7 @@ public class GameFlowTest {
 	/** Images, sounds, the 150 maps, the player's maps and the settings are loaded before the menu; Back leaves the Play submenu. */
 	@Test
 	public void startShowsTheMainMenuWithAssetsMapsAndSettingsLoaded() {
-		SaveManager.coins = 2;
+		SaveManager.difficulty = 2;
 		SaveManager.highScores = new int[] { 0, 0, 4200 };
 		SaveManager.saveSettings(GameDriver.files());
 		Assets.savedMaps = new ArrayList<String>();
@@ -52,7 +52,7 @@ public class GameFlowTest {
 		assertEquals(150, Assets.levels.length);
 		assertEquals(676, Assets.levels[149].length());
 		assertEquals(Arrays.asList("5".repeat(676)), Assets.savedMaps);
-		assertEquals(2, SaveManager.coins);
+		assertEquals(2, SaveManager.difficulty);
 		assertEquals(4200, SaveManager.highScores[2]);
 
 		driver.tap(240, 130); // Play, then Back to the main menu
@@ -132,7 +132,7 @@ public class GameFlowTest {
 		StageIntroScreen tally = driver.until(StageIntroScreen.class, 4);
 		assertTrue(tally.stage.levelComplete);
 		assertEquals(500, SaveManager.highScores[0]);
-		assertEquals(2, SaveManager.currentLevel);
+		assertEquals(2, SaveManager.easyLevelReached);
 		assertNull(SaveManager.loadGame(GameDriver.files()));
 
 		driver.until("tally", 2, () -> tally.groupIndex == 4);
@@ -296,7 +296,7 @@ public class GameFlowTest {
 		driver.until("game over", 1, () -> stage.state == RunState.GameOver);
 		StageIntroScreen tally = driver.until(StageIntroScreen.class, 5);
 		assertFalse(tally.stage.levelComplete);
-		assertEquals(1, SaveManager.currentLevel);
+		assertEquals(1, SaveManager.easyLevelReached);
 
 		driver.until("tally", 2, () -> tally.groupIndex == 4);
 		driver.tap(50, 295); // where Save would be

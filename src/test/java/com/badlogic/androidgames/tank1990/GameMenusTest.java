@@ -138,14 +138,14 @@ public class GameMenusTest {
 		driver.tap(420, 300); // Save
 		driver.until(MainMenuScreen2.class, 3);
 
-		SaveManager.soundOn = SaveManager.musicOn = SaveManager.vibrationOn = SaveManager.hintsOn = true;
-		SaveManager.coins = 0;
-		SaveManager.playerLevel = 1;
+		SaveManager.soundOn = SaveManager.musicOn = SaveManager.engineSoundOn = SaveManager.vibrationOn = true;
+		SaveManager.difficulty = 0;
+		SaveManager.controlSize = 1;
 		SaveManager.loadSettings(GameDriver.files());
-		assertFalse(SaveManager.soundOn || SaveManager.musicOn || SaveManager.hintsOn);
-		assertTrue(SaveManager.vibrationOn);
-		assertEquals(1, SaveManager.coins);
-		assertEquals(0, SaveManager.playerLevel);
+		assertFalse(SaveManager.soundOn || SaveManager.musicOn || SaveManager.vibrationOn);
+		assertTrue(SaveManager.engineSoundOn);
+		assertEquals(1, SaveManager.difficulty);
+		assertEquals(0, SaveManager.controlSize);
 		assertEquals(900, SaveManager.highScores[0]);
 
 		driver.menu();
@@ -155,10 +155,10 @@ public class GameMenusTest {
 		driver.tap(240, 248); // Reset
 		driver.tap(180, 185); // Yes
 		driver.until("reset", 3, () -> reset.optionsState == 0);
-		assertTrue(SaveManager.soundOn && SaveManager.musicOn && SaveManager.vibrationOn && SaveManager.hintsOn);
+		assertTrue(SaveManager.soundOn && SaveManager.musicOn && SaveManager.engineSoundOn && SaveManager.vibrationOn);
 		assertTrue(reset.soundEnabled);
-		assertEquals(0, SaveManager.coins);
-		assertEquals(1, SaveManager.playerLevel);
+		assertEquals(0, SaveManager.difficulty);
+		assertEquals(1, SaveManager.controlSize);
 		assertArrayEquals(new int[3], SaveManager.highScores);
 		assertNull(SaveManager.loadGame(GameDriver.files()));
 

@@ -30,8 +30,8 @@ public class SaveManagerTest {
 	@Test
 	public void settingsAndRecordsSurviveARestart() {
 		SaveManager.soundOn = false;
-		SaveManager.hintsOn = true;
-		SaveManager.coins = 2;
+		SaveManager.vibrationOn = true;
+		SaveManager.difficulty = 2;
 		SaveManager.highScores = new int[3];
 		SaveManager.ratings = new int[3];
 		SaveManager.updateHighScore(1, 12300);
@@ -41,17 +41,17 @@ public class SaveManagerTest {
 		SaveManager.saveSettings(fileIO);
 
 		SaveManager.soundOn = true;
-		SaveManager.hintsOn = false;
-		SaveManager.coins = 0;
-		SaveManager.currentLevel = 1;
+		SaveManager.vibrationOn = false;
+		SaveManager.difficulty = 0;
+		SaveManager.easyLevelReached = 1;
 		SaveManager.highScores = new int[3];
 		SaveManager.ratings = new int[3];
 		SaveManager.loadSettings(fileIO);
 
 		assertFalse(SaveManager.soundOn);
-		assertTrue(SaveManager.hintsOn);
-		assertEquals(2, SaveManager.coins);
-		assertEquals(7, SaveManager.currentLevel);
+		assertTrue(SaveManager.vibrationOn);
+		assertEquals(2, SaveManager.difficulty);
+		assertEquals(7, SaveManager.easyLevelReached);
 		assertArrayEquals(new int[] { 0, 12300, 0 }, SaveManager.highScores);
 		assertArrayEquals(new int[] { 0, 0, 4500 }, SaveManager.ratings);
 	}
