@@ -1,51 +1,51 @@
 package com.badlogic.androidgames.tank1990;
 
 /**
- * A bullet. y and z are its position in tiles (column axis, row axis), x is its step per move,
- * type its direction (1 up, 2 left, 3 down, 4 right) and level the tier of the tank that fired
- * it. enabled is true once the bullet has hit something; state then tells what it hit.
+ * A bullet. posX and posY are its position in tiles, step is its step per move, direction is 1
+ * up, 2 left, 3 down, 4 right, and tier is the tier of the tank that fired it. hit is true once
+ * the bullet has hit something; hitKind then tells what it hit.
  */
 public class EnemySpawn {
-	public double y;
-	public double z;
-	public double x;
-	public int type;
-	public int level;
-	public int state;
-	public boolean enabled;
+	public double posX;
+	public double posY;
+	public double step;
+	public int direction;
+	public int tier;
+	public int hitKind;
+	public boolean hit;
 	
 	/**
 	 * Starts the bullet on the centre line of the tank at (tankX, tankY), at the edge it faces.
 	 */
-	public EnemySpawn(double tankX, double tankY, int direction, double step, int level) {
-		this.type = direction;
-		this.x = step;
-		this.level = level;
-		this.enabled = false;
+	public EnemySpawn(double tankX, double tankY, int direction, double step, int tier) {
+		this.direction = direction;
+		this.step = step;
+		this.tier = tier;
+		this.hit = false;
 		if(direction == 1) {
-			this.y = tankX + 1;
-			this.z = tankY;
+			this.posX = tankX + 1;
+			this.posY = tankY;
 		}
 		else if(direction == 2) {
-			this.y = tankX;
-			this.z = tankY + 1;
+			this.posX = tankX;
+			this.posY = tankY + 1;
 		}
 		else if(direction == 3) {
-			this.y = tankX + 1;
-			this.z = tankY + 2;
+			this.posX = tankX + 1;
+			this.posY = tankY + 2;
 		}
 		else {
-			this.y = tankX + 2;
-			this.z = tankY + 1;
+			this.posX = tankX + 2;
+			this.posY = tankY + 1;
 		}
 	}
 	
-	public EnemySpawn(double y, double z, int type, boolean enabled, int state) {
-		this.y = y;
-		this.z = z;
-		this.type = type;
-		this.enabled = enabled;
-		this.state = state;
+	public EnemySpawn(double posX, double posY, int direction, boolean hit, int hitKind) {
+		this.posX = posX;
+		this.posY = posY;
+		this.direction = direction;
+		this.hit = hit;
+		this.hitKind = hitKind;
 	}
 	
 	/**
@@ -54,16 +54,16 @@ public class EnemySpawn {
 	 */
 	@Override
 	public String toString() {
-		String bulletString = type + "";
+		String bulletString = direction + "";
 		
-		if(enabled)
+		if(hit)
 			bulletString += "1";
 		else
 			bulletString += "0";
 		
-		bulletString += state;
-		bulletString += pad(y);
-		bulletString += pad(z);
+		bulletString += hitKind;
+		bulletString += pad(posX);
+		bulletString += pad(posY);
 		
 		return bulletString;
 	}

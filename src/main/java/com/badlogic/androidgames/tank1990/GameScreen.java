@@ -296,11 +296,11 @@ public class GameScreen extends Screen {
 										// so the local animation timers are kept instead of
 										// rebuilding the tank.
 										if(expired != 0 && world.enemyTanks[i] != null) {
-											world.enemyTanks[i].expired = expired;
+											world.enemyTanks[i].explosionStage = expired;
 										} else {
 											world.enemyTanks[i] = new TankData(direction, tier, spriteIndex, x, y, spawnState, expired, random);
 											if(random == true)
-												world.enemyTanks[i].variant = variant;
+												world.enemyTanks[i].haloFrame = variant;
 										}
 									} else {
 										index++;
@@ -346,7 +346,7 @@ public class GameScreen extends Screen {
 										index+=5;
 										
 										// While a player is exploding, the existing tank object is
-										// kept, so its timers and flags such as flashed survive
+										// kept, so its timers and flags such as explosionSoundPlayed survive
 										// between messages.
 										if(explosionStage != 0 && world.playerTanks[i] != null) {
 											world.playerTanks[i].explosionStage = explosionStage;
@@ -1149,30 +1149,30 @@ public class GameScreen extends Screen {
 			}
 			
 			if(bullet != null) {
-				switch (bullet.type) {
+				switch (bullet.direction) {
 					case 1:
-						if(!bullet.enabled) g.drawPixmap(Assets.bulletUp, 106+(int)(bullet.y*12), 4+(int)(bullet.z*12));
+						if(!bullet.hit) g.drawPixmap(Assets.bulletUp, 106+(int)(bullet.posX*12), 4+(int)(bullet.posY*12));
 						break;
 					case 2:
-						if(!bullet.enabled) g.drawPixmap(Assets.bulletLeft, 108+(int)(bullet.y*12), 2+(int)(bullet.z*12));
+						if(!bullet.hit) g.drawPixmap(Assets.bulletLeft, 108+(int)(bullet.posX*12), 2+(int)(bullet.posY*12));
 						break;
 					case 3:
-						if(!bullet.enabled) g.drawPixmap(Assets.bulletDown, 106+(int)(bullet.y*12), 4+(int)(bullet.z*12));
+						if(!bullet.hit) g.drawPixmap(Assets.bulletDown, 106+(int)(bullet.posX*12), 4+(int)(bullet.posY*12));
 						break;
 					case 4:
-						if(!bullet.enabled) g.drawPixmap(Assets.bulletRight, 108+(int)(bullet.y*12), 2+(int)(bullet.z*12));
+						if(!bullet.hit) g.drawPixmap(Assets.bulletRight, 108+(int)(bullet.posX*12), 2+(int)(bullet.posY*12));
 						break;
 				}
 				
 				// An enabled bullet has hit something. It shows the hit sprite for one frame and
 				// then frees its slot so a new shot can be fired. State 8 skips the hit sprite.
-				if(bullet.enabled && bullet.state != 8) {
-					g.drawPixmap(Assets.bulletHit, 96+(int)(bullet.y*12), -8+(int)(bullet.z*12));
+				if(bullet.hit && bullet.hitKind != 8) {
+					g.drawPixmap(Assets.bulletHit, 96+(int)(bullet.posX*12), -8+(int)(bullet.posY*12));
 					// Hit sounds play only for player one's bullets on the host.
 					if(SaveManager.soundOn && i<2 && gameMode==1) {
-						if(bullet.state==1) {
+						if(bullet.hitKind==1) {
 							Assets.hitSound.play(1);
-						} else if(bullet.state==2) {
+						} else if(bullet.hitKind==2) {
 							Assets.wallHitSound.play(1);
 						}
 					}
@@ -1187,24 +1187,24 @@ public class GameScreen extends Screen {
 		// Enemy Bullets
 		for(int i=0; i<4; i++) { // 4 is the number of enemy players
 			if(world.enemyBullets[i] !=  null) {
-				switch (world.enemyBullets[i].type) {
+				switch (world.enemyBullets[i].direction) {
 					case 1:
-						if(!world.enemyBullets[i].enabled) g.drawPixmap(Assets.bulletUp, 106+(int)(world.enemyBullets[i].y*12), 4+(int)(world.enemyBullets[i].z*12));
+						if(!world.enemyBullets[i].hit) g.drawPixmap(Assets.bulletUp, 106+(int)(world.enemyBullets[i].posX*12), 4+(int)(world.enemyBullets[i].posY*12));
 						break;
 					case 2:
-						if(!world.enemyBullets[i].enabled) g.drawPixmap(Assets.bulletLeft, 108+(int)(world.enemyBullets[i].y*12), 2+(int)(world.enemyBullets[i].z*12));
+						if(!world.enemyBullets[i].hit) g.drawPixmap(Assets.bulletLeft, 108+(int)(world.enemyBullets[i].posX*12), 2+(int)(world.enemyBullets[i].posY*12));
 						break;
 					case 3:
-						if(!world.enemyBullets[i].enabled) g.drawPixmap(Assets.bulletDown, 106+(int)(world.enemyBullets[i].y*12), 4+(int)(world.enemyBullets[i].z*12));
+						if(!world.enemyBullets[i].hit) g.drawPixmap(Assets.bulletDown, 106+(int)(world.enemyBullets[i].posX*12), 4+(int)(world.enemyBullets[i].posY*12));
 						break;
 					case 4:
-						if(!world.enemyBullets[i].enabled) g.drawPixmap(Assets.bulletRight, 108+(int)(world.enemyBullets[i].y*12), 2+(int)(world.enemyBullets[i].z*12));
+						if(!world.enemyBullets[i].hit) g.drawPixmap(Assets.bulletRight, 108+(int)(world.enemyBullets[i].posX*12), 2+(int)(world.enemyBullets[i].posY*12));
 						break;
 				}
 				
-				if(world.enemyBullets[i].enabled && world.enemyBullets[i].state != 8) {
-					g.drawPixmap(Assets.bulletHit, 96+(int)(world.enemyBullets[i].y*12), -8+(int)(world.enemyBullets[i].z*12));
-					if(SaveManager.soundOn && world.enemyBullets[i].state==5) {
+				if(world.enemyBullets[i].hit && world.enemyBullets[i].hitKind != 8) {
+					g.drawPixmap(Assets.bulletHit, 96+(int)(world.enemyBullets[i].posX*12), -8+(int)(world.enemyBullets[i].posY*12));
+					if(SaveManager.soundOn && world.enemyBullets[i].hitKind==5) {
 						Assets.hitSound.play(1);
 					}
 					world.enemyBullets[i] = null;
@@ -1275,8 +1275,8 @@ public class GameScreen extends Screen {
 		for(int i=0; i<4; i++) {
 			TankData data = world.enemyTanks[i];
 			
-			if(data!=null && data.randomized) {
-				g.drawPixmap(Assets.tankHalo, 108+(int)(data.posX*12)-2, 4+(int)(data.posY*12)-2, data.variant*28, 0, 28+1, 28+1);
+			if(data!=null && data.canCross) {
+				g.drawPixmap(Assets.tankHalo, 108+(int)(data.posX*12)-2, 4+(int)(data.posY*12)-2, data.haloFrame*28, 0, 28+1, 28+1);
 			}
 		}
 	}
@@ -1296,10 +1296,10 @@ public class GameScreen extends Screen {
 			if(p != null) {
 				if(p.explosionStage == 0) {
 					if(currentDirection != 0) {
-						p.turnTimer += deltaTime;
+						p.trackTimer += deltaTime;
 
-						while(p.turnTimer > .15f) {
-							p.turnTimer = 0.0f;
+						while(p.trackTimer > .15f) {
+							p.trackTimer = 0.0f;
 							
 							if(p.frame == 1) {
 								p.frame = 0;
@@ -1399,32 +1399,32 @@ public class GameScreen extends Screen {
 			
 			if(data != null) {
 				
-				if(data.stock != 0) {
-					g.drawPixmap(Assets.spawnFlash, 108+(int)(data.posX*12), 4+(int)(data.posY*12), (data.stock-1)*24, 0, 24+1, 24+1);
+				if(data.spawnState != 0) {
+					g.drawPixmap(Assets.spawnFlash, 108+(int)(data.posX*12), 4+(int)(data.posY*12), (data.spawnState-1)*24, 0, 24+1, 24+1);
 					
-					data.offsetY += deltaTime;
+					data.frameTimer += deltaTime;
 
-					while(data.offsetY > .1f) {
-						data.offsetY = 0.0f;
+					while(data.frameTimer > .1f) {
+						data.frameTimer = 0.0f;
 						
 						// Enemy spawn uses the same two cycles of three frames as the player
 						// flash.
-						if(data.stock == 3) {
-							data.stock = 1;
-							data.frame++;
+						if(data.spawnState == 3) {
+							data.spawnState = 1;
+							data.spawnCycles++;
 						} else {	
-							data.stock++;	
+							data.spawnState++;	
 						}
 						
-						if(data.frame == 2) {
-							data.stock = 0;
-							data.frame = 0;
+						if(data.spawnCycles == 2) {
+							data.spawnState = 0;
+							data.spawnCycles = 0;
 						}
 					}
-				} else if(data.expired == 0) {
-					if(data.frame != 0 || data.offsetY !=0) {
-						data.frame = 0;
-						data.offsetY = 0;					
+				} else if(data.explosionStage == 0) {
+					if(data.spawnCycles != 0 || data.frameTimer !=0) {
+						data.spawnCycles = 0;
+						data.frameTimer = 0;					
 					}
 					
 					Pixmap enemy = null;
@@ -1432,32 +1432,32 @@ public class GameScreen extends Screen {
 					dY = data.posY;
 					
 					if(data.tier == 0)
-						enemy = Assets.enemySprites0.get(data.initialTimer);
+						enemy = Assets.enemySprites0.get(data.spriteIndex);
 					else if(data.tier == 1)
-						enemy = Assets.enemyTanks2.get(data.initialTimer);
+						enemy = Assets.enemyTanks2.get(data.spriteIndex);
 					else if(data.tier == 2)
-						enemy = Assets.enemySprites2.get(data.initialTimer);
+						enemy = Assets.enemySprites2.get(data.spriteIndex);
 					else if(data.tier == 3)
-						enemy = Assets.enemySprites3.get(data.initialTimer);
+						enemy = Assets.enemySprites3.get(data.spriteIndex);
 					else if(data.tier == 4)
-						enemy = Assets.enemyTanks5.get(data.initialTimer);
+						enemy = Assets.enemyTanks5.get(data.spriteIndex);
 								
-					if(data.type == 1) {
+					if(data.direction == 1) {
 						g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 0, 24, 24);
-					} else if(data.type == 3) {
+					} else if(data.direction == 3) {
 						g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 24, 24, 24);
-					} else if(data.type == 2) {
+					} else if(data.direction == 2) {
 						g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 48, 24, 24);
-					} else if(data.type == 4) {
+					} else if(data.direction == 4) {
 						g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 72, 24, 24);
 					}
 					// pulseTimer is reset only after the loop, so every visible enemy toggles its
 					// sprite in the same frame.
 					if(pulseTimer>.05f) {						
-						if(data.initialTimer == 0) {
-							data.initialTimer = data.timer;
+						if(data.spriteIndex == 0) {
+							data.spriteIndex = data.armour;
 						} else {
-							data.initialTimer = 0;
+							data.spriteIndex = 0;
 						}
 					}
 				}
@@ -1544,10 +1544,10 @@ public class GameScreen extends Screen {
 			// Each 0.3 s the bonus is shown for the next three frames, which makes it blink.
 			while(bonus.timer > .3f) {
 				bonus.timer = 0.0f;
-				bonus.subType = 3;
+				bonus.blinkFrames = 3;
 			}
 			
-			if(bonus.subType > 0) {
+			if(bonus.blinkFrames > 0) {
 				Pixmap bonusImage = null;
 				
 				if(bonus.type==0) {
@@ -1568,14 +1568,14 @@ public class GameScreen extends Screen {
 					bonusImage = Assets.bonusImage7;
 				}
 				
-				g.drawPixmap(bonusImage, (int)(bonus.value*12)+108, (int)(bonus.extra*12)+4);
-				bonus.subType--;
+				g.drawPixmap(bonusImage, (int)(bonus.posX*12)+108, (int)(bonus.posY*12)+4);
+				bonus.blinkFrames--;
 				
 			}
 		}
 		
 		if(this.world.explosion != null) {
-			g.drawPixmap(Assets.pointsImage, 108+(int)(world.explosion.value*12), 4+(int)(world.explosion.extra*12), 96, 0, 24, 24);
+			g.drawPixmap(Assets.pointsImage, 108+(int)(world.explosion.posX*12), 4+(int)(world.explosion.posY*12), 96, 0, 24, 24);
 			
 			world.explosion.timer += deltaTime;
 			
@@ -1621,22 +1621,22 @@ public class GameScreen extends Screen {
 		for(int i=0; i<4; i++) {
 			enemy = world.enemyTanks[i];
 			
-			if(enemy!=null && enemy.expired != 0) {
+			if(enemy!=null && enemy.explosionStage != 0) {
 				// Stages 1-5 show the blast and 6-8 show the points sprite. At 8 the slot is
 				// freed.
-				if(enemy.expired < 6) {
-					g.drawPixmap(Assets.bigExplosion, 96+(int)(enemy.posX*12), -8+(int)(enemy.posY*12), (enemy.expired - 1)*48, 0, 48, 48);
+				if(enemy.explosionStage < 6) {
+					g.drawPixmap(Assets.bigExplosion, 96+(int)(enemy.posX*12), -8+(int)(enemy.posY*12), (enemy.explosionStage - 1)*48, 0, 48, 48);
 				} else {
 					g.drawPixmap(Assets.pointsImage, 108+(int)(enemy.posX*12), 4+(int)(enemy.posY*12), enemy.tier*24, 0, 24, 24);
 				}
 				
-				enemy.offsetY += deltaTime;
-				while(enemy.offsetY > .03f) {
-					enemy.offsetY = 0.0f;
-					if(enemy.expired == 8) {
+				enemy.frameTimer += deltaTime;
+				while(enemy.frameTimer > .03f) {
+					enemy.frameTimer = 0.0f;
+					if(enemy.explosionStage == 8) {
 						world.enemyTanks[i] = null;
 					} else {						
-						enemy.expired++;
+						enemy.explosionStage++;
 					}
 				}				
 			}
@@ -1802,35 +1802,35 @@ public class GameScreen extends Screen {
 			for(int i=0; i<4; i++) {		
 				data = world.enemyTanks[i];
 				
-				if(data != null && data.expired == 0) {
-					if(data.stock == 0) {
+				if(data != null && data.explosionStage == 0) {
+					if(data.spawnState == 0) {
 						
 						enemy = null;
 						double dX = data.posX;
 						double dY = data.posY;
 						
 						if(data.tier == 0)
-							enemy = Assets.enemySprites0.get(data.initialTimer);
+							enemy = Assets.enemySprites0.get(data.spriteIndex);
 						else if(data.tier == 1)
-							enemy = Assets.enemyTanks2.get(data.initialTimer);
+							enemy = Assets.enemyTanks2.get(data.spriteIndex);
 						else if(data.tier == 2)
-							enemy = Assets.enemySprites2.get(data.initialTimer);
+							enemy = Assets.enemySprites2.get(data.spriteIndex);
 						else if(data.tier == 3)
-							enemy = Assets.enemySprites3.get(data.initialTimer);
+							enemy = Assets.enemySprites3.get(data.spriteIndex);
 						else if(data.tier == 4)
-							enemy = Assets.enemyTanks5.get(data.initialTimer);
+							enemy = Assets.enemyTanks5.get(data.spriteIndex);
 									
-						if(data.type == 1) {
+						if(data.direction == 1) {
 							g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 0, 24, 24);
-						} else if(data.type == 3) {
+						} else if(data.direction == 3) {
 							g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 24, 24, 24);
-						} else if(data.type == 2) {
+						} else if(data.direction == 2) {
 							g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 48, 24, 24);
-						} else if(data.type == 4) {
+						} else if(data.direction == 4) {
 							g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 72, 24, 24);
 						}
 					} else {
-						g.drawPixmap(Assets.spawnFlash, 108+(int)(data.posX*12), 4+(int)(data.posY*12), (data.stock-1)*24, 0, 24+1, 24+1);
+						g.drawPixmap(Assets.spawnFlash, 108+(int)(data.posX*12), 4+(int)(data.posY*12), (data.spawnState-1)*24, 0, 24+1, 24+1);
 
 					}
 				}
@@ -1856,26 +1856,26 @@ public class GameScreen extends Screen {
 			for(int i=0; i<8; i++) {
 				bullet = world.spareBullets[i];
 				if(bullet != null) {
-					if(!bullet.enabled) {
-						switch (bullet.type) {
-						case 1: g.drawPixmap(Assets.bulletUp, 106+(int)(bullet.y*12), 4+(int)(bullet.z*12));
+					if(!bullet.hit) {
+						switch (bullet.direction) {
+						case 1: g.drawPixmap(Assets.bulletUp, 106+(int)(bullet.posX*12), 4+(int)(bullet.posY*12));
 								break;
-						case 2: g.drawPixmap(Assets.bulletLeft, 108+(int)(bullet.y*12), 2+(int)(bullet.z*12));
+						case 2: g.drawPixmap(Assets.bulletLeft, 108+(int)(bullet.posX*12), 2+(int)(bullet.posY*12));
 								break;
-						case 3: g.drawPixmap(Assets.bulletDown, 106+(int)(bullet.y*12), 4+(int)(bullet.z*12));
+						case 3: g.drawPixmap(Assets.bulletDown, 106+(int)(bullet.posX*12), 4+(int)(bullet.posY*12));
 								break;
-						case 4: g.drawPixmap(Assets.bulletRight, 108+(int)(bullet.y*12), 2+(int)(bullet.z*12));
+						case 4: g.drawPixmap(Assets.bulletRight, 108+(int)(bullet.posX*12), 2+(int)(bullet.posY*12));
 								break;
 						}
 					} else {
-						g.drawPixmap(Assets.bulletHit, 96+(int)(bullet.y*12), -8+(int)(bullet.z*12));
+						g.drawPixmap(Assets.bulletHit, 96+(int)(bullet.posX*12), -8+(int)(bullet.posY*12));
 						
 						// Slots 6 and 7 hold player two's bullets, so on the client hit sounds
 						// play only for the local player's shots.
 						if(SaveManager.soundOn && i>5) {
-							if(bullet.state==1 || bullet.state==5) {
+							if(bullet.hitKind==1 || bullet.hitKind==5) {
 								Assets.hitSound.play(1);
-							} else if(bullet.state==2) {
+							} else if(bullet.hitKind==2) {
 								Assets.wallHitSound.play(1);
 							}
 						}
@@ -1910,15 +1910,15 @@ public class GameScreen extends Screen {
 				data = world.enemyTanks[i];
 				
 				
-				if(data != null && data.expired != 0) {
-					// visible is used here as a played-once flag, so the explosion sound fires
+				if(data != null && data.explosionStage != 0) {
+					// explosionSoundPlayed is a played-once flag, so the explosion sound fires
 					// once per enemy.
-					if(!data.visible) {
+					if(!data.explosionSoundPlayed) {
 						if(SaveManager.soundOn) Assets.explosionSound.play(1);
-						world.enemyTanks[i].visible = true;
+						world.enemyTanks[i].explosionSoundPlayed = true;
 					}
-					if( data.expired < 6) {
-						g.drawPixmap(Assets.bigExplosion, 96+(int)(data.posX*12), -8+(int)(data.posY*12), (data.expired - 1)*48, 0, 48, 48);
+					if( data.explosionStage < 6) {
+						g.drawPixmap(Assets.bigExplosion, 96+(int)(data.posX*12), -8+(int)(data.posY*12), (data.explosionStage - 1)*48, 0, 48, 48);
 					} else {
 						g.drawPixmap(Assets.pointsImage, 108+(int)(data.posX*12), 4+(int)(data.posY*12), data.tier*24, 0, 24, 24);
 					}
@@ -1929,14 +1929,14 @@ public class GameScreen extends Screen {
 				p = world.playerTanks[i];
 				
 				if(p != null && p.explosionStage != 0) {
-					// flashed makes the explosion sound and the feedback call run once per
+					// explosionSoundPlayed makes the explosion sound and the feedback call run once per
 					// explosion.
-					if(!p.flashed) {
+					if(!p.explosionSoundPlayed) {
 						if(SaveManager.vibrationOn && i==1) {
 							game.vibrate(300);
 						}
 						if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
-						world.playerTanks[i].flashed = true;
+						world.playerTanks[i].explosionSoundPlayed = true;
 					} 
 					
 					if(p.explosionStage < 7) {						
@@ -1959,7 +1959,7 @@ public class GameScreen extends Screen {
 			}
 			
 			Score bonus = this.world.bonus;
-			if(bonus != null && bonus.subType > 0) {
+			if(bonus != null && bonus.blinkFrames > 0) {
 				Pixmap bonusImage = null;
 				
 				if(bonus.type==0) {
@@ -1980,7 +1980,7 @@ public class GameScreen extends Screen {
 					bonusImage = Assets.bonusImage7;
 				}
 				
-				g.drawPixmap(bonusImage, 108+(int)(bonus.value*12), 4+(int)(bonus.extra*12));
+				g.drawPixmap(bonusImage, 108+(int)(bonus.posX*12), 4+(int)(bonus.posY*12));
 			}
 		}
 		catch(Exception e) {

@@ -551,37 +551,37 @@ public class GameScreen2 extends Screen {
 		Graphics graphics = game.getGraphics();
 		for (int i = 0; i < 2; i++) {
 			if (!(board.playerBullets[i] == null)) {
-				switch (board.playerBullets[i].type) {
+				switch (board.playerBullets[i].direction) {
 				case 1:
-					if (!board.playerBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletUp, (int)(board.playerBullets[i].y * 12) + 106, (int)(board.playerBullets[i].z * 12) + 4);
+					if (!board.playerBullets[i].hit) {
+						graphics.drawPixmap(Assets.bulletUp, (int)(board.playerBullets[i].posX * 12) + 106, (int)(board.playerBullets[i].posY * 12) + 4);
 					}
 					break;
 				case 2:
-					if (!board.playerBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletLeft, (int)(board.playerBullets[i].y * 12) + 108, (int)(board.playerBullets[i].z * 12) + 2);
+					if (!board.playerBullets[i].hit) {
+						graphics.drawPixmap(Assets.bulletLeft, (int)(board.playerBullets[i].posX * 12) + 108, (int)(board.playerBullets[i].posY * 12) + 2);
 					}
 					break;
 				case 3:
-					if (!board.playerBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletDown, (int)(board.playerBullets[i].y * 12) + 106, (int)(board.playerBullets[i].z * 12) + 4);
+					if (!board.playerBullets[i].hit) {
+						graphics.drawPixmap(Assets.bulletDown, (int)(board.playerBullets[i].posX * 12) + 106, (int)(board.playerBullets[i].posY * 12) + 4);
 					}
 					break;
 				case 4:
-					if (!board.playerBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletRight, (int)(board.playerBullets[i].y * 12) + 108, (int)(board.playerBullets[i].z * 12) + 2);
+					if (!board.playerBullets[i].hit) {
+						graphics.drawPixmap(Assets.bulletRight, (int)(board.playerBullets[i].posX * 12) + 108, (int)(board.playerBullets[i].posY * 12) + 2);
 					}
 					break;
 				}
 				
-				// enabled marks a bullet that has hit something. The explosion is drawn and the
+				// hit marks a bullet that has hit something. The explosion is drawn and the
 				// sound played once, then the slot is freed; state 8 keeps the bullet in its slot.
-				if (board.playerBullets[i].enabled && board.playerBullets[i].state != 8) {
-					graphics.drawPixmap(Assets.bulletHit, (int)(board.playerBullets[i].y * 12) + 96, (int)(board.playerBullets[i].z * 12) - 8);
+				if (board.playerBullets[i].hit && board.playerBullets[i].hitKind != 8) {
+					graphics.drawPixmap(Assets.bulletHit, (int)(board.playerBullets[i].posX * 12) + 96, (int)(board.playerBullets[i].posY * 12) - 8);
 					if (SaveManager.soundOn) {
-						if (board.playerBullets[i].state == 1) {
+						if (board.playerBullets[i].hitKind == 1) {
 							Assets.hitSound.play(1.0f);
-						} else if (board.playerBullets[i].state == 2) {
+						} else if (board.playerBullets[i].hitKind == 2) {
 							Assets.wallHitSound.play(1.0f);
 						}
 					}
@@ -592,32 +592,32 @@ public class GameScreen2 extends Screen {
 		}
 		for (int i = 0; i < 4; i++) {
 			if (!(board.enemyBullets[i] == null)) {
-				switch (board.enemyBullets[i].type) {
+				switch (board.enemyBullets[i].direction) {
 				case 1:
-					if (!board.enemyBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletUp, (int)(board.enemyBullets[i].y * 12) + 106, (int)(board.enemyBullets[i].z * 12) + 4);
+					if (!board.enemyBullets[i].hit) {
+						graphics.drawPixmap(Assets.bulletUp, (int)(board.enemyBullets[i].posX * 12) + 106, (int)(board.enemyBullets[i].posY * 12) + 4);
 					}
 					break;
 				case 2:
-					if (!board.enemyBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletLeft, (int)(board.enemyBullets[i].y * 12) + 108, (int)(board.enemyBullets[i].z * 12) + 2);
+					if (!board.enemyBullets[i].hit) {
+						graphics.drawPixmap(Assets.bulletLeft, (int)(board.enemyBullets[i].posX * 12) + 108, (int)(board.enemyBullets[i].posY * 12) + 2);
 					}
 					break;
 				case 3:
-					if (!board.enemyBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletDown, (int)(board.enemyBullets[i].y * 12) + 106, (int)(board.enemyBullets[i].z * 12) + 4);
+					if (!board.enemyBullets[i].hit) {
+						graphics.drawPixmap(Assets.bulletDown, (int)(board.enemyBullets[i].posX * 12) + 106, (int)(board.enemyBullets[i].posY * 12) + 4);
 					}
 					break;
 				case 4:
-					if (!board.enemyBullets[i].enabled) {
-						graphics.drawPixmap(Assets.bulletRight, (int)(board.enemyBullets[i].y * 12) + 108, (int)(board.enemyBullets[i].z * 12) + 2);
+					if (!board.enemyBullets[i].hit) {
+						graphics.drawPixmap(Assets.bulletRight, (int)(board.enemyBullets[i].posX * 12) + 108, (int)(board.enemyBullets[i].posY * 12) + 2);
 					}
 					break;
 				}
 				
-				if (board.enemyBullets[i].enabled && board.enemyBullets[i].state != 8) {
-					graphics.drawPixmap(Assets.bulletHit, (int)(board.enemyBullets[i].y * 12) + 96, (int)(board.enemyBullets[i].z * 12) - 8);
-					if (SaveManager.soundOn && board.enemyBullets[i].state == 5) {
+				if (board.enemyBullets[i].hit && board.enemyBullets[i].hitKind != 8) {
+					graphics.drawPixmap(Assets.bulletHit, (int)(board.enemyBullets[i].posX * 12) + 96, (int)(board.enemyBullets[i].posY * 12) - 8);
+					if (SaveManager.soundOn && board.enemyBullets[i].hitKind == 5) {
 						Assets.hitSound.play(1.0f);
 					}
 					board.enemyBullets[i] = null;
@@ -691,8 +691,8 @@ public class GameScreen2 extends Screen {
 			if (!(board.enemies[i] == null)) {
 				TankData enemy = board.enemies[i];
 				
-				if (enemy.randomized) {
-					graphics.drawPixmap(Assets.tankHalo, (int)(enemy.posX * 12) + 106, (int)(enemy.posY * 12) + 2, enemy.variant * 28, 0, 29, 29);
+				if (enemy.canCross) {
+					graphics.drawPixmap(Assets.tankHalo, (int)(enemy.posX * 12) + 106, (int)(enemy.posY * 12) + 2, enemy.haloFrame * 28, 0, 29, 29);
 				}
 			}
 		}
@@ -774,61 +774,61 @@ public class GameScreen2 extends Screen {
 			if (!(board.enemies[i] == null)) {
 				TankData enemy = board.enemies[i];
 				
-				if (enemy.stock != 0) {
-					graphics.drawPixmap(Assets.spawnFlash, (int)(enemy.posX * 12) + 108, (int)(enemy.posY * 12) + 4, (enemy.stock - 1) * 24, 0, 25, 25);
-					enemy.offsetY += deltaTime;
+				if (enemy.spawnState != 0) {
+					graphics.drawPixmap(Assets.spawnFlash, (int)(enemy.posX * 12) + 108, (int)(enemy.posY * 12) + 4, (enemy.spawnState - 1) * 24, 0, 25, 25);
+					enemy.frameTimer += deltaTime;
 					
-					// offsetY is used as this enemy's spawn frame timer. stock cycles 1→2→3 every
-					// 0.1 s; after two full cycles (frame reaches 2), stock is set to 0 and the
+					// frameTimer is this enemy's spawn frame timer. spawnState cycles 1→2→3 every
+					// 0.1 s; after two full cycles (spawnCycles reaches 2), spawnState is set to 0 and the
 					// tank is shown.
-					while (enemy.offsetY > 0.1f) {
-						enemy.offsetY = 0;
-						if (enemy.stock == 3) {
-							enemy.stock = 1;
-							enemy.frame++;
+					while (enemy.frameTimer > 0.1f) {
+						enemy.frameTimer = 0;
+						if (enemy.spawnState == 3) {
+							enemy.spawnState = 1;
+							enemy.spawnCycles++;
 						} else {
-							enemy.stock++;
+							enemy.spawnState++;
 						}
-						if (enemy.frame == 2) {
-							enemy.stock = 0;
-							enemy.frame = 0;
+						if (enemy.spawnCycles == 2) {
+							enemy.spawnState = 0;
+							enemy.spawnCycles = 0;
 						}
 					}
-				} else if (enemy.expired == 0) {
+				} else if (enemy.explosionStage == 0) {
 					Pixmap enemySprite = null;
 					double posX = enemy.posX;
 					double posY = enemy.posY;
 					
 					if (enemy.tier == 0) {
-						enemySprite = Assets.enemySprites0.get(enemy.initialTimer);
+						enemySprite = Assets.enemySprites0.get(enemy.spriteIndex);
 					} else if (enemy.tier == 1) {
-						enemySprite = Assets.enemyTanks2.get(enemy.initialTimer);
+						enemySprite = Assets.enemyTanks2.get(enemy.spriteIndex);
 					} else if (enemy.tier == 2) {
-						enemySprite = Assets.enemySprites2.get(enemy.initialTimer);
+						enemySprite = Assets.enemySprites2.get(enemy.spriteIndex);
 					} else if (enemy.tier == 3) {
-						enemySprite = Assets.enemySprites3.get(enemy.initialTimer);
+						enemySprite = Assets.enemySprites3.get(enemy.spriteIndex);
 					} else if (enemy.tier == 4) {
-						enemySprite = Assets.enemyTanks5.get(enemy.initialTimer);
+						enemySprite = Assets.enemyTanks5.get(enemy.spriteIndex);
 					}
 					
 					
-					if (enemy.type == 1) {
+					if (enemy.direction == 1) {
 						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (enemyFrame * 24), 0, 24, 24);
-					} else if (enemy.type == 3) {
+					} else if (enemy.direction == 3) {
 						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (enemyFrame * 24), 24, 24, 24);
-					} else if (enemy.type == 2) {
+					} else if (enemy.direction == 2) {
 						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (enemyFrame * 24), 48, 24, 24);
-					} else if (enemy.type == 4) {
+					} else if (enemy.direction == 4) {
 						graphics.drawPixmap(enemySprite, (int)(posX * 12) + 108, (int)(posY * 12) + 4, 0 + (enemyFrame * 24), 72, 24, 24);
 					}
 					
 					// Every enemy swaps its sprite index on the same 0.05 s tick. flashTimer is
 					// reset only after the loop, so all enemies see the same tick.
 					if (flashTimer > 0.05f) {
-						if (enemy.initialTimer == 0) {
-							enemy.initialTimer = enemy.timer;
+						if (enemy.spriteIndex == 0) {
+							enemy.spriteIndex = enemy.armour;
 						} else {
-							enemy.initialTimer = 0;
+							enemy.spriteIndex = 0;
 						}
 					}
 				}
@@ -931,23 +931,23 @@ public class GameScreen2 extends Screen {
 			// it blink.
 			while (bonus.timer > 0.3f) {
 				bonus.timer = 0;
-				bonus.subType = 3;
+				bonus.blinkFrames = 3;
 			}
 			
-			if (bonus.subType > 0) {
+			if (bonus.blinkFrames > 0) {
 				Pixmap bonusSprite = null;
 				
 				bonusSprite = (bonus.type == 0) ? Assets.bonusImage0 : (bonus.type == 1) ? Assets.bonusImage1 : (bonus.type == 2) ? Assets.bonusImage2 : (bonus.type == 3) ? Assets.bonusImage3 :
 					(bonus.type == 4) ? Assets.bonusImage4 : (bonus.type == 5) ? Assets.bonusImage5 : (bonus.type == 6) ? Assets.bonusImage6 : (bonus.type == 7) ? Assets.bonusImage7 : null;
 				
-				graphics.drawPixmap(bonusSprite, (int)(bonus.value * 12) + 108, (int)(bonus.extra * 12) + 4);
+				graphics.drawPixmap(bonusSprite, (int)(bonus.posX * 12) + 108, (int)(bonus.posY * 12) + 4);
 				
-				bonus.subType--;
+				bonus.blinkFrames--;
 			}
 		}
 		
 		if (!(board.effect == null)) {
-			graphics.drawPixmap(Assets.pointsImage, (int)(board.effect.value * 12) + 108, (int)(board.effect.extra * 12) + 4, 96, 0, 24, 24);
+			graphics.drawPixmap(Assets.pointsImage, (int)(board.effect.posX * 12) + 108, (int)(board.effect.posY * 12) + 4, 96, 0, 24, 24);
 			board.effect.timer += deltaTime;
 			if (board.effect.timer > 0.1f) {
 				board.effect = null;
@@ -989,23 +989,23 @@ public class GameScreen2 extends Screen {
 		for (int i = 0; i < 4; i++) {
 			TankData enemy = board.enemies[i];
 			if (!(enemy == null)) {
-				if (enemy.expired != 0) {
-					if (enemy.expired < 6) {
-						graphics.drawPixmap(Assets.bigExplosion, (int) (enemy.posX * 12) + 96, (int) (enemy.posY * 12) - 8, (enemy.expired - 1) * 48, 0, 48, 48);
+				if (enemy.explosionStage != 0) {
+					if (enemy.explosionStage < 6) {
+						graphics.drawPixmap(Assets.bigExplosion, (int) (enemy.posX * 12) + 96, (int) (enemy.posY * 12) - 8, (enemy.explosionStage - 1) * 48, 0, 48, 48);
 					} else {
 						graphics.drawPixmap(Assets.pointsImage, (int) (enemy.posX * 12) + 108, (int) (enemy.posY * 12) + 4, enemy.tier * 24, 0, 24, 24);
 					}
 					
-					enemy.offsetY += deltaTime;
+					enemy.frameTimer += deltaTime;
 					
 					// Enemy death runs frames 1-5 as an explosion and 6-8 as a sparkle. At 8 the
 					// slot is cleared.
-					while (enemy.offsetY > 0.03f) {
-						enemy.offsetY = 0;
-						if (enemy.expired == 8) {
+					while (enemy.frameTimer > 0.03f) {
+						enemy.frameTimer = 0;
+						if (enemy.explosionStage == 8) {
 							board.enemies[i] = null;
 						} else {
-							enemy.expired++;
+							enemy.explosionStage++;
 						}
 					}
 				}

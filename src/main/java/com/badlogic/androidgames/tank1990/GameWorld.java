@@ -236,7 +236,7 @@ public class GameWorld
 			for (int i = 0; i < 4; i++)
 			{
 				// Empty slots and expired enemies never block.
-				if (enemies[i] == null || enemies[i].expired != 0)
+				if (enemies[i] == null || enemies[i].explosionStage != 0)
 					continue;
 				if (dir == 1)
 				{
@@ -285,7 +285,7 @@ public class GameWorld
 	}
 	
 	/**
-	 * Enemy counterpart of isBlocked. Type-3 tiles block unless enemy.randomized is set. The lookahead
+	 * Enemy counterpart of isBlocked. Type-3 tiles block unless enemy.canCross is set. The lookahead
 	 * is enemy.speed, and the other tanks tested are the player and every other live enemy.
 	 */
 	private Boolean isBlockedFor(double tankX, double tankY, int dir, TankData enemy)
@@ -300,12 +300,12 @@ public class GameWorld
 					if (tankX == Math.floor(tankX))
 					{
 						if(this.grid[(int)tankY - 1][(int)tankX].type == 1 ||	
-								(this.grid[(int)tankY - 1][(int)tankX].type == 3 && enemy.randomized == false) ||
+								(this.grid[(int)tankY - 1][(int)tankX].type == 3 && enemy.canCross == false) ||
 								this.grid[(int)tankY - 1][(int)tankX].type == 5 ||
 								this.grid[(int)tankY - 1][(int)tankX].type > 8 )
 							return true;
 						else if(this.grid[(int)tankY - 1][(int)tankX + 1].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)tankX + 1].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)tankX + 1].type == 3 && enemy.canCross == false)||
 								this.grid[(int)tankY - 1][(int)tankX + 1].type == 5 ||
 								this.grid[(int)tankY - 1][(int)tankX + 1].type > 8)
 							return true;
@@ -313,17 +313,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 3 && enemy.canCross == false)||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type == 5 ||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX)].type > 8)
 							return true;
 						else if(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 3 && enemy.canCross == false)||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type == 5 ||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 1].type > 8)
 							return true;
 						else if (this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 1 ||
-								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 3 && enemy.canCross == false)||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type == 5 ||
 								this.grid[(int)tankY - 1][(int)Math.floor(tankX) + 2].type > 8)
 							return true;
@@ -338,12 +338,12 @@ public class GameWorld
 					if (tankY == Math.floor(tankY))
 					{
 						if(this.grid[(int)tankY][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)tankY][(int)tankX - 1].type == 3 && enemy.randomized == false) ||
+								(this.grid[(int)tankY][(int)tankX - 1].type == 3 && enemy.canCross == false) ||
 								this.grid[(int)tankY][(int)tankX - 1].type == 5 ||
 								this.grid[(int)tankY][(int)tankX - 1].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 1][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)tankY + 1][(int)tankX - 1].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)tankY + 1][(int)tankX - 1].type == 3 && enemy.canCross == false)||
 								this.grid[(int)tankY + 1][(int)tankX - 1].type == 5 ||
 								this.grid[(int)tankY + 1][(int)tankX - 1].type > 8)
 							return true;
@@ -351,17 +351,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 3 && enemy.canCross == false)||
 								this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type == 5 ||
 								this.grid[(int)Math.floor(tankY)][(int)tankX - 1].type > 8)
 							return true;
 						else if(this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 3 && enemy.canCross == false)||
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type == 5 ||
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX - 1].type > 8)
 							return true;
 						else if (this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 3 && enemy.canCross == false)||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type == 5 ||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX - 1].type > 8)
 							return true;
@@ -375,12 +375,12 @@ public class GameWorld
 					if (tankX == Math.floor(tankX))
 					{
 						if(this.grid[(int)tankY + 2][(int)tankX].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)tankX].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)tankY + 2][(int)tankX].type == 3 && enemy.canCross == false)||
 								this.grid[(int)tankY + 2][(int)tankX].type == 5 ||
 								this.grid[(int)tankY + 2][(int)tankX].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 2][(int)tankX + 1].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)tankX + 1].type == 3 && enemy.randomized == false) ||
+								(this.grid[(int)tankY + 2][(int)tankX + 1].type == 3 && enemy.canCross == false) ||
 								this.grid[(int)tankY + 2][(int)tankX + 1].type == 5 ||
 								this.grid[(int)tankY + 2][(int)tankX + 1].type > 8)
 							return true;
@@ -388,17 +388,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 3 && enemy.randomized == false) ||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 3 && enemy.canCross == false) ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type == 5||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX)].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 3 && enemy.canCross == false)||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type == 5 ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 1].type > 8)
 							return true;
 						else if (this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 1 ||
-								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 3 && enemy.randomized == false) ||
+								(this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 3 && enemy.canCross == false) ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type == 5 ||
 								this.grid[(int)tankY + 2][(int)Math.floor(tankX) + 2].type > 8)
 							return true;
@@ -412,12 +412,12 @@ public class GameWorld
 					if (tankY == Math.floor(tankY))
 					{
 						if(this.grid[(int)tankY][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)tankY][(int)tankX + 2].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)tankY][(int)tankX + 2].type == 3 && enemy.canCross == false)||
 								this.grid[(int)tankY][(int)tankX + 2].type == 5 || 
 								this.grid[(int)tankY][(int)tankX + 2].type > 8)
 							return true;
 						else if(this.grid[(int)tankY + 1][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)tankY + 1][(int)tankX + 2].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)tankY + 1][(int)tankX + 2].type == 3 && enemy.canCross == false)||
 								this.grid[(int)tankY + 1][(int)tankX + 2].type == 5 ||
 								this.grid[(int)tankY + 1][(int)tankX + 2].type > 8)
 							return true;
@@ -425,17 +425,17 @@ public class GameWorld
 					else
 					{
 						if(this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 3 && enemy.canCross == false)||
 								this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type == 5 || 
 								this.grid[(int)Math.floor(tankY)][(int)tankX + 2].type > 8)
 							return true;
 						else if(this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 3 && enemy.canCross == false)||
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type == 5 || 
 								this.grid[(int)Math.floor(tankY) + 1][(int)tankX + 2].type > 8)
 							return true;
 						else if (this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 1 ||
-								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 3 && enemy.randomized == false)||
+								(this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 3 && enemy.canCross == false)||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type == 5 ||
 								this.grid[(int)Math.floor(tankY) + 2][(int)tankX + 2].type > 8)
 							return true;
@@ -484,7 +484,7 @@ public class GameWorld
 			{
 				// Skipping uses equals rather than reference comparison, so how TankData defines
 				// equals decides which slot is skipped.
-				if (enemies[i] == null || enemies[i].expired != 0 || enemies[i].equals(enemy))
+				if (enemies[i] == null || enemies[i].explosionStage != 0 || enemies[i].equals(enemy))
 					continue;
 				if (dir == 1)
 				{
@@ -627,7 +627,7 @@ public class GameWorld
 	
 	/**
 	 * Lets the player, and then any live, fully spawned enemy, pick up the bonus on the map.
-	 * bonus.value and bonus.extra are the bonus tile's x and y. Picking up clears bonus, so only
+	 * bonus.posX and bonus.posY are the bonus tile's x and y. Picking up clears bonus, so only
 	 * one taker per frame.
 	 */
 	private void applyBonus()
@@ -635,8 +635,8 @@ public class GameWorld
 		if (bonus != null)
 		{
 			double x, y;
-			x = bonus.value;
-			y = bonus.extra;
+			x = bonus.posX;
+			y = bonus.posY;
 			if (player != null && player.explosionStage == 0)
 			{
 				if (bonus != null)
@@ -687,7 +687,7 @@ public class GameWorld
 							for (int i = 0; i < 4; i++)
 							{
 								if (enemies[i] != null)
-									enemies[i].expired = 1;
+									enemies[i].explosionStage = 1;
 							}
 							if (SaveManager.soundOn) Assets.explosionSound.play(1.0f);
 						}
@@ -697,7 +697,7 @@ public class GameWorld
 							this.player.applyBonus(bonus.type);
 						}
 						
-						effect = new Score(0, bonus.value, bonus.extra);
+						effect = new Score(0, bonus.posX, bonus.posY);
 						// Every player pickup is worth 500 points and runs the same 25000-point
 						// extra-life check as onEnemyKilled. Example: 24700 goes to 25200 and
 						// awards a life.
@@ -715,7 +715,7 @@ public class GameWorld
 			// re-checks bonus for null after the player may have taken it.
 			for (int i = 0; i < 4; i++)
 			{
-				if (enemies[i] != null && enemies[i].stock == 0 && enemies[i].expired == 0)
+				if (enemies[i] != null && enemies[i].spawnState == 0 && enemies[i].explosionStage == 0)
 				{
 					if (bonus != null)
 					{
@@ -736,8 +736,8 @@ public class GameWorld
 							{
 								for (int j = 0; j < 4; j++)
 								{
-									if (enemies[j] != null && enemies[j].expired == 0)
-										enemies[j].timer = 3;
+									if (enemies[j] != null && enemies[j].explosionStage == 0)
+										enemies[j].armour = 3;
 								}
 							}
 							else if (bonus.type == 2)
@@ -890,24 +890,23 @@ public class GameWorld
 	
 	/**
 	 * Advances each live player bullet one step, applying tile damage, then tests it against the
-	 * base, enemies and enemy bullets. For bullets, y holds the x position, z the y position, and
-	 * x the step length. enabled == true means the bullet has already hit something and only its
-	 * state remains to be shown.
+	 * base, enemies and enemy bullets. hit == true means the bullet has already hit something and
+	 * only its hitKind remains to be shown.
 	 */
 	private void updatePlayerBullets()
 	{
 		for (int i = 0; i < 2; i++)
 		{
 			EnemySpawn b = playerBullets[i];
-			if (b == null || b.enabled == true)
+			if (b == null || b.hit == true)
 				continue;
 			// x and y are captured before the move, so the base, enemy and bullet tests below use
 			// the position this step started from.
-			double x = b.y;
-			double y = b.z;
+			double x = b.posX;
+			double y = b.posY;
 			int stepped = 0;
 			try{
-			switch(b.type)
+			switch(b.direction)
 			{
 				// Up
 				case 1:
@@ -922,20 +921,20 @@ public class GameWorld
 
 					// level 2 bullets clear types 1, 5 and everything above 10 outright, including
 					// type 5 tiles.
-					if (b.level == 2)
+					if (b.tier == 2)
 					{
 						// Both tiles are handled in the same step, so a shot centred on a seam can
 						// clear two tiles at once.
 						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t1.type = 0;
 						}
 						if (topRight == 5 || topRight == 1 || topRight > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t2.type = 0;
 						}							
 					}
@@ -943,8 +942,8 @@ public class GameWorld
 					{
 						if (topLeft == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							// A hit on a whole type-1 tile leaves a damaged variant that depends
 							// on direction. The 11 to 14 and 21 to 24 codes record which part
 							// remains, and later hits from other directions either reduce or clear
@@ -953,56 +952,56 @@ public class GameWorld
 						}
 						else if (topLeft == 13 || topLeft == 24) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if ((topLeft == 22 || topLeft == 11) && (topRight != 1 && topRight != 12 && topRight != 13 && topRight != 23)) // pass
 						{
 							stepped = 1;
-							b.z -= b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posY -= b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if (topLeft == 14) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 22;
 						}
 
 						if (topRight == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t2.type = 11;
 						}
 						else if (topRight == 13 || topRight == 23) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if ((topRight == 21 || topRight == 11) && (topLeft != 1 && topLeft != 14 && topLeft != 13 && topLeft != 24)) // pass
 						{
 							if (stepped == 0)
-							b.z -= b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posY -= b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if (topRight == 12) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 21;
 						}
 					}
 					else
 					{
-						b.state = 1; // break
-						b.enabled = true;
+						b.hitKind = 1; // break
+						b.hit = true;
 						if (topLeft == 5)
 						{
 							if (topRight == 1)
@@ -1023,8 +1022,8 @@ public class GameWorld
 						}
 					}
 					// The bullet moves forward only if nothing above stopped it.
-					if (!b.enabled)
-						b.z -= b.x;
+					if (!b.hit)
+						b.posY -= b.step;
 					break;
 				}
 				// Left
@@ -1035,18 +1034,18 @@ public class GameWorld
 					int leftTop = t1.type;
 					int leftBottom = t2.type;
 
-					if (b.level == 2)
+					if (b.tier == 2)
 					{
 						if (leftTop == 5 || leftTop == 1 || leftTop > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t1.type = 0;
 						}
 						if (leftBottom == 5 || leftBottom == 1 || leftBottom > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t2.type = 0;
 						}							
 					}
@@ -1054,62 +1053,62 @@ public class GameWorld
 					{
 						if (leftTop == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t1.type = 12;
 						}
 						else if (leftTop == 14 || leftTop == 24) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if ((leftTop == 23 || leftTop == 12) && (leftBottom != 1 && leftBottom != 11 && leftBottom != 14 && leftBottom != 22)) // pass
 						{
 							stepped = 1;
-							b.y -= b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posX -= b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if (leftTop == 13) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 23;
 						}
 
 						if (leftBottom == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t2.type = 12;
 						}
 						else if (leftBottom == 14 || leftBottom == 22) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if ((leftBottom == 21 || leftBottom == 12) && (leftTop != 1 && leftTop != 13 && leftTop != 14 && leftTop != 24)) // pass
 						{
 							if (stepped == 0)
-							b.y -= b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posX -= b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if (leftBottom == 11) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 21;
 						}
 					}
 					else
 					{
-						b.state = 1; // break
-						b.enabled = true;
+						b.hitKind = 1; // break
+						b.hit = true;
 						if (leftTop == 5)
 						{
 							if (leftBottom == 1)
@@ -1129,8 +1128,8 @@ public class GameWorld
 								t1.type = 0;
 						}
 					}
-					if (!b.enabled)
-						b.y -= b.x;
+					if (!b.hit)
+						b.posX -= b.step;
 					break;
 				}
 				// Down
@@ -1141,18 +1140,18 @@ public class GameWorld
 					int bottomLeft = t1.type;
 					int bottomRight = t2.type;
 
-					if (b.level == 2)
+					if (b.tier == 2)
 					{
 						if (bottomLeft == 5 || bottomLeft == 1 || bottomLeft > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t1.type = 0;
 						}
 						if (bottomRight == 5 || bottomRight == 1 || bottomRight > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t2.type = 0;
 						}							
 					}
@@ -1160,62 +1159,62 @@ public class GameWorld
 					{
 						if (bottomLeft == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t1.type = 13;
 						}
 						else if (bottomLeft == 11 || bottomLeft == 22) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if ((bottomLeft == 24 || bottomLeft == 13) && (bottomRight != 1 && bottomRight != 11 && bottomRight != 12 && bottomRight != 21)) // pass
 						{
 							stepped = 1;
-							b.z += b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posY += b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if (bottomLeft == 14) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 24;
 						}
 
 						if (bottomRight == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t2.type = 13;
 						}
 						else if (bottomRight == 11 || bottomRight == 21) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if ((bottomRight == 23 || bottomRight == 13) && (bottomLeft != 1 && bottomLeft != 11 && bottomLeft != 14 && bottomLeft != 22)) // pass
 						{
 							if (stepped == 0)
-							b.z += b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posY += b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if (bottomRight == 12) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 23;
 						}
 					}
 					else
 					{
-						b.state = 1; // break
-						b.enabled = true;
+						b.hitKind = 1; // break
+						b.hit = true;
 						if (bottomLeft == 5)
 						{
 							if (bottomRight == 1)
@@ -1235,8 +1234,8 @@ public class GameWorld
 								t1.type = 0;
 						}
 					}
-					if (!b.enabled)
-						b.z += b.x;
+					if (!b.hit)
+						b.posY += b.step;
 					break;
 				}
 				// Right
@@ -1247,18 +1246,18 @@ public class GameWorld
 					int rightTop = t1.type;
 					int rightBottom = t2.type;
 
-					if (b.level == 2)
+					if (b.tier == 2)
 					{
 						if (rightTop == 5 || rightTop == 1 || rightTop > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t1.type = 0;
 						}
 						if (rightBottom == 5 || rightBottom == 1 || rightBottom > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t2.type = 0;
 						}							
 					}
@@ -1266,62 +1265,62 @@ public class GameWorld
 					{
 						if (rightTop == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t1.type = 14;
 						}
 						else if (rightTop == 12 || rightTop == 23) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if ((rightTop == 24 || rightTop == 14) && (rightBottom != 1 && rightBottom != 12 && rightBottom != 11 && rightBottom != 21)) // pass
 						{
 							stepped = 1;
-							b.y += b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posX += b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if (rightTop == 13) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 24;
 						}
 
 						if (rightBottom == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t2.type = 14;
 						}
 						else if (rightBottom == 12 || rightBottom == 21) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if ((rightBottom == 22 || rightBottom == 14) && (rightTop != 1 && rightTop != 12 && rightTop != 13 && rightTop != 23)) // pass
 						{
 							if (stepped == 0)
-							b.y += b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posX += b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if (rightBottom == 11) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 22;
 						}
 					}
 					else
 					{
-						b.state = 1; // break
-						b.enabled = true;
+						b.hitKind = 1; // break
+						b.hit = true;
 						if (rightTop == 5)
 						{
 							if (rightBottom == 1)
@@ -1341,21 +1340,21 @@ public class GameWorld
 								t1.type = 0;
 						}
 					}
-					if (!b.enabled)
-						b.y += b.x;
+					if (!b.hit)
+						b.posX += b.step;
 					break;
 				}
 			}
 			} catch (Exception e)
 			{
-				b.state = 1; //break
-				b.enabled = true;
+				b.hitKind = 1; //break
+				b.hit = true;
 			}
 				// A shot from either side destroys the base if it enters the base's 2x2 square.
 				// Base type 8 presumably marks it as destroyed for other code.
 				if (baseDestroyed == 0)
 				{
-					if (b.type == 1)
+					if (b.direction == 1)
 					{
 						// The bullet is treated as 0.5 wide. Either its leading or trailing
 						// cross-axis edge inside the target's span counts as a hit.
@@ -1370,7 +1369,7 @@ public class GameWorld
 							if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
 						}
 					}
-					else if (b.type == 2)
+					else if (b.direction == 2)
 					{
 						if (((base.y <= y && base.y + 2 >= y) || (base.y <= y + 0.5 && base.y +2 >= y + 0.5)) && 
 								x < base.x + 2 && x > base.x)
@@ -1381,7 +1380,7 @@ public class GameWorld
 							if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
 						}
 					}
-					else if (b.type == 3)
+					else if (b.direction == 3)
 					{
 						if (((base.x <= x && base.x + 2 >= x) || (base.x <= x + 0.5 && base.x +2 >= x + 0.5)) && 
 								y + 0.5 < base.y + 2 && y + 0.5 > base.y)
@@ -1392,7 +1391,7 @@ public class GameWorld
 							if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
 						}
 					}
-					else if (b.type == 4)
+					else if (b.direction == 4)
 					{
 						if (((base.y <= y && base.y + 2 >= y) || (base.y <= y + 0.5 && base.y +2 >= y + 0.5)) && 
 								x + 0.5 < base.x + 2 && x + 0.5 > base.x)
@@ -1410,24 +1409,24 @@ public class GameWorld
 					TankData enemy = enemies[j];
 					if (enemy != null && b != null)
 					{
-						// Enemies that have not finished spawning (stock != 0) or have expired
+						// Enemies that have not finished spawning (spawnState != 0) or have exploded
 						// cannot be hit.
-						if (enemy.expired != 0 || enemy.stock != 0)
+						if (enemy.explosionStage != 0 || enemy.spawnState != 0)
 							continue;
-						if (b.type == 1)
+						if (b.direction == 1)
 						{
 							if (((enemy.posX <= x && enemy.posX + 2 >= x) || (enemy.posX <= x + 0.5 && enemy.posX +2 >= x + 0.5)) && 
 									y < enemy.posY + 2 && y > enemy.posY)
 							{
 								// The bonus drop is checked before tick(), so it happens on every
 								// hit while timer is 3, not only on the killing hit.
-								if (enemy.timer == 3) spawnBonus();
+								if (enemy.armour == 3) spawnBonus();
 								// tick() returning 1 means the enemy survived this hit. Any other
 								// value is counted as a kill.
 								if (enemy.tick() == 1)
 								{
-									b.state = 1;
-									b.enabled = true;
+									b.hitKind = 1;
+									b.hit = true;
 								}
 								else
 								{
@@ -1437,16 +1436,16 @@ public class GameWorld
 								}
 							}
 						}
-						else if (b.type == 2)
+						else if (b.direction == 2)
 						{
 							if (((enemy.posY <= y && enemy.posY + 2 >= y) || (enemy.posY <= y + 0.5 && enemy.posY +2 >= y + 0.5)) && 
 									x < enemy.posX + 2 && x > enemy.posX)
 							{
-								if (enemy.timer == 3) spawnBonus();
+								if (enemy.armour == 3) spawnBonus();
 								if (enemy.tick() == 1)
 								{
-									b.state = 1;
-									b.enabled = true;
+									b.hitKind = 1;
+									b.hit = true;
 								}
 								else
 								{
@@ -1456,16 +1455,16 @@ public class GameWorld
 								}
 							}
 						}
-						else if (b.type == 3)
+						else if (b.direction == 3)
 						{
 							if (((enemy.posX <= x && enemy.posX + 2 >= x) || (enemy.posX <= x + 0.5 && enemy.posX +2 >= x + 0.5)) && 
 									y + 0.5 < enemy.posY + 2 && y + 0.5 > enemy.posY)
 							{
-								if (enemy.timer == 3) spawnBonus();
+								if (enemy.armour == 3) spawnBonus();
 								if (enemy.tick() == 1)
 								{
-									b.state = 1;
-									b.enabled = true;
+									b.hitKind = 1;
+									b.hit = true;
 								}
 								else
 								{
@@ -1475,16 +1474,16 @@ public class GameWorld
 								}
 							}
 						}
-						else if (b.type == 4)
+						else if (b.direction == 4)
 						{
 							if (((enemy.posY <= y && enemy.posY + 2 >= y) || (enemy.posY <= y + 0.5 && enemy.posY +2 >= y + 0.5)) && 
 									x + 0.5 < enemy.posX + 2 && x + 0.5 > enemy.posX)
 							{
-								if (enemy.timer == 3) spawnBonus();
+								if (enemy.armour == 3) spawnBonus();
 								if (enemy.tick() == 1)
 								{
-									b.state = 1;
-									b.enabled = true;
+									b.hitKind = 1;
+									b.hit = true;
 								}
 								else
 								{
@@ -1499,10 +1498,10 @@ public class GameWorld
 				for (int j = 0; j < 4; j++)
 				{
 					EnemySpawn other = enemyBullets[j];
-					if (other == null || other.enabled == true)
+					if (other == null || other.hit == true)
 						continue;
-					double otherX = other.y;
-					double otherY = other.z;
+					double otherX = other.posX;
+					double otherY = other.posY;
 					// Bullets are treated as half-tile squares. Any corner of this bullet inside
 					// the other's square removes both. The last clause compares with the literal
 					// 0.5, which equals bulletSize only while bulletSize keeps its initial value.
@@ -1527,9 +1526,9 @@ public class GameWorld
 	{
 		for (int i = 0; i < 4; i++)
 		{
-			if (enemies[i] == null || enemies[i].stock != 0 || enemies[i].expired != 0)
+			if (enemies[i] == null || enemies[i].spawnState != 0 || enemies[i].explosionStage != 0)
 				continue;
-			int dir = enemies[i].type;
+			int dir = enemies[i].direction;
 			if (dir == 0)
 				continue;
 			if (dir == 1)
@@ -1540,7 +1539,7 @@ public class GameWorld
 					// Snapping toward the direction of travel keeps later isBlocked checks on
 					// whole coordinates. Example: blocked moving down at 9.75 snaps to 10.
 					enemies[i].posY = Math.floor(enemies[i].posY);
-					enemies[i].type = randomDirection();
+					enemies[i].direction = randomDirection();
 				}
 			}
 			else if (dir == 2)
@@ -1550,7 +1549,7 @@ public class GameWorld
 				else
 				{
 					enemies[i].posX = Math.floor(enemies[i].posX);
-					enemies[i].type = randomDirection();
+					enemies[i].direction = randomDirection();
 				}
 			}
 			else if (dir == 3)
@@ -1560,7 +1559,7 @@ public class GameWorld
 				else
 				{
 					enemies[i].posY = Math.ceil(enemies[i].posY);
-					enemies[i].type = randomDirection();
+					enemies[i].direction = randomDirection();
 				}
 			}
 			else if (dir == 4)
@@ -1570,7 +1569,7 @@ public class GameWorld
 				else
 				{
 					enemies[i].posX = Math.ceil(enemies[i].posX);
-					enemies[i].type = randomDirection();
+					enemies[i].direction = randomDirection();
 				}
 			}
 		}
@@ -1587,7 +1586,7 @@ public class GameWorld
 		{
 			TankData enemy = enemies[i];
 			EnemySpawn b = enemyBullets[i];
-			if (enemy == null || enemy.expired != 0 || enemy.stock != 0 || b != null)
+			if (enemy == null || enemy.explosionStage != 0 || enemy.spawnState != 0 || b != null)
 				continue;
 			int chance;
 			if (difficulty == 0)
@@ -1597,7 +1596,7 @@ public class GameWorld
 			else
 				chance = random.nextInt(15);
 			if (chance == 0)
-				enemyBullets[i] = new EnemySpawn(enemy.posX, enemy.posY, enemy.type, 0.75, enemy.tier);
+				enemyBullets[i] = new EnemySpawn(enemy.posX, enemy.posY, enemy.direction, 0.75, enemy.tier);
 		}
 	}
 	
@@ -1610,13 +1609,13 @@ public class GameWorld
 		for (int i = 0; i < 4; i++)
 		{
 			EnemySpawn b = enemyBullets[i];
-			if (b == null || b.enabled == true)
+			if (b == null || b.hit == true)
 				continue;
-			double x = b.y;
-			double y = b.z;
+			double x = b.posX;
+			double y = b.posY;
 			int stepped = 0;
 			try{
-			switch(b.type)
+			switch(b.direction)
 			{
 				// Up
 				case 1:
@@ -1626,18 +1625,18 @@ public class GameWorld
 					int topLeft = t1.type;
 					int topRight = t2.type;
 
-					if (b.level == 4)
+					if (b.tier == 4)
 					{
 						if (topLeft == 5 || topLeft == 1 || topLeft > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t1.type = 0;
 						}
 						if (topRight == 5 || topRight == 1 || topRight > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t2.type = 0;
 						}							
 					}
@@ -1645,62 +1644,62 @@ public class GameWorld
 					{
 						if (topLeft == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t1.type = 11;
 						}
 						else if (topLeft == 13 || topLeft == 24) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if ((topLeft == 22 || topLeft == 11) && (topRight != 1 && topRight != 12 && topRight != 13 && topRight != 23)) // pass
 						{
 							stepped = 1;
-							b.z -= b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posY -= b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if (topLeft == 14) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 22;
 						}
 
 						if (topRight == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t2.type = 11;
 						}
 						else if (topRight == 13 || topRight == 23) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if ((topRight == 21 || topRight == 11) && (topLeft != 1 && topLeft != 14 && topLeft != 13 && topLeft != 24)) // pass
 						{
 							if (stepped == 0)
-							b.z -= b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posY -= b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if (topRight == 12) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 21;
 						}
 					}
 					else
 					{
-						b.state = 1; // break
-						b.enabled = true;
+						b.hitKind = 1; // break
+						b.hit = true;
 						if (topLeft == 5)
 						{
 							if (topRight == 1)
@@ -1720,8 +1719,8 @@ public class GameWorld
 								t1.type = 0;
 						}
 					}
-					if (!b.enabled)
-						b.z -= b.x;
+					if (!b.hit)
+						b.posY -= b.step;
 					break;
 				}
 				// Left
@@ -1732,18 +1731,18 @@ public class GameWorld
 					int leftTop = t1.type;
 					int leftBottom = t2.type;
 
-					if (b.level == 4)
+					if (b.tier == 4)
 					{
 						if (leftTop == 5 || leftTop == 1 || leftTop > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t1.type = 0;
 						}
 						if (leftBottom == 5 || leftBottom == 1 || leftBottom > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t2.type = 0;
 						}							
 					}
@@ -1751,62 +1750,62 @@ public class GameWorld
 					{
 						if (leftTop == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t1.type = 12;
 						}
 						else if (leftTop == 14 || leftTop == 24) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if ((leftTop == 23 || leftTop == 12) && (leftBottom != 1 && leftBottom != 11 && leftBottom != 14 && leftBottom != 22)) // pass
 						{
 							stepped = 1;
-							b.y -= b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posX -= b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if (leftTop == 13) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 23;
 						}
 
 						if (leftBottom == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t2.type = 12;
 						}
 						else if (leftBottom == 14 || leftBottom == 22) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if ((leftBottom == 21 || leftBottom == 12) && (leftTop != 1 && leftTop != 13 && leftTop != 14 && leftTop != 24)) // pass
 						{
 							if (stepped == 0)
-							b.y -= b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posX -= b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if (leftBottom == 11) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 21;
 						}
 					}
 					else
 					{
-						b.state = 1; // break
-						b.enabled = true;
+						b.hitKind = 1; // break
+						b.hit = true;
 						if (leftTop == 5)
 						{
 							if (leftBottom == 1)
@@ -1826,8 +1825,8 @@ public class GameWorld
 								t1.type = 0;
 						}
 					}
-					if (!b.enabled)
-						b.y -= b.x;
+					if (!b.hit)
+						b.posX -= b.step;
 					break;
 				}
 				// Down
@@ -1838,18 +1837,18 @@ public class GameWorld
 					int bottomLeft = t1.type;
 					int bottomRight = t2.type;
 
-					if (b.level == 4)
+					if (b.tier == 4)
 					{
 						if (bottomLeft == 5 || bottomLeft == 1 || bottomLeft > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t1.type = 0;
 						}
 						if (bottomRight == 5 || bottomRight == 1 || bottomRight > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t2.type = 0;
 						}							
 					}
@@ -1857,62 +1856,62 @@ public class GameWorld
 					{
 						if (bottomLeft == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t1.type = 13;
 						}
 						else if (bottomLeft == 11 || bottomLeft == 22) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if ((bottomLeft == 24 || bottomLeft == 13) && (bottomRight != 1 && bottomRight != 11 && bottomRight != 12 && bottomRight != 21)) // pass
 						{
 							stepped = 1;
-							b.z += b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posY += b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if (bottomLeft == 14) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 24;
 						}
 
 						if (bottomRight == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t2.type = 13;
 						}
 						else if (bottomRight == 11 || bottomRight == 21) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if ((bottomRight == 23 || bottomRight == 13) && (bottomLeft != 1 && bottomLeft != 11 && bottomLeft != 14 && bottomLeft != 22)) // pass
 						{
 							if (stepped == 0)
-							b.z += b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posY += b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if (bottomRight == 12) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 23;
 						}
 					}
 					else
 					{
-						b.state = 1; // break
-						b.enabled = true;
+						b.hitKind = 1; // break
+						b.hit = true;
 						if (bottomLeft == 5)
 						{
 							if (bottomRight == 1)
@@ -1932,8 +1931,8 @@ public class GameWorld
 								t1.type = 0;
 						}
 					}
-					if (!b.enabled)
-						b.z += b.x;
+					if (!b.hit)
+						b.posY += b.step;
 					break;
 				}
 				// Right
@@ -1944,18 +1943,18 @@ public class GameWorld
 					int rightTop = t1.type;
 					int rightBottom = t2.type;
 
-					if (b.level == 4)
+					if (b.tier == 4)
 					{
 						if (rightTop == 5 || rightTop == 1 || rightTop > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t1.type = 0;
 						}
 						if (rightBottom == 5 || rightBottom == 1 || rightBottom > 10)
 						{
-							b.state = 1; //break
-							b.enabled = true;
+							b.hitKind = 1; //break
+							b.hit = true;
 							t2.type = 0;
 						}							
 					}
@@ -1963,62 +1962,62 @@ public class GameWorld
 					{
 						if (rightTop == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t1.type = 14;
 						}
 						else if (rightTop == 12 || rightTop == 23) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if ((rightTop == 24 || rightTop == 14) && (rightBottom != 1 && rightBottom != 12 && rightBottom != 11 && rightBottom != 21)) // pass
 						{
 							stepped = 1;
-							b.y += b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posX += b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 0;
 						}
 						else if (rightTop == 13) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t1.type = 24;
 						}
 
 						if (rightBottom == 1)
 						{
-							b.state = 2; //damage
-							b.enabled = true;
+							b.hitKind = 2; //damage
+							b.hit = true;
 							t2.type = 14;
 						}
 						else if (rightBottom == 12 || rightBottom == 21) // destroy
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if ((rightBottom == 22 || rightBottom == 14) && (rightTop != 1 && rightTop != 12 && rightTop != 13 && rightTop != 23)) // pass
 						{
 							if (stepped == 0)
-							b.y += b.x;
-							b.state = 2;
-							b.enabled = true;
+							b.posX += b.step;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 0;
 						}
 						else if (rightBottom == 11) //damage
 						{
-							b.state = 2;
-							b.enabled = true;
+							b.hitKind = 2;
+							b.hit = true;
 							t2.type = 22;
 						}
 					}
 					else
 					{
-						b.state = 1; // break
-						b.enabled = true;
+						b.hitKind = 1; // break
+						b.hit = true;
 						if (rightTop == 5)
 						{
 							if (rightBottom == 1)
@@ -2038,19 +2037,19 @@ public class GameWorld
 								t1.type = 0;
 						}
 					}
-					if (!b.enabled)
-						b.y += b.x;
+					if (!b.hit)
+						b.posX += b.step;
 					break;
 				}
 			}
 			} catch (Exception e)
 			{
-				b.state = 1; // break
-				b.enabled = true;
+				b.hitKind = 1; // break
+				b.hit = true;
 			}
 			if (baseDestroyed == 0)
 			{
-				if (b.type == 1)
+				if (b.direction == 1)
 				{
 					if (((base.x <= x && base.x + 2 >= x) || (base.x <= x + 0.5 && base.x +2 >= x + 0.5)) && 
 							y < base.y + 2 && y > base.y)
@@ -2061,7 +2060,7 @@ public class GameWorld
 						if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
 					}
 				}
-				else if (b.type == 2)
+				else if (b.direction == 2)
 				{
 					if (((base.y <= y && base.y + 2 >= y) || (base.y <= y + 0.5 && base.y +2 >= y + 0.5)) && 
 							x < base.x + 2 && x > base.x)
@@ -2072,7 +2071,7 @@ public class GameWorld
 						if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
 					}
 				}
-				else if (b.type == 3)
+				else if (b.direction == 3)
 				{
 					if (((base.x <= x && base.x + 2 >= x) || (base.x <= x + 0.5 && base.x +2 >= x + 0.5)) && 
 							y + 0.5 < base.y + 2 && y + 0.5 > base.y)
@@ -2083,7 +2082,7 @@ public class GameWorld
 						if (SaveManager.soundOn) Assets.bigExplosionSound.play(1.0f);
 					}
 				}
-				else if (b.type == 4)
+				else if (b.direction == 4)
 				{
 					if (((base.y <= y && base.y + 2 >= y) || (base.y <= y + 0.5 && base.y +2 >= y + 0.5)) && 
 							x + 0.5 < base.x + 2 && x + 0.5 > base.x)
@@ -2098,7 +2097,7 @@ public class GameWorld
 			// A player who is spawning or destroyed cannot be hit.
 			if (player != null && b != null && player.explosionStage == 0 && player.spawnState == 0)
 			{
-				if (b.type == 1)
+				if (b.direction == 1)
 				{
 					if (((player.posX <= x && player.posX + 2 >= x) || (player.posX <= x + 0.5 && player.posX +2 >= x + 0.5)) && 
 							y < player.posY + 2 && y > player.posY)
@@ -2109,13 +2108,13 @@ public class GameWorld
 						int hitResult = player.onBulletHit();
 						if (hitResult == 1)
 						{
-							b.state = 5;
-							b.enabled = true;
+							b.hitKind = 5;
+							b.hit = true;
 						}
 						else if (hitResult == 2)
 						{
-							b.state = 5;
-							b.enabled = true;
+							b.hitKind = 5;
+							b.hit = true;
 						}
 						else if (hitResult == 3)
 						{
@@ -2127,7 +2126,7 @@ public class GameWorld
 						}
 					}
 				}
-				else if (b.type == 2)
+				else if (b.direction == 2)
 				{
 					if (((player.posY <= y && player.posY + 2 >= y) || (player.posY <= y + 0.5 && player.posY +2 >= y + 0.5)) && 
 							x < player.posX + 2 && x > player.posX)
@@ -2135,13 +2134,13 @@ public class GameWorld
 						int hitResult = player.onBulletHit();
 						if (hitResult == 1)
 						{
-							b.state = 5;
-							b.enabled = true;
+							b.hitKind = 5;
+							b.hit = true;
 						}
 						else if (hitResult == 2)
 						{
-							b.state = 5;
-							b.enabled = true;
+							b.hitKind = 5;
+							b.hit = true;
 						}
 						else if (hitResult == 3)
 						{
@@ -2153,7 +2152,7 @@ public class GameWorld
 						}
 					}
 				}
-				else if (b.type == 3)
+				else if (b.direction == 3)
 				{
 					if (((player.posX <= x && player.posX + 2 >= x) || (player.posX <= x + 0.5 && player.posX +2 >= x + 0.5)) && 
 							y + 0.5 < player.posY + 2 && y + 0.5 > player.posY)
@@ -2161,13 +2160,13 @@ public class GameWorld
 						int hitResult = player.onBulletHit();
 						if (hitResult == 1)
 						{
-							b.state = 5;
-							b.enabled = true;
+							b.hitKind = 5;
+							b.hit = true;
 						}
 						else if (hitResult == 2)
 						{
-							b.state = 5;
-							b.enabled = true;
+							b.hitKind = 5;
+							b.hit = true;
 						}
 						else if (hitResult == 3)
 						{
@@ -2179,7 +2178,7 @@ public class GameWorld
 						}
 					}
 				}
-				else if (b.type == 4)
+				else if (b.direction == 4)
 				{
 					if (((player.posY <= y && player.posY + 2 >= y) || (player.posY <= y + 0.5 && player.posY +2 >= y + 0.5)) && 
 							x + 0.5 < player.posX + 2 && x + 0.5 > player.posX)
@@ -2187,13 +2186,13 @@ public class GameWorld
 						int hitResult = player.onBulletHit();
 						if (hitResult == 1)
 						{
-							b.state = 5;
-							b.enabled = true;
+							b.hitKind = 5;
+							b.hit = true;
 						}
 						else if (hitResult == 2)
 						{
-							b.state = 5;
-							b.enabled = true;
+							b.hitKind = 5;
+							b.hit = true;
 						}
 						else if (hitResult == 3)
 						{
@@ -2209,10 +2208,10 @@ public class GameWorld
 			for (int j = 0; j < 2; j++)
 			{
 				EnemySpawn other = playerBullets[j];
-				if (other == null || other.enabled == true)
+				if (other == null || other.hit == true)
 					continue;
-				double otherX = other.y;
-				double otherY = other.z;
+				double otherX = other.posX;
+				double otherY = other.posY;
 				if ((otherX <= x && x <= otherX + bulletSize && otherY <= y && y <= otherY + bulletSize) ||
 					(otherX <= x + 0.5 && x + 0.5 <= otherX + bulletSize && otherY <= y && y <= otherY + bulletSize) ||
 					(otherX <= x && x <= otherX + bulletSize && otherY <= y + 0.5 && y + 0.5 <= otherY + bulletSize) ||
@@ -2262,7 +2261,7 @@ public class GameWorld
 			for (int i = 0; i < 4; i++)
 			{
 				TankData t = enemies[i];
-				if (t == null || t.expired != 0 || t.stock != 0)
+				if (t == null || t.explosionStage != 0 || t.spawnState != 0)
 					continue;
 				
 				double eX, eY;
@@ -2279,8 +2278,8 @@ public class GameWorld
 		while (occupied);
 		
 		this.bonus = new Score(bonusType, x, y);
-		// subType is set to 3 before the bonus is exposed to other code.
-		this.bonus.subType = 3;
+		// blinkFrames is set to 3 before the bonus is exposed to other code.
+		this.bonus.blinkFrames = 3;
 		if (SaveManager.soundOn) Assets.bonusAppearSound.play(1.0f);
 	}
 
@@ -2499,7 +2498,7 @@ public class GameWorld
 					for (int i = 0; i < 4; i++)
 					{
 						TankData t = enemies[i];
-						if (t == null || t.stock != 0 || t.expired != 0)
+						if (t == null || t.spawnState != 0 || t.explosionStage != 0)
 							continue;
 						int newDirection = this.random.nextInt(5);
 						if (newDirection == 0)
@@ -2509,20 +2508,20 @@ public class GameWorld
 						// so the new axis starts from whole coordinates.
 						if (t.posX - Math.floor(t.posX) != 0)
 						{
-							if (t.type == 2)
+							if (t.direction == 2)
 								t.posX = Math.floor(t.posX);
-							else if (t.type == 4)
+							else if (t.direction == 4)
 								t.posX = Math.ceil(t.posX);
 						}
 						else if (t.posY - Math.floor(t.posY) != 0)
 						{
-							if (t.type == 1)
+							if (t.direction == 1)
 								t.posY = Math.floor(t.posY);
-							else if (t.type == 3)
+							else if (t.direction == 3)
 								t.posY = Math.ceil(t.posY);
 						}
 
-						t.type = newDirection;
+						t.direction = newDirection;
 					}
 				}
 				

@@ -247,10 +247,10 @@ public class GameWorld2 {
 		
 		// Tank-versus-tank test. A 0.25-cell probe ahead of the leading edge must fall strictly
 		// inside another tank's 2-cell span, and the spans on the other axis must overlap. Only
-		// live enemies (expired == 0) count.
+		// live enemies (explosionStage == 0) count.
 		for(int i = 0; i < 4; i++) {
 			TankData enemy = enemyTanks[i];
-			if(enemy != null && enemy.expired == 0) {
+			if(enemy != null && enemy.explosionStage == 0) {
 				if(direction == 1) {
 					//Check if tank is in the path
 					//x range
@@ -342,7 +342,7 @@ public class GameWorld2 {
 	}
 	
 	/**
-	 * Enemy version of the path check. Here type 3 blocks unless currentEnemy.randomized is set.
+	 * Enemy version of the path check. Here type 3 blocks unless currentEnemy.canCross is set.
 	 * The look-ahead into other tanks is the enemy's own speed rather than 0.25. The enemy itself
 	 * is excluded from the tank test through equals().
 	 */
@@ -356,25 +356,25 @@ public class GameWorld2 {
 				if(Math.floor(y) == y) {
 					if(x == Math.floor(x)) {
 						tileType = map[(int) (y) - 1][(int) (x)].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (y) - 1][(int) (x) + 1].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
 						tileType = map[(int) (y) - 1][(int) (Math.floor(x))].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (y) - 1][(int) (Math.floor(x) + 1)].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (y) - 1][(int) (Math.floor(x) + 2)].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -384,25 +384,25 @@ public class GameWorld2 {
 				if(Math.floor(x) == x) {
 					if(y == Math.floor(y)) {
 						tileType = map[(int) (y)][(int) (x) - 1].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (y) + 1][(int) (x) - 1].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
 						tileType = map[(int) (Math.floor(y))][(int) (x) - 1].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (Math.floor(y) + 1)][(int) (x) - 1].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (Math.floor(y) + 2)][(int) (x) - 1].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -412,25 +412,25 @@ public class GameWorld2 {
 				if(Math.floor(y) == y) {
 					if(x == Math.floor(x)) {
 						tileType = map[(int) (y) + 2][(int) (x)].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (y) + 2][(int) (x) + 1].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
 						tileType = map[(int) (y) + 2][(int) (Math.floor(x))].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (y) + 2][(int) (Math.floor(x) + 1)].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (y) + 2][(int) (Math.floor(x) + 2)].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -440,25 +440,25 @@ public class GameWorld2 {
 				if(Math.floor(x) == x) {
 					if(y == Math.floor(y)) {
 						tileType = map[(int) (y)][(int) (x) + 2].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (y) + 1][(int) (x) + 2].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 					}
 					else {
 						tileType = map[(int) (Math.floor(y))][(int) (x) + 2].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (Math.floor(y) + 1)][(int) (x) + 2].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 						
 						tileType = map[(int) (Math.floor(y) + 2)][(int) (x) + 2].type;
-						if(tileType == 1 || (tileType == 3 && !currentEnemy.randomized) || tileType == 5 || tileType > 8)
+						if(tileType == 1 || (tileType == 3 && !currentEnemy.canCross) || tileType == 5 || tileType > 8)
 							return true;
 					}
 				}
@@ -513,7 +513,7 @@ public class GameWorld2 {
 		for(int i = 0; i < 4; i++) {
 			TankData enemy = this.enemyTanks[i];
 			// Skips the moving enemy itself, so it never blocks its own path.
-			if(enemy != null && enemy.expired == 0 && enemy.equals(currentEnemy) == false) {
+			if(enemy != null && enemy.explosionStage == 0 && enemy.equals(currentEnemy) == false) {
 				if(direction == 1) {
 					//Check if tank is in the path
 					//x range
@@ -564,8 +564,8 @@ public class GameWorld2 {
 		if(bonus == null)
 			return;
 		
-		double bonusX = bonus.value;
-		double bonusY = bonus.extra;
+		double bonusX = bonus.posX;
+		double bonusY = bonus.posY;
 		
 		//Check if the current bonus is collected by any active player tank
 		for(int i = 0 ; i < 2; i++) {
@@ -613,7 +613,7 @@ public class GameWorld2 {
 						// Marks every enemy slot as expired, whether or not it is currently alive.
 						for(int j = 0; j < 4; j++) {
 							if(enemyTanks[j] != null)
-								enemyTanks[j].expired = 1;
+								enemyTanks[j].explosionStage = 1;
 						}
 						if(SaveManager.soundOn) Assets.explosionSound.play(1);
 					}
@@ -621,7 +621,7 @@ public class GameWorld2 {
 						tank.applyBonus(bonus.type);
 					}
 					// Creates the pickup effect at the bonus square.
-					explosion = new Score(0, bonus.value, bonus.extra);
+					explosion = new Score(0, bonus.posX, bonus.posY);
 					if(i == 0) {
 						this.scoreP1 += 500;
 						// An extra life is granted each time the score crosses a multiple of
@@ -648,11 +648,11 @@ public class GameWorld2 {
 			}
 		}
 		
-		// Only enemies already on the field (stock == 0) and alive can pick up a bonus.
+		// Only enemies already on the field (spawnState == 0) and alive can pick up a bonus.
 		for(int i = 0; i < 4 && !collected; i++) {
 			TankData enemy = enemyTanks[i];
 			
-			if(enemy != null && enemy.stock == 0 && enemy.expired == 0 && bonus != null) {
+			if(enemy != null && enemy.spawnState == 0 && enemy.explosionStage == 0 && bonus != null) {
 				double enemyX = enemy.posX;
 				double enemyY = enemy.posY;
 				if((bonusX <= enemyX && enemyX < bonusX + 2 && bonusY <= enemyY && enemyY < bonusY + 2) ||
@@ -666,10 +666,10 @@ public class GameWorld2 {
 					
 					if(bonus.type == 1) {
 						for(int j = 0; j < 4; j++) {
-							if(enemyTanks[j] != null && enemyTanks[j].expired == 0) {
+							if(enemyTanks[j] != null && enemyTanks[j].explosionStage == 0) {
 				    			// Sets every live enemy's timer to 3. A hit on an enemy with timer
 				    			// 3 spawns a new bonus (see moveBullets).
-				    			enemyTanks[j].timer = 3;
+				    			enemyTanks[j].armour = 3;
 				    		}
 						}
 					}
@@ -925,10 +925,9 @@ public class GameWorld2 {
 	}
 	
 	/**
-	 * Advances every live player bullet by one step and resolves its hits. EnemySpawn fields are
-	 * used as follows: y is the x-position, z is the y-position, x is the step length, type is the
-	 * direction, and level 2 marks a strong bullet. enabled == true means the bullet has stopped;
-	 * state 1 is a hit on steel or the edge and state 2 a hit on brick. The walls are checked
+	 * Advances every live player bullet by one step and resolves its hits. Tier 2 marks a strong
+	 * bullet. hit == true means the bullet has stopped; hitKind 1 is a hit on steel or the edge and
+	 * hitKind 2 a hit on brick. The walls are checked
 	 * first, then the base, enemies and enemy bullets. bx and by are captured before the move, so
 	 * the later tests use the pre-step position.
 	 */
@@ -941,12 +940,12 @@ public class GameWorld2 {
 			else
 				currentBullet = playerBullets2[i - 2];
 			
-			if(currentBullet != null && currentBullet.enabled == false) {
-				double bx = currentBullet.y;
-				double by = currentBullet.z;
+			if(currentBullet != null && currentBullet.hit == false) {
+				double bx = currentBullet.posX;
+				double by = currentBullet.posY;
 				try {
 					int destroyed = 0;
-					switch(currentBullet.type) {
+					switch(currentBullet.direction) {
 					case 1:
 						// Probes the two cells the bullet's front edge touches in the row above
 						// it. Types 11 to 14 and 21 to 24 are partly destroyed brick: a full brick
@@ -959,17 +958,17 @@ public class GameWorld2 {
 						int topRightType = topRight.type;
 						
 						//Strong bullet
-						if(currentBullet.level == 2) {
+						if(currentBullet.tier == 2) {
 							
 							if(topLeftType == 5 || topLeftType == 1 || topLeftType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								topLeft.type = 0;
 								
 							}
 							if(topRightType == 5 || topRightType == 1 || topRightType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								topRight.type = 0;
 								
 							}
@@ -980,8 +979,8 @@ public class GameWorld2 {
 						else {
 							//Stop the bullet at an unbreakable block
 							if(topLeftType == 5 || topRightType == 5) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								//Damage the neighbouring tile
 								if(topLeftType == 5) {
 									if(topRightType == 1)
@@ -1002,58 +1001,58 @@ public class GameWorld2 {
 							}
 							else {
 								if(topLeftType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft.type = 11;
 								}
 								else if(topLeftType == 13 || topLeftType == 24) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft.type = 0;
 								}
 								
 								else if((topLeftType == 22 || topLeftType == 11) && (topRightType != 1 && topRightType != 12 && topRightType != 13 && topRightType != 23)) {
 									destroyed = 1;
-									currentBullet.z -= currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.posY -= currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft.type = 0;
 								}
 								else if(topLeftType == 14) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft.type = 22;
 								}
 								
 								
 								if(topRightType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight.type = 11;
 								}
 								else if(topRightType == 13 || topRightType == 23) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight.type = 0;
 								}
 								
 								else if((topRightType == 21 || topRightType == 11) && (topLeftType != 1 && topLeftType != 14 && topLeftType != 13 && topLeftType != 24)) {
-									if(destroyed == 0) currentBullet.z -= currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									if(destroyed == 0) currentBullet.posY -= currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight.type = 0;
 								}
 								else if(topRightType == 12) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight.type = 21;
 								}
 								
 							}
 						}
 						// A bullet that hit nothing moves one full step along its axis.
-						if(currentBullet.enabled != true) {
-							currentBullet.z -= currentBullet.x;
+						if(currentBullet.hit != true) {
+							currentBullet.posY -= currentBullet.step;
 						}
 						break;
 					case 2:
@@ -1064,17 +1063,17 @@ public class GameWorld2 {
 						int botLeftType = botLeft.type;
 						
 						//Strong bullet
-						if(currentBullet.level == 2) {
+						if(currentBullet.tier == 2) {
 							
 							if(topLeftType == 5 || topLeftType == 1 || topLeftType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								topLeft2.type = 0;
 								
 							}
 							if(botLeftType == 5 || botLeftType == 1 || botLeftType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								botLeft.type = 0;
 								
 							}
@@ -1085,8 +1084,8 @@ public class GameWorld2 {
 						else {
 							//Stop the bullet at an unbreakable block
 							if(topLeftType == 5 || botLeftType == 5) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								//Damage the neighbouring tile
 								if(topLeftType == 5) {
 									if(botLeftType == 1)
@@ -1107,57 +1106,57 @@ public class GameWorld2 {
 							}
 							else {
 								if(topLeftType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft2.type = 12;
 								}
 								else if(topLeftType == 14 || topLeftType == 24) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft2.type = 0;
 								}
 								
 								else if((topLeftType == 23 || topLeftType == 12) && (botLeftType != 1 && botLeftType != 11 && botLeftType != 14 && botLeftType != 22)) {
 									destroyed = 1;
-									currentBullet.y -= currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.posX -= currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft2.type = 0;
 								}
 								else if(topLeftType == 13) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft2.type = 23;
 								}
 								
 								
 								if(botLeftType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft.type = 12;
 								}
 								else if(botLeftType == 14 || botLeftType == 22) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft.type = 0;
 								}
 								
 								else if((botLeftType == 21 || botLeftType == 12) && (topLeftType != 1 && topLeftType != 13 && topLeftType != 14 && topLeftType != 24)) {
-									if(destroyed == 0) currentBullet.y -= currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									if(destroyed == 0) currentBullet.posX -= currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft.type = 0;
 								}
 								else if(botLeftType == 11) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft.type = 21;
 								}
 								
 							}
 						}
-						if(currentBullet.enabled != true) {
-							currentBullet.y -= currentBullet.x;
+						if(currentBullet.hit != true) {
+							currentBullet.posX -= currentBullet.step;
 						}
 						break;
 					case 3:
@@ -1168,17 +1167,17 @@ public class GameWorld2 {
 						int botRightType = botRight.type;
 						
 						//Strong bullet
-						if(currentBullet.level == 2) {
+						if(currentBullet.tier == 2) {
 							
 							if(botLeftType == 5 || botLeftType == 1 || botLeftType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								botLeft2.type = 0;
 								
 							}
 							if(botRightType == 5 || botRightType == 1 || botRightType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								botRight.type = 0;
 								
 							}
@@ -1189,8 +1188,8 @@ public class GameWorld2 {
 						else {
 							//Stop the bullet at an unbreakable block
 							if(botLeftType == 5 || botRightType == 5) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								//Damage the neighbouring tile
 								if(botLeftType == 5) {
 									if(botRightType == 1)
@@ -1211,57 +1210,57 @@ public class GameWorld2 {
 							}
 							else {
 								if(botLeftType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft2.type = 13;
 								}
 								else if(botLeftType == 11 || botLeftType == 22) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft2.type = 0;
 								}
 								
 								else if((botLeftType == 24 || botLeftType == 13) && (botRightType != 1 && botRightType != 11 && botRightType != 12 && botRightType != 21)) {
 									destroyed = 1;
-									currentBullet.z += currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.posY += currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft2.type = 0;
 								}
 								else if(botLeftType == 14) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft2.type = 24;
 								}
 								
 								
 								if(botRightType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight.type = 13;
 								}
 								else if(botRightType == 11 || botRightType == 21) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight.type = 0;
 								}
 								
 								else if((botRightType == 23 || botRightType == 13) && (botLeftType != 1 && botLeftType != 11 && botLeftType != 14 && botLeftType != 22)) {
-									if(destroyed == 0) currentBullet.z += currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									if(destroyed == 0) currentBullet.posY += currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight.type = 0;
 								}
 								else if(botRightType == 12) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight.type = 23;
 								}
 								
 							}
 						}
-						if(currentBullet.enabled != true) {
-							currentBullet.z += currentBullet.x;
+						if(currentBullet.hit != true) {
+							currentBullet.posY += currentBullet.step;
 						}
 						break;
 					case 4:
@@ -1272,17 +1271,17 @@ public class GameWorld2 {
 						botRightType = botRight2.type;
 						
 						//Strong bullet
-						if(currentBullet.level == 2) {
+						if(currentBullet.tier == 2) {
 							
 							if(topRightType == 5 || topRightType == 1 || topRightType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								topRight2.type = 0;
 								
 							}
 							if(botRightType == 5 || botRightType == 1 || botRightType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								botRight2.type = 0;
 								
 							}
@@ -1293,8 +1292,8 @@ public class GameWorld2 {
 						else {
 							//Stop the bullet at an unbreakable block
 							if(topRightType == 5 || botRightType == 5) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								//Damage the neighbouring tile
 								if(topRightType == 5) {
 									if(botRightType == 1)
@@ -1315,69 +1314,69 @@ public class GameWorld2 {
 							}
 							else {
 								if(topRightType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight2.type = 14;
 								}
 								else if(topRightType == 12 || topRightType == 23) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight2.type = 0;
 								}
 								
 								else if((topRightType == 24 || topRightType == 14) && (botRightType != 1 && botRightType != 11 && botRightType != 12 && botRightType != 21)) {
 									destroyed = 1;
-									currentBullet.y += currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.posX += currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight2.type = 0;
 								}
 								else if(topRightType == 13) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight2.type = 24;
 								}
 								
 								
 								if(botRightType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight2.type = 14;
 								}
 								else if(botRightType == 12 || botRightType == 21) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight2.type = 0;
 								}
 								
 								else if((botRightType == 22 || botRightType == 14) && (topRightType != 1 && topRightType != 12 && topRightType != 13 && topRightType != 23)) {
-									if(destroyed == 0) currentBullet.y += currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									if(destroyed == 0) currentBullet.posX += currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight2.type = 0;
 								}
 								else if(botRightType == 11) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight2.type = 22;
 								}
 								
 							}
 						}
-						if(currentBullet.enabled != true) {
-							currentBullet.y += currentBullet.x;
+						if(currentBullet.hit != true) {
+							currentBullet.posX += currentBullet.step;
 						}
 						break;
 					}
 				}
 				catch(Exception e) {
-					currentBullet.state = 1;
-					currentBullet.enabled = true;
+					currentBullet.hitKind = 1;
+					currentBullet.hit = true;
 				}
 				
 				//Check if bullet collides with the base
 				if(baseDestroyed == 0) {
-					if(currentBullet.type == 1) {
+					if(currentBullet.direction == 1) {
 						// Base hit test. The bullet's square must overlap the base's 2-cell span
 						// across its path, and its leading edge must lie strictly inside the base
 						// on the axis of travel. base must be set before update() runs with
@@ -1394,7 +1393,7 @@ public class GameWorld2 {
 							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
-					else if(currentBullet.type == 2) {
+					else if(currentBullet.direction == 2) {
 						if(((base.y <= by && base.y + 2 >= by) || (base.y <= by + bulletSize && base.y + 2 >= by + bulletSize)) && bx < base.x + 2 && bx > base.x)
 						{
 							baseDestroyed = 1;
@@ -1406,7 +1405,7 @@ public class GameWorld2 {
 							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
-					else if(currentBullet.type == 3) {
+					else if(currentBullet.direction == 3) {
 						if(((base.x <= bx && base.x + 2 >= bx) || (base.x <= bx + bulletSize && base.x + 2 >= bx + bulletSize)) && by + bulletSize < base.y + 2 && by + bulletSize > base.y)
 						{
 							baseDestroyed = 1;
@@ -1418,7 +1417,7 @@ public class GameWorld2 {
 							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
-					else if(currentBullet.type == 4) {
+					else if(currentBullet.direction == 4) {
 						if(((base.y <= by && base.y + 2 >= by) || (base.y <= by + bulletSize && base.y + 2 >= by + bulletSize))  && bx + bulletSize < base.x + 2 && bx + bulletSize > base.x)
 						{
 							baseDestroyed = 1;
@@ -1441,21 +1440,21 @@ public class GameWorld2 {
 				//Check if bullet collides with enemies
 				for(int counter = 0; counter < 4; counter++) {
 					TankData enemy = enemyTanks[counter];
-					if(enemy != null && currentBullet != null && enemy.expired == 0 && enemy.stock == 0) {
-						if(currentBullet.type == 1) {
+					if(enemy != null && currentBullet != null && enemy.explosionStage == 0 && enemy.spawnState == 0) {
+						if(currentBullet.direction == 1) {
 							if(((enemy.posX <= bx && enemy.posX + 2 >= bx) || (enemy.posX <= bx + bulletSize && enemy.posX + 2 >= bx + bulletSize)) && by < enemy.posY + 2 && by > enemy.posY)
 							{
 								// An enemy whose timer is 3 spawns a bonus when it is hit, and
 								// this happens before the damage is applied.
-								if(enemy.timer == 3)
+								if(enemy.armour == 3)
 									this.spawnBonus();
 								
 								// tick() returning 1 means the enemy survived, so the bullet
 								// stops. Any other value counts as a kill: points are awarded and
 								// the bullet slot is freed.
 								if(enemy.tick() == 1) {
-									currentBullet.state = 1;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 1;
+									currentBullet.hit = true;
 								}
 								else {
 									this.addKillScore(enemy, shooter);					
@@ -1467,14 +1466,14 @@ public class GameWorld2 {
 								}
 							}
 						}
-						else if(currentBullet.type == 2) {
+						else if(currentBullet.direction == 2) {
 							if(((enemy.posY <= by && enemy.posY + 2 >= by) || (enemy.posY <= by + bulletSize && enemy.posY + 2 >= by + bulletSize)) && bx < enemy.posX + 2 && bx > enemy.posX)
 							{
-								if(enemy.timer == 3)
+								if(enemy.armour == 3)
 									this.spawnBonus();
 								if(enemy.tick() == 1) {
-									currentBullet.state = 1;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 1;
+									currentBullet.hit = true;
 								}
 								else {
 									this.addKillScore(enemy, shooter);					
@@ -1486,14 +1485,14 @@ public class GameWorld2 {
 								}
 							}
 						}
-						else if(currentBullet.type == 3) {
+						else if(currentBullet.direction == 3) {
 							if(((enemy.posX <= bx && enemy.posX + 2 >= bx) || (enemy.posX <= bx + bulletSize && enemy.posX + 2 >= bx + bulletSize)) && by + bulletSize < enemy.posY + 2 && by + bulletSize > enemy.posY)
 							{
-								if(enemy.timer == 3)
+								if(enemy.armour == 3)
 									this.spawnBonus();
 								if(enemy.tick() == 1) {
-									currentBullet.state = 1;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 1;
+									currentBullet.hit = true;
 								}
 								else {
 									this.addKillScore(enemy, shooter);					
@@ -1505,14 +1504,14 @@ public class GameWorld2 {
 								}
 							}
 						}
-						else if(currentBullet.type == 4) {
+						else if(currentBullet.direction == 4) {
 							if(((enemy.posY <= by && enemy.posY + 2 >= by) || (enemy.posY <= by + bulletSize && enemy.posY + 2 >= by + bulletSize)) && bx + bulletSize < enemy.posX + 2 && bx + bulletSize > enemy.posX)
 							{
-								if(enemy.timer == 3)
+								if(enemy.armour == 3)
 									this.spawnBonus();
 								if(enemy.tick() == 1) {
-									currentBullet.state = 1;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 1;
+									currentBullet.hit = true;
 								}
 								else {
 									this.addKillScore(enemy, shooter);					
@@ -1532,9 +1531,9 @@ public class GameWorld2 {
 				//Check if bullet collides with enemy bullets
 				for(int counter = 0; counter < 4; counter++) {
 					EnemySpawn enemyBullet = enemyBullets[counter];
-					if(enemyBullet != null && !enemyBullet.enabled) {
-						double bx1 = enemyBullet.y;
-						double by1 = enemyBullet.z;
+					if(enemyBullet != null && !enemyBullet.hit) {
+						double bx1 = enemyBullet.posX;
+						double by1 = enemyBullet.posY;
 						if(bx1 <= bx && bx <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
 								||
 								bx1 <= bx + bulletSize && bx + bulletSize <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
@@ -1598,9 +1597,9 @@ public class GameWorld2 {
 	private void moveEnemyTanks() {
 		for(int i = 0; i < 4; i++) {
 			TankData enemy = enemyTanks[i];
-			if(enemy != null && enemy.stock == 0 && enemy.expired == 0) {
+			if(enemy != null && enemy.spawnState == 0 && enemy.explosionStage == 0) {
 				
-				switch(enemy.type) {
+				switch(enemy.direction) {
 				
 				//Tank is standing still
 				case 0:
@@ -1613,7 +1612,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posY = Math.floor(enemy.posY);
-						enemy.type = pickEnemyDirection();
+						enemy.direction = pickEnemyDirection();
 					}
 					break;
 				
@@ -1624,7 +1623,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posX = Math.floor(enemy.posX);
-						enemy.type = pickEnemyDirection();
+						enemy.direction = pickEnemyDirection();
 					}
 					break;
 					
@@ -1635,7 +1634,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posY = Math.ceil(enemy.posY);
-						enemy.type = pickEnemyDirection();
+						enemy.direction = pickEnemyDirection();
 					}
 					break;
 					
@@ -1646,7 +1645,7 @@ public class GameWorld2 {
 					}
 					else {
 						enemy.posX = Math.ceil(enemy.posX);
-						enemy.type = pickEnemyDirection();
+						enemy.direction = pickEnemyDirection();
 					}
 					break;
 				}
@@ -1666,7 +1665,7 @@ public class GameWorld2 {
 			EnemySpawn currentBullet = enemyBullets[i];
 			boolean fire = false;
 			
-			if((tank != null && tank.expired == 0 && tank.stock == 0) && currentBullet == null) {
+			if((tank != null && tank.explosionStage == 0 && tank.spawnState == 0) && currentBullet == null) {
 				int roll;
 				if(this.difficulty == 0)
 					roll = random.nextInt(30);
@@ -1680,7 +1679,7 @@ public class GameWorld2 {
 			}
 			
 			if(fire) {
-				enemyBullets[i] = new EnemySpawn(tank.posX, tank.posY, tank.type, 0.75, tank.tier);
+				enemyBullets[i] = new EnemySpawn(tank.posX, tank.posY, tank.direction, 0.75, tank.tier);
 			}
 		}
 	}
@@ -1692,13 +1691,13 @@ public class GameWorld2 {
 	private void moveEnemyBullets() {
 		for(int i = 0; i < 4; i++) {
 			EnemySpawn currentBullet = enemyBullets[i];
-			if(currentBullet != null && currentBullet.enabled == false) {
-				double bx = currentBullet.y;
-				double by = currentBullet.z;
+			if(currentBullet != null && currentBullet.hit == false) {
+				double bx = currentBullet.posX;
+				double by = currentBullet.posY;
 				int destroyed;
 				try {
 					destroyed = 0;
-					switch(currentBullet.type) {
+					switch(currentBullet.direction) {
 					case 1:
 						Tile topLeft = map[(int) Math.ceil(by) - 1][(int)Math.floor(bx) - 1];
 						Tile topRight = map[(int) Math.ceil(by) - 1][(int)Math.floor(bx)];
@@ -1707,17 +1706,17 @@ public class GameWorld2 {
 						int topRightType = topRight.type;
 						
 						//Strong bullet
-						if(currentBullet.level == 4) {
+						if(currentBullet.tier == 4) {
 							
 							if(topLeftType == 5 || topLeftType == 1 || topLeftType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								topLeft.type = 0;
 								
 							}
 							if(topRightType == 5 || topRightType == 1 || topRightType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								topRight.type = 0;
 								
 							}
@@ -1728,8 +1727,8 @@ public class GameWorld2 {
 						else {
 							//Stop the bullet at an unbreakable block
 							if(topLeftType == 5 || topRightType == 5) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								//Damage the neighbouring tile
 								if(topLeftType == 5) {
 									if(topRightType == 1)
@@ -1750,57 +1749,57 @@ public class GameWorld2 {
 							}
 							else {
 								if(topLeftType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft.type = 11;
 								}
 								else if(topLeftType == 13 || topLeftType == 24) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft.type = 0;
 								}
 								
 								else if((topLeftType == 22 || topLeftType == 11) && (topRightType != 1 && topRightType != 12 && topRightType != 13 && topRightType != 23)) {
 									destroyed = 1;
-									currentBullet.z -= currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.posY -= currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft.type = 0;
 								}
 								else if(topLeftType == 14) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft.type = 22;
 								}
 								
 								
 								if(topRightType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight.type = 11;
 								}
 								else if(topRightType == 13 || topRightType == 23) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight.type = 0;
 								}
 								
 								else if((topRightType == 21 || topRightType == 11) && (topLeftType != 1 && topLeftType != 14 && topLeftType != 13 && topLeftType != 24)) {
-									if(destroyed == 0) currentBullet.z -= currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									if(destroyed == 0) currentBullet.posY -= currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight.type = 0;
 								}
 								else if(topRightType == 12) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight.type = 21;
 								}
 								
 							}
 						}
-						if(currentBullet.enabled != true) {
-							currentBullet.z -= currentBullet.x;
+						if(currentBullet.hit != true) {
+							currentBullet.posY -= currentBullet.step;
 						}
 						break;
 					case 2:
@@ -1811,17 +1810,17 @@ public class GameWorld2 {
 						int botLeftType = botLeft.type;
 						
 						//Strong bullet
-						if(currentBullet.level == 4) {
+						if(currentBullet.tier == 4) {
 							
 							if(topLeftType == 5 || topLeftType == 1 || topLeftType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								topLeft2.type = 0;
 								
 							}
 							if(botLeftType == 5 || botLeftType == 1 || botLeftType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								botLeft.type = 0;
 								
 							}
@@ -1832,8 +1831,8 @@ public class GameWorld2 {
 						else {
 							//Stop the bullet at an unbreakable block
 							if(topLeftType == 5 || botLeftType == 5) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								//Damage the neighbouring tile
 								if(topLeftType == 5) {
 									if(botLeftType == 1)
@@ -1854,57 +1853,57 @@ public class GameWorld2 {
 							}
 							else {
 								if(topLeftType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft2.type = 12;
 								}
 								else if(topLeftType == 14 || topLeftType == 24) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft2.type = 0;
 								}
 								
 								else if((topLeftType == 23 || topLeftType == 12) && (botLeftType != 1 && botLeftType != 11 && botLeftType != 14 && botLeftType != 22)) {
 									destroyed = 1;
-									currentBullet.y -= currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.posX -= currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft2.type = 0;
 								}
 								else if(topLeftType == 13) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topLeft2.type = 23;
 								}
 								
 								
 								if(botLeftType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft.type = 12;
 								}
 								else if(botLeftType == 14 || botLeftType == 22) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft.type = 0;
 								}
 								
 								else if((botLeftType == 21 || botLeftType == 12) && (topLeftType != 1 && topLeftType != 13 && topLeftType != 14 && topLeftType != 24)) {
-									if(destroyed == 0) currentBullet.y -= currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									if(destroyed == 0) currentBullet.posX -= currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft.type = 0;
 								}
 								else if(botLeftType == 11) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft.type = 21;
 								}
 								
 							}
 						}
-						if(currentBullet.enabled != true) {
-							currentBullet.y -= currentBullet.x;
+						if(currentBullet.hit != true) {
+							currentBullet.posX -= currentBullet.step;
 						}
 						break;
 					case 3:
@@ -1915,17 +1914,17 @@ public class GameWorld2 {
 						int botRightType = botRight.type;
 						
 						//Strong bullet
-						if(currentBullet.level == 4) {
+						if(currentBullet.tier == 4) {
 							
 							if(botLeftType == 5 || botLeftType == 1 || botLeftType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								botLeft2.type = 0;
 								
 							}
 							if(botRightType == 5 || botRightType == 1 || botRightType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								botRight.type = 0;
 								
 							}
@@ -1936,8 +1935,8 @@ public class GameWorld2 {
 						else {
 							//Stop the bullet at an unbreakable block
 							if(botLeftType == 5 || botRightType == 5) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								//Damage the neighbouring tile
 								if(botLeftType == 5) {
 									if(botRightType == 1)
@@ -1958,57 +1957,57 @@ public class GameWorld2 {
 							}
 							else {
 								if(botLeftType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft2.type = 13;
 								}
 								else if(botLeftType == 11 || botLeftType == 22) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft2.type = 0;
 								}
 								
 								else if((botLeftType == 24 || botLeftType == 13) && (botRightType != 1 && botRightType != 11 && botRightType != 12 && botRightType != 21)) {
 									destroyed = 1;
-									currentBullet.z += currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.posY += currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft2.type = 0;
 								}
 								else if(botLeftType == 14) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botLeft2.type = 24;
 								}
 								
 								
 								if(botRightType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight.type = 13;
 								}
 								else if(botRightType == 11 || botRightType == 21) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight.type = 0;
 								}
 								
 								else if((botRightType == 23 || botRightType == 13) && (botLeftType != 1 && botLeftType != 11 && botLeftType != 14 && botLeftType != 22)) {
-									if(destroyed == 0) currentBullet.z += currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									if(destroyed == 0) currentBullet.posY += currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight.type = 0;
 								}
 								else if(botRightType == 12) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight.type = 23;
 								}
 								
 							}
 						}
-						if(currentBullet.enabled != true) {
-							currentBullet.z += currentBullet.x;
+						if(currentBullet.hit != true) {
+							currentBullet.posY += currentBullet.step;
 						}
 						break;
 					case 4:
@@ -2018,17 +2017,17 @@ public class GameWorld2 {
 						topRightType = topRight2.type;
 						botRightType = botRight2.type;
 						//Strong bullet
-						if(currentBullet.level == 4) {
+						if(currentBullet.tier == 4) {
 							
 							if(topRightType == 5 || topRightType == 1 || topRightType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								topRight2.type = 0;
 								
 							}
 							if(botRightType == 5 || botRightType == 1 || botRightType > 10) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								botRight2.type = 0;
 								
 							}
@@ -2039,8 +2038,8 @@ public class GameWorld2 {
 						else {
 							//Stop the bullet at an unbreakable block
 							if(topRightType == 5 || botRightType == 5) {
-								currentBullet.state = 1;
-								currentBullet.enabled = true;
+								currentBullet.hitKind = 1;
+								currentBullet.hit = true;
 								//Damage the neighbouring tile
 								if(topRightType == 5) {
 									if(botRightType == 1)
@@ -2061,69 +2060,69 @@ public class GameWorld2 {
 							}
 							else {
 								if(topRightType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight2.type = 14;
 								}
 								else if(topRightType == 12 || topRightType == 23) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight2.type = 0;
 								}
 								
 								else if((topRightType == 24 || topRightType == 14) && (botRightType != 1 && botRightType != 11 && botRightType != 12 && botRightType != 21)) {
 									destroyed = 1;
-									currentBullet.y += currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.posX += currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight2.type = 0;
 								}
 								else if(topRightType == 13) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									topRight2.type = 24;
 								}
 								
 								
 								if(botRightType == 1) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight2.type = 14;
 								}
 								else if(botRightType == 12 || botRightType == 21) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight2.type = 0;
 								}
 								
 								else if((botRightType == 22 || botRightType == 14) && (topRightType != 1 && topRightType != 12 && topRightType != 13 && topRightType != 23)) {
-									if(destroyed == 0) currentBullet.y += currentBullet.x;
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									if(destroyed == 0) currentBullet.posX += currentBullet.step;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight2.type = 0;
 								}
 								else if(botRightType == 11) {
-									currentBullet.state = 2;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 2;
+									currentBullet.hit = true;
 									botRight2.type = 22;
 								}
 								
 							}
 						}
-						if(currentBullet.enabled != true) {
-							currentBullet.y += currentBullet.x;
+						if(currentBullet.hit != true) {
+							currentBullet.posX += currentBullet.step;
 						}
 						break;
 					}
 				}
 				catch(Exception e) {
-					currentBullet.state = 1;
-					currentBullet.enabled = true;
+					currentBullet.hitKind = 1;
+					currentBullet.hit = true;
 				}
 				
 				//Check if bullet collides with the base
 				if(baseDestroyed == 0) {
-					if(currentBullet.type == 1) {
+					if(currentBullet.direction == 1) {
 						if(((base.x <= bx && base.x + 2 >= bx) || (base.x <= bx + bulletSize && base.x + 2 >= bx + bulletSize)) && by < base.y + 2 && by > base.y)
 						{
 							baseDestroyed = 1;
@@ -2132,7 +2131,7 @@ public class GameWorld2 {
 							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
-					else if(currentBullet.type == 2) {
+					else if(currentBullet.direction == 2) {
 						if(((base.y <= by && base.y + 2 >= by) || (base.y <= by + bulletSize && base.y + 2 >= by + bulletSize)) && bx < base.x + 2 && bx > base.x)
 						{
 							baseDestroyed = 1;
@@ -2141,7 +2140,7 @@ public class GameWorld2 {
 							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
-					else if(currentBullet.type == 3) {
+					else if(currentBullet.direction == 3) {
 						if(((base.x <= bx && base.x + 2 >= bx) || (base.x <= bx + bulletSize && base.x + 2 >= bx + bulletSize)) && by + bulletSize < base.y + 2 && by + bulletSize > base.y)
 						{
 							baseDestroyed = 1;
@@ -2150,7 +2149,7 @@ public class GameWorld2 {
 							if(SaveManager.soundOn) Assets.bigExplosionSound.play(1);
 						}
 					}
-					else if(currentBullet.type == 4) {
+					else if(currentBullet.direction == 4) {
 						if(((base.y <= by && base.y + 2 >= by) || (base.y <= by + bulletSize && base.y + 2 >= by + bulletSize))  && bx + bulletSize < base.x + 2 && bx + bulletSize > base.x)
 						{
 							baseDestroyed = 1;
@@ -2167,19 +2166,19 @@ public class GameWorld2 {
 					PlayerTank tank = playerTanks[counter];
 					// Players that are still spawning cannot be hit.
 					if(tank != null && currentBullet != null && tank.explosionStage == 0 && tank.spawnState == 0) {
-						if(currentBullet.type == 1) {
+						if(currentBullet.direction == 1) {
 							if(((tank.posX <= bx && tank.posX + 2 >= bx) || (tank.posX <= bx + bulletSize && tank.posX + 2 >= bx + bulletSize)) && by < tank.posY + 2 && by > tank.posY)
 							{
 								// onBulletHit() results 1 and 2 only stop the bullet. Result 3
 								// clears that player's pending move and frees the bullet slot.
 								int response = playerTanks[counter].onBulletHit();
 								if(response == 1) {
-									currentBullet.state = 5;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 5;
+									currentBullet.hit = true;
 								}
 								else if(response == 2) {
-									currentBullet.state = 5;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 5;
+									currentBullet.hit = true;
 								}
 								else if(response == 3) {
 									if(counter == 0) {
@@ -2198,17 +2197,17 @@ public class GameWorld2 {
 								}
 							}
 						}
-						else if(currentBullet.type == 2) {
+						else if(currentBullet.direction == 2) {
 							if(((tank.posY <= by && tank.posY + 2 >= by) || (tank.posY <= by + bulletSize && tank.posY + 2 >= by + bulletSize)) && bx < tank.posX + 2 && bx > tank.posX)
 							{
 								int response = playerTanks[counter].onBulletHit();
 								if(response == 1) {
-									currentBullet.state = 5;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 5;
+									currentBullet.hit = true;
 								}
 								else if(response == 2) {
-									currentBullet.state = 5;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 5;
+									currentBullet.hit = true;
 								}
 								else if(response == 3) {
 									if(counter == 0) {
@@ -2227,17 +2226,17 @@ public class GameWorld2 {
 								}
 							}
 						}
-						else if(currentBullet.type == 3) {
+						else if(currentBullet.direction == 3) {
 							if(((tank.posX <= bx && tank.posX + 2 >= bx) || (tank.posX <= bx + bulletSize && tank.posX + 2 >= bx + bulletSize)) && by + bulletSize < tank.posY + 2 && by + bulletSize > tank.posY)
 							{
 								int response = playerTanks[counter].onBulletHit();
 								if(response == 1) {
-									currentBullet.state = 5;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 5;
+									currentBullet.hit = true;
 								}
 								else if(response == 2) {
-									currentBullet.state = 5;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 5;
+									currentBullet.hit = true;
 								}
 								else if(response == 3) {
 									if(counter == 0) {
@@ -2256,17 +2255,17 @@ public class GameWorld2 {
 								}
 							}
 						}
-						else if(currentBullet.type == 4) {
+						else if(currentBullet.direction == 4) {
 							if(((tank.posY <= by && tank.posY + 2 >= by) || (tank.posY <= by + bulletSize && tank.posY + 2 >= by + bulletSize))  && bx + bulletSize < tank.posX + 2 && bx + bulletSize > tank.posX)
 							{
 								int response = playerTanks[counter].onBulletHit();
 								if(response == 1) {
-									currentBullet.state = 5;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 5;
+									currentBullet.hit = true;
 								}
 								else if(response == 2) {
-									currentBullet.state = 5;
-									currentBullet.enabled = true;
+									currentBullet.hitKind = 5;
+									currentBullet.hit = true;
 								}
 								else if(response == 3) {
 									if(counter == 0) {
@@ -2300,9 +2299,9 @@ public class GameWorld2 {
 					else
 						playerBullet = playerBullets2[counter - 2];
 					
-					if(playerBullet != null && !playerBullet.enabled) {
-						double bx1 = playerBullet.y;
-						double by1 = playerBullet.z;
+					if(playerBullet != null && !playerBullet.hit) {
+						double bx1 = playerBullet.posX;
+						double by1 = playerBullet.posY;
 						if(bx1 <= bx && bx <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
 								||
 								bx1 <= bx + bulletSize && bx + bulletSize <= bx1 + bulletSize && by1 <= by && by <= by1 + bulletSize
@@ -2361,7 +2360,7 @@ public class GameWorld2 {
 			//Check if any enemy present
 			for(int counter = 0; counter < 4; counter++) {
 				TankData enemy = this.enemyTanks[counter];
-				if(enemy != null && enemy.stock == 0 && enemy.expired == 0) {
+				if(enemy != null && enemy.spawnState == 0 && enemy.explosionStage == 0) {
 					double tx = enemy.posX;
 					double ty = enemy.posY;
 					if((bx <= tx && tx < bx + 2 && by <= ty && ty < by + 2) ||
@@ -2376,7 +2375,7 @@ public class GameWorld2 {
 		} while(collision == true);
 		
 		bonus = new Score(type, x, y);
-		bonus.subType = 3;
+		bonus.blinkFrames = 3;
 		if(SaveManager.soundOn) Assets.bonusAppearSound.play(1);
 		this.gameState = 3;
 	}
@@ -2635,7 +2634,7 @@ public class GameWorld2 {
 					turnTimer = 0;
 					for(int i = 0; i < 4; i++) {
 						TankData enemy = enemyTanks[i];
-						if(enemy != null && enemy.stock == 0 && enemy.expired == 0) {
+						if(enemy != null && enemy.spawnState == 0 && enemy.explosionStage == 0) {
 							// A roll of 0 keeps the current direction. Rolls 1 to 4 become the new
 							// direction, after the tank is snapped to the grid along its current
 							// axis of motion.
@@ -2645,19 +2644,19 @@ public class GameWorld2 {
 							if(outcome != 0) {
 								//We need to seek X direction alignment to be able to move up/down
 								if(enemy.posX - Math.floor(enemy.posX) != 0) {
-									if(enemy.type == 2)
+									if(enemy.direction == 2)
 										enemy.posX = Math.floor(enemy.posX);
-									else if(enemy.type == 4)
+									else if(enemy.direction == 4)
 										enemy.posX = Math.ceil(enemy.posX);
 								}
 								//We are row aligned, check if we need to move up/down 
 								else if(enemy.posY - Math.floor(enemy.posY) != 0) {
-									if(enemy.type == 1)
+									if(enemy.direction == 1)
 										enemy.posY = Math.floor(enemy.posY);
-									else if(enemy.type == 3)
+									else if(enemy.direction == 3)
 										enemy.posY = Math.ceil(enemy.posY);
 								}
-								enemy.type = outcome;
+								enemy.direction = outcome;
 							}
 						}
 					}

@@ -20,11 +20,11 @@ public class PlayerTank {
 	public float shieldDuration = 10;
 	public float shieldTimer = 0;
 	public int frame = 0;
-	public float turnTimer = 0;
+	public float trackTimer = 0;
 	public int effectFrame = 0;
 	public float animTimer = 0;
 	public float explosionTimer = 0;
-	public boolean flashed = false;
+	public boolean explosionSoundPlayed = false;
 	
 	public PlayerTank(double x, double y) {
 		this.posX = x;

@@ -3,56 +3,55 @@ package com.badlogic.androidgames.tank1990;
 import java.util.Random;
 
 /**
- * State of one enemy spawn entry: type, tier, countdown timer and position, serialised by
- * toString.
+ * State of one enemy tank: direction, tier, armour and position, serialised by toString.
  */
 public class TankData
 {
-	public int type;
+	public int direction;
 	public int tier;
-	public int timer;
-	public int initialTimer;
+	public int armour;
+	public int spriteIndex;
 	public double speed = .25;
 	public float offsetX = 0;
-	public float offsetY = 0;
-	public int frame = 0;
+	public float frameTimer = 0;
+	public int spawnCycles = 0;
 	public double posX;
 	public double posY;
-	public boolean randomized = false;
-	public int expired = 0;
-	public int stock = 1;
-	public int variant;
-	public boolean visible = false;
+	public boolean canCross = false;
+	public int explosionStage = 0;
+	public int spawnState = 1;
+	public int haloFrame;
+	public boolean explosionSoundPlayed = false;
 	
-	public TankData(int type, int tier, int timer, double speed, double startX, double startY)
+	public TankData(int direction, int tier, int armour, double speed, double startX, double startY)
 	{
-		this.type = type;
+		this.direction = direction;
 		this.tier = tier;
-		this.timer = timer;
-		this.initialTimer = this.timer;
+		this.armour = armour;
+		this.spriteIndex = this.armour;
 		this.speed = speed;
 		// The speed argument is always overridden: tier 1 gets 0.5, all others 0.25.
 		if(this.tier == 1)
 			this.speed = .5;
 		else
 			this.speed = .25;
-		this.variant = 9;
+		this.haloFrame = 9;
 		this.posX = startX;
 		this.posY = startY;
 	}
 	
-	public TankData(int type, int tier, int initialTimer, double startX, double startY, int stock, int expired, boolean randomized)
+	public TankData(int direction, int tier, int spriteIndex, double startX, double startY, int spawnState, int explosionStage, boolean canCross)
 	{
-		this.type = type;
+		this.direction = direction;
 		this.tier = tier;
-		this.timer = initialTimer;
-		this.initialTimer = initialTimer;
-		this.variant = 9;
+		this.armour = spriteIndex;
+		this.spriteIndex = spriteIndex;
+		this.haloFrame = 9;
 		this.posX = startX;
 		this.posY = startY;
-		this.stock = stock;
-		this.expired = expired;
-		this.randomized = randomized;
+		this.spawnState = spawnState;
+		this.explosionStage = explosionStage;
+		this.canCross = canCross;
 		if(this.tier == 1)
 			this.speed = .5;
 		else
@@ -60,17 +59,17 @@ public class TankData
 	}
 	
 	/**
-	 * Returns 1 while the countdown runs and 2 once it goes below zero, setting expired as well.
+	 * Returns 1 while armour is left and 2 once it goes below zero, setting explosionStage as well.
 	 */
 	public int tick()
 	{
 		int state = 1;
 		
-		timer--;
+		armour--;
 		
-		if(timer < 0)
+		if(armour < 0)
 		{
-			expired = 1;
+			explosionStage = 1;
 			state = 2;
 		}
 		
@@ -83,31 +82,31 @@ public class TankData
 		{
 		case 0:
 			Random random = new Random();
-			randomized = true;
+			canCross = true;
 			
-			variant = random.nextInt(3);
+			haloFrame = random.nextInt(3);
 			
 			break;
 		case 5:
-			timer = 3;
+			armour = 3;
 			break;
 		case 6:
-			// Raises the tier to 4 at most once, and steps type through the range 1 to 4.
+			// Raises the tier to 4 at most once, and steps direction through the range 1 to 4.
 			if(tier < 4)
 			{
 				tier = 4;
-				timer = 3;
+				armour = 3;
 				speed = .25;
-				type++;
+				direction++;
 				
-				if(type > 4)
-					type = 1;
+				if(direction > 4)
+					direction = 1;
 			}
 			break;
 		case 7:
-			// A timer already set to 3 by event 5 or 6 is left as is.
-			if(timer != 3)
-				timer = 2;
+			// Armour already set to 3 by event 5 or 6 is left as is.
+			if(armour != 3)
+				armour = 2;
 			break;
 		}
 	}
@@ -116,17 +115,17 @@ public class TankData
 	public String toString()
 	{
 		// The fields are joined without separators, so the format depends on each field having a
-		// fixed width; tier, type and timer are single digits only if their values are.
-		String enemyString = tier + "" + type + initialTimer;
+		// fixed width; tier, direction and spriteIndex are single digits only if their values are.
+		String enemyString = tier + "" + direction + spriteIndex;
 		
-		if(randomized)
+		if(canCross)
 			enemyString += "1";
 		else
 			enemyString += "0";
 		
-		enemyString += variant;
-		enemyString += stock;
-		enemyString += expired;
+		enemyString += haloFrame;
+		enemyString += spawnState;
+		enemyString += explosionStage;
 		
 		String posXString = posX + "";
 		

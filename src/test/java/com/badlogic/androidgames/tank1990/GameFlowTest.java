@@ -87,7 +87,7 @@ public class GameFlowTest {
 
 		driver.press(450, 270); // fire
 		assertNotNull(stage.board.playerBullets[0]);
-		assertEquals(1, stage.board.playerBullets[0].type);
+		assertEquals(1, stage.board.playerBullets[0].direction);
 		driver.release(450, 270);
 
 		driver.back(); // Back pauses, a second Back resumes

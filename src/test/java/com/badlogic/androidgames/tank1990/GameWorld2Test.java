@@ -80,7 +80,7 @@ public class GameWorld2Test {
 		start(map(row(20, 8, 9, STEEL)));
 		fire(0);
 		run(10, 0, 0);
-		assertEquals(1, world.playerBullets1[0].state);
+		assertEquals(1, world.playerBullets1[0].hitKind);
 		assertEquals(STEEL, world.map[20][8].type);
 
 		world.playerBullets1[0] = null;
@@ -98,11 +98,11 @@ public class GameWorld2Test {
 	public void enemyKilledByPlayerTwoScoresForPlayerTwo() {
 		start(map());
 		TankData enemy = new TankData(1, 0, 0, .25, 16, 14);
-		enemy.stock = 0;
+		enemy.spawnState = 0;
 		world.enemyTanks[0] = enemy;
 		fire(1);
 		run(40, 0, 0);
-		assertEquals(1, enemy.expired);
+		assertEquals(1, enemy.explosionStage);
 		assertEquals(100, world.scoreP2);
 		assertEquals(1, world.killsP2[0]);
 		assertEquals(0, world.scoreP1);
@@ -123,7 +123,7 @@ public class GameWorld2Test {
 		run(15, 0, 0);
 		assertEquals(0, world.baseDestroyed);
 		assertEquals(STEEL, world.map[23][12].type);
-		assertEquals(1, world.enemyBullets[0].state);
+		assertEquals(1, world.enemyBullets[0].hitKind);
 	}
 
 	@Test

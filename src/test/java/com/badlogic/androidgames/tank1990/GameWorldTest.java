@@ -110,14 +110,14 @@ public class GameWorldTest {
 		start(map(row(20, 8, 9, BRICK)));
 		fire();
 		run(10, 0);
-		assertEquals(2, world.playerBullets[0].state);
+		assertEquals(2, world.playerBullets[0].hitKind);
 		assertEquals(11, world.grid[20][8].type);
 		assertEquals(11, world.grid[20][9].type);
 
 		start(map(row(20, 8, 9, STEEL)));
 		fire();
 		run(10, 0);
-		assertEquals(1, world.playerBullets[0].state);
+		assertEquals(1, world.playerBullets[0].hitKind);
 		assertEquals(STEEL, world.grid[20][8].type);
 		assertEquals(STEEL, world.grid[20][9].type);
 	}
@@ -126,11 +126,11 @@ public class GameWorldTest {
 	public void enemyHitByBulletIsKilledAndScored() {
 		start(map());
 		TankData enemy = new TankData(1, 1, 0, .25, 8, 14);
-		enemy.stock = 0;
+		enemy.spawnState = 0;
 		world.enemies[0] = enemy;
 		fire();
 		run(40, 0);
-		assertEquals(1, enemy.expired);
+		assertEquals(1, enemy.explosionStage);
 		assertEquals(200, world.score);
 		assertEquals(1, world.kills[1]);
 		assertNull(world.playerBullets[0]);
@@ -143,7 +143,7 @@ public class GameWorldTest {
 		world.enemyBullets[0] = new EnemySpawn(8, 14, 3, 0.75, 0);
 		run(15, 0);
 		assertEquals(0, world.player.explosionStage);
-		assertEquals(5, world.enemyBullets[0].state);
+		assertEquals(5, world.enemyBullets[0].hitKind);
 
 		start(map());
 		world.enemyBullets[0] = new EnemySpawn(8, 14, 3, 0.75, 0);
@@ -176,13 +176,13 @@ public class GameWorldTest {
 	public void enemyTakingPistolBonusKeepsAFacing() {
 		start(map());
 		TankData enemy = new TankData(4, 0, 0, .25, 20, 10);
-		enemy.stock = 0;
+		enemy.spawnState = 0;
 		world.enemies[0] = enemy;
 		world.bonus = new Score(6, 20, 10);
 		run(1, 0);
 		assertNull(world.bonus);
 		assertEquals(4, enemy.tier);
-		assertEquals(1, enemy.type);
+		assertEquals(1, enemy.direction);
 	}
 
 	@Test
