@@ -65,8 +65,8 @@ public class BattleScreen extends Screen {
 												// stage to the save data
 				}
 			} else {
-				// Outside mode 1, score is the largest of bonusCounter, scoreP1 and scoreP2.
-				score = world.bonusCounter;
+				// Outside mode 1, score is the largest of highScore, scoreP1 and scoreP2.
+				score = world.highScore;
 				if (score < world.scoreP1) {
 					score = world.scoreP1;
 				}
@@ -91,7 +91,7 @@ public class BattleScreen extends Screen {
 					}
 				}
 			} else {
-				score = world.bonusCounter;
+				score = world.highScore;
 				if (score < world.scoreP1) {
 					score = world.scoreP1;
 				}

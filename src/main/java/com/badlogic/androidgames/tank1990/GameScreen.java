@@ -133,7 +133,7 @@ public class GameScreen extends Screen {
 				
 				// Sets the one-shot event code 2, which buildStateString sends so the client plays
 				// the revive sound.
-				world.gameState = 2;
+				world.soundEvent = 2;
 			}
 		}
 	}
@@ -263,13 +263,13 @@ public class GameScreen extends Screen {
 								// message throws and is dropped by the empty catch, leaving the
 								// world partly updated.
 								int index = 2;
-								for(int i=0; i<world.forestTiles.length; i++) {
-									world.forestTiles[i].type = Integer.parseInt(msg.substring(index, index+2));
+								for(int i=0; i<world.brickTiles.length; i++) {
+									world.brickTiles[i].type = Integer.parseInt(msg.substring(index, index+2));
 									index+=2;
 								}
 								
-								for(int i=0; i<world.iceTiles.length; i++) {
-									world.iceTiles[i].type = Integer.parseInt(msg.substring(index, index+1));
+								for(int i=0; i<world.steelTiles.length; i++) {
+									world.steelTiles[i].type = Integer.parseInt(msg.substring(index, index+1));
 									index += 1;
 								}
 								
@@ -386,11 +386,11 @@ public class GameScreen extends Screen {
 										double y = Double.parseDouble(msg.substring(index, index+5));
 										index+=5;
 										
-										world.spareBullets[i] = new EnemySpawn(x, y, direction, enabled, state);
+										world.remoteBullets[i] = new EnemySpawn(x, y, direction, enabled, state);
 										
 									} else {
 										index++;
-										world.spareBullets[i] = null;
+										world.remoteBullets[i] = null;
 									}
 								}
 								
@@ -419,7 +419,7 @@ public class GameScreen extends Screen {
 								world.baseDestroyed = msg.charAt(index)-48;
 								index++;
 								
-								// These codes come from world.gameState on the sending side.
+								// These codes come from world.soundEvent on the sending side.
 								if(msg.charAt(index) == '1' && SaveManager.soundOn) {
 									Assets.bonusPickupSound.play(1);
 								} else if(msg.charAt(index) == '2' && SaveManager.soundOn) {
@@ -433,7 +433,7 @@ public class GameScreen extends Screen {
 								world.enemiesRemaining = Integer.parseInt(msg.substring(index, index+2));
 								index+=2;
 								
-								world.firingDirection2 = msg.charAt(index)-48;
+								world.moveDirection2 = msg.charAt(index)-48;
 								index++;
 								
 								if(msg.charAt(index) == '1') {
@@ -468,7 +468,7 @@ public class GameScreen extends Screen {
 							digits = msg.charAt(3)-48;
 							
 							// Reads the high score that buildSummaryString places first.
-							world.bonusCounter = Integer.parseInt(msg.substring(4, 3+digits+1));
+							world.highScore = Integer.parseInt(msg.substring(4, 3+digits+1));
 							
 							int nextIndex = 3+digits+1;
 							
@@ -838,9 +838,9 @@ public class GameScreen extends Screen {
 							if(SaveManager.vibrationOn) game.vibrate(50);
 							firePressed = true;
 							PlayerTank player = world.playerTanks[1];
-							if(player != null && player.tier == 0 && player.explosionStage == 0 && world.spareBullets[6] == null) {
+							if(player != null && player.tier == 0 && player.explosionStage == 0 && world.remoteBullets[6] == null) {
 								if(SaveManager.soundOn)	Assets.fireSound.play(1);
-							} else if(player != null && player.tier != 0 && player.explosionStage == 0 && (world.spareBullets[6] == null || world.spareBullets[7] == null)) {
+							} else if(player != null && player.tier != 0 && player.explosionStage == 0 && (world.remoteBullets[6] == null || world.remoteBullets[7] == null)) {
 								if(SaveManager.soundOn)	Assets.fireSound.play(1);
 							}
 							clientFiring = true;
@@ -1026,7 +1026,7 @@ public class GameScreen extends Screen {
 		}
 		
 		if(gameMode==1) {
-			if(world.firingDirection1 != 0) {
+			if(world.moveDirection1 != 0) {
 				moveSoundTimer+=deltaTime;
 				if(SaveManager.soundOn && SaveManager.engineSoundOn)
 					while(moveSoundTimer>.165f) {
@@ -1037,7 +1037,7 @@ public class GameScreen extends Screen {
 				moveSoundTimer=0;
 			}
 		} else {
-			if(world.firingDirection2 != 0) {
+			if(world.moveDirection2 != 0) {
 				moveSoundTimer+=deltaTime;
 				if(SaveManager.soundOn && SaveManager.engineSoundOn)
 					while(moveSoundTimer>.165f) {
@@ -1248,8 +1248,8 @@ public class GameScreen extends Screen {
 		drawEnemyCount();
 				
 		// These tiles are drawn over the tanks
-		for(int i=0; i<world.brickTiles.length; i++) {
-			tile = world.brickTiles[i];
+		for(int i=0; i<world.forestTiles.length; i++) {
+			tile = world.forestTiles[i];
 			g.drawPixmap(Assets.grass, tile.x*12 + 108, tile.y*12 + 4);
 		}
 
@@ -1288,9 +1288,9 @@ public class GameScreen extends Screen {
 			p = world.playerTanks[i];
 			
 			if(i==0) {
-				currentDirection = this.world.firingDirection1;
+				currentDirection = this.world.moveDirection1;
 			} else {
-				currentDirection = this.world.firingDirection2;
+				currentDirection = this.world.moveDirection2;
 			}
 			
 			if(p != null) {
@@ -1574,14 +1574,14 @@ public class GameScreen extends Screen {
 			}
 		}
 		
-		if(this.world.explosion != null) {
-			g.drawPixmap(Assets.pointsImage, 108+(int)(world.explosion.posX*12), 4+(int)(world.explosion.posY*12), 96, 0, 24, 24);
+		if(this.world.pointsPopup != null) {
+			g.drawPixmap(Assets.pointsImage, 108+(int)(world.pointsPopup.posX*12), 4+(int)(world.pointsPopup.posY*12), 96, 0, 24, 24);
 			
-			world.explosion.timer += deltaTime;
+			world.pointsPopup.timer += deltaTime;
 			
 			// The points sprite shows for about 0.1 s.
-			if(world.explosion.timer > .1f) {
-				world.explosion = null;
+			if(world.pointsPopup.timer > .1f) {
+				world.pointsPopup = null;
 			}
 		}
 	}
@@ -1650,10 +1650,10 @@ public class GameScreen extends Screen {
 				g.drawPixmap(Assets.bigExplosion, 108-12+world.base.x*12, -8+world.base.y*12, (world.baseDestroyed-1)*48, 0, 48, 48);
 			}
 			
-			world.elapsed +=deltaTime;
+			world.baseExplosionTimer +=deltaTime;
 			
-			while(world.elapsed > .03f) {
-				world.elapsed = 0.0f;
+			while(world.baseExplosionTimer > .03f) {
+				world.baseExplosionTimer = 0.0f;
 				
 				// Reaching stage 7 of the base explosion ends the game; the caller sees gameOver
 				// on the next update.
@@ -1676,8 +1676,8 @@ public class GameScreen extends Screen {
 		// widths here must match that parser exactly.
 		msg += 1+"f";
 		
-		for(int i=0; i<world.forestTiles.length; i++) {
-			tileType = world.forestTiles[i].type;
+		for(int i=0; i<world.brickTiles.length; i++) {
+			tileType = world.brickTiles[i].type;
 			
 			// Forest tiles always take two characters, because their types run past 9 (11-14,
 			// 21-24). For example, type 3 is sent as "03" and type 21 as "21".
@@ -1688,8 +1688,8 @@ public class GameScreen extends Screen {
 			}
 		}
 		
-		for(int i=0; i<world.iceTiles.length; i++) {
-			tileType = world.iceTiles[i].type;
+		for(int i=0; i<world.steelTiles.length; i++) {
+			tileType = world.steelTiles[i].type;
 			// Ice tiles take one character each, so every ice type must stay below 10.
 			msg += tileType;
 		}
@@ -1711,7 +1711,7 @@ public class GameScreen extends Screen {
 		}
 		
 		// Enemy bullets fill the first four of eight bullet slots, then player one's two, then
-		// player two's two. The receiver stores them in spareBullets in that order, so indices 6
+		// player two's two. The receiver stores them in remoteBullets in that order, so indices 6
 		// and 7 there are player two's bullets.
 		for(int i=0; i<4; i++) {
 			if(world.enemyBullets[i] == null) {
@@ -1753,9 +1753,9 @@ public class GameScreen extends Screen {
 		
 		// The event code is sent once and then cleared. The receiver reads 1, 2 or 3 here as a
 		// sound to play, and 2 is set by reviveFromTeammate(1) when player two is revived.
-		if(world.gameState != 0) {
-			msg += world.gameState;
-			world.gameState = 0;
+		if(world.soundEvent != 0) {
+			msg += world.soundEvent;
+			world.soundEvent = 0;
 		} else {
 			msg += "0";
 		}
@@ -1768,7 +1768,7 @@ public class GameScreen extends Screen {
 		}
 		
 		// The frozen flag is the last character, matching the final read in the parser.
-		msg += world.firingDirection2;
+		msg += world.moveDirection2;
 		if(world.playerFrozen) {
 			msg += "1";
 		} else {
@@ -1780,20 +1780,20 @@ public class GameScreen extends Screen {
 	private void drawGame(float deltaTime) {
 		try
 		{
-			for(int i=0; i<world.ironTiles.length; i++) {
-				drawTile(world.ironTiles[i]);
-			}
 			for(int i=0; i<world.waterTiles.length; i++) {
 				drawTile(world.waterTiles[i]);
 			}
-			
-			Pixmap enemy;
-			for(int i=0; i<world.forestTiles.length; i++) {
-				drawTile(world.forestTiles[i]);
-			}
-			
 			for(int i=0; i<world.iceTiles.length; i++) {
 				drawTile(world.iceTiles[i]);
+			}
+			
+			Pixmap enemy;
+			for(int i=0; i<world.brickTiles.length; i++) {
+				drawTile(world.brickTiles[i]);
+			}
+			
+			for(int i=0; i<world.steelTiles.length; i++) {
+				drawTile(world.steelTiles[i]);
 			}
 			drawTile(world.base);
 			
@@ -1854,7 +1854,7 @@ public class GameScreen extends Screen {
 			EnemySpawn bullet;
 			
 			for(int i=0; i<8; i++) {
-				bullet = world.spareBullets[i];
+				bullet = world.remoteBullets[i];
 				if(bullet != null) {
 					if(!bullet.hit) {
 						switch (bullet.direction) {
@@ -1902,8 +1902,8 @@ public class GameScreen extends Screen {
 			drawPlayerLives();	
 			drawEnemyCount();
 			
-			for(int i=0; i<world.brickTiles.length; i++) {
-				g.drawPixmap(Assets.grass, 108+world.brickTiles[i].x*12, 4+world.brickTiles[i].y*12);
+			for(int i=0; i<world.forestTiles.length; i++) {
+				g.drawPixmap(Assets.grass, 108+world.forestTiles[i].x*12, 4+world.forestTiles[i].y*12);
 			}
 	
 			for(int i=0; i<4; i++) { // 4 is count of enemy players possible in one screen			
@@ -2050,14 +2050,14 @@ public class GameScreen extends Screen {
 			}
 		}
 		world.map = board;
-		world.ironTiles = new Tile[iTileCount];
-		world.brickTiles = new Tile[bTileCount];
-		world.waterTiles = new Tile[wTileCount];
+		world.waterTiles = new Tile[iTileCount];
+		world.forestTiles = new Tile[bTileCount];
+		world.iceTiles = new Tile[wTileCount];
 		// The 20 extra slots hold the ring of tiles around the base. The base must be at least two
 		// cells from the top and left and at least three cells from the right, and y + 1 must be
 		// on the board, or the indexing below throws.
-		world.forestTiles = new Tile[fTileCount+20];
-		world.iceTiles = new Tile[pTileCount];
+		world.brickTiles = new Tile[fTileCount+20];
+		world.steelTiles = new Tile[pTileCount];
 		int ic = 0, bc = 0, wc = 0, fc = 0, pc = 0;
 		
 		for(int i=0; i<26; i++) {
@@ -2065,41 +2065,41 @@ public class GameScreen extends Screen {
 				Tile tile = world.map[i][j];
 				
 				if(tile.type == 1)
-					world.forestTiles[fc++] = tile;
+					world.brickTiles[fc++] = tile;
 				else if(tile.type == 2)
-					world.brickTiles[bc++] = tile;
+					world.forestTiles[bc++] = tile;
 				else if(tile.type == 3)
-					world.ironTiles[ic++] = tile;
+					world.waterTiles[ic++] = tile;
 				else if(tile.type == 4)
-					world.waterTiles[wc++] = tile;
+					world.iceTiles[wc++] = tile;
 				else if(tile.type == 5)
-					world.iceTiles[pc++] = tile;
+					world.steelTiles[pc++] = tile;
 			}
 		}
 		
 		// The 20 extra slots hold the tiles around the base
 		int x = world.base.x, y = world.base.y;
-		world.forestTiles[fc] = board[y-1][x-1];
-		world.forestTiles[fc+1] = board[y-1][x];
-		world.forestTiles[fc+2] = board[y-1][x+1];
-		world.forestTiles[fc+3] = board[y-1][x+2];
-		world.forestTiles[fc+4] = board[y][x-1];
-		world.forestTiles[fc+5] = board[y][x+2];
-		world.forestTiles[fc+6] = board[y+1][x-1];
-		world.forestTiles[fc+7] = board[y+1][x+2];
+		world.brickTiles[fc] = board[y-1][x-1];
+		world.brickTiles[fc+1] = board[y-1][x];
+		world.brickTiles[fc+2] = board[y-1][x+1];
+		world.brickTiles[fc+3] = board[y-1][x+2];
+		world.brickTiles[fc+4] = board[y][x-1];
+		world.brickTiles[fc+5] = board[y][x+2];
+		world.brickTiles[fc+6] = board[y+1][x-1];
+		world.brickTiles[fc+7] = board[y+1][x+2];
 		
-		world.forestTiles[fc+8] = board[y-2][x-2];
-		world.forestTiles[fc+9] = board[y-1][x-2];
-		world.forestTiles[fc+10] = board[y][x-2];
-		world.forestTiles[fc+11] = board[y+1][x-2];
-		world.forestTiles[fc+12] = board[y-2][x-1];
-		world.forestTiles[fc+13] = board[y-2][x];
-		world.forestTiles[fc+14] = board[y-2][x+1];
-		world.forestTiles[fc+15] = board[y-2][x+2];
-		world.forestTiles[fc+16] = board[y-2][x+3];
-		world.forestTiles[fc+17] = board[y-1][x+3];
-		world.forestTiles[fc+18] = board[y][x+3];
-		world.forestTiles[fc+19] = board[y+1][x+3];
+		world.brickTiles[fc+8] = board[y-2][x-2];
+		world.brickTiles[fc+9] = board[y-1][x-2];
+		world.brickTiles[fc+10] = board[y][x-2];
+		world.brickTiles[fc+11] = board[y+1][x-2];
+		world.brickTiles[fc+12] = board[y-2][x-1];
+		world.brickTiles[fc+13] = board[y-2][x];
+		world.brickTiles[fc+14] = board[y-2][x+1];
+		world.brickTiles[fc+15] = board[y-2][x+2];
+		world.brickTiles[fc+16] = board[y-2][x+3];
+		world.brickTiles[fc+17] = board[y-1][x+3];
+		world.brickTiles[fc+18] = board[y][x+3];
+		world.brickTiles[fc+19] = board[y+1][x+3];
 	}
 
 	@Override

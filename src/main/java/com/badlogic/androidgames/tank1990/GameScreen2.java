@@ -657,8 +657,8 @@ public class GameScreen2 extends Screen {
 		
 		drawEnemyCounter();
 		
-		for (int i = 0; i < board.overlayTiles.length; i++) {
-			graphics.drawPixmap(Assets.grass, (board.overlayTiles[i].x * 12) + 108, (board.overlayTiles[i].y * 12) + 4);
+		for (int i = 0; i < board.forestTiles.length; i++) {
+			graphics.drawPixmap(Assets.grass, (board.forestTiles[i].x * 12) + 108, (board.forestTiles[i].y * 12) + 4);
 		}
 		
 		updateExplosions(deltaTime);
@@ -946,11 +946,11 @@ public class GameScreen2 extends Screen {
 			}
 		}
 		
-		if (!(board.effect == null)) {
-			graphics.drawPixmap(Assets.pointsImage, (int)(board.effect.posX * 12) + 108, (int)(board.effect.posY * 12) + 4, 96, 0, 24, 24);
-			board.effect.timer += deltaTime;
-			if (board.effect.timer > 0.1f) {
-				board.effect = null;
+		if (!(board.pointsPopup == null)) {
+			graphics.drawPixmap(Assets.pointsImage, (int)(board.pointsPopup.posX * 12) + 108, (int)(board.pointsPopup.posY * 12) + 4, 96, 0, 24, 24);
+			board.pointsPopup.timer += deltaTime;
+			if (board.pointsPopup.timer > 0.1f) {
+				board.pointsPopup = null;
 			}
 		}
 	}
@@ -1019,10 +1019,10 @@ public class GameScreen2 extends Screen {
 			if (board.baseDestroyed != 7) {
 				graphics.drawPixmap(Assets.bigExplosion, board.base.x * 12 + 96, board.base.y * 12 - 8, (board.baseDestroyed - 1) * 48, 0, 48, 48);
 			}
-			board.spareTimer += deltaTime;
+			board.baseExplosionTimer += deltaTime;
 			// After the base explosion reaches frame 7, the next tick ends the game.
-			while (board.spareTimer > 0.03f) {
-				board.spareTimer = 0;
+			while (board.baseExplosionTimer > 0.03f) {
+				board.baseExplosionTimer = 0;
 				if (board.baseDestroyed == 7) {
 					board.baseDestroyed = 0;
 					board.gameOver = true;
@@ -1049,7 +1049,7 @@ public class GameScreen2 extends Screen {
 	public void loadLevel(String data) {
 		Graphics graphics = game.getGraphics();
 		Tile[][] tiles = new Tile[26][26];
-		int sand = 0, grass = 0, water = 0;
+		int ice = 0, forest = 0, water = 0;
 		
 		graphics.drawPixmap(Assets.background, 0, 0);
 		
@@ -1085,39 +1085,39 @@ public class GameScreen2 extends Screen {
 				
 				
 				drawTile(tile);
-				// The counters sand, grass and water count tile types 4, 2 and 3.
+				// The counters ice, forest and water count tile types 4, 2 and 3.
 				// These counts size the arrays below, so they must match the type tests in the
 				// second pass exactly, or that pass writes past an array end.
 				if (tile.type == 4) {
-					sand++;
+					ice++;
 				} else if (tile.type == 2) {
-					grass++;
+					forest++;
 				} else if (tile.type == 3) {
 					water++;
 				}
 			}
 		}
 		board.grid = tiles;
-		// Type 3 tiles go to layerTiles, type 2 to overlayTiles and type 4 to decorTiles. The sizes
+		// Type 3 tiles go to waterTiles, type 2 to forestTiles and type 4 to iceTiles. The sizes
 		// come from the counts above.
-		board.layerTiles = new Tile[water];
-		board.overlayTiles = new Tile[grass];
-		board.decorTiles = new Tile[sand];
+		board.waterTiles = new Tile[water];
+		board.forestTiles = new Tile[forest];
+		board.iceTiles = new Tile[ice];
 		
-		sand = grass = water = 0;
+		ice = forest = water = 0;
 		for (int i = 0; i < 26; i++) {
 			for (int j = 0; j < 26; j++) {
 				Tile tile = tiles[i][j];
 				
 				if (tile.type == 3) {
-					board.layerTiles[water] = tile;
+					board.waterTiles[water] = tile;
 					water++;
 				} else if (tile.type == 2) {
-					board.overlayTiles[grass] = tile;
-					grass++;
+					board.forestTiles[forest] = tile;
+					forest++;
 				} else if (tile.type == 4) {
-					board.decorTiles[sand] = tile;
-					sand++;
+					board.iceTiles[ice] = tile;
+					ice++;
 				}
 			}
 		}

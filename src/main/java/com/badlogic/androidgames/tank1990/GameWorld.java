@@ -19,13 +19,13 @@ public class GameWorld
 	Random random = new Random();
 	static float bulletSize = 0.5f;
 	public Tile[][] grid;
-	public Tile[] layerTiles;
-	public Tile[] overlayTiles;
-	public Tile[] decorTiles;
+	public Tile[] waterTiles;
+	public Tile[] forestTiles;
+	public Tile[] iceTiles;
 	public int difficulty = 0;
 	public Tile base = null;
 	public int baseDestroyed = 0;
-	public float spareTimer = 0.0f;
+	public float baseExplosionTimer = 0.0f;
 	public int enemiesToSpawn = 20;
 	public TankData[] enemies = new TankData[4];
 	public PlayerTank player;
@@ -41,7 +41,7 @@ public class GameWorld
 	float freezeTimer = 0.0f;
 	float stopTimer = 0.0f;
 	float frameAccumulator = 0;
-	public Score effect = null; 
+	public Score pointsPopup = null; 
 	boolean slideStarted = false;
 	boolean enemiesFrozen = false;
 	boolean playerStopped = false;
@@ -697,7 +697,7 @@ public class GameWorld
 							this.player.applyBonus(bonus.type);
 						}
 						
-						effect = new Score(0, bonus.posX, bonus.posY);
+						pointsPopup = new Score(0, bonus.posX, bonus.posY);
 						// Every player pickup is worth 500 points and runs the same 25000-point
 						// extra-life check as onEnemyKilled. Example: 24700 goes to 25200 and
 						// awards a life.

@@ -15,15 +15,15 @@ public class GameWorld2 {
 	 */
 	static float bulletSize = 0.5f;
 	Tile[][] map;
-	public Tile[] ironTiles;
-	public Tile[] brickTiles;
 	public Tile[] waterTiles;
 	public Tile[] forestTiles;
 	public Tile[] iceTiles;
+	public Tile[] brickTiles;
+	public Tile[] steelTiles;
 	
 	public boolean gameOver = false;
 	public boolean stageCleared = false;
-	public int bonusCounter = 0;
+	public int highScore = 0;
 	public int scoreP1 = 0;
 	public int scoreP2 = 0;
 	public int[] killsP1 = new int[4];
@@ -34,7 +34,7 @@ public class GameWorld2 {
 	public int difficulty = 0;
 	public Tile base = null;
 	public int baseDestroyed = 0;
-	public float elapsed = 0;
+	public float baseExplosionTimer = 0;
 	public boolean paused = false;
 	public boolean baseFlashed = false;
 	public int enemiesRemaining = 20;
@@ -54,9 +54,9 @@ public class GameWorld2 {
 	 * One slot per enemyTanks index. An enemy cannot fire again until its slot is back to null.
 	 */
 	public EnemySpawn[] enemyBullets = new EnemySpawn[4];
-	public EnemySpawn[] spareBullets = new EnemySpawn[8];
-	public int firingDirection1 = 0;
-	public int firingDirection2 = 0;
+	public EnemySpawn[] remoteBullets = new EnemySpawn[8];
+	public int moveDirection1 = 0;
+	public int moveDirection2 = 0;
 	/**
 	 * Number of movePlayerTank steps still owed to the current move. Each movePlayerTank call
 	 * decrements it, and a new move only starts once it is back to 0.
@@ -70,7 +70,7 @@ public class GameWorld2 {
 	float freezeTimer = 0;
 	float playerFreezeTimer = 0;
 	float frameTimer = 0;
-	public Score explosion = null;
+	public Score pointsPopup = null;
 	boolean slideDone1 = false;
 	boolean slideDone2 = false;
 	boolean enemiesFrozen = false;
@@ -80,7 +80,7 @@ public class GameWorld2 {
 	float protectBlinkTimer = 0;
 	int protectBlinks = 0;
 	int baseWallLevel = 0;
-	public int gameState = 0;
+	public int soundEvent = 0;
 	public int level;
 	
 	/**
@@ -583,11 +583,11 @@ public class GameWorld2 {
 					
 					if(bonus.type == 7) {
 						if(SaveManager.soundOn) Assets.soundExtraLife.play(1);
-						this.gameState = 2;
+						this.soundEvent = 2;
 					}
 					else {
 						if(SaveManager.soundOn) Assets.bonusPickupSound.play(1);
-						this.gameState = 1;
+						this.soundEvent = 1;
 					}
 					
 					// Each player pickup of type 2 raises baseWallLevel, from 0 to 1 and from 1 to
@@ -621,7 +621,7 @@ public class GameWorld2 {
 						tank.applyBonus(bonus.type);
 					}
 					// Creates the pickup effect at the bonus square.
-					explosion = new Score(0, bonus.posX, bonus.posY);
+					pointsPopup = new Score(0, bonus.posX, bonus.posY);
 					if(i == 0) {
 						this.scoreP1 += 500;
 						// An extra life is granted each time the score crosses a multiple of
@@ -630,7 +630,7 @@ public class GameWorld2 {
 						if((this.scoreP1 - 500) / 25000 < this.scoreP1 / 25000) {
 							playerTanks[0].applyBonus(7);
 							if(SaveManager.soundOn) Assets.soundExtraLife.play(1);
-							this.gameState = 2;
+							this.soundEvent = 2;
 						}
 					}
 					else if(i == 1) {
@@ -638,7 +638,7 @@ public class GameWorld2 {
 						if((this.scoreP2 - 500) / 25000 < this.scoreP2 / 25000) {
 							playerTanks[1].applyBonus(7);
 							if(SaveManager.soundOn) Assets.soundExtraLife.play(1);
-							this.gameState = 2;
+							this.soundEvent = 2;
 						}
 					}
 					
@@ -662,7 +662,7 @@ public class GameWorld2 {
 				{
 					collected = true;
 					if(SaveManager.soundOn) Assets.bonusPickupSound.play(1);
-					this.gameState = 1;
+					this.soundEvent = 1;
 					
 					if(bonus.type == 1) {
 						for(int j = 0; j < 4; j++) {
@@ -787,17 +787,17 @@ public class GameWorld2 {
 		if(map[y][x].type == 4 || map[y][x+1].type == 4 || map[y+1][x].type == 4 || map[y+1][x+1].type == 4) {
 			if(player == 0) {
 				this.moveSteps1 = 8;
-				this.firingDirection1 = playerTanks[0].direction;
+				this.moveDirection1 = playerTanks[0].direction;
 				this.stepTimer1 += delta;
-				this.movePlayerTank(firingDirection1,0);
+				this.movePlayerTank(moveDirection1,0);
 				this.slideDone1 = true;
 				if(SaveManager.soundOn) Assets.slideSound.play(1);
 			}
 			else if(player == 1) {
 				this.moveSteps2 = 8;
-				this.firingDirection2 = playerTanks[1].direction;
+				this.moveDirection2 = playerTanks[1].direction;
 				this.stepTimer2 += delta;
-				this.movePlayerTank(firingDirection2,1);
+				this.movePlayerTank(moveDirection2,1);
 				this.slideDone2 = true;
 			}
 		}
@@ -891,7 +891,7 @@ public class GameWorld2 {
 			if(previousPoints / 25000 < this.scoreP1 / 25000) {
 				playerTanks[0].applyBonus(7);
 				if(SaveManager.soundOn) Assets.soundExtraLife.play(1);
-				this.gameState = 2;
+				this.soundEvent = 2;
 			}
 		}
 		else {
@@ -919,7 +919,7 @@ public class GameWorld2 {
 			if(previousPoints / 25000 < this.scoreP2 / 25000) {
 				playerTanks[1].applyBonus(7);
 				if(SaveManager.soundOn) Assets.soundExtraLife.play(1);
-				this.gameState = 2;
+				this.soundEvent = 2;
 			}
 		}
 	}
@@ -2183,12 +2183,12 @@ public class GameWorld2 {
 								else if(response == 3) {
 									if(counter == 0) {
 										this.moveSteps1 = 0;
-										this.firingDirection1 = 0;
+										this.moveDirection1 = 0;
 										this.stepTimer1 = 0;
 									}
 									else {
 										this.moveSteps2 = 0;
-										this.firingDirection2 = 0;
+										this.moveDirection2 = 0;
 										this.stepTimer2 = 0;
 									}
 									
@@ -2212,12 +2212,12 @@ public class GameWorld2 {
 								else if(response == 3) {
 									if(counter == 0) {
 										this.moveSteps1 = 0;
-										this.firingDirection1 = 0;
+										this.moveDirection1 = 0;
 										this.stepTimer1 = 0;
 									}
 									else {
 										this.moveSteps2 = 0;
-										this.firingDirection2 = 0;
+										this.moveDirection2 = 0;
 										this.stepTimer2 = 0;
 									}
 									
@@ -2241,12 +2241,12 @@ public class GameWorld2 {
 								else if(response == 3) {
 									if(counter == 0) {
 										this.moveSteps1 = 0;
-										this.firingDirection1 = 0;
+										this.moveDirection1 = 0;
 										this.stepTimer1 = 0;
 									}
 									else {
 										this.moveSteps2 = 0;
-										this.firingDirection2 = 0;
+										this.moveDirection2 = 0;
 										this.stepTimer2 = 0;
 									}
 									
@@ -2270,12 +2270,12 @@ public class GameWorld2 {
 								else if(response == 3) {
 									if(counter == 0) {
 										this.moveSteps1 = 0;
-										this.firingDirection1 = 0;
+										this.moveDirection1 = 0;
 										this.stepTimer1 = 0;
 									}
 									else {
 										this.moveSteps2 = 0;
-										this.firingDirection2 = 0;
+										this.moveDirection2 = 0;
 										this.stepTimer2 = 0;
 									}
 									
@@ -2325,7 +2325,7 @@ public class GameWorld2 {
 	/**
 	 * Chooses a random bonus type from 0 to 7 and a top-left cell from 3 to 22 on each axis. It
 	 * retries until the 2 x 2 square overlaps no player and no live, on-field enemy. Setting
-	 * gameState to 3 marks a bonus spawn.
+	 * soundEvent to 3 marks a bonus spawn.
 	 */
 	private void spawnBonus() {
 		boolean collision = false;
@@ -2377,7 +2377,7 @@ public class GameWorld2 {
 		bonus = new Score(type, x, y);
 		bonus.blinkFrames = 3;
 		if(SaveManager.soundOn) Assets.bonusAppearSound.play(1);
-		this.gameState = 3;
+		this.soundEvent = 3;
 	}
 	
 	/**
@@ -2469,9 +2469,9 @@ public class GameWorld2 {
 							// Starts a 4-step move in the pressed direction. Clearing slideDone
 							// re-arms the type-4 tile check.
 							this.moveSteps1 = 4;
-							this.firingDirection1 = direction1;
+							this.moveDirection1 = direction1;
 							stepTimer1 += delta;
-							this.movePlayerTank(this.firingDirection1,0);
+							this.movePlayerTank(this.moveDirection1,0);
 							this.slideDone1 = false;
 						}						
 					}
@@ -2482,7 +2482,7 @@ public class GameWorld2 {
 				else if(direction1 == 0 && moveSteps1 == 0) {
 					// With no input, the tank drifts to the grid and then checks the tile it is
 					// on.
-					this.firingDirection1 = direction1;
+					this.moveDirection1 = direction1;
 					if(playerTanks[0].posX - Math.floor(playerTanks[0].posX) != 0) {
 						if(playerTanks[0].direction == 2) {
 							playerTanks[0].posX -=  playerTanks[0].speed;
@@ -2529,7 +2529,7 @@ public class GameWorld2 {
 				}
 				// Runs at most once per frame, because the timer is zeroed inside the loop.
 				while(moveSteps1 != 0 && stepTimer1 > updateTime) {
-					this.movePlayerTank(this.firingDirection1,0);
+					this.movePlayerTank(this.moveDirection1,0);
 					stepTimer1 = 0;
 				}
 			}
@@ -2560,9 +2560,9 @@ public class GameWorld2 {
 						//Aligned to the grid, start a new move
 						else {
 							this.moveSteps2 = 4;
-							this.firingDirection2 = direction2;
+							this.moveDirection2 = direction2;
 							stepTimer2 += delta;
-							this.movePlayerTank(this.firingDirection2,1);
+							this.movePlayerTank(this.moveDirection2,1);
 							this.slideDone2 = false;
 						}						
 					}
@@ -2571,7 +2571,7 @@ public class GameWorld2 {
 					stepTimer2 += delta;
 				}
 				else if(direction2 == 0 && moveSteps2 == 0) {
-					this.firingDirection2 = direction2;
+					this.moveDirection2 = direction2;
 					if(playerTanks[1].posX - Math.floor(playerTanks[1].posX) != 0) {
 						if(playerTanks[1].direction == 2) {
 							playerTanks[1].posX -=  playerTanks[1].speed;
@@ -2615,7 +2615,7 @@ public class GameWorld2 {
 						updateTime = 0.035f;
 				}
 				while(moveSteps2 != 0 && stepTimer2 > updateTime) {
-					this.movePlayerTank(this.firingDirection2,1);
+					this.movePlayerTank(this.moveDirection2,1);
 					stepTimer2 = 0;
 				}
 			}
@@ -2754,7 +2754,7 @@ public class GameWorld2 {
 			int lives = this.playerTanks[0].lives - 1;
 			
 			if(lives < 0) {
-				firingDirection1 = 0;
+				moveDirection1 = 0;
 				moveSteps1 = 0;
 				if(playerTanks[1].explosionStage != 0 && playerTanks[1].lives <= 0) {
 					gameOver = true;
@@ -2762,7 +2762,7 @@ public class GameWorld2 {
 			}
 			else {
 				moveSteps1 = 0;
-				firingDirection1 = 0;
+				moveDirection1 = 0;
 				stepTimer1 = 0;
 				playerTanks[0] = new PlayerTank(8,24);
 				playerTanks[0].lives = lives;
@@ -2775,7 +2775,7 @@ public class GameWorld2 {
 			int lives = this.playerTanks[1].lives - 1;
 			
 			if(lives < 0) {
-				firingDirection2 = 0;
+				moveDirection2 = 0;
 				moveSteps2 = 0;
 				if(playerTanks[0].explosionStage != 0 && playerTanks[0].lives <= 0) {
 					gameOver = true;
@@ -2783,7 +2783,7 @@ public class GameWorld2 {
 			}
 			else {
 				moveSteps2 = 0;
-				firingDirection2 = 0;
+				moveDirection2 = 0;
 				stepTimer2 = 0;
 				playerTanks[1] = new PlayerTank(16,24);
 				playerTanks[1].lives = lives;
