@@ -14,7 +14,7 @@ import com.badlogic.androidgames.framework.Screen;
  */
 public class BattleScreen extends Screen {
 	GameWorld2 world;
-	int mode, level, stage;
+	int mode, level, difficulty;
 	boolean finished = false, advance = false;
 	int hoverButton = 0, score;
 	boolean online, connected = true;
@@ -37,7 +37,7 @@ public class BattleScreen extends Screen {
 		this.level = level;
 		// stage holds the difficulty, not the stage number; it indexes highScores, ratings and the
 		// difficulty label strip.
-		stage = world.difficulty; // set highscore / rating and update the
+		difficulty = world.difficulty; // set highscore / rating and update the
 									// highscore or rating to save data
 		if (!this.online) {
 			if (this.mode == 1) {
@@ -61,7 +61,7 @@ public class BattleScreen extends Screen {
 					// Only the offline path records unlocked progress; the online branch below has
 					// no matching call.
 					SaveManager.updateMaxProgress(this.level + 1,
-							stage); // update max. unlocked
+							difficulty); // update max. unlocked
 												// stage to the save data
 				}
 			} else {
@@ -156,9 +156,9 @@ public class BattleScreen extends Screen {
 		String scoreText;
 		if (mode == 1) {
 			if (!online) {
-				scoreText = "" + SaveManager.highScores[stage];
+				scoreText = "" + SaveManager.highScores[difficulty];
 			} else {
-				scoreText = "" + SaveManager.ratings[stage];
+				scoreText = "" + SaveManager.ratings[difficulty];
 			}
 		} else {
 			scoreText = ""+score;
@@ -505,15 +505,15 @@ public class BattleScreen extends Screen {
 		if(advance){
 			if(!online){
 				if(mode==1){
-					game.setScreen(new GameScreen(game, mode, level+1, world, stage, false, null), false, true); // exit and go to next stage
+					game.setScreen(new GameScreen(game, mode, level+1, world, difficulty, false, null), false, true); // exit and go to next stage
 				} else {
-					game.setScreen(new GameScreen(game, mode, level+1, null, stage, false, null), false, true); // exit and go to next stage
+					game.setScreen(new GameScreen(game, mode, level+1, null, difficulty, false, null), false, true); // exit and go to next stage
 				}
 			} else {
 				if(mode==1){
-					game.setScreen(new GameScreen(game, mode, level+1, world, stage, online, extraData), false, true); // exit and go to next stage
+					game.setScreen(new GameScreen(game, mode, level+1, world, difficulty, online, extraData), false, true); // exit and go to next stage
 				} else {
-					game.setScreen(new GameScreen(game, mode, level+1, null, stage, online, extraData), false, true); // exit and go to next stage
+					game.setScreen(new GameScreen(game, mode, level+1, null, difficulty, online, extraData), false, true); // exit and go to next stage
 				}
 			}
 		}
@@ -760,7 +760,7 @@ public class BattleScreen extends Screen {
 				g.drawPixmap(Assets.p2WinArrow, 256, 283); // draw P2 won arrow
 			}
 			// Each difficulty label is a 97 px slice, so stage picks the slice.
-			g.drawPixmap(Assets.difficultyLabels, 54, 36, stage*97, 0, 97, 16);
+			g.drawPixmap(Assets.difficultyLabels, 54, 36, difficulty*97, 0, 97, 16);
 		} else {
 			g.drawPixmap(Assets.background, 0, 0);
 

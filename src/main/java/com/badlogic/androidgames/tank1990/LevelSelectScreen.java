@@ -19,7 +19,7 @@ import com.badlogic.androidgames.framework.TouchEvent;
 public class LevelSelectScreen extends Screen {
 	int mode;
 	boolean customMaps;
-	int levelCount = 1;
+	int maxUnlockedLevel = 1;
 	int currentLevel = 1;
 	String map = null;
 	boolean started = false;
@@ -39,19 +39,19 @@ public class LevelSelectScreen extends Screen {
 		this.customMaps = customMaps;
 
 		if (customMaps) {
-			levelCount = Assets.savedMaps.size();
+			maxUnlockedLevel = Assets.savedMaps.size();
 		}
 
 		else if (SaveManager.difficulty == 0) {
-			levelCount = SaveManager.easyLevelReached;
+			maxUnlockedLevel = SaveManager.easyLevelReached;
 		}
 
 		else if (SaveManager.difficulty == 1) {
-			levelCount = SaveManager.normalLevelReached;
+			maxUnlockedLevel = SaveManager.normalLevelReached;
 		}
 
 		else if (SaveManager.difficulty == 2) {
-			levelCount = SaveManager.hardLevelReached;
+			maxUnlockedLevel = SaveManager.hardLevelReached;
 		}
 	}
 
@@ -110,7 +110,7 @@ public class LevelSelectScreen extends Screen {
 						feedback(Assets.clickSound);
 					}
 
-					if (event.x > 95 && event.x < 395 && event.y > 0 && currentLevel <= levelCount) {
+					if (event.x > 95 && event.x < 395 && event.y > 0 && currentLevel <= maxUnlockedLevel) {
 						if (customMaps) {
 							map = Assets.savedMaps.get(currentLevel - 1);
 						}
@@ -184,7 +184,7 @@ public class LevelSelectScreen extends Screen {
 			}
 
 			drawNumber(graphics, currentLevel);
-			if (currentLevel > levelCount) {
+			if (currentLevel > maxUnlockedLevel) {
 				graphics.drawPixmap(Assets.lockedLevel, graphics.getWidth() / 2 - 17, 180);
 			}
 

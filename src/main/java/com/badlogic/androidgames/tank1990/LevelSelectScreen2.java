@@ -18,7 +18,7 @@ public class LevelSelectScreen2 extends Screen {
 	 * Highest playable level. Levels above it can be browsed but are drawn locked and cannot be
 	 * started.
 	 */
-	int levelCount  = 1;
+	int maxUnlockedLevel  = 1;
 	int currentLevel = 1;
 	boolean started = false;
 
@@ -30,7 +30,7 @@ public class LevelSelectScreen2 extends Screen {
 	int curtainY = 320;
 	int curtainHeight = 0;
 	float animTimer = 0;
-	boolean alternateMode = false;
+	boolean customMaps = false;
 
 
 	/**
@@ -40,24 +40,24 @@ public class LevelSelectScreen2 extends Screen {
 	 */
 	public LevelSelectScreen2(GameHost game, boolean customMaps) {
 		super(game);
-		alternateMode = customMaps;
+		this.customMaps = customMaps;
 
-		if (!alternateMode) {
+		if (!customMaps) {
 			if (SaveManager.difficulty == 0) {
-				levelCount = SaveManager.easyLevelReached;
+				maxUnlockedLevel = SaveManager.easyLevelReached;
 			}
 
 			else if (SaveManager.difficulty == 1) {
-				levelCount = SaveManager.normalLevelReached;
+				maxUnlockedLevel = SaveManager.normalLevelReached;
 			}
 
 			else if (SaveManager.difficulty == 2) {
-				levelCount = SaveManager.hardLevelReached;
+				maxUnlockedLevel = SaveManager.hardLevelReached;
 			}
 		}
 
 		else {
-			levelCount = Assets.savedMaps.size();
+			maxUnlockedLevel = Assets.savedMaps.size();
 		}
 		game.showOverlay();
 	}
@@ -122,7 +122,7 @@ public class LevelSelectScreen2 extends Screen {
 		}			
 
 		// Levels beyond the unlocked count are marked as locked
-		if (currentLevel > levelCount) {
+		if (currentLevel > maxUnlockedLevel) {
 			graphics.drawPixmap(Assets.lockedLevel, ( graphics.getWidth() /2 -17), 180);
 		}
 
@@ -166,7 +166,7 @@ public class LevelSelectScreen2 extends Screen {
 					if (event.x > 5 && event.x < 73 && event.y > 128 && event.y < 181) {
 						moveDirection = 2;
 
-						if (!alternateMode) {
+						if (!customMaps) {
 							if (currentLevel == 1) {
 								currentLevel = Assets.levels.length;
 							}
@@ -197,7 +197,7 @@ public class LevelSelectScreen2 extends Screen {
 					else if (event.x > 407 && event.x < 475 && event.y > 128 && event.y < 181) {
 						moveDirection = 1;
 
-						if (!alternateMode) {
+						if (!customMaps) {
 							if (currentLevel == Assets.levels.length) {
 								currentLevel = 1;
 							}
@@ -229,7 +229,7 @@ public class LevelSelectScreen2 extends Screen {
 					// outside the arrow boxes can start the selected level.
 					if (event.x > 95  && event.x < 395 && event.y > 0) {                            
 
-						if (currentLevel <= levelCount) {
+						if (currentLevel <= maxUnlockedLevel) {
 							if (SaveManager.vibrationOn)
 								game.vibrate(50);
 							if (SaveManager.soundOn) {
@@ -258,7 +258,7 @@ public class LevelSelectScreen2 extends Screen {
 			// about 4 levels.
 			if (moveDirection == 2 && moveTimer > 0.12f) {
 				moveTimer = 0;
-				if (!alternateMode) {
+				if (!customMaps) {
 					if (currentLevel == 1) {
 						currentLevel = Assets.levels.length;
 					}
@@ -281,7 +281,7 @@ public class LevelSelectScreen2 extends Screen {
 
 			else if (moveDirection == 1 && moveTimer > 0.12f) {
 				moveTimer = 0;
-				if (!alternateMode) {
+				if (!customMaps) {
 					if (currentLevel == Assets.levels.length) {
 						currentLevel = 1;
 					}
@@ -313,7 +313,7 @@ public class LevelSelectScreen2 extends Screen {
 		// Set by present once the curtain animation ends, so the screen change takes effect on the
 		// following update.
 		if (startRequested) {
-			game.setScreen(new GameScreen2(game, currentLevel, null, null, 0, alternateMode), false, false);
+			game.setScreen(new GameScreen2(game, currentLevel, null, null, 0, customMaps), false, false);
 		}
 	}
 
@@ -328,7 +328,7 @@ public class LevelSelectScreen2 extends Screen {
 		Graphics graphics = game.getGraphics();
 
 		if (!started) {
-			if (!alternateMode) {
+			if (!customMaps) {
 				graphics.drawPixmap(Assets.levelSelectBackground, 0, 0);
 			}
 
@@ -356,7 +356,7 @@ public class LevelSelectScreen2 extends Screen {
 				curtainY -= 5;
 				curtainHeight += 5;
 
-				if (!alternateMode) {
+				if (!customMaps) {
 					graphics.drawPixmap(Assets.stageScreen, 0, 0, 0, 0, 480, curtainHeight);
 					graphics.drawPixmap(Assets.stageScreen, 0, curtainY, 0, curtainY, 480, curtainHeight);
 				}
@@ -376,7 +376,7 @@ public class LevelSelectScreen2 extends Screen {
 					}
 					pendingSound = false;
 				}
-				if (!alternateMode) {
+				if (!customMaps) {
 					graphics.drawPixmap(Assets.stageScreen, 0, 0);
 				}
 

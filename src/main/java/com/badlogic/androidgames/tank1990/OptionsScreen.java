@@ -16,7 +16,7 @@ public class OptionsScreen extends Screen
 {
 
 boolean soundEnabled;
-boolean option1Enabled;
+boolean engineSoundEnabled;
 boolean musicEnabled;
 boolean vibrationEnabled;
 int selectedDifficulty;
@@ -49,7 +49,7 @@ public OptionsScreen(GameHost game)
 private void loadSettings()
 {
     soundEnabled = SaveManager.soundOn;
-    option1Enabled = SaveManager.engineSoundOn;
+    engineSoundEnabled = SaveManager.engineSoundOn;
     musicEnabled = SaveManager.musicOn;
     vibrationEnabled = SaveManager.vibrationOn;
     // selectedDifficulty is kept in SaveManager.difficulty and selectedMode in SaveManager.controlSize;
@@ -62,7 +62,7 @@ private void saveSettings()
 {
     SaveManager.soundOn = soundEnabled;
     SaveManager.musicOn = musicEnabled;
-    SaveManager.engineSoundOn = option1Enabled;
+    SaveManager.engineSoundOn = engineSoundEnabled;
     SaveManager.vibrationOn = vibrationEnabled;
     SaveManager.difficulty = selectedDifficulty;
     SaveManager.controlSize = selectedMode;
@@ -197,7 +197,7 @@ public void update(float deltaTime)
                         // toggle the engine sound, only while sound is enabled
                         if(soundEnabled)
                         {
-                            option1Enabled = !option1Enabled;
+                            engineSoundEnabled = !engineSoundEnabled;
                             if(SaveManager.soundOn)
                                 Assets.clickSound.play(1.0F);
                             if(SaveManager.vibrationOn)
@@ -425,7 +425,7 @@ public void present(float deltaTime)
         g.drawPixmap(Assets.checkMark, 152, 54);
     if(vibrationEnabled)
         g.drawPixmap(Assets.checkMark, 152, 112);
-    if(option1Enabled)
+    if(engineSoundEnabled)
         g.drawPixmap(Assets.checkMark, 418, 54);
     if(musicEnabled)
         g.drawPixmap(Assets.checkMark, 418, 112);

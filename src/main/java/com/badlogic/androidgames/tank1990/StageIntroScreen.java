@@ -19,7 +19,7 @@ public class StageIntroScreen extends Screen
 	boolean advancePending = false;
 	float messageTimer = 0;
 	boolean messageVisible = false;
-	boolean isBonusMessage = false;
+	boolean saveSucceeded = false;
 	int selectedButton = 0;
 	float elapsed = 0;
 	float introTimer = 0;
@@ -170,7 +170,7 @@ public class StageIntroScreen extends Screen
 					if(SaveManager.vibrationOn)
 						game.vibrate(50);
 					
-					isBonusMessage = SaveManager.saveGame(game.getFileIO(), stage);
+					saveSucceeded = SaveManager.saveGame(game.getFileIO(), stage);
 					
 					messageTimer = 0;
 					messageVisible = true;
@@ -317,7 +317,7 @@ public class StageIntroScreen extends Screen
 			{
 				messageTimer += t;
 				
-				if(isBonusMessage)
+				if(saveSucceeded)
 				{
 					g.drawPixmap(Assets.messenger, 200, 148, 354, 0, 80, 16);
 				}else

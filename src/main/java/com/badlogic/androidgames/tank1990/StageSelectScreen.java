@@ -15,17 +15,17 @@ import com.badlogic.androidgames.framework.Screen;
  */
 public class StageSelectScreen extends Screen {
 
-	int state = 1;
+	int tab = 1;
 	
 	int animFrame = 0;
 	float animTimer = 0;
 
-	int option1 = 1;
-	int option2 = 1;
+	int tab1Page = 1;
+	int tab2Page = 1;
 
-	int stage = 1;
+	int tab3Page = 1;
 	
-	int option3 = 1;
+	int tab5Page = 1;
 	
 	/**
 	 * 0 means no arrow is drawn pressed, 1 means the right arrow and 2 means the left arrow. It is
@@ -77,7 +77,7 @@ public class StageSelectScreen extends Screen {
 			// Lights the right arrow only on tabs that have a next page. Tabs 4 and 6 have no
 			// right-arrow action, so they never show it pressed.
 			if(event.x > 420 && event.y > 270){
-				if(state != 4 && state != 6){
+				if(tab != 4 && tab != 6){
 					arrowSide = 1;
 				}
 			}else if(event.x < 50 && event.y > 270){
@@ -96,7 +96,7 @@ public class StageSelectScreen extends Screen {
 						game.vibrate(50);
 					}
 					
-					state = 1;
+					tab = 1;
 					animFrame = 0;
 					animTimer = 0;
 					return;
@@ -108,11 +108,11 @@ public class StageSelectScreen extends Screen {
 						game.vibrate(50);
 					}
 
-					state = 2;
+					tab = 2;
 					animFrame = 0;
 					animTimer = 0;
 					
-					option2 = 1;
+					tab2Page = 1;
 					return;
 				}if(event.x > 130 && event.x < 195 && event.y > 0 && event.y < 34){
 					if(SaveManager.soundOn) {
@@ -124,8 +124,8 @@ public class StageSelectScreen extends Screen {
 
 					// Entering tab 3 restarts its demo at stage 1 with all timers cleared, so it
 					// always plays from the start.
-					state = 3;
-					stage = 1;
+					tab = 3;
+					tab3Page = 1;
 					animFrame = 0;
 					animTimer = 0;
 					
@@ -143,7 +143,7 @@ public class StageSelectScreen extends Screen {
 						game.vibrate(50);
 					}
 
-					state = 4;
+					tab = 4;
 					return;
 				}if(event.x > 290 && event.x < 385 && event.y > 0 && event.y < 34){
 					if(SaveManager.soundOn) {
@@ -153,7 +153,7 @@ public class StageSelectScreen extends Screen {
 						game.vibrate(50);
 					}
 
-					state = 5;
+					tab = 5;
 					return;
 				}if(event.x > 385 && event.x < 480 && event.y > 0 && event.y < 34){
 					if(SaveManager.soundOn) {
@@ -163,7 +163,7 @@ public class StageSelectScreen extends Screen {
 						game.vibrate(50);
 					}
 
-					state = 6;
+					tab = 6;
 					return;
 				}
 			}
@@ -189,7 +189,7 @@ public class StageSelectScreen extends Screen {
 				}
 				
 				
-				if(state == 1){
+				if(tab == 1){
 					if(event.x > 420 && event.y > 270){
 						if(SaveManager.soundOn) {
 							Assets.clickSound.play(1);
@@ -198,14 +198,14 @@ public class StageSelectScreen extends Screen {
 							game.vibrate(50);
 						}
 
-						if(option1 == 1){
-							option1 = 2;
+						if(tab1Page == 1){
+							tab1Page = 2;
 						}else{
-							option1 = 1;
+							tab1Page = 1;
 						}
 						return;
 					}
-				}else if(state == 2){
+				}else if(tab == 2){
 					if(event.x > 420 && event.y > 270){
 						if(SaveManager.soundOn) {
 							Assets.clickSound.play(1);
@@ -214,14 +214,14 @@ public class StageSelectScreen extends Screen {
 							game.vibrate(50);
 						}
 
-						if(option2 == 1){
-							option2 = 2;
+						if(tab2Page == 1){
+							tab2Page = 2;
 						}else{
-							option2 = 1;
+							tab2Page = 1;
 						}
 						return;
 					}
-				}else if(state == 3){
+				}else if(tab == 3){
 					if(event.x > 420 && event.y > 270){
 						if(SaveManager.soundOn) {
 							Assets.clickSound.play(1);
@@ -240,14 +240,14 @@ public class StageSelectScreen extends Screen {
 						demoFrame = 0;
 						
 						// Cycles 1, 2, 3, 4, then back to 1.
-						if(stage == 4){
-							stage = 1;
+						if(tab3Page == 4){
+							tab3Page = 1;
 						}else{
-							stage++;
+							tab3Page++;
 						}
 						return;
 					}
-				}else if(state == 5){
+				}else if(tab == 5){
 					if(event.x > 420 && event.y > 270){
 						if(SaveManager.soundOn) {
 							Assets.clickSound.play(1);
@@ -256,10 +256,10 @@ public class StageSelectScreen extends Screen {
 							game.vibrate(50);
 						}
 
-						if(option3 == 1){
-							option3 = 2;
+						if(tab5Page == 1){
+							tab5Page = 2;
 						}else{
-							option3 = 1;
+							tab5Page = 1;
 						}
 						return;
 					}
@@ -278,8 +278,8 @@ public class StageSelectScreen extends Screen {
 	public void present(float deltaTime) {
 		Graphics graphics = game.getGraphics();
 		
-		if(state == 1){
-			if(option1 == 1){
+		if(tab == 1){
+			if(tab1Page == 1){
 				animTimer += deltaTime;
 				// Toggles animFrame between 0 and 1. With the 24-pixel source offset, this
 				// alternates the two sprite columns on row 72.
@@ -303,7 +303,7 @@ public class StageSelectScreen extends Screen {
 			}else{
 				graphics.drawPixmap(Assets.tab1Page2, 0, 0);
 			}
-		}else if(state == 2){
+		}else if(tab == 2){
 			animTimer += deltaTime;
 			if(animTimer > 0.06f){
 				if(animFrame == 0){
@@ -314,7 +314,7 @@ public class StageSelectScreen extends Screen {
 				animTimer = 0;
 			}
 			
-			if(option2 == 1){
+			if(tab2Page == 1){
 				graphics.drawPixmap(Assets.tab2Page1, 0, 0);
 			}else{
 				graphics.drawPixmap(Assets.tab2Page2, 0, 0);
@@ -324,7 +324,7 @@ public class StageSelectScreen extends Screen {
 			// 256. On animFrame 0 every column shows sprite 0; on animFrame 1 each column shows
 			// its own sprite i.
 			for(int i = 0; i < 4; i++){
-				if(option2 == 1){
+				if(tab2Page == 1){
 					if(animFrame == 0){
 						graphics.drawPixmap(Assets.enemySprites0.get(0), 100+i*28+i*24, 69, animFrame*24, 72, 25, 25);
 						graphics.drawPixmap(Assets.enemyTanks2.get(0), 100+i*28+i*24, 164, animFrame*24, 72, 25, 25);
@@ -344,7 +344,7 @@ public class StageSelectScreen extends Screen {
 					}
 				}
 			}
-		}else if(state == 3){
+		}else if(tab == 3){
 			// captionFrame cycles 0, 1, 2 every 0.1 s. The captions below are drawn only when it is
 			// not 0, so they blink: on for two ticks, off for one.
 			captionFrameTimer += deltaTime;
@@ -371,19 +371,19 @@ public class StageSelectScreen extends Screen {
 			Pixmap leftCaption = null;
 			Pixmap rightCaption = null;
 			
-			if(stage == 1){
+			if(tab3Page == 1){
 				graphics.drawPixmap(Assets.tab3Page1, 0, 0);
 				leftCaption = Assets.bonusImage0;
 				rightCaption = Assets.bonusImage2;
-			}else if(stage == 2){
+			}else if(tab3Page == 2){
 				graphics.drawPixmap(Assets.tab3Page2, 0, 0);
 				leftCaption = Assets.bonusImage3;
 				rightCaption = Assets.bonusImage4;
-			}else if(stage == 3){
+			}else if(tab3Page == 3){
 				graphics.drawPixmap(Assets.tab3Page3, 0, 0);
 				leftCaption = Assets.bonusImage1;
 				rightCaption = Assets.bonusImage5;
-			}else if(stage == 4){
+			}else if(tab3Page == 4){
 				graphics.drawPixmap(Assets.tab3Page4, 0, 0);
 				leftCaption = Assets.bonusImage6;
 				rightCaption = Assets.bonusImage7;
@@ -392,13 +392,13 @@ public class StageSelectScreen extends Screen {
 			graphics.drawPixmap(Assets.playerTanks1.get(0), 14, 140, animFrame*24, 72, 25, 25);
 			graphics.drawPixmap(Assets.enemyTanks2.get(0), 14, 254, animFrame*24, 72, 25, 25);
 			
-			if(stage == 1){
+			if(tab3Page == 1){
 				graphics.drawPixmap(Assets.playerTanks1.get(0), 147, 122, animFrame*24, 72, 25, 25);
 				graphics.drawPixmap(Assets.enemyTanks2.get(0), 147, 234, animFrame*24, 72, 25, 25);
 				
 				graphics.drawPixmap(Assets.tankHalo, 145, 120, 0, 0, 29, 29);
 				graphics.drawPixmap(Assets.tankHalo, 145, 232, 7*8, 0, 29, 29);
-			}else if(stage == 2){
+			}else if(tab3Page == 2){
 				// In stage 2, demoFrame runs 0 to 12. From frame 7 on, the right-hand tanks are
 				// replaced by explosion frames 0 to 5 at 48-pixel steps. For example, demoFrame 9
 				// reads source x 96.
@@ -426,7 +426,7 @@ public class StageSelectScreen extends Screen {
 					graphics.drawPixmap(Assets.bigExplosion, 350, 110, (demoFrame-7)*48, 0, 49, 49);
 					graphics.drawPixmap(Assets.bigExplosion, 350, 222, (demoFrame-7)*48, 0, 49, 49);
 				}
-			}else if(stage == 3){
+			}else if(tab3Page == 3){
 				// In stage 3, demoFrame runs 0 to 70 at 0.05 s, which is about 3.5 s per cycle.
 				// The right player tank switches sprite at 23 and again at 46.
 				demoFrameTimer += deltaTime;
@@ -459,7 +459,7 @@ public class StageSelectScreen extends Screen {
 					graphics.drawPixmap(Assets.enemyTanks2.get(0), 147, 234, animFrame*24, 72, 25, 25);
 					graphics.drawPixmap(Assets.enemyTanks2.get(0), 362, 234, animFrame*24, 72, 25, 25);
 				}				
-			}else if(stage == 4){
+			}else if(tab3Page == 4){
 				// In stage 4, demoFrame runs 0 to 9 at 0.2 s. It doubles as the digit shown at x
 				// 380, because each digit cell is 16 pixels wide.
 				demoFrameTimer += deltaTime;
@@ -500,16 +500,16 @@ public class StageSelectScreen extends Screen {
 				graphics.drawPixmap(leftCaption, 147, 62);
 				graphics.drawPixmap(rightCaption, 356, 62);
 			}
-		}else if(state == 4){
+		}else if(tab == 4){
 			graphics.drawPixmap(Assets.tab4Page, 0, 0);
-		}else if(state == 5){
-			if(option3 == 1){
+		}else if(tab == 5){
+			if(tab5Page == 1){
 				graphics.drawPixmap(Assets.tab5Page1, 0, 0);
 			}else{
 				graphics.drawPixmap(Assets.tab5Page2, 0, 0);
 
 			}
-		}else if(state == 6){
+		}else if(tab == 6){
 			graphics.drawPixmap(Assets.tab6Page, 0, 0);
 		}
 

@@ -140,7 +140,7 @@ public class BluetoothTest {
 		until(() -> host.getCurrentScreen() instanceof GameScreen && client.getCurrentScreen() instanceof GameScreen);
 		assertEquals(2, ((GameScreen) host.getCurrentScreen()).stageNumber);
 		assertEquals(2, ((GameScreen) client.getCurrentScreen()).stageNumber);
-		assertEquals(1000, SaveManager.highScores[results.stage]);
+		assertEquals(1000, SaveManager.highScores[results.difficulty]);
 
 		// the host's Back pauses both games
 		GameScreen hostNext = (GameScreen) host.getCurrentScreen();

@@ -64,7 +64,7 @@ public class GameFlowTest {
 
 		driver.tap(240, 130); // Play, then the top of My maps
 		driver.tap(240, 210);
-		assertTrue(driver.until(LevelSelectScreen2.class, 1).alternateMode);
+		assertTrue(driver.until(LevelSelectScreen2.class, 1).customMaps);
 	}
 
 	/** Play, New game, level 1: the stage starts, the tank drives up and fires, Back pauses and resumes, Pause and Home. */
@@ -137,7 +137,7 @@ public class GameFlowTest {
 
 		driver.until("tally", 2, () -> tally.groupIndex == 4);
 		driver.tap(50, 295); // Save
-		assertTrue(tally.isBonusMessage);
+		assertTrue(tally.saveSucceeded);
 		GameWorld saved = SaveManager.loadGame(GameDriver.files());
 		assertEquals(1, saved.level);
 		assertEquals(500, saved.score);
@@ -199,8 +199,8 @@ public class GameFlowTest {
 		driver.tap(240, 130); // Play
 		driver.tap(240, 230); // My maps
 		LevelSelectScreen2 myMaps = driver.until(LevelSelectScreen2.class, 1);
-		assertTrue(myMaps.alternateMode);
-		assertEquals(1, myMaps.levelCount);
+		assertTrue(myMaps.customMaps);
+		assertEquals(1, myMaps.maxUnlockedLevel);
 		driver.press(240, 150); // start
 		GameScreen2 stage = driver.until(GameScreen2.class, 4);
 		assertTrue(stage.customLevels);

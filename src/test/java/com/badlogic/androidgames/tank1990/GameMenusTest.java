@@ -127,7 +127,7 @@ public class GameMenusTest {
 		driver.tap(100, 138); // vibration
 		// with sound off the engine sound box does not toggle
 		driver.tap(340, 80);
-		assertTrue(options.option1Enabled);
+		assertTrue(options.engineSoundEnabled);
 		driver.tap(100, 195); // level dialog
 		driver.tap(240, 160); // the middle level
 		driver.tap(240, 250); // close
@@ -190,25 +190,25 @@ public class GameMenusTest {
 		StageSelectScreen help = driver.until(StageSelectScreen.class, 1);
 		// tabs along the top, the next-page arrow at the bottom right
 		driver.tap(450, 300);
-		assertEquals(2, help.option1);
+		assertEquals(2, help.tab1Page);
 		driver.tap(100, 15);
 		driver.tap(450, 300);
-		assertEquals(2, help.state);
-		assertEquals(2, help.option2);
+		assertEquals(2, help.tab);
+		assertEquals(2, help.tab2Page);
 		driver.tap(160, 15);
 		for (int page = 2; page <= 4; page++) {
 			driver.frames(50);
 			driver.tap(450, 300);
-			assertEquals(page, help.stage);
+			assertEquals(page, help.tab3Page);
 		}
 		driver.frames(50);
 		driver.tap(240, 15);
-		assertEquals(4, help.state);
+		assertEquals(4, help.tab);
 		driver.tap(330, 15);
 		driver.tap(450, 300);
-		assertEquals(2, help.option3);
+		assertEquals(2, help.tab5Page);
 		driver.tap(430, 15);
-		assertEquals(6, help.state);
+		assertEquals(6, help.tab);
 		driver.tap(25, 300); // back arrow
 
 		driver.menu();
