@@ -50,21 +50,21 @@ public class Assets {
 	public static Pixmap fireButtonPressed;
 	public static Pixmap buttonHighlights;
 	public static Pixmap btnProVersionClicked;
-	public static Pixmap saveButton;
+	public static Pixmap saveButtonPressed;
 	public static Pixmap resetButton;
 	public static Pixmap arrowsPressed;
-	public static Pixmap gameButton;
+	public static Pixmap aboutButtonPressed;
 
-	public static Pixmap cornerRight;
-	public static Pixmap panelVariant1;
-	public static Pixmap panelVariant2;
-	public static Pixmap panelVariant0;
+	public static Pixmap fireButton;
+	public static Pixmap dpadMedium;
+	public static Pixmap dpadLarge;
+	public static Pixmap dpadSmall;
 	public static Pixmap checkMark;
 	public static Pixmap newHighScore;
 	public static Pixmap levelDialog;
 	public static Pixmap modeDialog;
 	public static Pixmap choiceButtons;
-	public static Pixmap cornerRightLarge;
+	public static Pixmap fireButtonLarge;
 	public static Pixmap fireButtonLargePressed;
 	public static Pixmap playMenu;
 	public static Pixmap tab1Page1;
@@ -80,23 +80,23 @@ public class Assets {
 	public static Pixmap tab5Page2;
 	public static Pixmap tab6Page;
 	public static Pixmap arrowButtons;
-	public static Pixmap topButton;
-	public static Pixmap topButtonPressed;
+	public static Pixmap discoverableButton;
+	public static Pixmap discoverableButtonPressed;
 	public static Pixmap connectButtonPressed;
 	public static Pixmap hostButtonPressed;
 	public static Pixmap shareScreen;
 	public static Pixmap shareBackground;
-	public static Pixmap actionButton;
-	public static Pixmap rightButton;
+	public static Pixmap shareButtonsPressed;
+	public static Pixmap leaderboardButton;
 	public static Pixmap moreGamesButton;
 
 	public static List<Pixmap> playerTanks1 = new ArrayList<Pixmap>();
 	public static List<Pixmap> playerTanks2 = new ArrayList<Pixmap>();
 	public static List<Pixmap> enemySprites0 = new ArrayList<Pixmap>();
-	public static List<Pixmap> enemyTanks2 = new ArrayList<Pixmap>();
+	public static List<Pixmap> enemySprites1 = new ArrayList<Pixmap>();
 	public static List<Pixmap> enemySprites2 = new ArrayList<Pixmap>();
 	public static List<Pixmap> enemySprites3 = new ArrayList<Pixmap>();
-	public static List<Pixmap> enemyTanks5 = new ArrayList<Pixmap>();
+	public static List<Pixmap> enemySprites4 = new ArrayList<Pixmap>();
 
 	public static Pixmap gameOverBanner;
 	public static Pixmap messageBackground;
@@ -138,11 +138,11 @@ public class Assets {
 
 	public static Pixmap mapListButtonsPressed;
 	public static Pixmap mapListBackground;
-	public static Pixmap tileTexture1;
-	public static Pixmap tileTexture5;
-	public static Pixmap tileTexture4;
-	public static Pixmap tileTexture2;
-	public static Pixmap tileTexture3;
+	public static Pixmap miniBrick;
+	public static Pixmap miniStone;
+	public static Pixmap miniSand;
+	public static Pixmap miniGrass;
+	public static Pixmap miniWater;
 	public static Pixmap miniBase;
 	public static Pixmap zoomedGrid;
 	public static Pixmap zoomButton;

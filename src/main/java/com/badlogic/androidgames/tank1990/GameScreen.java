@@ -1064,25 +1064,25 @@ public class GameScreen extends Screen {
 		}
 		
 		if(SaveManager.controlSize==2) {
-			g.drawPixmap(Assets.cornerRightLarge, g.getWidth() -5 -65, g.getHeight()-5-80);
+			g.drawPixmap(Assets.fireButtonLarge, g.getWidth() -5 -65, g.getHeight()-5-80);
 		} else {
-			g.drawPixmap(Assets.cornerRight, g.getWidth() -5 -50, g.getHeight()-5-75);
+			g.drawPixmap(Assets.fireButton, g.getWidth() -5 -50, g.getHeight()-5-75);
 		}
 		
 		if(touchedZone != 0) {
 			if(SaveManager.controlSize==0)
-				g.drawPixmap(Assets.panelVariant0, 0-3, 201, touchedZone*120, 0, 121, 126);
+				g.drawPixmap(Assets.dpadSmall, 0-3, 201, touchedZone*120, 0, 121, 126);
 			else if(SaveManager.controlSize==1)
-				g.drawPixmap(Assets.panelVariant1, 0-3, 180, touchedZone*144, 0, 144+1, 150+1);
+				g.drawPixmap(Assets.dpadMedium, 0-3, 180, touchedZone*144, 0, 144+1, 150+1);
 			else if(SaveManager.controlSize==2)
-				g.drawPixmap(Assets.panelVariant2, 0-3, 157, touchedZone*168, 0, 168+1, 175+1);
+				g.drawPixmap(Assets.dpadLarge, 0-3, 157, touchedZone*168, 0, 168+1, 175+1);
 		} else {
 			if(SaveManager.controlSize==0)
-				g.drawPixmap(Assets.panelVariant0, 0-3, 201, 0, 0, 120, 125);
+				g.drawPixmap(Assets.dpadSmall, 0-3, 201, 0, 0, 120, 125);
 			else if(SaveManager.controlSize==1)
-				g.drawPixmap(Assets.panelVariant1, 0-3, 180, 0, 0, 144, 150);
+				g.drawPixmap(Assets.dpadMedium, 0-3, 180, 0, 0, 144, 150);
 			else if(SaveManager.controlSize==2)
-				g.drawPixmap(Assets.panelVariant2, 0-3, 157, 0, 0, 168, 175);
+				g.drawPixmap(Assets.dpadLarge, 0-3, 157, 0, 0, 168, 175);
 		}
 
 		if(firePressed) {
@@ -1116,17 +1116,17 @@ public class GameScreen extends Screen {
 		}
 		
 		if(SaveManager.controlSize==2) {
-			g.drawPixmap(Assets.cornerRightLarge, g.getWidth() -5 -65, g.getHeight()-5-80);
+			g.drawPixmap(Assets.fireButtonLarge, g.getWidth() -5 -65, g.getHeight()-5-80);
 		} else {
-			g.drawPixmap(Assets.cornerRight, g.getWidth() -5 -50, g.getHeight()-5-75);
+			g.drawPixmap(Assets.fireButton, g.getWidth() -5 -50, g.getHeight()-5-75);
 		}
 		
 		if(SaveManager.controlSize==0)
-			g.drawPixmap(Assets.panelVariant0, 0-3, 201, 0, 0, 120, 125);
+			g.drawPixmap(Assets.dpadSmall, 0-3, 201, 0, 0, 120, 125);
 		else if(SaveManager.controlSize==1)
-			g.drawPixmap(Assets.panelVariant1, 0-3, 180, 0, 0, 144, 150);
+			g.drawPixmap(Assets.dpadMedium, 0-3, 180, 0, 0, 144, 150);
 		else if(SaveManager.controlSize==2)
-			g.drawPixmap(Assets.panelVariant2, 0-3, 157, 0, 0, 168, 175);
+			g.drawPixmap(Assets.dpadLarge, 0-3, 157, 0, 0, 168, 175);
 		
 		
 		if(panelY>144) {
@@ -1434,13 +1434,13 @@ public class GameScreen extends Screen {
 					if(data.tier == 0)
 						enemy = Assets.enemySprites0.get(data.spriteIndex);
 					else if(data.tier == 1)
-						enemy = Assets.enemyTanks2.get(data.spriteIndex);
+						enemy = Assets.enemySprites1.get(data.spriteIndex);
 					else if(data.tier == 2)
 						enemy = Assets.enemySprites2.get(data.spriteIndex);
 					else if(data.tier == 3)
 						enemy = Assets.enemySprites3.get(data.spriteIndex);
 					else if(data.tier == 4)
-						enemy = Assets.enemyTanks5.get(data.spriteIndex);
+						enemy = Assets.enemySprites4.get(data.spriteIndex);
 								
 					if(data.direction == 1) {
 						g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 0, 24, 24);
@@ -1812,13 +1812,13 @@ public class GameScreen extends Screen {
 						if(data.tier == 0)
 							enemy = Assets.enemySprites0.get(data.spriteIndex);
 						else if(data.tier == 1)
-							enemy = Assets.enemyTanks2.get(data.spriteIndex);
+							enemy = Assets.enemySprites1.get(data.spriteIndex);
 						else if(data.tier == 2)
 							enemy = Assets.enemySprites2.get(data.spriteIndex);
 						else if(data.tier == 3)
 							enemy = Assets.enemySprites3.get(data.spriteIndex);
 						else if(data.tier == 4)
-							enemy = Assets.enemyTanks5.get(data.spriteIndex);
+							enemy = Assets.enemySprites4.get(data.spriteIndex);
 									
 						if(data.direction == 1) {
 							g.drawPixmap(enemy, 108+(int)(dX*12), 4+(int)(dY*12), animFrame*24, 0, 24, 24);

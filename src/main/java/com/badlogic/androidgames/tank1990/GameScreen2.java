@@ -482,26 +482,26 @@ public class GameScreen2 extends Screen {
 		
 		drawWorld(deltaTime);
 		if (SaveManager.controlSize == 2) {
-			graphics.drawPixmap(Assets.cornerRightLarge, graphics.getWidth() - 70, graphics.getHeight() - 85);
+			graphics.drawPixmap(Assets.fireButtonLarge, graphics.getWidth() - 70, graphics.getHeight() - 85);
 		} else {
-			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 55, graphics.getHeight() - 80);
+			graphics.drawPixmap(Assets.fireButton, graphics.getWidth() - 55, graphics.getHeight() - 80);
 		}
 		
 		if (direction != 0) {
 			if (SaveManager.controlSize == 0) {
-				graphics.drawPixmap(Assets.panelVariant0, 0 - 3, 201, direction * 120, 0, 121, 126);
+				graphics.drawPixmap(Assets.dpadSmall, 0 - 3, 201, direction * 120, 0, 121, 126);
 			} else if (SaveManager.controlSize == 1) {
-				graphics.drawPixmap(Assets.panelVariant1, 0 - 3, 180, direction * 144, 0, 145, 151);
+				graphics.drawPixmap(Assets.dpadMedium, 0 - 3, 180, direction * 144, 0, 145, 151);
 			} else if (SaveManager.controlSize == 2) {
-				graphics.drawPixmap(Assets.panelVariant2, 0 - 3, 157, direction * 168, 0, 169, 176);
+				graphics.drawPixmap(Assets.dpadLarge, 0 - 3, 157, direction * 168, 0, 169, 176);
 			}
 		} else {
 			if (SaveManager.controlSize == 0) {
-				graphics.drawPixmap(Assets.panelVariant0, 0 - 3, 201, 0, 0, 120, 125);
+				graphics.drawPixmap(Assets.dpadSmall, 0 - 3, 201, 0, 0, 120, 125);
 			} else if (SaveManager.controlSize == 1) {
-				graphics.drawPixmap(Assets.panelVariant1, 0 - 3, 180, 0, 0, 144, 150);
+				graphics.drawPixmap(Assets.dpadMedium, 0 - 3, 180, 0, 0, 144, 150);
 			} else if (SaveManager.controlSize == 2) {
-				graphics.drawPixmap(Assets.panelVariant2, 0 - 3, 157, 0, 0, 168, 175);
+				graphics.drawPixmap(Assets.dpadLarge, 0 - 3, 157, 0, 0, 168, 175);
 			}
 		}
 	}
@@ -525,17 +525,17 @@ public class GameScreen2 extends Screen {
 		drawDifficultyLabel();
 		drawWorld(deltaTime);
 		if (SaveManager.controlSize == 2) {
-			graphics.drawPixmap(Assets.cornerRightLarge, graphics.getWidth() - 70, graphics.getHeight() - 85);
+			graphics.drawPixmap(Assets.fireButtonLarge, graphics.getWidth() - 70, graphics.getHeight() - 85);
 		} else {
-			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 55, graphics.getHeight() - 80);
+			graphics.drawPixmap(Assets.fireButton, graphics.getWidth() - 55, graphics.getHeight() - 80);
 		}
 		
 		if (SaveManager.controlSize == 0) {
-			graphics.drawPixmap(Assets.panelVariant0, 0 - 3, 201, 0, 0, 120, 125);
+			graphics.drawPixmap(Assets.dpadSmall, 0 - 3, 201, 0, 0, 120, 125);
 		} else if (SaveManager.controlSize == 1) {
-			graphics.drawPixmap(Assets.panelVariant1, 0 - 3, 180, 0, 0, 144, 150);
+			graphics.drawPixmap(Assets.dpadMedium, 0 - 3, 180, 0, 0, 144, 150);
 		} else if (SaveManager.controlSize == 2) {
-			graphics.drawPixmap(Assets.panelVariant2, 0 - 3, 157, 0, 0, 168, 175);
+			graphics.drawPixmap(Assets.dpadLarge, 0 - 3, 157, 0, 0, 168, 175);
 		}
 		
 		// The banner moves 4 px per drawn frame, not per unit of time: 44 frames from 320 to 144.
@@ -802,13 +802,13 @@ public class GameScreen2 extends Screen {
 					if (enemy.tier == 0) {
 						enemySprite = Assets.enemySprites0.get(enemy.spriteIndex);
 					} else if (enemy.tier == 1) {
-						enemySprite = Assets.enemyTanks2.get(enemy.spriteIndex);
+						enemySprite = Assets.enemySprites1.get(enemy.spriteIndex);
 					} else if (enemy.tier == 2) {
 						enemySprite = Assets.enemySprites2.get(enemy.spriteIndex);
 					} else if (enemy.tier == 3) {
 						enemySprite = Assets.enemySprites3.get(enemy.spriteIndex);
 					} else if (enemy.tier == 4) {
-						enemySprite = Assets.enemyTanks5.get(enemy.spriteIndex);
+						enemySprite = Assets.enemySprites4.get(enemy.spriteIndex);
 					}
 					
 					
@@ -1054,14 +1054,14 @@ public class GameScreen2 extends Screen {
 		graphics.drawPixmap(Assets.background, 0, 0);
 		
 		if (SaveManager.controlSize == 0) {
-			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 5 - 49, graphics.getHeight() - 30 - 49);
-			graphics.drawPixmap(Assets.panelVariant0, 0 - 3, 201, 0, 0, 120, 125);
+			graphics.drawPixmap(Assets.fireButton, graphics.getWidth() - 5 - 49, graphics.getHeight() - 30 - 49);
+			graphics.drawPixmap(Assets.dpadSmall, 0 - 3, 201, 0, 0, 120, 125);
 		} else if (SaveManager.controlSize == 1) {
-			graphics.drawPixmap(Assets.cornerRight, graphics.getWidth() - 5 - 49, graphics.getHeight() - 30 - 49);
-			graphics.drawPixmap(Assets.panelVariant1, 0 - 3, 180, 0, 0, 144, 150);
+			graphics.drawPixmap(Assets.fireButton, graphics.getWidth() - 5 - 49, graphics.getHeight() - 30 - 49);
+			graphics.drawPixmap(Assets.dpadMedium, 0 - 3, 180, 0, 0, 144, 150);
 		} else if (SaveManager.controlSize == 2) {
-			graphics.drawPixmap(Assets.cornerRightLarge, graphics.getWidth() - 5 - 64, graphics.getHeight() - 20 - 64);
-			graphics.drawPixmap(Assets.panelVariant2, 0 - 3, 157, 0, 0, 168, 175);
+			graphics.drawPixmap(Assets.fireButtonLarge, graphics.getWidth() - 5 - 64, graphics.getHeight() - 20 - 64);
+			graphics.drawPixmap(Assets.dpadLarge, 0 - 3, 157, 0, 0, 168, 175);
 		}
 		
 		int index = 0;

@@ -988,15 +988,15 @@ public class LevelEditorScreen extends Screen {
 	private void drawMiniCell(Tile c) {
 		Graphics g = game.getGraphics();
 		if (c.type == 1)
-			g.drawPixmap(Assets.tileTexture1, c.x * 6 + 162, c.y * 6 + 73);
+			g.drawPixmap(Assets.miniBrick, c.x * 6 + 162, c.y * 6 + 73);
 		else if (c.type == 2)
-			g.drawPixmap(Assets.tileTexture2, c.x * 6 + 162, c.y * 6 + 73);
+			g.drawPixmap(Assets.miniGrass, c.x * 6 + 162, c.y * 6 + 73);
 		else if (c.type == 3)
-			g.drawPixmap(Assets.tileTexture3, c.x * 6 + 162, c.y * 6 + 73);
+			g.drawPixmap(Assets.miniWater, c.x * 6 + 162, c.y * 6 + 73);
 		else if (c.type == 4)
-			g.drawPixmap(Assets.tileTexture4, c.x * 6 + 162, c.y * 6 + 73);
+			g.drawPixmap(Assets.miniSand, c.x * 6 + 162, c.y * 6 + 73);
 		else if (c.type == 5)
-			g.drawPixmap(Assets.tileTexture5, c.x * 6 + 162, c.y * 6 + 73);
+			g.drawPixmap(Assets.miniStone, c.x * 6 + 162, c.y * 6 + 73);
 	}
 	
 	private void drawPalette(){

@@ -68,25 +68,25 @@ public class LoadingScreen extends Screen {
 		Assets.buttonHighlights = graphics.newPixmap("btn_nb_clicked.png", PixmapFormat.ARGB4444);
 		Assets.btnProVersionClicked = graphics.newPixmap(
 				"btn_proversion_clicked.png", PixmapFormat.ARGB4444);
-		Assets.saveButton = graphics.newPixmap("btn_save_clicked.png",
+		Assets.saveButtonPressed = graphics.newPixmap("btn_save_clicked.png",
 				PixmapFormat.ARGB4444);
 		Assets.resetButton = graphics.newPixmap(
 				"btn_reset_clicked.png", PixmapFormat.ARGB4444);
 		Assets.arrowsPressed = graphics.newPixmap("btn_sst_clicked.png",
 				PixmapFormat.ARGB4444);
-		Assets.gameButton = graphics.newPixmap(
+		Assets.aboutButtonPressed = graphics.newPixmap(
 				"btn_about_clicked.png", PixmapFormat.ARGB4444);
 
-		Assets.cornerRight = graphics.newPixmap("buttonfire.png", PixmapFormat.ARGB4444);
-		Assets.panelVariant1 = graphics.newPixmap("navigate.png", PixmapFormat.ARGB4444);
-		Assets.panelVariant2 = graphics.newPixmap("navigate_b.png", PixmapFormat.ARGB4444);
-		Assets.panelVariant0 = graphics.newPixmap("navigate_s.png", PixmapFormat.ARGB4444);
+		Assets.fireButton = graphics.newPixmap("buttonfire.png", PixmapFormat.ARGB4444);
+		Assets.dpadMedium = graphics.newPixmap("navigate.png", PixmapFormat.ARGB4444);
+		Assets.dpadLarge = graphics.newPixmap("navigate_b.png", PixmapFormat.ARGB4444);
+		Assets.dpadSmall = graphics.newPixmap("navigate_s.png", PixmapFormat.ARGB4444);
 		Assets.checkMark = graphics.newPixmap("checked.png", PixmapFormat.ARGB4444);
 		Assets.newHighScore = graphics.newPixmap("new_hscore.png", PixmapFormat.ARGB4444);
 		Assets.levelDialog = graphics.newPixmap("select_level.png", PixmapFormat.ARGB4444);
 		Assets.modeDialog = graphics.newPixmap("select_size.png", PixmapFormat.ARGB4444);
 		Assets.choiceButtons = graphics.newPixmap("lvl_ctl_clicked.png", PixmapFormat.ARGB4444);
-		Assets.cornerRightLarge = graphics.newPixmap("fire_b.png", PixmapFormat.ARGB4444);
+		Assets.fireButtonLarge = graphics.newPixmap("fire_b.png", PixmapFormat.ARGB4444);
 		Assets.fireButtonLargePressed = graphics.newPixmap("fired_b.png", PixmapFormat.ARGB4444);
 		Assets.playMenu = graphics.newPixmap("menustart.png", PixmapFormat.ARGB4444);
 		Assets.tab1Page1 = graphics.newPixmap("help_1_1.png", PixmapFormat.ARGB4444);
@@ -102,8 +102,8 @@ public class LoadingScreen extends Screen {
 		Assets.tab5Page2 = graphics.newPixmap("help_5_2.png", PixmapFormat.ARGB4444);
 		Assets.tab6Page = graphics.newPixmap("help_6.png", PixmapFormat.ARGB4444);
 		Assets.arrowButtons = graphics.newPixmap("home_help.png", PixmapFormat.ARGB4444);
-		Assets.topButton = graphics.newPixmap("visiable.png", PixmapFormat.ARGB4444);
-		Assets.topButtonPressed = graphics.newPixmap("visiable_click.png", PixmapFormat.ARGB4444);
+		Assets.discoverableButton = graphics.newPixmap("visiable.png", PixmapFormat.ARGB4444);
+		Assets.discoverableButtonPressed = graphics.newPixmap("visiable_click.png", PixmapFormat.ARGB4444);
 		Assets.connectButtonPressed = graphics.newPixmap("bluetooth1.png", PixmapFormat.ARGB4444);
 		Assets.hostButtonPressed = graphics.newPixmap("bluetooth2.png", PixmapFormat.ARGB4444);
 		// Unlike nearly everything else here, these two screens and btnLdb are decoded as
@@ -111,8 +111,8 @@ public class LoadingScreen extends Screen {
 		// full colour depth.
 		Assets.shareScreen = graphics.newPixmap("sharescreen.png", PixmapFormat.ARGB8888);
 		Assets.shareBackground = graphics.newPixmap("get_map_screen.png", PixmapFormat.ARGB8888);
-		Assets.actionButton = graphics.newPixmap("btn_share.png", PixmapFormat.ARGB4444);
-		Assets.rightButton = graphics.newPixmap("btn_ldb.png", PixmapFormat.ARGB8888);
+		Assets.shareButtonsPressed = graphics.newPixmap("btn_share.png", PixmapFormat.ARGB4444);
+		Assets.leaderboardButton = graphics.newPixmap("btn_ldb.png", PixmapFormat.ARGB8888);
 		Assets.moreGamesButton = graphics.newPixmap("btn_more.png", PixmapFormat.ARGB4444);
 
 		// The tank and enemy frames are appended to lists, not assigned. Running this method a
@@ -137,7 +137,7 @@ public class LoadingScreen extends Screen {
 		}
 		for (int i = 0; i < 4; i++) {
 			Pixmap pixmap = graphics.newPixmap("enemy_2_" + i + ".png", PixmapFormat.ARGB4444);
-			Assets.enemyTanks2.add(pixmap);
+			Assets.enemySprites1.add(pixmap);
 		}
 		for (int i = 0; i < 4; i++) {
 			Pixmap pixmap = graphics.newPixmap("enemy_3_" + i + ".png", PixmapFormat.ARGB4444);
@@ -149,7 +149,7 @@ public class LoadingScreen extends Screen {
 		}
 		for (int i = 0; i < 4; i++) {
 			Pixmap pixmap = graphics.newPixmap("enemy_5_" + i + ".png", PixmapFormat.ARGB4444);
-			Assets.enemyTanks5.add(pixmap);
+			Assets.enemySprites4.add(pixmap);
 		}
 
 		Assets.gameOverBanner = graphics.newPixmap("gameover.png", PixmapFormat.ARGB4444);
@@ -193,11 +193,11 @@ public class LoadingScreen extends Screen {
 
 		Assets.mapListButtonsPressed = graphics.newPixmap("open_click.png", PixmapFormat.ARGB4444);
 		Assets.mapListBackground = graphics.newPixmap("open_map.png", PixmapFormat.ARGB4444);
-		Assets.tileTexture1 = graphics.newPixmap("brick_mini.png", PixmapFormat.ARGB4444);
-		Assets.tileTexture5 = graphics.newPixmap("stone_mini.png", PixmapFormat.ARGB4444);
-		Assets.tileTexture4 = graphics.newPixmap("sand_mini.png", PixmapFormat.ARGB4444);
-		Assets.tileTexture2 = graphics.newPixmap("grass_mini.png", PixmapFormat.ARGB4444);
-		Assets.tileTexture3 = graphics.newPixmap("water_mini.png", PixmapFormat.ARGB4444);
+		Assets.miniBrick = graphics.newPixmap("brick_mini.png", PixmapFormat.ARGB4444);
+		Assets.miniStone = graphics.newPixmap("stone_mini.png", PixmapFormat.ARGB4444);
+		Assets.miniSand = graphics.newPixmap("sand_mini.png", PixmapFormat.ARGB4444);
+		Assets.miniGrass = graphics.newPixmap("grass_mini.png", PixmapFormat.ARGB4444);
+		Assets.miniWater = graphics.newPixmap("water_mini.png", PixmapFormat.ARGB4444);
 		Assets.miniBase = graphics.newPixmap("boss_mini.png", PixmapFormat.ARGB4444);
 		Assets.zoomedGrid = graphics.newPixmap("caro_zoom.png", PixmapFormat.ARGB4444);
 		Assets.zoomButton = graphics.newPixmap("zoom.png", PixmapFormat.ARGB4444);

@@ -332,7 +332,7 @@ public class MainMenuScreen extends Screen {
 		Graphics graphics = game.getGraphics();
 
 		graphics.drawPixmap(Assets.background, 0, 0);
-		graphics.drawPixmap(Assets.topButton, 10, 10);
+		graphics.drawPixmap(Assets.discoverableButton, 10, 10);
 
 		if (!connected) {
 			graphics.drawPixmap(Assets.connectButton, 190, 110);
@@ -356,7 +356,7 @@ public class MainMenuScreen extends Screen {
 		}
 
 		if (highlight == 1) {
-			graphics.drawPixmap(Assets.topButtonPressed, 10, 10);
+			graphics.drawPixmap(Assets.discoverableButtonPressed, 10, 10);
 		}
 
 		else if (highlight == 2) {

@@ -52,19 +52,19 @@ public class MapEditorScreen extends Screen{
 		Graphics g = game.getGraphics();
 	    if (tile.type == 1){
 	    	// Each cell is 6 pixels, so a 26-cell row covers 156 pixels from x 162.
-	    	g.drawPixmap(Assets.tileTexture1, 162 + tile.x * 6, 73 + tile.y * 6);
+	    	g.drawPixmap(Assets.miniBrick, 162 + tile.x * 6, 73 + tile.y * 6);
 	    }
 	    else if (tile.type == 2) {
-	    	g.drawPixmap(Assets.tileTexture2, 162 + tile.x * 6, 73 + tile.y * 6);
+	    	g.drawPixmap(Assets.miniGrass, 162 + tile.x * 6, 73 + tile.y * 6);
 	    }
 	    else if (tile.type == 3) {
-	    	g.drawPixmap(Assets.tileTexture3, 162 + tile.x * 6, 73 + tile.y * 6);
+	    	g.drawPixmap(Assets.miniWater, 162 + tile.x * 6, 73 + tile.y * 6);
 	    }
 	    else if (tile.type == 4) {
-	    	g.drawPixmap(Assets.tileTexture4, 162 + tile.x * 6, 73 + tile.y * 6);
+	    	g.drawPixmap(Assets.miniSand, 162 + tile.x * 6, 73 + tile.y * 6);
 	    }
 	    else if (tile.type == 5) {
-	    	g.drawPixmap(Assets.tileTexture5, 162 + tile.x * 6, 73 + tile.y * 6);
+	    	g.drawPixmap(Assets.miniStone, 162 + tile.x * 6, 73 + tile.y * 6);
 	    }
 	}
 	@Override
@@ -355,8 +355,8 @@ public class MapEditorScreen extends Screen{
 				drawNumber(mapIndex);
 				if (selectedButton == 1) g.drawPixmap(Assets.arrowsPressed, 6, 128, 68, 0, 69, 52);
 				else if (selectedButton == 2) g.drawPixmap(Assets.arrowsPressed, 406, 128, 0, 0, 69, 52);
-				else if (selectedButton == 3) g.drawPixmap(Assets.actionButton, 109, 253, 94, 0, 95, 19);
-				else if (selectedButton == 4) g.drawPixmap(Assets.actionButton, 269, 253, 0, 0, 95, 19);
+				else if (selectedButton == 3) g.drawPixmap(Assets.shareButtonsPressed, 109, 253, 94, 0, 95, 19);
+				else if (selectedButton == 4) g.drawPixmap(Assets.shareButtonsPressed, 269, 253, 0, 0, 95, 19);
 				
 				if (mapIndex != 0) {
 					int index = 0;

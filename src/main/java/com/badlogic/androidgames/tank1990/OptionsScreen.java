@@ -436,9 +436,9 @@ public void present(float deltaTime)
     else if(hoverArea == 2)
         g.drawPixmap(Assets.arrowsPressed, 9, 268, 68, 0, 69, 53);
     else if(hoverArea == 3)
-        g.drawPixmap(Assets.saveButton, 368, 282);
+        g.drawPixmap(Assets.saveButtonPressed, 368, 282);
     else if(hoverArea == 4)
-        g.drawPixmap(Assets.gameButton, 202, 287);
+        g.drawPixmap(Assets.aboutButtonPressed, 202, 287);
     else if(hoverArea == 5)
         g.drawPixmap(Assets.choiceButtons, 66, 186, 0, 0, 84, 21);
     else if(hoverArea == 6)

@@ -198,9 +198,9 @@ public class ScoreScreen extends Screen {
 		// The right button is always drawn, using source x 66 when pressed and 0 otherwise. The
 		// back button is drawn only while pressed.
 		if(pressedButton == 2){
-			graphics.drawPixmap(Assets.rightButton, 402, 265, 66, 0, 66+1, 50+1);
+			graphics.drawPixmap(Assets.leaderboardButton, 402, 265, 66, 0, 66+1, 50+1);
 		}else{
-			graphics.drawPixmap(Assets.rightButton, 402, 265, 0, 0, 66+1, 50+1);
+			graphics.drawPixmap(Assets.leaderboardButton, 402, 265, 0, 0, 66+1, 50+1);
 		}
 	}
 

@@ -263,7 +263,7 @@ public class StageIntroScreen extends Screen
 					g.drawPixmap(Assets.buttonHighlights, g.getWidth() / 2 - 25, 268, 55, 0, 51, 51);
 				}else if(selectedButton == 3 && !customLevels)
 				{
-					g.drawPixmap(Assets.saveButton, 4, 284);
+					g.drawPixmap(Assets.saveButtonPressed, 4, 284);
 				}
 			}
 			

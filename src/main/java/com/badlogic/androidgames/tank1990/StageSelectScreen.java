@@ -327,20 +327,20 @@ public class StageSelectScreen extends Screen {
 				if(tab2Page == 1){
 					if(animFrame == 0){
 						graphics.drawPixmap(Assets.enemySprites0.get(0), 100+i*28+i*24, 69, animFrame*24, 72, 25, 25);
-						graphics.drawPixmap(Assets.enemyTanks2.get(0), 100+i*28+i*24, 164, animFrame*24, 72, 25, 25);
+						graphics.drawPixmap(Assets.enemySprites1.get(0), 100+i*28+i*24, 164, animFrame*24, 72, 25, 25);
 						graphics.drawPixmap(Assets.enemySprites2.get(0), 100+i*28+i*24, 258, animFrame*24, 72, 25, 25);
 					}else{
 						graphics.drawPixmap(Assets.enemySprites0.get(i), 100+i*28+i*24, 69, animFrame*24, 72, 25, 25);
-						graphics.drawPixmap(Assets.enemyTanks2.get(i), 100+i*28+i*24, 164, animFrame*24, 72, 25, 25);
+						graphics.drawPixmap(Assets.enemySprites1.get(i), 100+i*28+i*24, 164, animFrame*24, 72, 25, 25);
 						graphics.drawPixmap(Assets.enemySprites2.get(i), 100+i*28+i*24, 258, animFrame*24, 72, 25, 25);
 					}
 				}else{
 					if(animFrame == 0){
 						graphics.drawPixmap(Assets.enemySprites3.get(0), 100+i*28+i*24, 69, animFrame*24, 72, 25, 25);
-						graphics.drawPixmap(Assets.enemyTanks5.get(0), 100+i*28+i*24, 164, animFrame*24, 72, 25, 25);
+						graphics.drawPixmap(Assets.enemySprites4.get(0), 100+i*28+i*24, 164, animFrame*24, 72, 25, 25);
 					}else{
 						graphics.drawPixmap(Assets.enemySprites3.get(i), 100+i*28+i*24, 69, animFrame*24, 72, 25, 25);
-						graphics.drawPixmap(Assets.enemyTanks5.get(i), 100+i*28+i*24, 164, animFrame*24, 72, 25, 25);
+						graphics.drawPixmap(Assets.enemySprites4.get(i), 100+i*28+i*24, 164, animFrame*24, 72, 25, 25);
 					}
 				}
 			}
@@ -390,11 +390,11 @@ public class StageSelectScreen extends Screen {
 			}
 			
 			graphics.drawPixmap(Assets.playerTanks1.get(0), 14, 140, animFrame*24, 72, 25, 25);
-			graphics.drawPixmap(Assets.enemyTanks2.get(0), 14, 254, animFrame*24, 72, 25, 25);
+			graphics.drawPixmap(Assets.enemySprites1.get(0), 14, 254, animFrame*24, 72, 25, 25);
 			
 			if(tab3Page == 1){
 				graphics.drawPixmap(Assets.playerTanks1.get(0), 147, 122, animFrame*24, 72, 25, 25);
-				graphics.drawPixmap(Assets.enemyTanks2.get(0), 147, 234, animFrame*24, 72, 25, 25);
+				graphics.drawPixmap(Assets.enemySprites1.get(0), 147, 234, animFrame*24, 72, 25, 25);
 				
 				graphics.drawPixmap(Assets.tankHalo, 145, 120, 0, 0, 29, 29);
 				graphics.drawPixmap(Assets.tankHalo, 145, 232, 7*8, 0, 29, 29);
@@ -412,7 +412,7 @@ public class StageSelectScreen extends Screen {
 					demoFrameTimer = 0;
 				}
 				
-				graphics.drawPixmap(Assets.enemyTanks2.get(0), 147, 122, 1*24, 72, 25, 25);
+				graphics.drawPixmap(Assets.enemySprites1.get(0), 147, 122, 1*24, 72, 25, 25);
 				if(animFrame == 1){
 					graphics.drawPixmap(Assets.playerTanks1.get(0), 147, 234, 1*24, 72, 25, 25);
 				}
@@ -420,7 +420,7 @@ public class StageSelectScreen extends Screen {
 				// The left player tank is drawn only on animFrame 1, so it flickers. The right
 				// pair stays until the explosion starts.
 				if(demoFrame < 7){
-					graphics.drawPixmap(Assets.enemyTanks2.get(0), 362, 122, animFrame*24, 72, 25, 25);
+					graphics.drawPixmap(Assets.enemySprites1.get(0), 362, 122, animFrame*24, 72, 25, 25);
 					graphics.drawPixmap(Assets.playerTanks1.get(0), 362, 234, animFrame*24, 72, 25, 25);
 				}else{
 					graphics.drawPixmap(Assets.bigExplosion, 350, 110, (demoFrame-7)*48, 0, 49, 49);
@@ -453,11 +453,11 @@ public class StageSelectScreen extends Screen {
 				// From frame 30, the enemy sprite swaps to sprite 3 on odd frames, so it flashes
 				// until the cycle wraps.
 				if(demoFrame >= 30 && demoFrame % 2 != 0){
-					graphics.drawPixmap(Assets.enemyTanks2.get(3), 147, 234, animFrame*24, 72, 25, 25);
-					graphics.drawPixmap(Assets.enemyTanks2.get(3), 362, 234, animFrame*24, 72, 25, 25);
+					graphics.drawPixmap(Assets.enemySprites1.get(3), 147, 234, animFrame*24, 72, 25, 25);
+					graphics.drawPixmap(Assets.enemySprites1.get(3), 362, 234, animFrame*24, 72, 25, 25);
 				}else{
-					graphics.drawPixmap(Assets.enemyTanks2.get(0), 147, 234, animFrame*24, 72, 25, 25);
-					graphics.drawPixmap(Assets.enemyTanks2.get(0), 362, 234, animFrame*24, 72, 25, 25);
+					graphics.drawPixmap(Assets.enemySprites1.get(0), 147, 234, animFrame*24, 72, 25, 25);
+					graphics.drawPixmap(Assets.enemySprites1.get(0), 362, 234, animFrame*24, 72, 25, 25);
 				}				
 			}else if(tab3Page == 4){
 				// In stage 4, demoFrame runs 0 to 9 at 0.2 s. It doubles as the digit shown at x
@@ -481,15 +481,15 @@ public class StageSelectScreen extends Screen {
 				}
 				
 				if(demoFrame < 5){
-					graphics.drawPixmap(Assets.enemyTanks2.get(0), 147, 234, animFrame*24, 72, 25, 25);
-					graphics.drawPixmap(Assets.enemyTanks2.get(0), 362, 234, animFrame*24, 72, 25, 25);
+					graphics.drawPixmap(Assets.enemySprites1.get(0), 147, 234, animFrame*24, 72, 25, 25);
+					graphics.drawPixmap(Assets.enemySprites1.get(0), 362, 234, animFrame*24, 72, 25, 25);
 				}else{
 					if(animFrame == 0){
-						graphics.drawPixmap(Assets.enemyTanks5.get(0), 147, 234, animFrame*24, 72, 25, 25);
-						graphics.drawPixmap(Assets.enemyTanks2.get(0), 362, 234, animFrame*24, 72, 25, 25);
+						graphics.drawPixmap(Assets.enemySprites4.get(0), 147, 234, animFrame*24, 72, 25, 25);
+						graphics.drawPixmap(Assets.enemySprites1.get(0), 362, 234, animFrame*24, 72, 25, 25);
 					}else{
-						graphics.drawPixmap(Assets.enemyTanks5.get(3), 147, 234, animFrame*24, 72, 25, 25);
-						graphics.drawPixmap(Assets.enemyTanks2.get(2), 362, 234, animFrame*24, 72, 25, 25);
+						graphics.drawPixmap(Assets.enemySprites4.get(3), 147, 234, animFrame*24, 72, 25, 25);
+						graphics.drawPixmap(Assets.enemySprites1.get(2), 362, 234, animFrame*24, 72, 25, 25);
 					}
 				}
 				
