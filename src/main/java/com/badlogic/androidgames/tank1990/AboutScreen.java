@@ -6,6 +6,7 @@ import com.badlogic.androidgames.framework.GameHost;
 import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.Screen;
 import com.badlogic.androidgames.framework.TouchEvent;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 /** Shows the about image; Back or a tap returns to the main menu. */
 public class AboutScreen extends Screen {
@@ -19,7 +20,7 @@ public class AboutScreen extends Screen {
 		List<KeyEvent> keyEvents = game.getInput().getKeyEvents();
 		List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
 		for (KeyEvent event : keyEvents) {
-			if (event.type == 1 && event.keyCode == 4) {
+			if (event.type == 1 && event.keyCode == KEYCODE_BACK) {
 				game.setScreen(new MainMenuScreen2(game), true, false);
 				return;
 			}

@@ -21,7 +21,7 @@ class DeviceClickListener implements OnItemClickListener {
 
     // Returns the MAC address of the selected device as the activity result.
     @Override 
-    public void onItemClick(AdapterView av, View v, int arg2, long arg3) {
+    public void onItemClick(AdapterView parent, View v, int position, long id) {
       // Cancel discovery.
       activity.bluetoothAdapter.cancelDiscovery();
  

@@ -8,6 +8,7 @@ import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.TouchEvent;
 import com.badlogic.androidgames.framework.Pixmap;
 import com.badlogic.androidgames.framework.Screen;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 public class GameScreen extends Screen {
 	
@@ -550,7 +551,7 @@ public class GameScreen extends Screen {
 			for(int x=0; x<keyCount; x++) {
 				KeyEvent event = (KeyEvent)events.get(x);
 				if(event.type == 1) {			
-					if(event.keyCode == 4) { // back key
+					if(event.keyCode == KEYCODE_BACK) { // back key
 						if(SaveManager.soundOn) Assets.clickSound.play(1);
 						state = GameState.Running;
 						game.showOverlay();
@@ -668,7 +669,7 @@ public class GameScreen extends Screen {
 			for(int x=0; x<keyCount; x++) {
 				KeyEvent event = (KeyEvent)events.get(x);
 				if(event.type == 1) {
-					if(event.keyCode == 4) { // back key
+					if(event.keyCode == KEYCODE_BACK) { // back key
 						if(SaveManager.soundOn) Assets.pauseSound.play(1);
 						state = GameState.Paused;
 						game.hideOverlay();

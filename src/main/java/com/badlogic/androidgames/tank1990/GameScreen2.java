@@ -8,6 +8,7 @@ import com.badlogic.androidgames.framework.Pixmap;
 import com.badlogic.androidgames.framework.Screen;
 import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.TouchEvent;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 public class GameScreen2 extends Screen {
 
@@ -198,7 +199,7 @@ public class GameScreen2 extends Screen {
 		int len = keyEvents.size();
 		for (int i = 0; i < len; i++) {
 			KeyEvent event = keyEvents.get(i);
-			if (event.type == 1 && event.keyCode == 4) {
+			if (event.type == 1 && event.keyCode == KEYCODE_BACK) {
 				if (SaveManager.soundOn) {
 					Assets.clickSound.play(1.0f);
 				}
@@ -256,7 +257,7 @@ public class GameScreen2 extends Screen {
 		int len = keyEvents.size();
 		for (int i = 0; i < len; i++) {
 			KeyEvent event = keyEvents.get(i);
-			if (event.type == 1 && event.keyCode == 4) {
+			if (event.type == 1 && event.keyCode == KEYCODE_BACK) {
 				if (SaveManager.soundOn) {
 					Assets.pauseSound.play(1.0f);
 				}

@@ -9,6 +9,7 @@ import com.badlogic.androidgames.framework.Graphics;
 import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.TouchEvent;
 import com.badlogic.androidgames.framework.Screen;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 public class LevelEditorScreen extends Screen {
 	int hoverRegion = 0;
@@ -47,7 +48,7 @@ public class LevelEditorScreen extends Screen {
 			for (int i = 0; i < len; i++) {
 				KeyEvent event = keyEvents.get(i);
 				// back key released
-				if (event.type == 1 && event.keyCode == 4) {
+				if (event.type == 1 && event.keyCode == KEYCODE_BACK) {
 					if (SaveManager.soundOn)
 						Assets.clickSound.play(1.0f);
 					state = 3;

@@ -9,6 +9,7 @@ import com.badlogic.androidgames.framework.Pixmap;
 import com.badlogic.androidgames.framework.Screen;
 import com.badlogic.androidgames.framework.Sound;
 import com.badlogic.androidgames.framework.TouchEvent;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 /**
  * Two-player level picker, opened from the lobby on both devices. The host (mode 1) browses as in
@@ -67,7 +68,7 @@ public class LevelSelectScreen extends Screen {
 		}
 
 		for (KeyEvent event : keyEvents) {
-			if (event.type == 1 && event.keyCode == 4 && !started) {
+			if (event.type == 1 && event.keyCode == KEYCODE_BACK && !started) {
 				if (SaveManager.soundOn) {
 					Assets.clickSound.play(1f);
 				}

@@ -7,6 +7,7 @@ import com.badlogic.androidgames.framework.Graphics;
 import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.Screen;
 import com.badlogic.androidgames.framework.TouchEvent;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 /**
  * Level picker shown before a stage starts. Arrows cycle currentLevel with wraparound, the centre
@@ -143,7 +144,7 @@ public class LevelSelectScreen2 extends Screen {
 			KeyEvent event = (KeyEvent)keyList.get(i);
 			// Type 1 with key code 4 is treated as releasing Back, which returns to
 			// MainMenuScreen2 and drops the rest of this frame's input.
-			if(event.type == 1 && event.keyCode == 4) {
+			if(event.type == 1 && event.keyCode == KEYCODE_BACK) {
 				if (SaveManager.soundOn) {
 					Assets.clickSound.play(1f);
 				}

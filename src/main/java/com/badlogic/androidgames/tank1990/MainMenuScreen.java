@@ -9,6 +9,7 @@ import com.badlogic.androidgames.framework.Graphics;
 import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.Screen;
 import com.badlogic.androidgames.framework.TouchEvent;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 /**
  * Bluetooth lobby. It shows the connect and host buttons and sends single-character commands ("2",
@@ -132,7 +133,7 @@ public class MainMenuScreen extends Screen {
 		int len = keyList.size();
 		for(int i = 0; i < len; i++) {
 			KeyEvent event = (KeyEvent)keyList.get(i);
-			if(event.type == 1 && event.keyCode == 4) {
+			if(event.type == 1 && event.keyCode == KEYCODE_BACK) {
 				if (SaveManager.soundOn) {
 					Assets.clickSound.play(1f);
 				}

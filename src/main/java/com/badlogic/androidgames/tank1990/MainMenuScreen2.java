@@ -10,6 +10,7 @@ import com.badlogic.androidgames.framework.Screen;
 import com.badlogic.androidgames.framework.TouchEvent;
 
 import java.util.List;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 /**
  * Menu screen with a main menu (menuState 0) and a play submenu (menuState 1); the intro animation
@@ -85,7 +86,7 @@ public void update(float deltaTime)
         // touch type, actions only follow type 1.
         if(event.type == 1)
         {
-            if(event.keyCode == 4)
+            if(event.keyCode == KEYCODE_BACK)
             {
                 if(SaveManager.soundOn)
                     Assets.clickSound.play(1.0F);

@@ -9,6 +9,7 @@ import com.badlogic.androidgames.framework.Graphics;
 import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.Screen;
 import com.badlogic.androidgames.framework.TouchEvent;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 public class MapEditorScreen extends Screen{
 	int selectedButton = 0;
@@ -106,7 +107,7 @@ public class MapEditorScreen extends Screen{
 				KeyEvent keyEvent = (KeyEvent) keyEvents.get(i);
 				// type 1 with key code 4: back key
 				if (keyEvent.type == 1) {
-					if (keyEvent.keyCode == 4) {
+					if (keyEvent.keyCode == KEYCODE_BACK) {
 						if (SaveManager.soundOn)
 							Assets.clickSound.play(1f);
 						game.setScreen(new MainMenuScreen(game), false, true);

@@ -7,6 +7,7 @@ import com.badlogic.androidgames.framework.Screen;
 import com.badlogic.androidgames.framework.TouchEvent;
 
 import java.util.List;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 /**
  * Options screen. Edits go to local copies and reach SaveManager only through Save; the reset path
@@ -112,7 +113,7 @@ public void update(float deltaTime)
         KeyEvent event = keyEvents.get(i);
         if(event.type == 1)
         {
-            if(event.keyCode == 4)
+            if(event.keyCode == KEYCODE_BACK)
             {
                 // Back is ignored while the resetting or saving message runs, so those timed steps
                 // cannot be cut short.

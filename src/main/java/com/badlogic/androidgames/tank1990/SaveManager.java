@@ -56,33 +56,33 @@ public class SaveManager {
 
     // Hides the zero-padded ten-digit value among random digits in a 100-digit block
     private static String encodeValue(int value) {
-        Random r = new Random();
+        Random random = new Random();
         // A negative value keeps its minus sign here, so encoding it writes a non-digit that
         // parseValue cannot read back.
-        String str = value + "";
-        int l = str.length();
+        String digits = value + "";
+        int length = digits.length();
         // Pads to ten digits, e.g. 42 becomes 0000000042, so the i-th digit lands at the i-th
         // fixed position.
-        for (int i = 0; i < 10 - l; i++) {
-            str = "0" + str;
+        for (int i = 0; i < 10 - length; i++) {
+            digits = "0" + digits;
         }
-        String str2 = "";
-        int t = 0;
+        String block = "";
+        int digitIndex = 0;
         for (int i = 0; i < 100; i++) {
             // These ten positions must match the ones read in parseValue, in the same order.
             if (i == 5 || i == 8 || i == 16 || i == 20 || i == 32 || i == 48 || i == 56 || i == 68 || i == 76 || i == 91) {
-                str2 += (str.charAt(t) - 0x30);
-                t += 1;
+                block += (digits.charAt(digitIndex) - 0x30);
+                digitIndex += 1;
             } else {
-                str2 += r.nextInt(10);
+                block += random.nextInt(10);
             }
         }
-        return str2;
+        return block;
     }
 
-    public static void updateHighScore(int pos, int score) {
-        if (highScores[pos] < score) {
-            highScores[pos] = score;
+    public static void updateHighScore(int difficulty, int score) {
+        if (highScores[difficulty] < score) {
+            highScores[difficulty] = score;
         }
     }
 
@@ -244,9 +244,9 @@ public class SaveManager {
         }
     }
 
-    public static void updateRating(int v, int progress) {
-        if (ratings[v] < progress) {
-            ratings[v] = progress;
+    public static void updateRating(int difficulty, int score) {
+        if (ratings[difficulty] < score) {
+            ratings[difficulty] = score;
         }
     }
 

@@ -7,6 +7,7 @@ import com.badlogic.androidgames.framework.Graphics;
 import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.TouchEvent;
 import com.badlogic.androidgames.framework.Screen;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 /**
  * High score table. pressedButton 1 or 2 marks the left or right button as pressed while touched,
@@ -120,7 +121,7 @@ public class ScoreScreen extends Screen {
 			KeyEvent event = keyEvents.get(i);
 			// back key released
 			if (event.type == 1
-					&& event.keyCode == 4) {
+					&& event.keyCode == KEYCODE_BACK) {
 				if(SaveManager.soundOn) {
 					Assets.clickSound.play(1);
 				}

@@ -8,6 +8,7 @@ import com.badlogic.androidgames.framework.KeyEvent;
 import com.badlogic.androidgames.framework.TouchEvent;
 import com.badlogic.androidgames.framework.Pixmap;
 import com.badlogic.androidgames.framework.Screen;
+import static android.view.KeyEvent.KEYCODE_BACK;
 
 /**
  * Tabbed help screen. state picks the tab (1 to 6), and the option fields pick the page inside
@@ -60,7 +61,7 @@ public class StageSelectScreen extends Screen {
 		for (int i = 0; i < len; i++) {
 			KeyEvent event = keyEvents.get(i);
 			// back key released
-			if (event.type == 1 && event.keyCode == 4) {
+			if (event.type == 1 && event.keyCode == KEYCODE_BACK) {
 				if(SaveManager.soundOn) {
 					Assets.clickSound.play(1);
 				}
