@@ -65,7 +65,7 @@ public class StageIntroScreen extends Screen
 	}
 	
 	@Override
-	public void update(float t)
+	public void update(float deltaTime)
 	{
 		Graphics g = game.getGraphics();
 		
@@ -188,7 +188,7 @@ public class StageIntroScreen extends Screen
 	}
 	
 	@Override
-	public void present(float t)
+	public void present(float deltaTime)
 	{
 		Graphics g = game.getGraphics();
 		
@@ -200,7 +200,7 @@ public class StageIntroScreen extends Screen
 			drawLevel();
 			drawScore();
 			
-			elapsed += t;
+			elapsed += deltaTime;
 			// Groups already counted show their final totals; the group in progress shows the
 			// running tankInGroup. Points per kill are 100, 200, 300 and 400 for groups 0 to 3,
 			// e.g. 3 kills in group 2 show 900.
@@ -298,7 +298,7 @@ public class StageIntroScreen extends Screen
 			// period.
 			if(previousBest < stage.score)
 			{
-				blinkTimer += t;
+				blinkTimer += deltaTime;
 				
 				if(blinkTimer > .2f)
 				{
@@ -315,7 +315,7 @@ public class StageIntroScreen extends Screen
 			
 			if(messageVisible)
 			{
-				messageTimer += t;
+				messageTimer += deltaTime;
 				
 				if(saveSucceeded)
 				{
@@ -357,7 +357,7 @@ public class StageIntroScreen extends Screen
 				g.drawPixmap(Assets.stageScreen, 0, 0);
 				drawLevelNumber(level + 1);
 				
-				introTimer += t;
+				introTimer += deltaTime;
 				while(introTimer > 2)
 				{
 					introTimer = 0;
